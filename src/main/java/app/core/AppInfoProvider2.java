@@ -1,0 +1,48 @@
+package app.core;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+public final class AppInfoProvider2 implements BoxCloseCallback {
+    public final int kind;
+    public final ContextHolder host;
+
+    public AppInfoProvider2(ContextHolder contextHolder, int i) {
+        this.kind = i;
+        this.host = contextHolder;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 returns the app label; kind 1 returns the package name.
+                return this.host.getContext().getApplicationInfo().loadLabel(this.host.getContext().getPackageManager()).toString();
+            case 1:
+                return this.host.getContext().getPackageName();
+            case 2: {
+                PackageManager packageManager = this.host.getContext().getPackageManager();
+                Intrinsics.checkNotNullExpressionValue(packageManager, "access$getPackageManager(...)");
+                String packageName = this.host.getContext().getPackageName();
+                Intrinsics.checkNotNullExpressionValue(packageName, "access$getPackageName(...)");
+                // Kind 2 returns versionName, which may be null.
+                return PackageInfos.getPackageInfo(packageManager, packageName).versionName;
+            }
+            case 3: {
+                PackageManager packageManager = this.host.getContext().getPackageManager();
+                Intrinsics.checkNotNullExpressionValue(packageManager, "access$getPackageManager(...)");
+                String packageName = this.host.getContext().getPackageName();
+                Intrinsics.checkNotNullExpressionValue(packageName, "access$getPackageName(...)");
+                PackageInfo packageInfo = PackageInfos.getPackageInfo(packageManager, packageName);
+                // getLongVersionCode exists only from API 28, and versionCode is used on older
+                // devices. The result is returned as a decimal string.
+                return String.valueOf((int) (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode));
+            }
+            default:
+                // Any other kind returns Settings.Secure ANDROID_ID.
+                return Settings.Secure.getString(this.host.getContext().getContentResolver(), "android_id");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.content.Context;
+
+import com.pelvalin.kshield.R;
+
+/**
+ * Supplies the bottom-navigation margin and item layout resources to AnimatedTarget.
+ */
+public final class BottomNavigationItemView extends AnimatedTarget {
+    @Override
+    public int getItemDefaultMarginResId() {
+        return R.dimen.design_bottom_navigation_margin;
+    }
+
+    @Override
+    public int getItemLayoutResId() {
+        return R.layout.design_bottom_navigation_item;
+    }
+
+    public BottomNavigationItemView(Context context) {
+        super(context);
+    }
+}

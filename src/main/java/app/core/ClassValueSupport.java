@@ -1,0 +1,27 @@
+package app.core;
+
+import app.core.i9;
+
+public abstract class ClassValueSupport {
+    public static final int defaultFlag;
+
+    // Probes for java.lang.ClassValue; the outcome does not change defaultFlag.
+    static {
+        defaultFlag = 0;
+        Object obj;
+        try {
+            obj = Class.forName("java.lang.ClassValue");
+        } catch (Throwable throwable) {
+            // Any Throwable from the lookup, not only ClassNotFoundException, becomes a failure
+            // value.
+            obj = i9.wrapFailure(throwable);
+        }
+        if (!(obj instanceof Failure2)) {
+            Class cls = (Class) obj;
+            obj = Boolean.TRUE;
+        }
+        Boolean fallback = Boolean.FALSE;
+        // Holds false when the lookup failed and true otherwise.
+        Boolean available = (Boolean) (obj instanceof Failure2 ? fallback : obj);
+    }
+}

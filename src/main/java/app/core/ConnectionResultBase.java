@@ -1,0 +1,33 @@
+package app.core;
+
+import android.os.Bundle;
+
+public abstract class ConnectionResultBase {
+    public Boolean success;
+    public boolean resolved;
+    public final int clientId;
+    public final Bundle extras;
+    public final com.google.android.gms.common.internal.a clientCopy;
+    public final com.google.android.gms.common.internal.a client;
+
+    /**
+     * client and clientCopy hold the same reference. success starts true and resolved starts
+     * false.
+     */
+    public ConnectionResultBase(com.google.android.gms.common.internal.a client, int clientId, Bundle extras) {
+        this.client = client;
+        Boolean success1 = true;
+        this.clientCopy = client;
+        this.success = success1;
+        this.resolved = false;
+        this.clientId = clientId;
+        this.extras = extras;
+    }
+
+    /**
+     * Subclasses supply resolve and isReady.
+     */
+    public abstract void resolve(ConnectionStatus createFailedResult);
+
+    public abstract boolean isReady();
+}

@@ -1,0 +1,71 @@
+package app.core;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Calls a constructor with boundArg placed before the caller's arguments.
+ */
+public final class ConstructorCaller extends ReflectionCallable implements CallableMember {
+    public final Object boundArg;
+    public final int kind;
+
+    public ConstructorCaller(Constructor constructor, Object boundArg, int i) {
+        super(constructor, declaringClassOf(constructor), null, parameterTypesOf(constructor, i));
+        this.kind = i;
+        this.boundArg = boundArg;
+    }
+
+    private static Class declaringClassOf(Constructor constructor) {
+        Checks.checkNotNullParameter(constructor, "constructor");
+        Class declaringClass = constructor.getDeclaringClass();
+        Checks.checkNotNullExpressionValue(declaringClass, "getDeclaringClass(...)");
+        return declaringClass;
+    }
+
+    // Kind 1 keeps every parameter type; other kinds drop the first and last one.
+    private static Type[] parameterTypesOf(Constructor constructor, int i) {
+        Type[] genericParameterTypes = constructor.getGenericParameterTypes();
+        Checks.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
+        // Example: a constructor (Outer, String, int, Marker) of another kind exposes (String,
+        // int). A constructor with two or fewer parameters exposes none.
+        if (i == 1) {
+            return genericParameterTypes;
+        }
+        if (genericParameterTypes.length <= 2) {
+            return new Type[0];
+        }
+        return (Type[]) ArrayTools.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
+    }
+
+    @Override // app.core.CallableMember
+    public final Object call(Object[] args) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+        switch (this.kind) {
+            case 0:
+                Checks.checkNotNullParameter(args, "args");
+                // The count is checked before boundArg and the trailing null are added.
+                CallerChecks.checkArgCount(this, args);
+                Object instance = this.boundArg;
+                // Kind 0 passes [boundArg, args..., null]. Example: args ["a", 1] become
+                // (boundArg, "a", 1, null).
+                ArgsBuilder argsBuilder = new ArgsBuilder(3);
+                argsBuilder.add(instance);
+                argsBuilder.addAll(args);
+                argsBuilder.add(null);
+                ArrayList arrayList = argsBuilder.items;
+                return ((Constructor) this.member).newInstance(arrayList.toArray(new Object[arrayList.size()]));
+            default:
+                Checks.checkNotNullParameter(args, "args");
+                CallerChecks.checkArgCount(this, args);
+                Object instance2 = this.boundArg;
+                // Other kinds pass [boundArg, args...] with no trailing null.
+                ArgsBuilder argsBuilder2 = new ArgsBuilder(2);
+                argsBuilder2.add(instance2);
+                argsBuilder2.addAll(args);
+                ArrayList arrayList2 = argsBuilder2.items;
+                return ((Constructor) this.member).newInstance(arrayList2.toArray(new Object[arrayList2.size()]));
+        }
+    }
+}

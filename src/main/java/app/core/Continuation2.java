@@ -1,0 +1,10 @@
+package app.core;
+
+public interface Continuation2 {
+    CoroutineContext getContext();
+
+    /**
+     * The result is untyped, so callers and implementers must agree on what it holds.
+     */
+    void resumeWith(Object result);
+}

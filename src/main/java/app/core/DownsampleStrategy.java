@@ -1,0 +1,50 @@
+package app.core;
+
+import expo.modules.image.records.DecodeFormat;
+
+public final class DownsampleStrategy extends BaseDownsampleStrategy {
+    public final DecodeFormat decodeFormat;
+    public final LazyValue maxBitmapBytes;
+
+    public DownsampleStrategy(DecodeFormat decodeFormat) {
+        Intrinsics.checkNotNullParameter(decodeFormat, "decodeFormat");
+        this.decodeFormat = decodeFormat;
+        this.maxBitmapBytes = new LazyValue(new ConfigBuilder(26));
+    }
+
+    @Override // app.core.BaseDownsampleStrategy
+    public final int getSampleSizeRounding(int i, int i2, int i3, int i4) {
+        return 1;
+    }
+
+    @Override // app.core.BaseDownsampleStrategy
+    public final float getScaleFactor(int i, int i2, int i3, int i4) {
+        LazyValue maxBytes = this.maxBitmapBytes;
+        // A limit of zero or less disables downscaling; so does an image whose decoded size
+        // already fits.
+        if (((Number) maxBytes.getValue()).intValue() <= 0 || this.decodeFormat.toBytes() * (i * i2) <= ((Number) maxBytes.getValue()).intValue()) {
+            return 1.0f;
+        }
+        double aspectRatio = (double) Math.min(i, i2) / Math.max(i, i2);
+        // Largest long side that fits the limit. With 4000x3000 at 4 bytes and a 12000000-byte
+        // limit: 3000000 / 0.75 = 4000000, sqrt = 2000, 2000 / 4000 = 0.5, giving 2000x1500.
+        return (float) ((double) (int) Math.floor(Math.sqrt((((Number) maxBytes.getValue()).intValue() / this.decodeFormat.toBytes()) / aspectRatio)) / Math.max(i, i2));
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DownsampleStrategy)) {
+            return false;
+        }
+        // Equality depends only on decodeFormat, matching hashCode.
+        return this.decodeFormat == ((DownsampleStrategy) obj).decodeFormat;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.decodeFormat.hashCode() + 772320755;
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class EditorActionHandler implements TextView.OnEditorActionListener {
+    public final EditorController editor;
+
+    public EditorActionHandler(EditorController editorController) {
+        this.editor = editorController;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        this.editor.submit();
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import java.io.Serializable;
+
+/**
+ * Wraps a failure's throwable. Equality follows the throwable's equals, which for Throwable is
+ * identity unless overridden.
+ */
+public final class Failure2 implements Serializable {
+    public final Throwable exception;
+
+    public Failure2(Throwable exception) {
+        Checks.checkNotNullParameter(exception, "exception");
+        this.exception = exception;
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object other) {
+        return (other instanceof Failure2) && Checks.areEqual(this.exception, ((Failure2) other).exception);
+    }
+
+    @Override // java.lang.Object
+    public final int hashCode() {
+        return this.exception.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        return "Failure(" + this.exception + ")";
+    }
+}

@@ -1,0 +1,128 @@
+package app.core;
+
+import android.view.View;
+
+import com.facebook.react.bridge.DynamicFromMap;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.devsupport.LogBoxDialog;
+import com.facebook.react.uimanager.ViewGroupDrawingOrderHelper;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Dispatches on kind to one of several two-argument folds; kind is fixed at construction and any
+ * value outside 0..17 falls to the default view comparison.
+ */
+public final class FoldFunction implements Function2 {
+    public final int kind;
+
+    public FoldFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                String acc = (String) obj;
+                Intrinsics.checkNotNullParameter(acc, "acc");
+                Intrinsics.checkNotNullParameter((ContextElement) obj2, "element");
+                // Joins elements with ", ", with no leading separator: "" plus A gives "A", then
+                // "A" plus B gives "A, B".
+                return acc.length() == 0 ? obj2.toString() : acc + ", " + obj2;
+            case 1:
+                Long oldValue = (Long) obj;
+                Long newValue = (Long) obj2;
+                Intrinsics.checkNotNullParameter(oldValue, "old");
+                Intrinsics.checkNotNullParameter(newValue, "new");
+                // Keeps the larger value; on a tie the old value wins.
+                return newValue.longValue() > oldValue.longValue() ? newValue : oldValue;
+            case 2:
+                CoroutineContext acc2 = (CoroutineContext) obj;
+                CoroutineContext coroutineContext = (ContextElement) obj2;
+                Intrinsics.checkNotNullParameter(acc2, "acc");
+                Intrinsics.checkNotNullParameter(coroutineContext, "element");
+                // Any element with the same key is removed first, so the new element replaces it
+                // rather than sitting beside it.
+                CoroutineContext minusKey = acc2.minusKey(((ContextElement) coroutineContext).getKey());
+                EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
+                if (minusKey == emptyCoroutineContext) {
+                    return coroutineContext;
+                }
+                // The interceptor found under this key is pulled out and placed as the outer
+                // wrapper in both branches below.
+                FileSystemHelper fileSystemHelper = FileSystemHelper.KIND_ONE;
+                ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(fileSystemHelper);
+                if (continuationInterceptor == null) {
+                    return new CombinedContext(coroutineContext, minusKey);
+                }
+                CoroutineContext minusKey2 = minusKey.minusKey(fileSystemHelper);
+                if (minusKey2 == emptyCoroutineContext) {
+                    return new CombinedContext(continuationInterceptor, coroutineContext);
+                }
+                return new CombinedContext(continuationInterceptor, new CombinedContext(coroutineContext, minusKey2));
+            case 3:
+                Boolean bool = (Boolean) obj;
+                bool.booleanValue();
+                ContextElement contextElement = (ContextElement) obj2;
+                // Passes the accumulator through unchanged; the element plays no part.
+                return bool;
+            case 4:
+                return ((CoroutineContext) obj).plus((ContextElement) obj2);
+            case 5:
+                return ((CoroutineContext) obj).plus((ContextElement) obj2);
+            case 6:
+                return DynamicFromMap.b((ReadableMap) obj, (String) obj2);
+            case 7:
+                return DynamicFromMap.g((ReadableMap) obj, (String) obj2);
+            case 8:
+                return DynamicFromMap.c((ReadableMap) obj, (String) obj2);
+            case 9:
+                return DynamicFromMap.f((ReadableMap) obj, (String) obj2);
+            case 10:
+                return DynamicFromMap.d((ReadableMap) obj, (String) obj2);
+            case 11:
+                return DynamicFromMap.e((ReadableMap) obj, (String) obj2);
+            case 12:
+                return DynamicFromMap.a((ReadableMap) obj, (String) obj2);
+            case 13:
+                return DynamicFromMap.h((ReadableMap) obj, (String) obj2);
+            case 14:
+                return LogBoxDialog.a((View) obj, (WindowInsetsCompat) obj2);
+            case 15:
+                // Non-ThreadElement entries leave the accumulator untouched. From 0: the first
+                // ThreadElement becomes the accumulator, the next gives 2 (a non-Integer counts as
+                // 1), then 3.
+                ContextElement countedElement = (ContextElement) obj2;
+                if (countedElement instanceof ThreadElement) {
+                    Integer count = obj instanceof Integer ? (Integer) obj : null;
+                    int countValue = count != null ? count : 1;
+                    if (countValue == 0) {
+                        obj = countedElement;
+                    } else {
+                        obj = countValue + 1;
+                    }
+                }
+                return obj;
+            case 16:
+                ThreadElement lastElement = (ThreadElement) obj;
+                ContextElement candidate = (ContextElement) obj2;
+                // Keeps the first ThreadElement seen; later candidates are ignored once one is
+                // held.
+                if (lastElement == null) {
+                    if (candidate instanceof ThreadElement) {
+                        return candidate;
+                    }
+                    return null;
+                }
+                return lastElement;
+            case 17:
+                SlotArray state = (SlotArray) obj;
+                ContextElement stateElement = (ContextElement) obj2;
+                // Passes the state through unchanged.
+                return state;
+            default:
+                return ViewGroupDrawingOrderHelper.b((View) obj, (View) obj2);
+        }
+    }
+}

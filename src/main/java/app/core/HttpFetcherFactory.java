@@ -1,0 +1,53 @@
+package app.core;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+
+public final class HttpFetcherFactory implements FetcherFactory {
+    public final CachePool httpFetcher;
+    public final CachePool dataFetcher;
+    public final LazyValue2 lazyContext;
+
+    public HttpFetcherFactory(ConfigBuilder configBuilder) {
+        ConfigBuilder dataConfigBuilder = new ConfigBuilder(11);
+        DefaultPolicy policy = DefaultPolicy.INSTANCE;
+        this.httpFetcher = new CachePool(configBuilder);
+        this.dataFetcher = new CachePool(dataConfigBuilder);
+        LazyValue2 lazy = new LazyValue2(20, false);
+        lazy.initializer = policy;
+        // The sentinel marks that no client has been built yet.
+        lazy.value = UninitializedValue.INSTANCE;
+        this.lazyContext = lazy;
+    }
+
+    @Override
+    public final Fetcher createFetcher(Object data, FetchContext fetchContext, FetchListener fetchListener) {
+        Url url = (Url) data;
+        // Returns null for any scheme other than http and https.
+        if (Intrinsics.areEqual(url.scheme, "http") || Intrinsics.areEqual(url.scheme, "https")) {
+            LazyValue2 lazy = this.lazyContext;
+            Context context = fetchContext.context;
+            Object client = lazy.value;
+            // create the client once, on first use
+            if (client == UninitializedValue.INSTANCE) {
+                // Checked again under the lock so only one thread runs the initializer.
+                synchronized (lazy) {
+                    client = lazy.value;
+                    if (client == UninitializedValue.INSTANCE) {
+                        Function1 initializer = (Function1) lazy.initializer;
+                        // The context of the first fetch builds the client. Contexts of later
+                        // fetches are not used for it.
+                        client = lazy.value = initializer.invoke(context);
+                        // Dropped after use so it cannot run twice.
+                        lazy.initializer = null;
+                    }
+                }
+            }
+            // The http and data pools are shared by all fetchers. The listener pool is new for
+            // each one.
+            return new HttpFetcher(url.value, fetchContext, this.httpFetcher, new CachePool(new ListenerWrapper(23, fetchListener)), this.dataFetcher, (NetworkClient) client);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package app.core
+
+internal class ListLoadCoroutine(
+    private val source: ListSource,
+    private val config: FetchListener,
+    private val context: ListContext,
+    private val client: ListClient,
+    private val cache: ListCache?,
+) {
+    suspend operator fun invoke(): Any? {
+        val items = config.state.items
+        // Only the presence of a cache is passed on, and loading starts at index 0.
+        return ListLoader(source, items, 0, source, context, client, (cache != null)).load()
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import app.core.GM;
+
+public final class NamedKey {
+
+    public final DeprecationLevelKey name;
+    public final Payload value;
+
+    public NamedKey(DeprecationLevelKey name, Payload value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    /**
+     * Only name takes part in equality and hashing. Keys with equal names but different payloads
+     * count as equal.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof NamedKey) {
+            DeprecationLevelKey otherName = ((NamedKey) other).name;
+            if (GM.g(name, otherName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+}

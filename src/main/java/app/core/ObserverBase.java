@@ -1,0 +1,91 @@
+package app.core;
+
+/**
+ * Once closed, every later callback is dropped. All entry points lock on this, so closing and
+ * delivery never interleave.
+ */
+public abstract class ObserverBase implements ObserverContract {
+    public boolean closed = false;
+
+    /**
+     * Bit 0 of the status marks the final value. For example, status 3 is last and status 2 is
+     * not.
+     */
+    public static boolean isLast(int i) {
+        return (i & 1) == 1;
+    }
+
+    public static boolean isNotLast(int i) {
+        return !isLast(i);
+    }
+
+    public static boolean hasFlags(int status, int flags) {
+        return (status & flags) == flags;
+    }
+
+    public final synchronized void complete() {
+        if (this.closed) {
+            return;
+        }
+        this.closed = true;
+        // Exceptions from subclass handlers are logged, not rethrown. The observer stays closed
+        // afterwards.
+        try {
+            onComplete();
+        } catch (Exception e) {
+            logUnhandled(e);
+        }
+    }
+
+    public final synchronized void fail(Throwable th) {
+        if (this.closed) {
+            return;
+        }
+        this.closed = true;
+        try {
+            onError(th);
+        } catch (Exception e) {
+            logUnhandled(e);
+        }
+    }
+
+    public final synchronized void next(int i, Object obj) {
+        if (this.closed) {
+            return;
+        }
+        // closed is set before onNext runs. A last value is therefore delivered once, and a
+        // reentrant call from inside onNext is ignored.
+        this.closed = isLast(i);
+        try {
+            onNext(i, obj);
+        } catch (Exception e) {
+            logUnhandled(e);
+        }
+    }
+
+    public abstract void onComplete();
+
+    public abstract void onError(Throwable th);
+
+    public abstract void onNext(int i, Object obj);
+
+    public abstract void onProgress(float f);
+
+    public final synchronized void reportProgress(float f) {
+        if (this.closed) {
+            return;
+        }
+        try {
+            onProgress(f);
+        } catch (Exception e) {
+            logUnhandled(e);
+        }
+    }
+
+    public final void logUnhandled(Exception exc) {
+        Class<?> cls = getClass();
+        if (VdLocaleFetchSource.delegate.isLoggable(6)) {
+            DispatcherConstants.log(6, cls.getSimpleName(), "unhandled exception", exc);
+        }
+    }
+}

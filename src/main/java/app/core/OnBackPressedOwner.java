@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Implemented by owners that expose a dispatcher for back-press handling.
+ */
+public interface OnBackPressedOwner extends OnBackOwnerBase {
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+public final class PackageSignatureReader extends PackageInfoProvider {
+    @Override // app.core.PackageInfoProvider
+    public final Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
+        // Flag 64 is PackageManager.GET_SIGNATURES, which fills the signatures field. An unknown
+        // package name throws NameNotFoundException to the caller.
+        return packageManager.getPackageInfo(packageName, 64).signatures;
+    }
+}

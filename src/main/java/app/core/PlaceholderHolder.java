@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members or state; only the type itself is used.
+ */
+public final class PlaceholderHolder {
+}

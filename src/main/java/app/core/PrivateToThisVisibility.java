@@ -1,0 +1,15 @@
+package app.core;
+
+public final class PrivateToThisVisibility extends DescriptorVisibility {
+    public static final PrivateToThisVisibility PRIVATE_TO_THIS = new PrivateToThisVisibility("private_to_this", false);
+
+    public PrivateToThisVisibility(String str, boolean z) {
+        super(str, z);
+    }
+
+    @Override
+    public final String getInternalDisplayName() {
+        // Renders as private, followed by a comment marking the narrower private-to-this scope.
+        return "private/*private to this*/";
+    }
+}

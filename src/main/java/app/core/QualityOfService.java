@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * getNumber returns the explicit level, so reordering the constants leaves the numbers unchanged.
+ */
+public enum QualityOfService implements QosLevel {
+    AT_MOST_ONCE(0),
+    EXACTLY_ONCE(1),
+    AT_LEAST_ONCE(2);
+    
+    public final int level;
+
+    QualityOfService(int i) {
+        this.level = i;
+    }
+
+    @Override // app.core.QosLevel
+    public final int getNumber() {
+        return this.level;
+    }
+}

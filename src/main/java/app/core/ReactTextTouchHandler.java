@@ -1,0 +1,151 @@
+package app.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.facebook.react.views.text.ReactTextView;
+
+import app.core.bi0;
+
+/**
+ * variant picks the behaviour. Only variant 2 reports canHandleTouch, and only the default variant
+ * limits touchable views to ReactTextView.
+ */
+public final class ReactTextTouchHandler implements TouchHandlerHooks {
+    public final int variant;
+
+    public ReactTextTouchHandler(int variant) {
+        this.variant = variant;
+    }
+
+    private final void onDownEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onMoveEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onUpEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onCancelEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onHoverEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onScrollEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onLongPressEvent(MotionEvent motionEvent) {
+    }
+
+    private final void onFlingEvent(MotionEvent motionEvent) {
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final Boolean onHandlerState(BaseTouchHandler baseTouchHandler) {
+        // Variants 0 to 2 return null, while the default variant returns FALSE; every variant
+        // rejects a null handler first.
+        switch (this.variant) {
+            case 0:
+                Checks.checkParameter(baseTouchHandler, "handler");
+                return null;
+            case 1:
+                Checks.checkParameter(baseTouchHandler, "handler");
+                return null;
+            case 2:
+                Checks.checkParameter(baseTouchHandler, "handler");
+                return null;
+            default:
+                Checks.checkParameter(baseTouchHandler, "handler");
+                return Boolean.FALSE;
+        }
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        switch (this.variant) {
+            case 0:
+                return true;
+            case 1:
+                return true;
+            case 2:
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final boolean canHandleTouch() {
+        switch (this.variant) {
+            case 0:
+                return false;
+            case 1:
+                return false;
+            case 2:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final boolean isActive() {
+        int variant = this.variant;
+        return false;
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final boolean isViewTouchable(View view) {
+        switch (this.variant) {
+            case 0:
+                return bi0.e(view);
+            case 1:
+                return bi0.e(view);
+            case 2:
+                return bi0.e(view);
+            default:
+                Checks.checkParameter(view, "view");
+                return view instanceof ReactTextView;
+        }
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final void onTouchDispatched(MotionEvent motionEvent) {
+        int variant = this.variant;
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final void onTouchEnd(MotionEvent motionEvent) {
+        int variant = this.variant;
+    }
+
+    @Override // app.core.TouchHandlerHooks
+    public final Boolean dispatchTouch(View view, MotionEvent motionEvent) {
+        switch (this.variant) {
+            case 0:
+                if (view != null) {
+                    return Boolean.valueOf(view.onTouchEvent(motionEvent));
+                }
+                return null;
+            case 1:
+                if (view != null) {
+                    // Variant 1 uses dispatchTouchEvent, which also reaches child views, whereas
+                    // the others call the view's own onTouchEvent.
+                    return Boolean.valueOf(view.dispatchTouchEvent(motionEvent));
+                }
+                return null;
+            case 2:
+                if (view != null) {
+                    return Boolean.valueOf(view.onTouchEvent(motionEvent));
+                }
+                return null;
+            default:
+                if (view != null) {
+                    return Boolean.valueOf(view.onTouchEvent(motionEvent));
+                }
+                return null;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.core
+
+import java.lang.reflect.Type
+
+/**
+ * Resolves the Java Type of a reflected parameter. Variant 0 uses the descriptor's type directly.
+ */
+class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) : BoxCloseCallback {
+    override fun invoke(): Any? {
+        if (variant == 0) {
+            return ReflectionHelpers.fromDescriptor(parameter.descriptor())
+        }
+        val descriptor = parameter.descriptor()
+        val index = parameter.index
+        val container = parameter.callable
+        // For the instance receiver of a member of kind 2, the type comes from the declaring
+        // class. It fails if that class has no Java counterpart.
+        if (descriptor is ReceiverParameter &&
+            ReflectionHelpers.instanceReceiverParameter(container.memberDescriptor()) == descriptor &&
+            container.memberDescriptor().getKind() == 2
+        ) {
+            val receiverClass = ReflectionHelpers.toJavaClass(
+                container.memberDescriptor().containingDeclaration() as ClassDescriptor,
+            )
+            if (receiverClass != null) return receiverClass
+            throw ReflectionFailure(
+                "Cannot determine receiver Java type of inherited declaration: " + descriptor,
+                1,
+            )
+        }
+        val moduleDescriptor = container.caller()
+        if (moduleDescriptor is RangeMappedCaller) {
+            // A bound callable already carries its receiver, so indices shift by one and are
+            // rebased by the end of range 0. If rangeOf(0)=0..0 and rangeOf(1)=1..2, index 0
+            // slices 0..1.
+            val sliced = if (container.isBound()) {
+                val range = moduleDescriptor.rangeOf(index + 1)
+                val offset = moduleDescriptor.rangeOf(0).last + 1
+                ArrayUtils.slice(
+                    moduleDescriptor.inner.parameterTypes(),
+                    IndexRange(range.first - offset, range.last - offset, 1),
+                )
+            } else {
+                ArrayUtils.slice(
+                    moduleDescriptor.inner.parameterTypes(),
+                    moduleDescriptor.rangeOf(index),
+                )
+            }
+            val types = sliced.toTypedArray()
+            // One type is returned as is, several become a CompoundType, and none is an error.
+            val javaType = when (types.size) {
+                0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
+                1 -> types.onlyElement() as Type
+                else -> CompoundType(types as Array<Type>)
+            }
+            return javaType
+        } else if (moduleDescriptor is MultiClassCaller) {
+            val classes = (moduleDescriptor.classesByIndex[index] as Collection<Class<*>>)
+                .toTypedArray<Class<*>>()
+            val javaType = when (classes.size) {
+                0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
+                1 -> classes.onlyElement<Any>() as Type
+                else -> CompoundType(classes as Array<Type>)
+            }
+            return javaType
+        } else {
+            // Any other caller maps the parameter index straight into parameterTypes.
+            return moduleDescriptor.parameterTypes()[index]
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+public abstract class ResponseConverter extends TypeEnhancementBase {
+    public static final DefaultNetworkMonitor EMPTY = new DefaultNetworkMonitor();
+
+    public abstract EnhancedType convert(TypeConstructor typeConstructor);
+
+    /**
+     * Only the constructor of topLevelType reaches convert; the rest of it is not used.
+     */
+    @Override
+    public final EnhancedType enhance(TopLevelType topLevelType) {
+        return convert(topLevelType.getConstructor());
+    }
+}

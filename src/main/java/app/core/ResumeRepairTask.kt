@@ -1,0 +1,23 @@
+package app.core
+
+import com.facebook.react.bridge.Promise
+
+/** 在 1250 ms 时限内经 urltest 命令通道执行修复，并把结果交给 Promise。 */
+internal suspend fun resumeRepairTask(promise: Promise) {
+    val compl = Database(EventType.Groups, FlowMonitor())
+    try {
+        val groupArg = urlTestBlock(compl)
+        val groupResult = TimeoutUtils.runWithTimeout(1250L, groupArg)
+        // Anything other than true, including null, counts as the channel being unavailable.
+        if (groupResult == true) {
+            promise.resolve(true)
+        } else {
+            promise.reject("RESUME_REPAIR_L0_UNAVAILABLE", "urltest command channel unavailable")
+        }
+    } catch (t: Throwable) {
+        promise.reject("RESUME_REPAIR_L0_FAILED", t.message ?: "urltest failed", t)
+    } finally {
+        // Runs after resolve, reject or a throw, so compl is always closed.
+        compl.close()
+    }
+}

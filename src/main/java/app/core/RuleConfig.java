@@ -1,0 +1,82 @@
+package app.core;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import app.core.GM;
+import app.core.NK;
+import app.core.ZL;
+import app.core.aM;
+import app.core.cn0;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds JSON rules that send the fixed host list to the "local" DNS server and the "direct"
+ * outbound. Also finds those rules in a config.
+ */
+public abstract class RuleConfig {
+    /**
+     * Order matters, because findRuleIndex compares domains position by position against this
+     * list.
+     */
+    public static final List hosts = ArrayUtils2.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
+
+    public static final JSONObject createLocalConfig() throws JSONException {
+    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
+    return put;
+}
+
+public static final JSONObject createDirectRouteConfig() throws JSONException {
+    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("action", "route").put("outbound", "direct");
+    return put;
+}
+
+public static final String buildMarkerTag(JSONObject config) {
+    JSONObject optJSONObject = config.optJSONObject("dns");
+    // A missing "dns" object or "rules" array passes null, which gives -1.
+    int findRuleIndex = findRuleIndex(optJSONObject != null ? optJSONObject.optJSONArray("rules") : null, "server", "local");
+    JSONObject optJSONObject2 = config.optJSONObject("route");
+    int findRuleIndex2 = findRuleIndex(optJSONObject2 != null ? optJSONObject2.optJSONArray("rules") : null, "outbound", "direct");
+    // The tag reports the host count and each rule's index, -1 where absent, e.g. "dns=0
+    // route=-1".
+    StringBuilder builder = androidx.media3.common.e.e("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", findRuleIndex, " route=");
+    return cn0.h(builder, findRuleIndex2, " event=fire_marker");
+}
+
+// Returns the index of the first rule whose key matches and whose domains equal the hosts in order, or -1.
+public static final int findRuleIndex(JSONArray arr, String key, String value) {
+    JSONArray optJSONArray;
+    if (arr == null) {
+        return -1;
+    }
+    int length = arr.length();
+    for (int i = 0; i < length; i++) {
+        JSONObject optJSONObject2 = arr.optJSONObject(i);
+        // A rule is skipped when it isn't an object, when key doesn't equal value, or when
+        // "domain" is missing or a different length than hosts.
+        if (optJSONObject2 != null && GM.g(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
+            ZL range = NK.at(0, optJSONArray.length());
+            if (range instanceof Collection && ((Collection) range).isEmpty()) {
+                return i;
+            }
+            Iterator it = range.iterator();
+            boolean allMatch = true;
+            while (((aM) it).n) {
+                int index = ((aM) it).nextInt();
+                if (!GM.g(optJSONArray.optString(index), hosts.get(index))) {
+                    allMatch = false;
+                    break;
+                }
+            }
+            if (allMatch) {
+                return i;
+            }
+        }
+    }
+    return -1;
+}
+}

@@ -1,0 +1,60 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import expo.modules.kotlin.Promise;
+import expo.modules.notifications.service.NotificationsService;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+import app.core.GM;
+import app.core.zv0;
+
+/**
+ * A single Function1 whose behaviour depends on kind. In every case the argument is an array whose
+ * first element is a Promise.
+ */
+public final class ScheduledNotificationsInvoker implements Function1 {
+    public final int kind;
+    public final NotificationSchedulerModule module;
+
+    public ScheduledNotificationsInvoker(NotificationSchedulerModule module, int kind) {
+        this.kind = kind;
+        this.module = module;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        int kind = this.kind;
+        zv0 unit = zv0.a;
+        NotificationSchedulerModule module = this.module;
+        switch (kind) {
+            case 0:
+                Object[] args = (Object[]) obj;
+                GM.n(args, "<destruct>");
+                Promise promise = (Promise) args[0];
+                List serviceList = NotificationsService.a;
+                Context context = module.getContext();
+                PromiseCallback callback = new PromiseCallback(promise, module, 1);
+                Handler handler = module.handler;
+                HandlerResultReceiver receiver = new HandlerResultReceiver(handler, callback);
+                // Kind 0 asks the notifications service for all scheduled items. The reply comes
+                // through the receiver on module.handler and is passed to the promise's callback.
+                Intent intent = new Intent("expo.modules.notifications.NOTIFICATION_EVENT");
+                intent.putExtra("type", "getAllScheduled");
+                intent.putExtra("receiver", receiver);
+                ServiceStarter.dispatch(context, intent);
+                return unit;
+            // Every kind other than 0 passes the promise to runWithPromise.
+            default:
+                Object[] otherArgs = (Object[]) obj;
+                GM.n(otherArgs, "<destruct>");
+                module.runWithPromise((Promise) otherArgs[0]);
+                return unit;
+        }
+    }
+}

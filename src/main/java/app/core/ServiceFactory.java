@@ -1,0 +1,55 @@
+package app.core;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Static entry points that all go through one TypeFactory, chosen once when the class loads.
+ */
+public abstract class ServiceFactory {
+
+    public static final TypeFactory factory;
+
+    static {
+        // Use the full implementation when it can be created, else the basic one
+        TypeFactory created;
+        // Only the three listed failures fall back to the basic TypeFactory.
+        try {
+            created = (TypeFactory) FullTypeFactory.class.newInstance();
+        } catch (ClassCastException | InstantiationException | IllegalAccessException e) {
+            created = null;
+        }
+        if (created == null) {
+            created = new TypeFactory();
+        }
+        factory = created;
+    }
+
+    public static ServiceProxy lookup(final Class token) {
+        return factory.proxy(token);
+    }
+
+    /**
+     * The boolean is true for createSingle and createPair and false for the other three. The
+     * arguments keep their given order.
+     */
+    public static ServiceObservable createSingle(final Class token) {
+        return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, true);
+    }
+
+    public static ServiceObservable createPair(final Class token, final ServiceArgument first, final ServiceArgument second) {
+        return factory.observable(factory.proxy(token), Arrays.asList(first, second), true);
+    }
+
+    public static ServiceObservable createSingleLazy(final Class token) {
+        return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, false);
+    }
+
+    public static ServiceObservable createWrapped(final Class token, final ServiceArgument arg) {
+        return factory.observable(factory.proxy(token), Collections.singletonList(arg), false);
+    }
+
+    public static ServiceObservable createPairLazy(final Class token, final ServiceArgument first, final ServiceArgument second) {
+        return factory.observable(factory.proxy(token), Arrays.asList(first, second), false);
+    }
+}

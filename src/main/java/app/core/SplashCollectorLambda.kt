@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Since this is a suspend function, the caller waits until onCloseRequested.emit returns.
+ */
+private suspend fun ObjectAdapter.collectSplash(block: BoxCloseCallback) { onCloseRequested.emit(block) }

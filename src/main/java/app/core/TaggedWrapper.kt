@@ -1,0 +1,716 @@
+package app.core
+
+import android.content.ClipData
+import android.content.ContentResolver
+import android.content.res.Resources
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.ColorSpace
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import android.util.Log
+import android.view.ContentInfo
+import android.widget.EditText
+import androidx.fragment.app.FragmentManager
+import androidx.profileinstaller.ProfileInstallReceiver
+import expo.modules.kotlin.exception.CodedException
+import expo.modules.kotlin.exception.UnexpectedException
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.util.Collections
+import kotlin.coroutines.Continuation
+
+/**
+ * Multi-purpose adapter: [kind] selects which behaviour a call uses and
+ * [target] holds the object that behaviour works on.
+ */
+class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoView, InstanceFactory,
+    PictureDecoder, BufferRewinder, StringAppendable, MapSupplier, ResultCallback, CompletionListener,
+    InstallDiagnostics, AnnotationArgVisitor {
+
+    /**
+     * Chooses which behaviour each interface method runs, and so what type target must hold. A
+     * method reached with a kind it was not built for fails with ClassCastException on target.
+     */
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var target: Any? = null
+
+    companion object {
+        /**
+         * Volatile, so a value written on one thread is seen by reads on other threads without a
+         * lock.
+         */
+        @Volatile
+        @JvmField
+        var sInstance: TaggedWrapper? = null
+
+        @JvmField
+        val dataProjection = arrayOf(MediaStore.Video.Thumbnails.DATA)
+
+        /**
+         * Replaces in place every character of s that occurs in array with c. Example: "a-b_c"
+         * with ['-', '_'] and ' ' gives "a b c". The inner loop stops at the first match because
+         * the character has already been replaced.
+         */
+        @JvmStatic
+        fun replaceChars(s: StringBuilder, array: CharArray, c: Char) {
+            for (i in 0 until s.length) {
+                for (c1 in array) {
+                    if (s[i] == c1) {
+                        s.setCharAt(i, c)
+                        break
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        @Throws(StyleFormatException::class)
+        fun encodeDateStyle(s: DateStyle): Int {
+            // Ordinals 0 to 3 map to themselves. Any other ordinal throws with code 4.
+            return when (s.ordinal) {
+                0 -> 0
+                1 -> 1
+                2 -> 2
+                3 -> 3
+                else -> throw StyleFormatException("Invalid DateStyle: $s", 4)
+            }
+        }
+
+        @JvmStatic
+        @Throws(StyleFormatException::class)
+        fun encodeDateStyleAlt(s: DateStyleOption): Int {
+            // Same mapping as encodeDateStyle, for the other enum.
+            return when (s.ordinal) {
+                0 -> 0
+                1 -> 1
+                2 -> 2
+                3 -> 3
+                else -> throw StyleFormatException("Invalid DateStyle: $s", 4)
+            }
+        }
+    }
+
+    constructor(kind: Int, target: Any?) {
+        this.kind = kind
+        this.target = target
+    }
+
+    /**
+     * Every key must be a String, or the cast throws, and must pass ParamKeys.validate before
+     * anything is stored. The stored map is a read-only view, so it cannot be changed through this
+     * wrapper.
+     */
+    constructor(entries: Map<*, *>) {
+        this.kind = 14
+        for (k in entries.keys) {
+            ParamKeys.validate(k as String)
+        }
+        this.target = Collections.unmodifiableMap(entries)
+    }
+
+    constructor(loader: ImageLoaderImpl, settings: LoaderSettings?) {
+        this.kind = 25
+        this.target = loader
+    }
+
+    constructor(owner: StateOwner?) {
+        this.kind = 15
+        val b = false
+        this.target = ValueHolder(1, b)
+    }
+
+    /**
+     * Kind 6 gets a main-thread Handler, 21 an ArrayList and 27 leaves target null. Every other
+     * kind gets a HashSet.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            6 -> this.target = Handler(Looper.getMainLooper())
+            21 -> this.target = ArrayList<Any?>()
+            27 -> {}
+            else -> this.target = HashSet<Any?>()
+        }
+    }
+
+    constructor(text: EditText) {
+        this.kind = 16
+        this.target = EditTextHelper(text)
+    }
+
+    constructor(info: ContentInfo) {
+        this.kind = 10
+        this.target = info
+    }
+
+    override fun getClip(): ClipData {
+        return (this.target as ContentInfo).clip
+    }
+
+    override fun registerMethodVisitor(p: SymbolName): AnnotationArrayVisitor? {
+        val name = p.asString()
+        // "data" and "filePartClassNames" go to collector 0 and "strings" to collector 1. Any
+        // other name returns null, so that array is not visited.
+        if ("data" != name && "filePartClassNames" != name) {
+            return if ("strings" == name)
+                StringArrayCollector(this, 1)
+            else
+                null
+        } else {
+            return StringArrayCollector(this, 0)
+        }
+    }
+
+    /** Looks up the mini thumbnail (kind 1) of the video whose id is the last URI segment. */
+    override fun queryVideoThumbnail(uri: Uri): Cursor? {
+        val listPosition = uri.lastPathSegment
+        return (this.target as ContentResolver).query(
+            MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataProjection, "kind = 1 AND video_id = ?",
+            arrayOf(listPosition), null
+        )
+    }
+
+    override fun onOpenSubMenu(y: MenuModel): Boolean {
+        when (kind) {
+            // Opening the controller's own menu returns false without calling back. A sub-menu
+            // first records its item id, then the callback decides.
+            2 -> {
+                val m1 = this.target as ActionMenuController
+                val n = m1.menu
+                var z1 = false
+                if (y !== n) {
+                    m1.openSubMenuId = (y as SubMenuModel).item.itemId
+                    val q1 = m1.callback
+                    if (q1 != null) {
+                        z1 = q1.onOpenSubMenu(y)
+                    }
+                }
+                return z1
+            }
+            else -> {
+                val m1 = this.target as DelegateImpl
+                // Only the root menu of a delegate with an action bar notifies the window
+                // callback, and not after destroy. The result is true either way.
+                if (y === y.rootMenu() && m1.hasActionBar) {
+                    val callback = m1.window.callback
+                    if (callback != null && !m1.destroyed) {
+                        callback.onMenuOpened(108, y)
+                    }
+                }
+                return true
+            }
+        }
+    }
+
+    override fun compileCallSite(uf: ClassRef, p: SymbolName): AnnotationArgVisitor? = null
+
+    override fun onCloseMenu(y: MenuModel, z1: Boolean) {
+        when (kind) {
+            2 -> {
+                if (y is SubMenuModel) {
+                    // Closing a sub-menu closes its whole root menu before the callback hears of
+                    // it.
+                    y.parentMenu.rootMenu().close(false)
+                }
+                val q1 = (this.target as ActionMenuController).callback
+                q1?.onCloseMenu(y, z1)
+            }
+            else -> {
+                val m1 = this.target as DelegateImpl
+                var menu = y
+                val y1 = menu.rootMenu()
+                // A sub-menu is closed through the panel of its root menu.
+                val closingSubMenu = y1 !== menu
+                if (closingSubMenu) {
+                    menu = y1
+                }
+                val ay = m1.panels
+                val i2 = ay?.size ?: 0
+                var s: PanelState? = null
+                var i = 0
+                // Linear search of the panels. Null slots are skipped, and if no panel holds the
+                // menu nothing is closed.
+                while (i < i2) {
+                    val candidate = ay!![i]
+                    if (candidate != null && candidate.menu === menu) {
+                        s = candidate
+                        break
+                    }
+                    i++
+                }
+                if (s != null) {
+                    // For a sub-menu, onPanelClosed is reported with the root menu and the panel
+                    // is always closed with true. A top-level menu passes z1 through.
+                    if (closingSubMenu) {
+                        m1.callOnPanelClosed(s.featureId, s, y1)
+                        m1.closePanel(s, true)
+                    } else {
+                        m1.closePanel(s, z1)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun visitEnd() {}
+
+    override fun create(): Any {
+        val m1 = this.target as PendingComponent
+        return ComponentInstance(m1.context as ComponentContext, m1.handle as ComponentHandle)
+    }
+
+    override fun getSource2(): Int {
+        return (this.target as ContentInfo).source
+    }
+
+    override fun donate() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
+    }
+
+    override fun onResultReceived(i: Int, o1: Any?) {
+        val s = when (i) {
+            1 -> "RESULT_INSTALL_SUCCESS"
+            2 -> "RESULT_ALREADY_INSTALLED"
+            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> "RESULT_NOT_WRITABLE"
+            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> "RESULT_IO_EXCEPTION"
+            8 -> "RESULT_PARSE_EXCEPTION"
+            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            else -> ""
+        }
+        // Codes 6, 7 and 8 are logged as errors with o1 as the cause. Other codes log at debug
+        // level, and unknown codes log an empty message. The code is stored in every case.
+        if (i != 6 && i != 7 && i != 8) {
+            Log.d("ProfileInstaller", s)
+        } else {
+            Log.e("ProfileInstaller", s, o1 as Throwable?)
+        }
+        (this.target as ProfileInstallReceiver).resultCode = i
+    }
+
+    override fun getContentInfo(): ContentInfo {
+        return this.target as ContentInfo
+    }
+
+    override fun get(): Any? {
+        return this.target as Map<*, *>
+    }
+
+    override fun getFlags(): Int {
+        return (this.target as ContentInfo).flags
+    }
+
+    override fun decode(rv: EncodedPicture, i: Int, c: ImageQuality, yj: DecodeOptions): DecodedImage? {
+        rv.ensureMetadata()
+        val m1 = rv.format
+        val m2 = this.target as ImageDecoderSet
+        // b is always false here, so the colour space passed on is always null and "is_rounded" is
+        // stored as false.
+        val b = false
+        val v1: ColorSpace?
+        if (b) {
+            rv.ensureMetadata()
+            v1 = rv.colorSpace
+        } else {
+            v1 = null
+        }
+        if (m1 === KnownFormats.JPEG) {
+            val vg1 = (m2.platformDecoder as PlatformDecoder).decodeJpeg(rv, yj.bitmapConfig, i, v1)
+            // On failure the bitmap reference is released by closeSafely and the error rethrown.
+            // On success it is closed once after the image is built.
+            val z1: BaseDecodedImage = try {
+                rv.ensureMetadata()
+                val n = rv.rotation
+                rv.ensureMetadata()
+                val p = rv.orientation
+                val image: BaseDecodedImage = StaticBitmapImage(vg1, c, n, p)
+                if (BaseDecodedImage.EXTRA_KEYS.contains("is_rounded")) {
+                    image.extras.put("is_rounded", b)
+                }
+                image
+            } catch (e: Throwable) {
+                SharedReference.closeSafely(vg1)
+                throw e
+            }
+            vg1.close()
+            return z1
+        }
+        if (m1 === KnownFormats.GIF) {
+            rv.ensureMetadata()
+            // A GIF needs both width and height known, and -1 means unknown. Without a GIF decoder
+            // it falls back to the static decoder.
+            if (rv.width != -1) {
+                rv.ensureMetadata()
+                if (rv.height != -1) {
+                    val m3 = m2.gifDecoder as PictureDecoder?
+                    if (m3 != null) {
+                        return m3.decode(rv, i, c, yj)
+                    }
+                    return m2.decodeStatic(rv, yj)
+                }
+            }
+            throw DecodeFailure("image width or height is incorrect", rv)
+        }
+        if (m1 === KnownFormats.WEBP_ANIMATED) {
+            val n = m2.webpDecoder as PictureDecoder?
+            if (n != null) {
+                return n.decode(rv, i, c, yj)
+            }
+            return m2.decodeStatic(rv, yj)
+        }
+        // Binary XML with no decoder returns null rather than throwing.
+        if (m1 === KnownFormats.BINARY_XML) {
+            val l = m2.xmlDecoder as PictureDecoder?
+            if (l != null) {
+                return l.decode(rv, i, c, yj)
+            }
+            return null
+        }
+        if (m1 === PictureFormat.UNKNOWN) {
+            throw DecodeFailure("unknown image format", rv)
+        }
+        return m2.decodeStatic(rv, yj)
+    }
+
+    override fun rewindBuffer(): Any {
+        val m1 = this.target as ByteBuffer
+        (m1 as Buffer).position(0)
+        return m1
+    }
+
+    override fun appendTo(builder: StringBuilder): StringBuilder {
+        // The separator is empty before the first entry and ", " afterwards. Example: {a=x, b=y}
+        // gives "a=x, b=y".
+        var s = ""
+        for (entry in (this.target as Map<*, *>).entries) {
+            builder.append(s)
+            val key = entry.key as String
+            val value = entry.value as ParamNode
+            builder.append(key)
+            // When value.get() is true, only its params are written and "=" is not.
+            if (true == value.get()) {
+                value.params.writeTo(builder)
+            } else {
+                builder.append("=")
+                value.appendTo(builder)
+            }
+            s = ", "
+        }
+        return builder
+    }
+
+    fun getCacheValue(dk: LoadRequest, y: CacheKey, xm: TargetSize, gi: ScaleMode): CacheValue? {
+        val j = dk.memoryCachePolicy
+        val s = dk.precision
+        if (j.readEnabled) {
+            val value = (this.target as ImageLoaderImpl).options.memoryCacheLazy.value as MemoryCacheImpl?
+            val y1: CacheValue? = if (value != null) {
+                synchronized(value.lock) {
+                    // The strong cache is tried first. After that comes the first weak entry for
+                    // this key whose image is still alive, and the weak cache is trimmed after
+                    // that scan.
+                    var found = value.strongCache.get(y)
+                    if (found == null) {
+                        val b = value.weakCache
+                        val list = (b.entries as LinkedHashMap<Any?, Any?>)[y] as ArrayList<*>?
+                        if (list != null) {
+                            val size = list.size
+                            for (i in 0 until size) {
+                                val eb = list[i] as WeakEntry
+                                val wj = eb.image.get() as CachedImage?
+                                val y2 = if (wj != null) CacheValue(wj, eb.extras) else null
+                                if (y2 != null) {
+                                    found = y2
+                                    break
+                                }
+                            }
+                            b.trimIfNeeded()
+                        }
+                    }
+                    // A non-shareable image is removed from both caches when it is handed out.
+                    if (found != null && !found.image.isShareable) {
+                        synchronized(value.lock) {
+                            value.strongCache.remove(y)
+                            (value.weakCache.entries as LinkedHashMap<Any?, Any?>).remove(y)
+                        }
+                    }
+                    found
+                }
+            } else {
+                null
+            }
+            if (y1 != null) {
+                val a = y1.image
+                val o1 = if (a is BitmapImageWrapper) a else null
+                val valid = run {
+                    if (o1 != null) {
+                        val config = o1.bitmap.config
+                        // A hardware bitmap is rejected unless the request allows hardware
+                        // bitmaps.
+                        if (BitmapConfigs.isHardware(config ?: Bitmap.Config.ARGB_8888) &&
+                            !(ExtrasLookup.fromRequest(dk, RequestKeys.ALLOW_HARDWARE) as Boolean)
+                        ) {
+                            return@run false
+                        }
+                    }
+                    // A key built with a size (see newCacheKey) matches only that exact size
+                    // string.
+                    val s1 = y.extras["coil#size"] as String?
+                    if (s1 != null) {
+                        return@run s1 == xm.toString()
+                    }
+                    val o2 = y1.extras["coil#is_sampled"]
+                    val b = if (o2 is Boolean) o2 else null
+                    // An unsampled image is accepted when the request asks for the original size
+                    // or has precision INEXACT.
+                    if (!((b ?: false) || xm != TargetSize.ORIGINAL && s != SizePrecision.INEXACT)) {
+                        return@run true
+                    }
+                    val width = a.width
+                    val height = a.height
+                    val xm1 = if (a is BitmapImageWrapper) {
+                        ExtrasLookup.fromRequest(dk, OptionKeys.MAX_BITMAP_SIZE) as TargetSize
+                    } else {
+                        TargetSize.ORIGINAL
+                    }
+                    val a1 = xm.width
+                    // A dimension that is not a pixel value counts as unbounded. If either bound
+                    // is unbounded, FIT is used.
+                    val i1 = if (a1 is PixelDimension) a1.px else Int.MAX_VALUE
+                    val a2 = xm1.width
+                    val min = Math.min(i1, if (a2 is PixelDimension) a2.px else Int.MAX_VALUE)
+                    val b1 = xm.height
+                    val i2 = if (b1 is PixelDimension) b1.px else Int.MAX_VALUE
+                    val b2 = xm1.height
+                    val min1 = Math.min(i2, if (b2 is PixelDimension) b2.px else Int.MAX_VALUE)
+                    // Example: bound 200x100 and image 400x400 give ratios 0.5 and 0.25. Ordinal 0
+                    // keeps 0.5 with a difference of 200 px, and ordinal 1 keeps 0.25 with 300 px.
+                    var d = min.toDouble() / width
+                    val d1 = min1.toDouble() / height
+                    val ordinal = (if (min != Int.MAX_VALUE && min1 != Int.MAX_VALUE) gi else ScaleMode.FIT).ordinal
+                    // Scale ordinal 0 keeps the larger ratio, ordinal 1 the smaller one.
+                    val abs: Int
+                    when (ordinal) {
+                        0 -> if (d > d1) {
+                            abs = Math.abs(min - width)
+                        } else {
+                            abs = Math.abs(min1 - height)
+                            d = d1
+                        }
+                        1 -> if (d < d1) {
+                            abs = Math.abs(min - width)
+                        } else {
+                            abs = Math.abs(min1 - height)
+                            d = d1
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                    // A difference of at most 1 px always matches.
+                    if (abs <= 1) {
+                        return@run true
+                    }
+                    // Precision ordinal 0 needs an exact ratio of 1. Ordinal 1 accepts a cached
+                    // image at least as large as needed.
+                    when (s.ordinal) {
+                        0 -> d == 1.0
+                        1 -> d <= 1.0
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                }
+                if (valid) {
+                    return y1
+                }
+            }
+        }
+        return null
+    }
+
+    override fun reset() {}
+
+    override fun mapName(p: SymbolName, wf: ClassLiteral) {}
+
+    override fun onActivityResult(o1: Any?) {
+        val x = o1 as ActivityResultData
+        val m1 = this.target as FragmentManager
+        // Records are taken oldest first. A missing record or an unknown fragment is logged and
+        // the result dropped.
+        val d = m1.ad.pollFirst() as LaunchedFragmentRecord?
+        if (d == null) {
+            Log.w("FragmentManager", "No IntentSenders were started for $this")
+            return
+        }
+        val l = d.who
+        val m2 = d.requestCode
+        val m3 = m1.c.c(l)
+        if (m3 == null) {
+            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment $l")
+            return
+        }
+        m3.onActivityResult(m2, x.resultCode, x.data)
+    }
+
+    override fun onFailure(e: Exception) {
+        when (kind) {
+            // A CodedException passes through unchanged. A CodedFailure keeps its code, message
+            // and cause, and anything else is wrapped as UnexpectedException.
+            17 -> {
+                (this.target as Continuation<Unit>).resumeWith(
+                    Result.failure<Unit>(
+                        if (e is CodedException) e
+                        else if (e is CodedFailure) CodedException(e.errorCode(), e.message, e.cause)
+                        else UnexpectedException(e)
+                    )
+                )
+            }
+            else -> {
+                val m1: Handler = this.target as MainHandler
+                m1.post(androidx.media3.common.q(m1, 23, e))
+            }
+        }
+    }
+
+    override fun onSuccess() {
+        when (kind) {
+            17 -> (this.target as Continuation<Unit>).resumeWith(Result.success(Unit))
+            else -> {
+                val m1 = this.target as MainHandler
+                m1.post(HandlerTask(m1, 1))
+            }
+        }
+    }
+
+    override fun visitEnum(p: SymbolName, uf: ClassRef, p1: SymbolName) {}
+
+    override fun visit(p: SymbolName, o1: Any?) {
+        val m1 = this.target as ClassHeaderReader
+        val s = p.asString()
+        if ("version" == s) {
+            // A version that is not an IntArray is ignored. A multifileClassName that is not a
+            // String resets the field to null.
+            if (o1 is IntArray) {
+                m1.metadataVersion = o1
+                return
+            }
+        } else if ("multifileClassName" == s) {
+            m1.multifileClassName = if (o1 is String) o1 else null
+        }
+    }
+
+    fun newCacheKey(dk: LoadRequest, o1: Any?, a: LoadOptions, wx1: LoadListener?): CacheKey? {
+        val e = dk.memoryCacheKeyExtras
+        val c1 = (this.target as ImageLoaderImpl).components.keyers
+        val size = c1.size
+        var i = 0
+        var s: String? = null
+        // The first matching keyer that yields a non-null key wins. If none does, there is no
+        // cache key.
+        while (i < size) {
+            val pair = c1[i] as Pair<*, *>
+            val l = pair.first as Keyer
+            if ((pair.second as TypeToken).matches(o1)) {
+                s = when (l.type) {
+                    0 -> {
+                        val ox = o1 as ParsedUri
+                        if (ox.scheme == "android.resource") {
+                            val s1 = ox.toString()
+                            val configuration = a.context.resources.configuration
+                            // Night-mode bits of uiMode, so themed resources get their own key.
+                            s1 + ":" + (configuration.uiMode and 0x30)
+                        } else {
+                            null
+                        }
+                    }
+                    1 -> {
+                        val ox = o1 as ParsedUri
+                        val c2 = ox.scheme
+                        // Only file or scheme-less URIs with a path are keyed. Assets are not
+                        // keyed, nor is anything when timestamps are disabled. An unknown
+                        // modification time appears as "null" in the key.
+                        if (c2 != null && c2 != "file" || ox.path == null) {
+                            null
+                        } else if (ox.scheme == "file" &&
+                            ListUtils.firstOrNull(UriExtensions.pathSegments(ox)) == "android_asset" ||
+                            !(ExtrasLookup.fromOptions(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
+                        ) {
+                            null
+                        } else {
+                            val s1 = UriExtensions.filePath(ox)
+                            if (s1 != null) {
+                                val f = a.fileSystem
+                                val g = f.metadata(PathFactory.of(s1)).lastModified as Long?
+                                "$ox-$g"
+                            } else {
+                                null
+                            }
+                        }
+                    }
+                    else -> (o1 as ParsedUri).value
+                }
+                if (s != null) {
+                    break
+                }
+            }
+            i++
+        }
+        if (s == null) {
+            return null
+        }
+        val map = MapUtils.toMutableMap(e)
+        // The size is part of the key only when transformations apply. Otherwise the same source
+        // shares one entry across sizes.
+        if (!(ExtrasLookup.fromRequest(dk, RequestKeys.TRANSFORMATIONS) as List<*>).isEmpty()) {
+            map.put("coil#size", a.size.toString())
+        }
+        return CacheKey(s, map)
+    }
+
+    override fun transcode(oe: ResourceHolder?, y: TranscodeOptions): ResourceHolder? {
+        val m1 = this.target as Resources
+        // A null resource stays null and is not wrapped.
+        if (oe == null) {
+            return null
+        }
+        return LazyDrawableResource(m1, oe)
+    }
+
+    fun setTracked(o1: Any?, z1: Boolean) {
+        val ub = o1 as Subscriber?
+        val m1 = this.target as SubscriptionHub
+        // Holding the hub's monitor keeps adds and removes apart. A duplicate add leaves the set
+        // unchanged.
+        synchronized(m1) {
+            if (z1) {
+                (m1.active as LinkedHashSet<Any?>).add(ub)
+            } else {
+                (m1.active as LinkedHashSet<Any?>).remove(ub)
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            10 -> "ContentInfoCompat{" + (this.target as ContentInfo) + "}"
+            else -> super.toString()
+        }
+    }
+
+    fun onBitmapReady(currentBitmap: Bitmap?) {}
+
+    fun setFailure(e: Exception) {
+        val m1 = this.target as PendingResult
+        val dp1 = FailureValue(e)
+        // Only the first completion from null wins. Later calls are ignored.
+        if (FutureBase.ATOMIC.casValue(m1, null, dp1)) {
+            FutureBase.complete(m1)
+        }
+    }
+}

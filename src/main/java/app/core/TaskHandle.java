@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members to Handle.
+ */
+public interface TaskHandle extends Handle {
+}

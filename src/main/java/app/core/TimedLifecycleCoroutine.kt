@@ -1,0 +1,37 @@
+package app.core
+
+import android.os.SystemClock
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withTimeoutOrNull
+
+internal class TimedLifecycleCoroutine(
+    private val lifecycle: StageTracker?,
+    private val generation: Int,
+    private val timeoutMs: Long,
+    private val onTimeout: suspend (Int) -> Unit,
+    private val block: suspend CoroutineScope.() -> Unit,
+) {
+    suspend fun run() {
+        // With no tracker, stage bookkeeping is skipped but the block still runs under the
+        // timeout.
+        lifecycle?.let {
+            // Fields are written under the tracker's lock so they change together.
+            synchronized(it) {
+                it.stageIndex = generation
+                val now = SystemClock.elapsedRealtime()
+                it.startedAt = now
+                it.findActiveStage["lock_wait"]?.also { stage ->
+                    stage.locked = true
+                    // A negative start time means unset; an earlier start is kept.
+                    if (stage.startedAt < 0) stage.startedAt = now
+                }
+            }
+        }
+        // A null result here triggers onTimeout with this generation.
+        withTimeoutOrNull(timeoutMs, TimedLockBlock(lifecycle, block, generation, null))
+            ?: run {
+                println("BoxService: lifecycle gen=$generation TIMED OUT (${timeoutMs}ms), fail-closed")
+                onTimeout(generation)
+            }
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import java.util.Iterator;
+
+import kotlin.jvm.functions.Function1;
+
+public final class TransformSequence implements ElementSequence {
+    public final int kind;
+    public final Function1 transform;
+    public final ElementSequence source;
+
+    public TransformSequence(ElementSequence elementSequence, Function1 function1, int i) {
+        this.kind = i;
+        this.source = elementSequence;
+        this.transform = function1;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // Kind 0 uses the one-argument TransformIterator constructor, and any other kind uses the
+        // overload with a byte marker.
+        switch (this.kind) {
+            case 0:
+                return new TransformIterator(this);
+            default:
+                return new TransformIterator(this, (byte) 0);
+        }
+    }
+}

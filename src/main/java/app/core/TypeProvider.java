@@ -1,0 +1,159 @@
+package app.core;
+
+import expo.modules.font.RenderToImageOptions;
+import expo.modules.haptics.HapticType;
+import expo.modules.image.records.SourceMap;
+import expo.modules.kotlin.Promise;
+import expo.modules.localauthentication.AuthOptions;
+import expo.modules.notifications.notifications.categories.NotificationActionRecord;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+
+/**
+ * Each constant selects one branch of invoke by its index. invoke builds a new description on
+ * every call.
+ */
+public final class TypeProvider implements BoxCloseCallback {
+    /**
+     * Each constant's index must match its case in invoke. Changing either one changes what the
+     * constant returns.
+     */
+    public static final TypeProvider INSTANCE = new TypeProvider(0);
+    public static final TypeProvider NULLABLE_BOOLEAN_TYPE = new TypeProvider(1);
+    public static final TypeProvider PROMISE_TYPE = new TypeProvider(2);
+    public static final TypeProvider STRING_TYPE = new TypeProvider(3);
+    public static final TypeProvider NOTIFICATION_ACTION_LIST_TYPE = new TypeProvider(4);
+    public static final TypeProvider STRING_MAP_TYPE = new TypeProvider(5);
+    public static final TypeProvider STRING_TYPE_6 = new TypeProvider(6);
+    public static final TypeProvider PROMISE_TYPE_7 = new TypeProvider(7);
+    public static final TypeProvider PROMISE_TYPE_8 = new TypeProvider(8);
+    public static final TypeProvider STRING_TYPE_9 = new TypeProvider(9);
+    public static final TypeProvider STRING_TYPE_10 = new TypeProvider(10);
+    public static final TypeProvider STRING_TYPE_11 = new TypeProvider(11);
+    public static final TypeProvider STRING_TYPE_12 = new TypeProvider(12);
+    public static final TypeProvider RENDER_OPTIONS_TYPE = new TypeProvider(13);
+    public static final TypeProvider STRING_TYPE_14 = new TypeProvider(14);
+    public static final TypeProvider STRING_TYPE_15 = new TypeProvider(15);
+    public static final TypeProvider HAPTIC_TYPE = new TypeProvider(16);
+    public static final TypeProvider DEPRECATION_ARGUMENTS = new TypeProvider(17);
+    public static final TypeProvider OBJECT_CLASS = new TypeProvider(18);
+    public static final TypeProvider STRING_TYPE_19 = new TypeProvider(19);
+    public static final TypeProvider STRING_TYPE_20 = new TypeProvider(20);
+    public static final TypeProvider GRADIENT_VIEW_TYPE = new TypeProvider(21);
+    public static final TypeProvider INT_ARRAY_TYPE = new TypeProvider(22);
+    public static final TypeProvider NULLABLE_FLOAT_ARRAY_TYPE = new TypeProvider(23);
+    public static final TypeProvider FLOAT_PAIR_TYPE = new TypeProvider(24);
+    public static final TypeProvider FLOAT_PAIR_TYPE_25 = new TypeProvider(25);
+    public static final TypeProvider NULLABLE_FLOAT_ARRAY_TYPE_26 = new TypeProvider(26);
+    public static final TypeProvider NULLABLE_BOOLEAN_TYPE_27 = new TypeProvider(27);
+    public static final TypeProvider AUTH_OPTIONS_TYPE = new TypeProvider(28);
+    public static final TypeProvider STRING_TYPE_29 = new TypeProvider(29);
+    public final int index;
+
+    public TypeProvider(int i) {
+        this.index = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.index;
+        // The primitive float class, used for both elements of the float pair cases.
+        Class<Float> floatClass = float.class;
+        Class floatArrayClass = float[].class;
+        // Index 29 and any unlisted index fall to default and describe String.
+        switch (i) {
+            case 0: {
+                ServiceArgument star = ServiceArgument.STAR;
+                // List whose single invariant argument is SourceMap. Built through the reflection
+                // factory with a true flag, not through createWrapped as case 4 is.
+                ServiceArgument ag = CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(SourceMap.class));
+                ReflectionFactory reflectionFactory = ServiceFactory.factory;
+                return reflectionFactory.typeOf(reflectionFactory.classOf(List.class), Collections.singletonList(ag), true);
+            }
+            case 1:
+                // Cases 1, 23, 26 and 27 use createSingle; every other single-class case uses
+                // createSingleLazy. Keep the same choice when adding a case of either kind.
+                return ServiceFactory.createSingle(Boolean.class);
+            case 2:
+                return ServiceFactory.createSingleLazy(Promise.class);
+            case 3:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 4: {
+                ServiceArgument star = ServiceArgument.STAR;
+                return ServiceFactory.createWrapped(List.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(NotificationActionRecord.class)));
+            }
+            case 5: {
+                ServiceArgument star = ServiceArgument.STAR;
+                // Map type with String keys and Object values, both invariant.
+                return ServiceFactory.createPair(Map.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(String.class)), CoroutineLauncher.invariant(ServiceFactory.createSingle(Object.class)));
+            }
+            case 6:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 7:
+                return ServiceFactory.createSingleLazy(Promise.class);
+            case 8:
+                return ServiceFactory.createSingleLazy(Promise.class);
+            case 9:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 10:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 11:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 12:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 13:
+                return ServiceFactory.createSingleLazy(RenderToImageOptions.class);
+            case 14:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 15:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 16:
+                return ServiceFactory.createSingleLazy(HapticType.class);
+            case 17: {
+                // Unlike the other cases, this returns a map rather than a type: a single message
+                // argument set to a fixed deprecation text. Reading the static field makes sure
+                // DeprecationInfo is initialized first.
+                KProperty[] properties = DeprecationInfo.delegatedProperties;
+                Identifier key = AnnotationNames.MESSAGE;
+                StringValue value = new StringValue("Deprecated in Java");
+                return MapBuilder.mapOf(new Pair<>(key, value));
+            }
+            case 18: {
+                KProperty[] properties = ResolvedMembers.delegatedProperties;
+                // Returns the plain Object class itself, not a wrapped type description.
+                return Object.class;
+            }
+            case 19:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 20:
+                return ServiceFactory.createSingleLazy(String.class);
+            case 21:
+                return ServiceFactory.createSingleLazy(BorderGradientView.class);
+            case 22:
+                return ServiceFactory.createSingleLazy(int[].class);
+            case 23:
+                return ServiceFactory.createSingle(floatArrayClass);
+            case 24: {
+                ServiceArgument star = ServiceArgument.STAR;
+                // Pair of two floats. Cases 24 and 25 build identical descriptions.
+                return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
+            }
+            case 25: {
+                ServiceArgument star = ServiceArgument.STAR;
+                return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
+            }
+            case 26:
+                return ServiceFactory.createSingle(floatArrayClass);
+            case 27:
+                return ServiceFactory.createSingle(Boolean.class);
+            case 28:
+                return ServiceFactory.createSingleLazy(AuthOptions.class);
+            default:
+                return ServiceFactory.createSingleLazy(String.class);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.core;
+
+import android.graphics.Typeface;
+
+import com.google.android.material.chip.Chip;
+
+import app.core.c9;
+
+/**
+ * Kind 0 targets a Chip; any other kind targets a FontRequestState.
+ */
+public final class TypefaceCallback extends c9 {
+    public final int kind;
+    public final Object target;
+
+    public TypefaceCallback(int i, Object obj) {
+        super(0);
+        this.kind = i;
+        this.target = obj;
+    }
+
+    private final void resetState(int i) {
+    }
+
+    @Override
+    public final void setLevel(int i) {
+        // Kind 0 ignores the level. Other kinds mark the request done and notify the callback, if
+        // callbackRef still yields one.
+        int currentKind = this.kind;
+        Object obj = this.target;
+        switch (currentKind) {
+            case 0:
+                return;
+            default:
+                FontRequestState fontRequestState = (FontRequestState) obj;
+                fontRequestState.done = true;
+                FontResultCallback fontResultCallback = (FontResultCallback) fontRequestState.callbackRef.get();
+                if (fontResultCallback != null) {
+                    fontResultCallback.onFontResolved();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void setTypefaceBold(Typeface typeface, boolean z) {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                Chip chip = (Chip) obj;
+                ChipState chipState = chip.q;
+                // Re-sets the text, using the stored text when flagged, then relayouts and redraws
+                // so the changed typeface takes effect.
+                chip.setText(chipState.useStoredText ? chipState.storedText : chip.getText());
+                chip.requestLayout();
+                chip.invalidate();
+                return;
+            default:
+                // For font requests, only a false flag completes the request; true leaves it
+                // untouched.
+                if (!z) {
+                    FontRequestState fontRequestState = (FontRequestState) obj;
+                    fontRequestState.done = true;
+                    FontResultCallback fontResultCallback = (FontResultCallback) fontRequestState.callbackRef.get();
+                    if (fontResultCallback != null) {
+                        fontResultCallback.onFontResolved();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * Read-only view of an item's owner, visibility, and its enabled, external and hidden flags.
+ */
+public interface VisibilityItem extends Drawable2, Visible {
+    ViewGroupParent getOwner();
+
+    @Override
+    VisibilityKind getVisibility();
+
+    boolean isEnabled();
+
+    boolean isExternal();
+
+    boolean isHidden();
+}

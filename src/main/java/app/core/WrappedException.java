@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Unchecked exception that carries a message and the original cause.
+ */
+public final class WrappedException extends RuntimeException {
+    public WrappedException(String str, Throwable cause) {
+        super(str, cause);
+    }
+}
