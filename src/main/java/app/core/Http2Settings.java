@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Http2Settings {
     public int flags;
     public final int[] values = new int[10];

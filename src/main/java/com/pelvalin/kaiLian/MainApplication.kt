@@ -1,0 +1,17 @@
+package com.pelvalin.kaiLian
+
+import android.app.Application
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+
+class MainApplication : Application(), ReactApplication {
+
+    private val host: ReactNativeHost = object : ReactNativeHost(this) {
+        override fun getPackages(): List<ReactPackage> = listOf()
+
+        override fun getUseDeveloperSupport(): Boolean = false
+    }
+
+    override fun getReactNativeHost(): ReactNativeHost = host
+}

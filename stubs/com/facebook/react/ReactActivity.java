@@ -1,0 +1,19 @@
+// Stand-in for React Native's ReactActivity: starts the React context of the application's host and shows an
+// empty root view where React Native would render the main component.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public abstract class ReactActivity extends Activity {
+
+    protected abstract String getMainComponentName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().createReactContext();
+        setContentView(new FrameLayout(this));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's ReactApplication (com.facebook.react:react-android is native-backed and not run here).
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,36 @@
+// Stand-in for React Native's ReactInstanceManager: creates the React context and registers each package's
+// native modules in it (no JS engine runs; JS calls are made on the modules directly).
+package com.facebook.react;
+
+import android.content.Context;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import java.util.List;
+
+public class ReactInstanceManager {
+    private final Context applicationContext;
+    private final List<ReactPackage> packages;
+    private ReactApplicationContext currentReactContext;
+
+    public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages) {
+        this.applicationContext = applicationContext;
+        this.packages = packages;
+    }
+
+    public synchronized ReactApplicationContext createReactContext() {
+        if (currentReactContext == null) {
+            ReactApplicationContext context = new ReactApplicationContext(applicationContext);
+            for (ReactPackage reactPackage : packages) {
+                for (NativeModule module : reactPackage.createNativeModules(context)) {
+                    context.registerNativeModule(module);
+                }
+            }
+            currentReactContext = context;
+        }
+        return currentReactContext;
+    }
+
+    public ReactApplicationContext getCurrentReactContext() {
+        return currentReactContext;
+    }
+}
