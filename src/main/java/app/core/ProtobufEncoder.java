@@ -191,7 +191,7 @@ public final class ProtobufEncoder implements DataEncoder {
             encodeNested(writer, fieldDescriptor, obj, skipDefault);
             return;
         }
-        ValueEncoder valueEncoder = (ObjectEncoder) this.valueEncoders.get(obj.getClass());
+        ValueEncoder valueEncoder = (ValueEncoder) this.valueEncoders.get(obj.getClass());
         if (valueEncoder != null) {
             // The shared context is reused, so its field, flag and skipDefault are reset before
             // each value encoder runs.

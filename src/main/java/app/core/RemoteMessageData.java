@@ -9,7 +9,7 @@ public final class RemoteMessageData {
    public final String titleLocKey;
    public final String[] titleLocArgs;
 
-   public RemoteMessageData(MenuItemRef params) {
+   public RemoteMessageData(NotificationParams params) {
       this.title = params.getString("gcm.n.title");
       this.titleLocKey = params.getLocKey("gcm.n.title");
       // Localization arguments become strings through String.valueOf, so a null element is stored

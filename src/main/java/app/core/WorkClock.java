@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The clock that scheduled work is timed by.
+ */
+public interface WorkClock {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Schedules the upload work of stored events.
+ */
+public interface WorkScheduler {
+}
