@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import app.core.CancellableTask;
+
 public abstract class ReactActivity extends Activity {
+    private CancellableTask delegate;
 
     protected abstract String getMainComponentName();
 
@@ -15,5 +18,13 @@ public abstract class ReactActivity extends Activity {
         super.onCreate(savedInstanceState);
         ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().createReactContext();
         setContentView(new FrameLayout(this));
+    }
+
+    /** The AppCompat delegate of the activity, made on first use. */
+    public CancellableTask getDelegate() {
+        if (delegate == null) {
+            delegate = new CancellableTask();
+        }
+        return delegate;
     }
 }

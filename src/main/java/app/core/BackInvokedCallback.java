@@ -2,6 +2,8 @@ package app.core;
 
 import android.window.OnBackInvokedCallback;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BackInvokedCallback implements OnBackInvokedCallback {
     public final int kind;
     public final Object payload;

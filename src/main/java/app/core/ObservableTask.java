@@ -27,7 +27,7 @@ public class ObservableTask extends ObservableBase {
         Iterator<Listener> it = ((ArrayList<Listener>) this.listeners).iterator();
         while (it.hasNext()) {
             Listener next = it.next();
-            next.handle(next);
+            next.handle(this);
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public final class SuspendContinuation extends BaseContinuation {
     public Object result;
     public int state;
 
-    public SuspendContinuation(ResumeCallback continuation) {
+    public SuspendContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Base type of the item filters. */
+public interface BaseItemFilter {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Base type of the extensions. */
+public interface ExtensionBase {
+}

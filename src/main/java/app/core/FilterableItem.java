@@ -1,0 +1,5 @@
+package app.core;
+
+/** An item that an ItemFilter accepts or rejects. */
+public interface FilterableItem {
+}

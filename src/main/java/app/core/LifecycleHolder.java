@@ -1,0 +1,5 @@
+package app.core;
+
+/** Something with a lifecycle, such as an activity. */
+public interface LifecycleHolder {
+}

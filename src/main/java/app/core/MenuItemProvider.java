@@ -1,0 +1,5 @@
+package app.core;
+
+/** Adds items to a menu host's menu. */
+public interface MenuItemProvider {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Type of the shared providers. */
+public interface Provider {
+}

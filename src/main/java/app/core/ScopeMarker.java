@@ -1,0 +1,5 @@
+package app.core;
+
+/** Marks a lifecycle that is a scope of its own. */
+public interface ScopeMarker {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Base type of the managed services. */
+public interface ServiceContract {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Severity of a reported problem. */
+public enum Severity {
+    ERROR
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The process-wide helper that SharedInstances holds. */
+public final class SharedHelper {
+}
