@@ -2,6 +2,9 @@ package app.core;
 
 import java.nio.charset.Charset;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 /**
  * HEX_DIGITS maps a nibble value 0 to 15 to its lowercase ASCII hex digit.
  */
@@ -43,7 +46,7 @@ public abstract class BufferUtils {
      * newline is the index of the '\n' byte. The line is returned without its terminator, and the
      * terminator is consumed. For "ab\r\n", newline is 3: two bytes are read and two are skipped.
      */
-    public static final String readUtf8Line(BufferSource buffer, long newline) {
+    public static final String readUtf8Line(Buffer2 buffer, long newline) {
         if (newline > 0L) {
             long beforeNewline = newline - 1L;
             // 13 is '\r': drop a "\r\n" line ending
@@ -65,7 +68,7 @@ public abstract class BufferUtils {
      * position to continue from. The result is -1 when nothing matches, or -2 when the input ends
      * mid-match and selectTruncated is set.
      */
-    public static final int selectBytes(BufferSource buffer, SelectOptions options, boolean selectTruncated) {
+    public static final int selectBytes(Buffer2 buffer, SelectOptions options, boolean selectTruncated) {
         Intrinsics.checkNotNullParameter(options, "options");
         BufferSegment head = buffer.head;
         if (head != null) {

@@ -2,6 +2,8 @@ package app.core;
 
 import java.io.InterruptedIOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Buffers written bytes and sends them as DATA frames no larger than the stream's remaining write
  * window.
