@@ -116,7 +116,7 @@ public final class FramingSink implements Sink {
         }
 
         Http2Stream stream = this.stream;
-        if (!stream.connection.client) {
+        if (!this.finished) {
             if (this.buffer.size > 0L) {
                 while (this.buffer.size > 0L) {
                     this.sendFrame(true);

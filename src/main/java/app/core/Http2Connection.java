@@ -5,12 +5,10 @@ package app.core;
  * settings the peer sent, whose initial window bounds what each new stream may send.
  */
 public final class Http2Connection {
-    public final boolean client;
     public final Http2Writer writer;
     public final Http2Settings peerSettings;
 
-    public Http2Connection(boolean client, Http2Writer writer, Http2Settings peerSettings) {
-        this.client = client;
+    public Http2Connection(Http2Writer writer, Http2Settings peerSettings) {
         this.writer = writer;
         this.peerSettings = peerSettings;
     }

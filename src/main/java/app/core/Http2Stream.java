@@ -8,7 +8,6 @@ import java.io.IOException;
  */
 public final class Http2Stream {
     public final int id;
-    public final Http2Connection connection;
     public final Http2Writer writer;
     public final DefaultTimeout writeTimeout = new DefaultTimeout();
     public final FramingSink sink;
@@ -19,7 +18,6 @@ public final class Http2Stream {
 
     public Http2Stream(int id, Http2Connection connection, boolean outFinished) {
         this.id = id;
-        this.connection = connection;
         this.writer = connection.writer;
         this.writeWindow = connection.peerSettings.getInitialWindowSize();
         this.sink = new FramingSink(this, outFinished);
