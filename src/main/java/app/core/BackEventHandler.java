@@ -3,16 +3,18 @@ package app.core;
 import java.io.IOException;
 import java.util.ListIterator;
 
+import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.GM;
-import app.core.zv0;
 
 /**
  * Kinds 0 and 1 send back-gesture events to the most recently added enabled callback. Every other
  * kind records an IOException against a DiskCache.
  */
-public final class BackEventHandler extends LambdaBase implements Function1 {
+public final class BackEventHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -26,14 +28,14 @@ public final class BackEventHandler extends LambdaBase implements Function1 {
     public final Object invoke(Object obj) {
         int kind = this.kind;
         Object found = null;
-        zv0 unit = zv0.a;
+        Unit unit = Unit.INSTANCE;
         Object target = this.target;
         switch (kind) {
             case 0: {
                 BackEventData backEvent = (BackEventData) obj;
                 GM.n(backEvent, "backEvent");
                 BackDispatcher dispatcher = (BackDispatcher) target;
-                CallbackDeque callbacks = dispatcher.callbacks;
+                ArrayDeque callbacks = dispatcher.callbacks;
                 // Starts at the end so the search walks from the newest callback to the oldest.
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 // Last enabled callback wins.
@@ -57,7 +59,7 @@ public final class BackEventHandler extends LambdaBase implements Function1 {
             case 1: {
                 BackEventData backEvent = (BackEventData) obj;
                 GM.n(backEvent, "backEvent");
-                CallbackDeque callbacks = ((BackDispatcher) target).callbacks;
+                ArrayDeque callbacks = ((BackDispatcher) target).callbacks;
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 while (iterator.hasPrevious()) {
                     Object previous = iterator.previous();
@@ -74,8 +76,8 @@ public final class BackEventHandler extends LambdaBase implements Function1 {
             }
             default: {
                 GM.n((IOException) obj, "it");
-                DiskCache cache = (DiskCache) target;
-                byte[] bytes = HexCharUtils.HEX_BYTES;
+                SnapshotStore cache = (SnapshotStore) target;
+                byte[] bytes = BufferUtils.HEX_DIGITS;
                 // Only the fact of an error is kept; the exception itself is dropped.
                 cache.hasErrors = true;
                 return unit;

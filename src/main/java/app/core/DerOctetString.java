@@ -31,7 +31,7 @@ public final class DerOctetString extends Asn1Object {
     }
 
     @Override // app.core.Asn1Object
-    public final boolean equalsAsn1(Asn1Object asn1Object) {
+    public final boolean sameValue(Asn1Object asn1Object) {
         if (!(asn1Object instanceof DerOctetString)) {
             return false;
         }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 
+import kotlin.jvm.internal.Intrinsics;
+import okio.BufferedSink;
+import okio.BufferedSource;
+
 /**
  * One request and response on a connection picked by the finder. I/O failures are reported to both
  * the finder and the connection.

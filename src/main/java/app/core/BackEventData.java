@@ -1,0 +1,5 @@
+package app.core;
+
+/** One event of a back gesture (androidx.activity's BackEventCompat), handed to the callbacks. */
+public final class BackEventData {
+}

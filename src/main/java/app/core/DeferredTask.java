@@ -1,0 +1,39 @@
+package app.core;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * One call (OkHttp's RealCall): the client it runs on, its timeout, and the exchange reports. An
+ * exchange whose request and response are both done counts as a success of its connection.
+ */
+public class DeferredTask {
+    public final OkHttpClient client;
+    public final DefaultTimeout timeout = new DefaultTimeout();
+    public volatile boolean canceled;
+    public boolean timeoutEarlyExit;
+    private boolean requestDone;
+    private boolean responseDone;
+
+    public DeferredTask(OkHttpClient client) {
+        this.client = client;
+    }
+
+    /** Returns e, the failure that ended the message, if any. */
+    public final IOException onMessageDone(HttpExchange exchange, boolean requestDone, boolean responseDone, IOException e) {
+        boolean bothDone;
+        synchronized (this) {
+            boolean wasDone = this.requestDone && this.responseDone;
+            this.requestDone |= requestDone;
+            this.responseDone |= responseDone;
+            bothDone = !wasDone && this.requestDone && this.responseDone;
+        }
+        if (bothDone) {
+            synchronized (exchange.connection) {
+                exchange.connection.successCount++;
+            }
+        }
+        return e;
+    }
+}
