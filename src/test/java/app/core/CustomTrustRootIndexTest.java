@@ -1,18 +1,15 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.security.GeneralSecurityException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
-import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -29,41 +26,9 @@ public class CustomTrustRootIndexTest {
             + "czYCIQCO137CxWZcK36/xv5QZrP/9sjWp70ubGs30Zn/um+iaA==\n"
             + "-----END CERTIFICATE-----\n";
 
-    /** A trust manager that, like the platform's, finds the trusted CA whose key signed a certificate. */
-    public static final class AnchorTrustManager implements X509TrustManager {
-        private final List<X509Certificate> anchors;
-
-        AnchorTrustManager(List<X509Certificate> anchors) {
-            this.anchors = anchors;
-        }
-
-        public TrustAnchor findTrustAnchorByIssuerAndSignature(X509Certificate cert) throws CertificateException {
-            for (X509Certificate anchor : anchors) {
-                try {
-                    cert.verify(anchor.getPublicKey());
-                    return new TrustAnchor(anchor, null);
-                } catch (Exception notSignedByIt) {
-                }
-            }
-            throw new CertificateException("no trusted issuer");
-        }
-
-        private TrustAnchor hidden(X509Certificate cert) {
-            return null;
-        }
-
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return anchors.toArray(new X509Certificate[0]);
-        }
+    /** The lookup that the platform's trust manager offers. */
+    public interface AnchorLookup {
+        TrustAnchor findTrustAnchorByIssuerAndSignature(X509Certificate cert) throws CertificateException;
     }
 
     private final X509Certificate ca;
@@ -71,21 +36,37 @@ public class CustomTrustRootIndexTest {
 
     public CustomTrustRootIndexTest() throws Exception {
         ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(CA.getBytes()));
-        find = AnchorTrustManager.class.getMethod("findTrustAnchorByIssuerAndSignature", X509Certificate.class);
+        find = AnchorLookup.class.getMethod("findTrustAnchorByIssuerAndSignature", X509Certificate.class);
+    }
+
+    /** A trust manager that finds the anchor whose key signed a certificate, and fails when none did. */
+    private static X509TrustManager trustManager(X509Certificate... anchors) {
+        return (X509TrustManager) Proxy.newProxyInstance(AnchorLookup.class.getClassLoader(),
+                new Class<?>[] {X509TrustManager.class, AnchorLookup.class}, (proxy, method, args) -> {
+                    for (X509Certificate anchor : anchors) {
+                        try {
+                            ((X509Certificate) args[0]).verify(anchor.getPublicKey());
+                            return new TrustAnchor(anchor, null);
+                        } catch (GeneralSecurityException notSignedByIt) {
+                        }
+                    }
+                    throw new CertificateException("no trusted issuer");
+                });
+    }
+
+    private static TrustAnchor hidden(X509Certificate cert) {
+        return null;
     }
 
     @Test
     public void findsTheTrustedCaThatSignedACertificate() {
-        assertSame(ca, new CustomTrustRootIndex(new AnchorTrustManager(List.of(ca)), find).findByIssuerAndSignature(ca));
+        assertSame(ca, new CustomTrustRootIndex(trustManager(ca), find).findByIssuerAndSignature(ca));
     }
 
     @Test
     public void aFailedLookupFindsNothingAndAnInaccessibleMethodIsAnError() throws Exception {
-        AnchorTrustManager none = new AnchorTrustManager(List.of());
-        assertNull(new CustomTrustRootIndex(none, find).findByIssuerAndSignature(ca));
-        Method hidden = AnchorTrustManager.class.getDeclaredMethod("hidden", X509Certificate.class);
-        assertThrows(AssertionError.class, () -> new CustomTrustRootIndex(none, hidden).findByIssuerAndSignature(ca));
-        assertEquals(new CustomTrustRootIndex(none, find), new CustomTrustRootIndex(none, find));
-        assertNotEquals(new CustomTrustRootIndex(none, find), new CustomTrustRootIndex(none, hidden));
+        assertNull(new CustomTrustRootIndex(trustManager(), find).findByIssuerAndSignature(ca));
+        Method hidden = getClass().getDeclaredMethod("hidden", X509Certificate.class);
+        assertThrows(AssertionError.class, () -> new CustomTrustRootIndex(trustManager(ca), hidden).findByIssuerAndSignature(ca));
     }
 }

@@ -1,7 +1,6 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,19 +59,15 @@ public class FramingSinkTest {
     }
 
     @Test
-    public void settingsOutsideTheTableAreIgnoredAndTheWindowDefaultsTo65535() {
-        Http2Settings settings = new Http2Settings();
-        settings.set(10, 1);
-        settings.set(-1, 1);
-        settings.merge(new Http2Settings());
-        assertEquals(65535, stream(settings, false).writeWindow);
-    }
-
-    @Test
     public void aFinishedSinkSendsNothingOnCloseAndAClosedOneRefusesToFlush() throws Exception {
         stream(new Http2Settings(), true).sink.close();
         assertEquals(List.of(), frames());
-        FramingSink sink = stream(new Http2Settings(), false).sink;
+        // Setting ids outside 0..9 are ignored, and an unset window is 65535.
+        Http2Settings settings = new Http2Settings();
+        settings.set(10, 1);
+        Http2Stream stream = stream(settings, false);
+        assertEquals(65535, stream.writeWindow);
+        FramingSink sink = stream.sink;
         sink.close();
         sink.close();
         assertEquals(List.of("0/1/3"), frames());

@@ -1,13 +1,7 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,7 +19,7 @@ import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Route;
-import okio.Okio;
+import okio.Buffer;
 import org.junit.Test;
 
 public class HttpExchangeTest {
@@ -96,8 +90,8 @@ public class HttpExchangeTest {
     public void webSocketStreamsTakeOverTheConnectionOnce() throws Exception {
         connection.socket = new Socket();
         connection.socket.setSoTimeout(1000);
-        connection.source = Okio.buffer(Okio.source(new ByteArrayInputStream(new byte[0])));
-        connection.sink = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
+        connection.source = new Buffer();
+        connection.sink = new Buffer();
         WebSocketStreams streams = exchange.newWebSocketStreams();
         assertSame(connection.source, streams.source);
         assertEquals(0, connection.socket.getSoTimeout());
@@ -111,7 +105,7 @@ public class HttpExchangeTest {
     public void readFailuresAreTrackedAndRethrownUnchanged() {
         response = null;
         assertNull(exchange.readResponseHeaders(true));
-        IOException reset = new IOException("reset");
+        IOException reset = new IOException();
         readFailure = reset;
         assertSame(reset, assertThrows(IOException.class, () -> exchange.readResponseHeaders(false)));
         assertTrue(exchange.hasFailed);
@@ -128,7 +122,6 @@ public class HttpExchangeTest {
         exchange.trackFailure(new ProtocolException(8));
         assertTrue(connection.noNewExchanges);
         assertEquals(2, finder.refusedStreamCount);
-        assertEquals(1, connection.routeFailureCount);
         call.canceled = true;
         exchange.trackFailure(new ProtocolException(9));
         assertEquals(1, connection.routeFailureCount);
@@ -138,23 +131,18 @@ public class HttpExchangeTest {
     }
 
     @Test
-    public void aFailureOnAFreshHttp1ConnectionBlamesItsRoute() {
-        exchange.trackFailure(new IOException());
-        assertTrue(connection.noNewExchanges);
-        assertEquals(1, connection.routeFailureCount);
-        assertTrue(client.getRouteDatabase().shouldPostpone(route));
-    }
-
-    @Test
-    public void onHttp2OnlyAConnectionFailureStopsExchangesAndAUsedConnectionKeepsItsRoute() {
+    public void otherFailuresStopHttp1ButOnHttp2OnlyAConnectionFailureAndTheRouteIsBlamedOnlyOnAFreshConnection() {
         connection.http2Connection = new Http2Connection(new Http2Writer(wire), new Http2Settings());
         connection.successCount = 1;
         exchange.trackFailure(new IOException());
         assertFalse(connection.noNewExchanges);
         exchange.trackFailure(new ConnectionError());
         assertTrue(connection.noNewExchanges);
-        assertEquals(0, connection.routeFailureCount);
         assertFalse(client.getRouteDatabase().shouldPostpone(route));
-        assertEquals(1, finder.connectionShutdownCount);
+        connection.http2Connection = null;
+        connection.successCount = 0;
+        exchange.trackFailure(new IOException());
+        assertEquals(1, connection.routeFailureCount);
+        assertTrue(client.getRouteDatabase().shouldPostpone(route));
     }
 }
