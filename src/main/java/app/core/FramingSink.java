@@ -2,6 +2,8 @@ package app.core;
 
 import java.io.InterruptedIOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Buffers written bytes and sends them as DATA frames no larger than the stream's remaining write
  * window.
@@ -114,7 +116,7 @@ public final class FramingSink implements Sink {
         }
 
         Http2Stream stream = this.stream;
-        if (!stream.connection.client) {
+        if (!this.finished) {
             if (this.buffer.size > 0L) {
                 while (this.buffer.size > 0L) {
                     this.sendFrame(true);
