@@ -1,16 +1,18 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class AbstractElement implements ContextElement {
-    public final ContextKey key;
+public abstract class AbstractElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public AbstractElement(ContextKey key) {
+    public AbstractElement(CoroutineContext.Key key) {
         this.key = key;
     }
 
     @Override
-    public ContextElement get(ContextKey key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         // Returns itself only for its own key, otherwise null.
         if (Intrinsics.areEqual(getKey(), key)) {
             return this;
@@ -26,16 +28,16 @@ public abstract class AbstractElement implements ContextElement {
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        return AppUtils.plusContext(this, context);
+        return CoroutineContext.DefaultImpls.plus(this, context);
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return key;
     }
 
     @Override
-    public CoroutineContext minusKey(ContextKey key) {
-        return AppUtils.minusKey(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 }

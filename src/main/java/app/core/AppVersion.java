@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppVersion extends VersionBase {
     /**
      * Version 1.0.7.
@@ -15,6 +17,6 @@ public final class AppVersion extends VersionBase {
     public AppVersion(int... numbers) {
         // Copies the array, so later changes by the caller do not affect this version.
         super(Arrays.copyOf(numbers, numbers.length));
-        Checks.checkNotNullParameter(numbers, "numbers");
+        Intrinsics.checkNotNullParameter(numbers, "numbers");
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ArrayTypeName {
     public final ClassKey elementType;
     public final int rank;
@@ -20,7 +22,7 @@ public final class ArrayTypeName {
             return false;
         }
         ArrayTypeName arrayTypeName = (ArrayTypeName) other;
-        return Checks.areEqual(this.elementType, arrayTypeName.elementType) && this.rank == arrayTypeName.rank;
+        return Intrinsics.areEqual(this.elementType, arrayTypeName.elementType) && this.rank == arrayTypeName.rank;
     }
 
     public final int hashCode() {

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Extends Continuation2 with attempt/complete steps and active/cancelled state checks.
  */

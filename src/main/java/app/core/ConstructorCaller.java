@@ -4,6 +4,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls a constructor with boundArg placed before the caller's arguments.
@@ -19,16 +22,16 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
     }
 
     private static Class declaringClassOf(Constructor constructor) {
-        Checks.checkNotNullParameter(constructor, "constructor");
+        Intrinsics.checkNotNullParameter(constructor, "constructor");
         Class declaringClass = constructor.getDeclaringClass();
-        Checks.checkNotNullExpressionValue(declaringClass, "getDeclaringClass(...)");
+        Intrinsics.checkNotNullExpressionValue(declaringClass, "getDeclaringClass(...)");
         return declaringClass;
     }
 
     // Kind 1 keeps every parameter type; other kinds drop the first and last one.
     private static Type[] parameterTypesOf(Constructor constructor, int i) {
         Type[] genericParameterTypes = constructor.getGenericParameterTypes();
-        Checks.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
+        Intrinsics.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
         // Example: a constructor (Outer, String, int, Marker) of another kind exposes (String,
         // int). A constructor with two or fewer parameters exposes none.
         if (i == 1) {
@@ -37,14 +40,14 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
         if (genericParameterTypes.length <= 2) {
             return new Type[0];
         }
-        return (Type[]) ArrayTools.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
+        return (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
     }
 
     @Override // app.core.CallableMember
     public final Object call(Object[] args) throws IllegalAccessException, InstantiationException, InvocationTargetException {
         switch (this.kind) {
             case 0:
-                Checks.checkNotNullParameter(args, "args");
+                Intrinsics.checkNotNullParameter(args, "args");
                 // The count is checked before boundArg and the trailing null are added.
                 CallerChecks.checkArgCount(this, args);
                 Object instance = this.boundArg;
@@ -57,7 +60,7 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
                 ArrayList arrayList = argsBuilder.items;
                 return ((Constructor) this.member).newInstance(arrayList.toArray(new Object[arrayList.size()]));
             default:
-                Checks.checkNotNullParameter(args, "args");
+                Intrinsics.checkNotNullParameter(args, "args");
                 CallerChecks.checkArgCount(this, args);
                 Object instance2 = this.boundArg;
                 // Other kinds pass [boundArg, args...] with no trailing null.

@@ -1,6 +1,8 @@
 package app.core;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 public final class DescriptorHolder extends AbstractDescriptorHolder implements DescriptorOwner {
 
@@ -9,7 +11,7 @@ public final class DescriptorHolder extends AbstractDescriptorHolder implements 
     public DescriptorHolder(ContainerSource source, DescriptorMeta descriptor) {
         super(source, descriptor);
         // Computed on first access, not at construction.
-        this.lazyValue = LazyFactory.lazyOf(LazyMode.PUBLICATION, new LazyInitializer(22, this));
+        this.lazyValue = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(22, this));
     }
 
     @Override

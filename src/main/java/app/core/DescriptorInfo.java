@@ -12,7 +12,7 @@ public interface DescriptorInfo extends VisibilityDescriptor {
 
     boolean isTailrec();
 
-    Visibility getVisibility();
+    DescriptorVisibility getVisibility();
 
     DescriptorInfo substitute(TypeSubstitutor substitutor);
 

@@ -1,8 +1,5 @@
 package app.core;
 
-import app.core.Bz;
-import app.core.de;
-
 /**
  * Builder for {@link ImmutableFields}: one sub-field value and four field values,
  * each tracked by a bit in {@code presenceMask}. Values that are already set are
@@ -35,14 +32,14 @@ public final class FieldSetBuilder extends AbstractBuilder implements MessageLik
     }
 
     @Override
-    public de build() {
+    public ProtoMessage build() {
         ImmutableFields result = buildPartial();
         result.isInitialized();
         return result;
     }
 
     @Override
-    public AbstractBuilder parsePartialFrom(InputStreamSource input, Bz extensionRegistry) throws InvalidProtocolException {
+    public AbstractBuilder mergeFromStream(InputStreamSource input, ExtensionRegistry extensionRegistry) throws InvalidProtocolException {
         ImmutableFields parsedMessage = null;
         try {
             // Throws NullPointerException here if parser is null, before any input is read.
@@ -60,7 +57,7 @@ public final class FieldSetBuilder extends AbstractBuilder implements MessageLik
     }
 
     @Override
-    public AbstractBuilder mergeFrom(MessageBase message) {
+    public AbstractBuilder mergeFromMessage(MessageBase message) {
         // Throws ClassCastException unless the message is an ImmutableFields.
         mergeFields((ImmutableFields) message);
         return this;
@@ -186,6 +183,6 @@ public final class FieldSetBuilder extends AbstractBuilder implements MessageLik
         }
 
         // Unknown fields accumulate on every merge except from the default instance.
-        this.unknownFields = this.unknownFields.merge(other.unknownFields);
+        this.unknownFields = this.unknownFields.concat(other.unknownFields);
     }
 }

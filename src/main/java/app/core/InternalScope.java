@@ -1,6 +1,6 @@
 package app.core;
 
-public final class InternalScope extends NamedScope {
+public final class InternalScope extends DescriptorVisibility {
     /**
      * A single shared instance named "internal", created with the flag false.
      */

@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Attributes of a Java type: how it is used, its flexibility, whether it is raw or an annotation
  * parameter, the type parameters already visited and an optional default type.

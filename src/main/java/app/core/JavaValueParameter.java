@@ -21,7 +21,7 @@ public final class JavaValueParameter extends JavaElement implements JavaAnnotat
     }
 
     @Override
-    public final JavaAnnotation findAnnotation(ClassId fqName) {
+    public final JavaAnnotation findAnnotation(DefaultValue fqName) {
         return Reflection.findAnnotation(annotations, fqName);
     }
 

@@ -3,6 +3,11 @@ package app.core;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
 /**
  * Annotations whose list is computed on first use through a lazy value created from the storage
  * manager and the given callback.
@@ -14,7 +19,7 @@ public class LazyAnnotations implements Annotations {
     static {
         // Names the delegated "annotations" getter. Entry 0 of delegatedProperties is the key that
         // iterator and isEmpty both read.
-        PropertyReference annotationsProperty = new PropertyReference(LazyAnnotations.class, "annotations", "getAnnotations()Ljava/util/List;", 0);
+        PropertyReference annotationsProperty = new PropertyReference1Impl(LazyAnnotations.class, "annotations", "getAnnotations()Ljava/util/List;", 0);
         delegatedProperties = new KProperty[]{ServiceFactory.factory.property(annotationsProperty)};
     }
 

@@ -4,10 +4,10 @@ import app.core.GM;
 
 public final class NamedKey {
 
-    public final DeprecationLevelKey name;
+    public final SimpleName name;
     public final Payload value;
 
-    public NamedKey(DeprecationLevelKey name, Payload value) {
+    public NamedKey(SimpleName name, Payload value) {
         this.name = name;
         this.value = value;
     }
@@ -19,7 +19,7 @@ public final class NamedKey {
     @Override
     public boolean equals(Object other) {
         if (other instanceof NamedKey) {
-            DeprecationLevelKey otherName = ((NamedKey) other).name;
+            SimpleName otherName = ((NamedKey) other).name;
             if (GM.g(name, otherName)) {
                 return true;
             }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NumericLiteral extends LiteralBase {
     /**
      * 0 for the Object constructor, 1 for double and 2 for float. Fixed at construction.
@@ -15,7 +17,7 @@ public final class NumericLiteral extends LiteralBase {
     public final TopLevelType getType(Module module) {
         switch (this.type) {
             case 0: {
-                NullChecks.checkNotNullParameter(module, "module");
+                Intrinsics.checkNotNullParameter(module, "module");
                 BaseDispatcher dispatcher = module.getDispatcher();
                 // getClass() throws NullPointerException if the module has no dispatcher, before
                 // typeOf is reached.
@@ -23,13 +25,13 @@ public final class NumericLiteral extends LiteralBase {
                 return dispatcher.typeOf(PrimitiveType.BOOLEAN);
             }
             case 1: {
-                NullChecks.checkNotNullParameter(module, "module");
+                Intrinsics.checkNotNullParameter(module, "module");
                 BaseDispatcher dispatcher = module.getDispatcher();
                 dispatcher.getClass();
                 return dispatcher.typeOf(PrimitiveType.DOUBLE);
             }
             default: {
-                NullChecks.checkNotNullParameter(module, "module");
+                Intrinsics.checkNotNullParameter(module, "module");
                 BaseDispatcher dispatcher = module.getDispatcher();
                 dispatcher.getClass();
                 return dispatcher.typeOf(PrimitiveType.FLOAT);

@@ -6,6 +6,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
 public final class PreHandlerExceptionHandler extends AbstractElement implements UncaughtHandler {
     /**
      * Holds this until the lookup has run, then the Method found or null. Concurrent first calls
@@ -14,7 +16,7 @@ public final class PreHandlerExceptionHandler extends AbstractElement implements
     private volatile Object _preHandler = this;
 
     public PreHandlerExceptionHandler() {
-        super(ContextKeys.EXCEPTION_HANDLER_KEY);
+        super(CoroutineExceptionHandler.Key);
     }
 
     @Override

@@ -15,6 +15,6 @@ public abstract class PrimitiveDescriptors {
 
    @Override
    public final String toString() {
-      return FileSystemHelper.toDescriptor(this);
+      return FileSystemHelper.toString(this);
    }
 }

@@ -1,8 +1,10 @@
 package app.core;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PropertyLoader extends FunctionReferenceAdapter implements Function2 {
+public final class PropertyLoader extends FunctionReferenceImpl implements Function2 {
    /**
     * A reference to MemberDeserializer.loadProperty with arity 2: the receiver plus the property
     * proto. The string is its JVM signature.

@@ -3,7 +3,7 @@ package app.core
 import java.lang.reflect.Type
 
 /**
- * Resolves the Java Type of a reflected parameter. Variant 0 uses the descriptor's type directly.
+ * Resolves the Java Type of a reflected parameter. Variant 0 gives the parameter's Java annotations.
  */
 class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) : BoxCloseCallback {
     override fun invoke(): Any? {
@@ -36,13 +36,11 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
             val sliced = if (container.isBound()) {
                 val range = moduleDescriptor.rangeOf(index + 1)
                 val offset = moduleDescriptor.rangeOf(0).last + 1
-                ArrayUtils.slice(
-                    moduleDescriptor.inner.parameterTypes(),
-                    IndexRange(range.first - offset, range.last - offset, 1),
+                moduleDescriptor.inner.parameterTypes().slice(
+                    range.first - offset..range.last - offset,
                 )
             } else {
-                ArrayUtils.slice(
-                    moduleDescriptor.inner.parameterTypes(),
+                moduleDescriptor.inner.parameterTypes().slice(
                     moduleDescriptor.rangeOf(index),
                 )
             }
@@ -50,7 +48,7 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
             // One type is returned as is, several become a CompoundType, and none is an error.
             val javaType = when (types.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
-                1 -> types.onlyElement() as Type
+                1 -> types.single() as Type
                 else -> CompoundType(types as Array<Type>)
             }
             return javaType
@@ -59,7 +57,7 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
                 .toTypedArray<Class<*>>()
             val javaType = when (classes.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
-                1 -> classes.onlyElement<Any>() as Type
+                1 -> classes.single<Any>() as Type
                 else -> CompoundType(classes as Array<Type>)
             }
             return javaType

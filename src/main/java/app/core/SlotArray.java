@@ -1,14 +1,17 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
+
 public final class SlotArray {
     public final Object[] values;
-    public final ThreadElement[] slots;
+    public final ThreadContextElement[] slots;
 
     /**
      * Both arrays have length i, and the context argument is not kept.
      */
-    public SlotArray(int i, ExecutionContext context) {
+    public SlotArray(int i, CoroutineContext context) {
         this.values = new Object[i];
-        this.slots = new ThreadElement[i];
+        this.slots = new ThreadContextElement[i];
     }
 }

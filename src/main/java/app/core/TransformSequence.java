@@ -3,13 +3,14 @@ package app.core;
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
-public final class TransformSequence implements ElementSequence {
+public final class TransformSequence implements Sequence {
     public final int kind;
     public final Function1 transform;
-    public final ElementSequence source;
+    public final Sequence source;
 
-    public TransformSequence(ElementSequence elementSequence, Function1 function1, int i) {
+    public TransformSequence(Sequence elementSequence, Function1 function1, int i) {
         this.kind = i;
         this.source = elementSequence;
         this.transform = function1;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base for type enhancers. Every hook except enhance has a default that leaves its input unchanged
  * or returns false.

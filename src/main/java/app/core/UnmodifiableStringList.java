@@ -31,7 +31,7 @@ public final class UnmodifiableStringList extends AbstractList implements String
     }
 
     @Override
-    public final void addBytes(ByteSequence bytes) {
+    public final void addBytes(MessageStorage bytes) {
         // All mutation is refused.
         throw new UnsupportedOperationException();
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UnsignedShort implements Comparable<UnsignedShort> {
     public final short value;
 
@@ -11,7 +13,7 @@ public final class UnsignedShort implements Comparable<UnsignedShort> {
     public final int compareTo(UnsignedShort unsignedShort) {
         // Masking with 65535 compares as unsigned, so (short) -1 counts as 65535 and sorts above
         // 1.
-        return RuntimeHelpers.compare(this.value & 65535, unsignedShort.value & 65535);
+        return Intrinsics.compare(this.value & 65535, unsignedShort.value & 65535);
     }
 
     @Override

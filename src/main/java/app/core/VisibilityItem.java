@@ -7,7 +7,7 @@ public interface VisibilityItem extends Drawable2, Visible {
     ViewGroupParent getOwner();
 
     @Override
-    VisibilityKind getVisibility();
+    DescriptorVisibility getVisibility();
 
     boolean isEnabled();
 

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The companion of ResponseConverter (kotlin-reflect's TypeConstructorSubstitution.Companion); none of
+ * its members is called.
+ */
+public class DefaultNetworkMonitor {
+}

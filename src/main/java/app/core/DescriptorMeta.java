@@ -1,0 +1,5 @@
+package app.core;
+
+/** The metadata description of a property (kotlin-reflect's PropertyDescriptor). */
+public interface DescriptorMeta {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The type of a Java model element (kotlin-reflect's JavaType). */
+public interface JavaType {
+}

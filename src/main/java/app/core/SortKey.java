@@ -1,0 +1,5 @@
+package app.core;
+
+/** A value that a SortKeyComparator compares. */
+public interface SortKey {
+}

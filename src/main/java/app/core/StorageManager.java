@@ -1,0 +1,5 @@
+package app.core;
+
+/** Creates and guards lazily computed values (kotlin-reflect's StorageManager). */
+public interface StorageManager {
+}

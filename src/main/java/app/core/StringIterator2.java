@@ -1,0 +1,28 @@
+package app.core;
+
+import java.util.Iterator;
+
+/** A read-only iterator over delegate: remove throws. Kind 1 serves UnmodifiableStringList. */
+public final class StringIterator2 implements Iterator {
+    public final int kind;
+    public Iterator delegate;
+
+    public StringIterator2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return delegate.hasNext();
+    }
+
+    @Override
+    public Object next() {
+        return delegate.next();
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

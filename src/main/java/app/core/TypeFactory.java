@@ -1,0 +1,22 @@
+package app.core;
+
+import java.util.List;
+
+import kotlin.jvm.internal.PropertyReference;
+import kotlin.reflect.KProperty;
+
+/** Creates the class, type and property objects of Kotlin reflection (kotlin-stdlib's ReflectionFactory). */
+public class TypeFactory {
+    public ServiceProxy proxy(Class jClass) {
+        return new ServiceProxy(jClass);
+    }
+
+    public ServiceObservable observable(ServiceProxy classifier, List arguments, boolean isMarkedNullable) {
+        return new ServiceObservable(classifier, arguments, isMarkedNullable);
+    }
+
+    /** A property reference is its own reflected property. */
+    public KProperty property(PropertyReference reference) {
+        return reference;
+    }
+}

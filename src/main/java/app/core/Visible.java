@@ -1,0 +1,6 @@
+package app.core;
+
+/** A declaration with a visibility (kotlin-reflect's DeclarationDescriptorWithVisibility). */
+public interface Visible {
+    DescriptorVisibility getVisibility();
+}
