@@ -12,4 +12,9 @@ public class BoundType extends TopLevelType {
     public TypeConstructor getConstructor() {
         return constructor;
     }
+
+    @Override
+    public String toString() {
+        return constructor.toString();
+    }
 }
