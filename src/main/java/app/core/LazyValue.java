@@ -7,8 +7,8 @@ package app.core;
 public class LazyValue implements BoxCloseCallback {
     private static final Object NOT_COMPUTED = new Object();
 
-    public final DispatcherName storageManager;
-    public final BoxCloseCallback computable;
+    private final DispatcherName storageManager;
+    private final BoxCloseCallback computable;
     private Object value = NOT_COMPUTED;
 
     public LazyValue(DispatcherName storageManager, BoxCloseCallback computable) {

@@ -12,14 +12,10 @@ import java.util.List;
  */
 public abstract class ReflectionCallable implements CallableMember {
     public final Member member;
-    public final Type returnType;
-    public final Class instanceClass;
     public final List<Type> parameterTypes;
 
     public ReflectionCallable(Member member, Type returnType, Class instanceClass, Type[] valueParameterTypes) {
         this.member = member;
-        this.returnType = returnType;
-        this.instanceClass = instanceClass;
         List<Type> types = new ArrayList<>();
         if (instanceClass != null) {
             types.add(instanceClass);
