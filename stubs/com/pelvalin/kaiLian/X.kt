@@ -4,8 +4,8 @@
 package com.pelvalin.kaiLian
 
 object X {
-    /** The hidden string table of a package. */
-    fun i(packageName: String): Array<String> = arrayOf()
+    /** The hidden string table of a package: its 32 entries, each read by position, all empty here. */
+    fun i(packageName: String): Array<String> = Array(32) { "" }
 
     fun g(packageName: String): Boolean = false
 

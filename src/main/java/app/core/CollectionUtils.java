@@ -1,0 +1,37 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/** Collection helpers the builder calls under this name (Kotlin's CollectionsKt functions). */
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    /** Pairs each element with its index, as Kotlin's withIndex does. */
+    public static NodeIterable asNodeIterable(Iterable items) {
+        return new NodeIterable(items);
+    }
+
+    public static List distinct(Iterable items) {
+        return CollectionsKt.distinct(items);
+    }
+
+    public static Object first(List items) {
+        return CollectionsKt.first(items);
+    }
+
+    public static ArrayList plus(Collection items, Iterable more) {
+        ArrayList result = new ArrayList(items);
+        CollectionsKt.addAll(result, more);
+        return result;
+    }
+
+    public static List sortedBy(Iterable items, Comparator comparator) {
+        return CollectionsKt.sortedWith(items, comparator);
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import kotlin.text.StringsKt;
+
+/** Prefix and suffix tests the builder calls under this name (Kotlin's StringsKt functions). */
+public final class StringMatcher {
+    private StringMatcher() {
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return StringsKt.startsWith(text, prefix, ignoreCase);
+    }
+
+    public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
+        return StringsKt.endsWith(text, suffix, ignoreCase);
+    }
+}
