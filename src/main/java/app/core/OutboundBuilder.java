@@ -808,7 +808,7 @@ public final class OutboundBuilder {
     }
 
     // Sorts the outbounds with a comparator built from the index of each priority tag. Entries
-    // flagged "_lastResort" are sorted apart, joined with the others and lose the flag.
+    // flagged "_lastResort" are sorted apart, put after the others and lose the flag.
     public static final ArrayList reorderOutbounds(ArrayList outbounds, List priorityTags) {
         NodeIterable indexedTags = CollectionUtils.asNodeIterable(priorityTags);
         int capacity = MapSizes.mapCapacity(Iterables.sizeOf(indexedTags));
@@ -850,7 +850,7 @@ public final class OutboundBuilder {
         for (NodeEntry entry : (Iterable<NodeEntry>) sortedLastResort) {
             sortedFallbacks.add((JSONObject) entry.config);
         }
-        ArrayList ordered = CollectionUtils.plus(sortedFallbacks, sorted);
+        ArrayList ordered = CollectionUtils.plus(sorted, sortedFallbacks);
         for (JSONObject node : (ArrayList<JSONObject>) ordered) {
             if (node.has("_lastResort")) {
                 node.remove("_lastResort");
