@@ -13,18 +13,14 @@ public final class ConfigParser {
         return value != null && value >= min && value <= max ? value : null;
     }
 
-    /** The number written in hex at key, with or without a "0x" prefix. */
+    /** The number written in hex digits at key. */
     public static Number optHexNumber(JSONObject entry, String key) {
         String text = OutboundBuilder.optNonBlankString(entry, key);
         if (text == null) {
             return null;
         }
-        String digits = text.trim();
-        if (digits.startsWith("0x") || digits.startsWith("0X")) {
-            digits = digits.substring(2);
-        }
         try {
-            return Long.parseLong(digits, 16);
+            return Long.parseLong(text.trim(), 16);
         } catch (NumberFormatException e) {
             return null;
         }
