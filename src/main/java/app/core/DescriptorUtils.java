@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Small map helpers shared by generated descriptors.
+ * Static helpers that the compiler merged into one class: map helpers of generated descriptors and outlined string
+ * concatenations.
  */
 public final class DescriptorUtils {
     private DescriptorUtils() {
@@ -19,5 +20,25 @@ public final class DescriptorUtils {
 
     public static Map unmodifiableCopy(HashMap map) {
         return Collections.unmodifiableMap(new HashMap(map));
+    }
+
+    public static String combineTwo(String first, String second) {
+        return first + second;
+    }
+
+    public static String combineThree(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    public static String concat(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static String joinTag(String kind, String infix, String id) {
+        return kind + infix + id;
+    }
+
+    public static String surround(String open, String text, String close) {
+        return open + text + close;
     }
 }
