@@ -28,7 +28,7 @@ public final class BackCallbackAction extends Lambda implements Function0
             case 1:
             {
                 BackDispatcher owner = this.dispatcher;
-                ListBuffer callbacks = owner.callbacks;
+                kotlin.collections.ArrayDeque callbacks = owner.callbacks;
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 Object candidate;
                 // Walk from the most recently added callback to find the last enabled one

@@ -42,7 +42,7 @@ public final class BarrierWidget extends HelperWidget {
     }
 
     /**
-     * Counts a widget only when allowsInvisible is set or the widget is itself a barrier. Fixes a
+     * Counts a widget only when allowsInvisible is set or isBarrier lets it count (it is not GONE). Fixes a
      * position only when every counted widget is resolved on the barrier's axis.
      */
     public final boolean resolveBarrier() {

@@ -5,9 +5,9 @@ import android.graphics.RectF;
 import java.util.Arrays;
 
 /**
- * A {@link RadiusResolver} that keeps the radius between zero and half of the shorter side of the bounds.
+ * A {@link CornerSize} that keeps the radius between zero and half of the shorter side of the bounds.
  */
-public final class CappedCornerSize implements RadiusResolver {
+public final class CappedCornerSize implements CornerSize {
   public final float radius;
 
   public CappedCornerSize(float radius) {

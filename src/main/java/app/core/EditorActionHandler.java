@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
-    public final EditorController editor;
+    public final FocusAwareView editor;
 
-    public EditorActionHandler(EditorController editorController) {
+    public EditorActionHandler(FocusAwareView editorController) {
         this.editor = editorController;
     }
 

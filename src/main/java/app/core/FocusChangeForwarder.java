@@ -3,9 +3,9 @@ package app.core;
 import android.view.View;
 
 public final class FocusChangeForwarder implements View.OnFocusChangeListener {
-    public final FocusAwareViewImpl view;
+    public final FocusAwareView view;
 
-    public FocusChangeForwarder(FocusAwareViewImpl view) {
+    public FocusChangeForwarder(FocusAwareView view) {
         this.view = view;
     }
 

@@ -24,7 +24,7 @@ public final class MenuAdapter extends BaseAdapter {
      * Leaves -1 when nothing is checked or the checked entry is not among the items.
      */
     public final void syncCheckedPosition() {
-        MenuModel menu = this.host.menu;
+        MenuBuilder menu = this.host.menu;
         MenuEntry checkedItem = menu.checkedItem;
         if (checkedItem != null) {
             menu.refreshItems();

@@ -18,7 +18,7 @@ public final class MenuVisibilityListener implements ActionProvider.VisibilityLi
         MenuItemRef menuItemRef = this.menuItem;
         // Does nothing until menuItem is assigned.
         if (menuItemRef != null) {
-            MenuModel menuModel = ((MenuEntry) menuItemRef.target).menu;
+            MenuBuilder menuModel = ((MenuEntry) menuItemRef.target).menu;
             menuModel.itemsChanged = true;
             menuModel.onItemsChanged(true);
         }

@@ -4,5 +4,5 @@ package app.core;
  * Implemented by owners that expose a dispatcher for back-press handling.
  */
 public interface OnBackPressedOwner extends OnBackOwnerBase {
-    OnBackPressedDispatcher getOnBackPressedDispatcher();
+    BackDispatcher getOnBackPressedDispatcher();
 }

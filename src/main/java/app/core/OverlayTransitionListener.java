@@ -5,13 +5,15 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.transition.Transition;
+
 import com.pelvalin.kshield.R;
 
 /**
  * Keeps transitioningView in sceneRoot's overlay while an animation runs, and records it under the
  * save_overlay_view tag on tagTarget.
  */
-public final class OverlayTransitionListener extends AnimatorListenerAdapter implements SceneTransitionListener {
+public final class OverlayTransitionListener extends AnimatorListenerAdapter implements Transition.TransitionListener {
     public boolean overlayAttached = true;
     public final View transitioningView;
     public final View tagTarget;
@@ -35,29 +37,29 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
         this.overlayAttached = false;
     }
 
-    @Override // app.core.SceneTransitionListener
-    public final void onTransitionCancel(SceneTransition sceneTransition) {
+    @Override // androidx.transition.Transition.TransitionListener
+    public final void onTransitionCancel(Transition sceneTransition) {
         // Guards against a second removal after an animation end has already detached the view.
         if (this.overlayAttached) {
             removeOverlayView();
         }
     }
 
-    @Override // app.core.SceneTransitionListener
-    public final void onTransitionEnd(SceneTransition sceneTransition) {
+    @Override // androidx.transition.Transition.TransitionListener
+    public final void onTransitionEnd(Transition sceneTransition) {
         sceneTransition.removeListener(this);
     }
 
-    @Override // app.core.SceneTransitionListener
-    public final void onTransitionPause() {
+    @Override // androidx.transition.Transition.TransitionListener
+    public final void onTransitionPause(Transition sceneTransition) {
     }
 
-    @Override // app.core.SceneTransitionListener
-    public final void onTransitionResume() {
+    @Override // androidx.transition.Transition.TransitionListener
+    public final void onTransitionResume(Transition sceneTransition) {
     }
 
-    @Override // app.core.SceneTransitionListener
-    public final void onTransitionStart(SceneTransition sceneTransition) {
+    @Override // androidx.transition.Transition.TransitionListener
+    public final void onTransitionStart(Transition sceneTransition) {
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

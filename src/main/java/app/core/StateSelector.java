@@ -11,25 +11,22 @@ import com.pelvalin.kshield.R;
 
 import java.io.IOException;
 
-import app.core.Ek;
-import app.core.aw;
-
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Ordered list of state specs, each mapped to an Ek entry. Lookup returns the first spec that
+ * Ordered list of state specs, each mapped to a CornerSize entry. Lookup returns the first spec that
  * matches, so the order of addState calls decides priority.
  */
 public final class StateSelector {
-    public Ek defaultEntry;
-    public Ek[] entries = new Ek[10];
+    public CornerSize defaultEntry;
+    public CornerSize[] entries = new CornerSize[10];
     public int stateCount;
     public int[][] stateSpecs = new int[10][];
 
     /**
      * The only spec is the wildcard, so every state set resolves to the given entry.
      */
-    public static StateSelector withDefault(Ek shapeCornerSize) {
+    public static StateSelector withDefault(CornerSize shapeCornerSize) {
         StateSelector stateSelector = new StateSelector();
         stateSelector.addState(StateSet.WILD_CARD, shapeCornerSize);
         return stateSelector;
@@ -39,7 +36,7 @@ public final class StateSelector {
      * The first spec added, or any empty spec, becomes defaultEntry; a later empty spec overwrites
      * it. When full, both arrays grow by 10 slots, e.g. 10 to 20.
      */
-    public final void addState(int[] states, Ek entry) {
+    public final void addState(int[] states, CornerSize entry) {
         int i = this.stateCount;
         if (i == 0 || states.length == 0) {
             this.defaultEntry = entry;
@@ -50,7 +47,7 @@ public final class StateSelector {
             int[][] grownSpecs = new int[i2][];
             System.arraycopy(specs, 0, grownSpecs, 0, i);
             this.stateSpecs = grownSpecs;
-            Ek[] shapeCornerSizeArr = new Ek[i2];
+            CornerSize[] shapeCornerSizeArr = new CornerSize[i2];
             System.arraycopy(this.entries, 0, shapeCornerSizeArr, 0, this.stateCount);
             this.entries = shapeCornerSizeArr;
         }
@@ -80,8 +77,8 @@ public final class StateSelector {
                         // The theme is used when given, so theme attribute references resolve;
                         // otherwise attributes are read without one.
                         TypedArray obtainAttributes = cornerSize == null ? resources.obtainAttributes(attrs, styleable) : cornerSize.obtainStyledAttributes(attrs, styleable, 0, 0);
-                        // Missing corner size falls back to aw(0.0f).
-                        Ek entry = ShapeAppearanceSpec.getCornerSize(obtainAttributes, 5, new aw(0.0f));
+                        // Missing corner size falls back to AbsoluteCornerSize(0.0f).
+                        CornerSize entry = ShapeAppearanceSpec.getCornerSize(obtainAttributes, 5, new AbsoluteCornerSize(0.0f));
                         obtainAttributes.recycle();
                         // Every attribute except cornerSize counts as a state. The array is sized
                         // for all attributes, then trimmed to the i slots used.
@@ -113,7 +110,7 @@ public final class StateSelector {
     /**
      * Returns the entry of the first matching spec, in insertion order.
      */
-    public final Ek getEntryForState(int[] states) {
+    public final CornerSize getEntryForState(int[] states) {
         int i = -1;
         for (int i2 = 0; i2 < this.stateCount; i2++) {
             if (StateSet.stateSetMatches(this.stateSpecs[i2], states)) {

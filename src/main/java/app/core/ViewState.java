@@ -3,17 +3,14 @@ package app.core;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.oY;
-import app.core.xU;
-
 /**
  * Holds state only. The fields are written and read elsewhere, and nothing here keeps them
  * consistent.
  */
 public final class ViewState {
-    public oY handler;
+    public MenuBuilder handler;
     public boolean enabled;
-    public xU listener;
+    public MenuHost listener;
     public boolean expanded;
     public ThemeWrapper adapterHolder;
     public PopupContentFrame rowState;

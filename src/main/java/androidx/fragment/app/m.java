@@ -1,0 +1,7 @@
+package androidx.fragment.app;
+
+/**
+ * A fragment (an R8 name, not the library's class).
+ */
+public class m {
+}

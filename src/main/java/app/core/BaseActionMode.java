@@ -1,0 +1,39 @@
+package app.core;
+
+import android.view.MenuInflater;
+import android.view.View;
+
+/**
+ * A contextual mode (the AppCompat action mode): its menu, title, subtitle and custom view.
+ */
+public abstract class BaseActionMode {
+    public boolean titleOptionalHint;
+
+    public abstract void finish();
+
+    public abstract View getCustomView();
+
+    public abstract MenuBuilder getMenu();
+
+    public abstract MenuInflater getMenuInflater();
+
+    public abstract CharSequence getSubtitle();
+
+    public abstract CharSequence getTitle();
+
+    public abstract void invalidate();
+
+    public abstract boolean isTitleOptional();
+
+    public abstract void setCustomView(View view);
+
+    public abstract void setSubtitle(int resId);
+
+    public abstract void setSubtitle(CharSequence subtitle);
+
+    public abstract void setTitle(int resId);
+
+    public abstract void setTitle(CharSequence title);
+
+    public abstract void setTitleOptionalHint(boolean titleOptional);
+}

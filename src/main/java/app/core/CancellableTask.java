@@ -1,0 +1,67 @@
+package app.core;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.PopupWindow;
+
+/**
+ * A window's panels and action mode view (the AppCompat window delegate). Panels are kept by
+ * feature id: 0 the options panel, 108 the action bar's menu.
+ */
+public class CancellableTask {
+    public final Window window;
+    public ViewState[] panels = new ViewState[0];
+    public int pendingPanelFeatures;
+    public boolean invalidatePosted;
+    public PopupWindow popup;
+    public View modeView;
+    public View anchorView;
+    public boolean fadeEnabled;
+    public ViewAnimation fadeAnimation;
+
+    public CancellableTask(Window window) {
+        this.window = window;
+    }
+
+    public ViewState getPanelState(int featureId) {
+        if (panels.length <= featureId) {
+            ViewState[] grown = new ViewState[featureId + 1];
+            System.arraycopy(panels, 0, grown, 0, panels.length);
+            panels = grown;
+        }
+        if (panels[featureId] == null) {
+            panels[featureId] = new ViewState();
+        }
+        return panels[featureId];
+    }
+
+    /** Empties the panel's menu so that it is filled again before it next shows. */
+    public void invalidatePanel(int featureId) {
+        ViewState panel = getPanelState(featureId);
+        if (panel.handler != null) {
+            panel.handler.clear();
+        }
+    }
+
+    /** Takes the panel's view off the window if it is open, and marks it closed. */
+    public void closePanel(ViewState panel, boolean doCallback) {
+        if (panel.visible && panel.rowState != null) {
+            window.getWindowManager().removeView(panel.rowState);
+        }
+        panel.visible = false;
+        panel.primaryView = null;
+    }
+
+    /** Back, on release, closes the open options panel. True when the event was used. */
+    public boolean handleKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            ViewState panel = getPanelState(0);
+            if (panel.visible) {
+                closePanel(panel, true);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A corner drawn as a straight cut.
+ */
+public final class CutCornerTreatment extends CornerTreatment {
+}

@@ -1,0 +1,41 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Small helpers the compiler outlined: maps of descriptors, string building, and the index of an
+ * unboxed enum value.
+ */
+public final class DescriptorUtils {
+    private DescriptorUtils() {
+    }
+
+    public static HashMap mapOf(Class key, Object value) {
+        HashMap map = new HashMap();
+        map.put(key, value);
+        return map;
+    }
+
+    public static Map unmodifiableCopy(HashMap map) {
+        return Collections.unmodifiableMap(new HashMap(map));
+    }
+
+    public static String appendAndBuild(StringBuilder builder, String value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** The ordinal of an enum value stored as ordinal + 1; 0 (no value) gives -1. */
+    public static int typeIndex(int type) {
+        return type - 1;
+    }
+}

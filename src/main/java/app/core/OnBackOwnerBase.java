@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An owner with a lifecycle of its own.
+ */
+public interface OnBackOwnerBase {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A corner drawn as a quarter circle.
+ */
+public final class RoundedCornerTreatment extends CornerTreatment {
+}

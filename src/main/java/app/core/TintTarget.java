@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a TintApplier tints on behalf of its host.
+ */
+public interface TintTarget {
+}
