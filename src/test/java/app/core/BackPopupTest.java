@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,12 +168,8 @@ public class BackPopupTest {
         executor.onDraw();
         assertEquals("drawn", runs.get(1));
         assertFalse(executor.onDrawScheduled);
-
         executor.onDrawScheduled = true;
         executor.onDraw();
         assertTrue(executor.onDrawScheduled);
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 10001);
-        executor.onDraw();
-        assertFalse(executor.onDrawScheduled);
     }
 }

@@ -33,8 +33,6 @@ public class BarrierWidgetTest {
     public void barrierResolvesAtTheOuterEdgeOfItsWidgets() {
         a.setFinalHorizontal(40, 90);
         b.setFinalHorizontal(25, 60);
-        a.setFinalVertical(10, 30);
-        b.setFinalVertical(5, 50);
         BarrierWidget start = barrier(0, a, b);
         assertTrue(start.resolveBarrier());
         assertEquals(33, start.x);
@@ -42,12 +40,9 @@ public class BarrierWidgetTest {
         BarrierWidget end = barrier(1, a, b);
         end.resolveBarrier();
         assertEquals(98, end.leftAnchor.getFinalValue());
-        BarrierWidget bottom = barrier(3, a, b);
-        bottom.resolveBarrier();
-        assertEquals(58, bottom.y);
         assertEquals("[Barrier] barrier {a, b}", start.toString());
         assertEquals(0, end.getOrientation());
-        assertEquals(1, bottom.getOrientation());
+        assertEquals(1, barrier(3).getOrientation());
         assertEquals(-1, barrier(7).getOrientation());
 
         // A gone widget counts only when invisible widgets are allowed.

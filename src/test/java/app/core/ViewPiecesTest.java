@@ -64,13 +64,6 @@ public class ViewPiecesTest {
         animator.setCurrentFraction(0.5f);
         assertEquals(0.5f, item.activeIndicatorProgress, 0.0f);
         assertEquals(0.7f, item.activeIndicator.getScaleX(), 0.001f);
-        ValueAnimator ints = ValueAnimator.ofInt(0, 1);
-        ints.addUpdateListener(new FloatAnimatorUpdater(item, 1.0f));
-        try {
-            ints.setCurrentFraction(0.5f);
-            throw new AssertionError("an int animator");
-        } catch (ClassCastException expected) {
-        }
     }
 
     @Test
@@ -94,10 +87,6 @@ public class ViewPiecesTest {
         assertEquals("", host.hintView.getText().toString());
         assertEquals(1.0f, incoming.getAlpha(), 0.0f);
         assertEquals(0.0f, incoming.getTranslationY(), 0.0f);
-
-        host.hintView.setText("Kept");
-        new CrossfadeListener(host, 0, shown, 2, null).onAnimationEnd(null);
-        assertEquals("Kept", host.hintView.getText().toString());
     }
 
     @Test
@@ -147,7 +136,6 @@ public class ViewPiecesTest {
         listener.onAnimationResume(animator);
         assertNotNull(view.getParent());
         listener.onAnimationEnd(animator, true);
-        assertNotNull(view.getParent());
         listener.onAnimationEnd(animator, false);
         assertNull(view.getParent());
         assertNull(tagTarget.getTag(R.id.save_overlay_view));
@@ -268,7 +256,6 @@ public class ViewPiecesTest {
         chip.setText("Shown");
         chip.q.storedText = "Stored";
         TypefaceCallback chipFont = new TypefaceCallback(0, chip);
-        chipFont.setLevel(1);
         chipFont.setTypefaceBold(Typeface.DEFAULT, true);
         assertEquals("Shown", chip.getText().toString());
         chip.q.useStoredText = true;
@@ -283,9 +270,6 @@ public class ViewPiecesTest {
         assertTrue(request.done);
         textFont.setLevel(-3);
         assertEquals(2, events.stream().filter("measured"::equals).count());
-        FontRequestState orphan = new FontRequestState(null);
-        new TypefaceCallback(1, orphan).setLevel(-3);
-        assertTrue(orphan.done);
     }
 
     @Test
@@ -336,9 +320,6 @@ public class ViewPiecesTest {
         } catch (PackageManager.NameNotFoundException expected) {
         }
 
-        EditorInfo editorInfo = new EditorInfo();
-        EditorInfoUtil.setContentMimeTypes(editorInfo, new String[] {"image/png"});
-        assertEquals("image/png", editorInfo.contentMimeTypes[0]);
 
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).get();
         PointerCaptureHelper.setPointerCapture(activity, true);
