@@ -23,7 +23,7 @@ public abstract class ReactActivity extends Activity {
     /** The AppCompat delegate of the activity, made on first use. */
     public CancellableTask getDelegate() {
         if (delegate == null) {
-            delegate = new CancellableTask();
+            delegate = new CancellableTask(getWindow());
         }
         return delegate;
     }

@@ -1,17 +1,17 @@
 package app.core;
 
 /**
- * A callback for the back gesture (androidx.activity's OnBackPressedCallback); only enabled
- * callbacks receive events, and the handlers do nothing unless overridden.
+ * A callback for the back gesture (androidx.activity's OnBackPressedCallback) that a BackDispatcher may pick while
+ * it is enabled; the handlers do nothing unless overridden.
  */
 public class BackCallback {
-    private final boolean enabled;
+    public boolean enabled;
 
     public BackCallback(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public final boolean isEnabled() {
+    public boolean isEnabled() {
         return this.enabled;
     }
 
@@ -19,5 +19,9 @@ public class BackCallback {
     }
 
     public void handleOnBackProgressed(BackEventData backEvent) {
+    }
+
+    /** The back gesture was cancelled; nothing to do unless overridden. */
+    public void handleOnBackCancelled() {
     }
 }

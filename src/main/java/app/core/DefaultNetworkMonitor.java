@@ -1,8 +1,9 @@
 package app.core;
 
 /**
- * The companion of ResponseConverter (kotlin-reflect's TypeConstructorSubstitution.Companion); none of
- * its members is called.
+ * A helper the compiler merged from several small classes: the companion of ResponseConverter (kotlin-reflect's
+ * TypeConstructorSubstitution.Companion), and in KeyListenerWrapper a holder of no state. None of its members is
+ * called.
  */
 public class DefaultNetworkMonitor {
 }

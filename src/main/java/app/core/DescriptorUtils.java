@@ -41,4 +41,21 @@ public final class DescriptorUtils {
     public static String surround(String open, String text, String close) {
         return open + text + close;
     }
+
+    public static String appendAndBuild(StringBuilder builder, String value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** The ordinal of an enum value stored as ordinal + 1; 0 (no value) gives -1. */
+    public static int typeIndex(int type) {
+        return type - 1;
+    }
 }

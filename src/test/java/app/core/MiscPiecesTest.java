@@ -46,7 +46,7 @@ public class MiscPiecesTest {
 
     @Test
     public void backInvokedCallbackRunsItsKindsHandler() {
-        CancellableTask delegate = new CancellableTask();
+        CancellableTask delegate = new CancellableTask(null);
         new BackInvokedCallback(0, delegate).onBackInvoked();
         delegate.actionMode = new ActionMode() {
             @Override public void finish() { calls.add("finish"); }
