@@ -177,8 +177,8 @@ public final class TouchTracker extends BaseTouchHandler {
     }
 
     public TouchTracker(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super();
+        Intrinsics.checkNotNullParameter(context, "context");
         this.enabled = true;
         this.longPressTimeout = 500L;
         this.touchSlop = context.getResources().getDisplayMetrics().density * 10.0f;

@@ -3,4 +3,12 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /** Called once the JS instance is up. */
+    default void initialize() {
+    }
+
+    /** Called when the JS instance goes away. */
+    default void invalidate() {
+    }
 }

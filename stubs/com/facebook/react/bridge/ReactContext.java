@@ -3,11 +3,17 @@ package com.facebook.react.bridge;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ReactContext extends ContextWrapper {
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
+    /** Calls made on JS modules, in order: the method's name, then its arguments. No JS engine runs to take them. */
+    public final List<List<Object>> jsCalls = new ArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -19,5 +25,19 @@ public class ReactContext extends ContextWrapper {
 
     public NativeModule getNativeModule(String name) {
         return nativeModules.get(name);
+    }
+
+    /** The JS module of the given interface; each call on it is queued in jsCalls. */
+    public <T> T getJSModule(Class<T> moduleInterface) {
+        return moduleInterface.cast(Proxy.newProxyInstance(moduleInterface.getClassLoader(), new Class<?>[] {moduleInterface},
+                (proxy, method, args) -> {
+                    List<Object> call = new ArrayList<>();
+                    call.add(method.getName());
+                    if (args != null) {
+                        call.addAll(Arrays.asList(args));
+                    }
+                    jsCalls.add(call);
+                    return null;
+                }));
     }
 }

@@ -1,0 +1,28 @@
+package androidx.media3.exoplayer.analytics;
+
+import app.core.BaseTouchHandler;
+
+/**
+ * Runnables the compiler merged into one class (an R8 name, not Media3's); kind picks the job.
+ */
+public final class w implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public w(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 29:
+                // A long press held for its whole timeout activates the handler.
+                ((BaseTouchHandler) target).activate(false);
+                return;
+            default:
+                return;
+        }
+    }
+}

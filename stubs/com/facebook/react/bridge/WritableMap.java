@@ -1,0 +1,10 @@
+// Stand-in for React Native's WritableMap: a map built in Java for JS.
+package com.facebook.react.bridge;
+
+public interface WritableMap {
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putBoolean(String key, boolean value);
+}
