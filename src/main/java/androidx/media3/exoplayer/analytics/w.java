@@ -1,5 +1,6 @@
 package androidx.media3.exoplayer.analytics;
 
+import app.core.BaseTouchHandler;
 import app.core.FullyDrawnRunnable;
 
 /**
@@ -27,6 +28,10 @@ public final class w implements Runnable {
                 }
                 return;
             }
+            case 29:
+                // A long press held for its whole timeout activates the handler.
+                ((BaseTouchHandler) target).activate(false);
+                return;
             default:
                 return;
         }
