@@ -27,8 +27,8 @@ public final class BitmapConfigDecoder extends BitmapDecoderBase {
         }
     }
 
-    public BitmapConfigDecoder(BitmapStore bitmapStore, DecodeSettings decodeSettings, NotificationState notificationState, int variant) {
-        super(bitmapStore, decodeSettings, notificationState);
+    public BitmapConfigDecoder(Pool bitmapStore, DecodeSettings decodeSettings, PlatformDecoderOptions platformDecoderOptions, int variant) {
+        super(bitmapStore, decodeSettings, platformDecoderOptions);
         this.variant = variant;
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public final class BitmapPool extends BasePool implements Pool {
 
-    public BitmapPool(MemoryRegistry config, PoolParams constraints, DefaultNetworkMonitor clock) {
+    public BitmapPool(MemoryRegistry config, PoolParams constraints, PoolStatsTracker clock) {
         super(config, constraints, clock);
         // getClass throws NullPointerException for a null config or clock.
         config.getClass();

@@ -30,11 +30,11 @@ public final class BufferDecoder implements Re0 {
             case 0:
                 ByteBuffer byteBuffer = (ByteBuffer) obj;
                 ArrayList arrayList = resourceDecoderFactory.parsers;
-                return resourceDecoderFactory.decode(new StreamDataSource(byteBuffer, arrayList, resourceDecoderFactory.arrayPool, 25), width, height, decodeOptions, ResourceDecoderFactory.DEFAULT_CALLBACKS);
+                return resourceDecoderFactory.decode(new ImageDataReader(byteBuffer, arrayList, resourceDecoderFactory.arrayPool, 25), width, height, decodeOptions, ResourceDecoderFactory.DEFAULT_CALLBACKS);
             default:
                 ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) obj;
                 ArrayList arrayList2 = resourceDecoderFactory.parsers;
-                return resourceDecoderFactory.decode(new StreamDataSource(parcelFileDescriptor, arrayList2, resourceDecoderFactory.arrayPool), width, height, decodeOptions, ResourceDecoderFactory.DEFAULT_CALLBACKS);
+                return resourceDecoderFactory.decode(new ImageDataReader(parcelFileDescriptor, arrayList2, resourceDecoderFactory.arrayPool), width, height, decodeOptions, ResourceDecoderFactory.DEFAULT_CALLBACKS);
         }
     }
 

@@ -2,6 +2,8 @@ package app.core;
 
 import java.io.Closeable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileHandleSource implements SourceProvider {
     public final AppFileSystem fileSystem;
     /**

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpFetcherFactory implements FetcherFactory {
     public final CachePool httpFetcher;
@@ -46,7 +47,7 @@ public final class HttpFetcherFactory implements FetcherFactory {
             }
             // The http and data pools are shared by all fetchers. The listener pool is new for
             // each one.
-            return new HttpFetcher(url.value, fetchContext, this.httpFetcher, new CachePool(new ListenerWrapper(23, fetchListener)), this.dataFetcher, (NetworkClient) client);
+            return new HttpFetcher(url.value, fetchContext, this.httpFetcher, new CachePool(new ListenerWrapper(23, fetchListener)), this.dataFetcher, (ConnectivityChecker) client);
         }
         return null;
     }

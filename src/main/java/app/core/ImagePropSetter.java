@@ -2,6 +2,7 @@ package app.core;
 
 import expo.modules.fetch.NativeRequest;
 import expo.modules.fetch.NativeResponse;
+import expo.modules.fetch.ResponseState;
 import expo.modules.image.ExpoImageViewWrapper;
 import expo.modules.image.enums.ContentFit;
 import expo.modules.image.enums.Priority;
@@ -16,7 +17,10 @@ import java.io.IOException;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance dispatches on index in invoke, so the static fields are shared, stateless setters
@@ -322,7 +326,7 @@ public final class ImagePropSetter implements Function2 {
                 Promise promise = (Promise) value;
                 Intrinsics.checkNotNullParameter(args, "<unused var>");
                 Intrinsics.checkNotNullParameter(promise, "promise");
-                ((NativeResponse) (Object) promise).q();
+                ((NativeResponse) args[0]).q();
                 return Unit.INSTANCE;
             }
             case 27: {
@@ -351,7 +355,7 @@ public final class ImagePropSetter implements Function2 {
                 Promise promise = (Promise) value;
                 Intrinsics.checkNotNullParameter(args, "<unused var>");
                 Intrinsics.checkNotNullParameter(promise, "promise");
-                ((NativeRequest) (Object) promise).a();
+                ((NativeRequest) args[0]).a();
                 return Unit.INSTANCE;
             }
         }

@@ -5,7 +5,7 @@ internal class ListLoadCoroutine(
     private val config: FetchListener,
     private val context: ListContext,
     private val client: ListClient,
-    private val cache: ListCache?,
+    private val cache: DecodedImage?,
 ) {
     suspend operator fun invoke(): Any? {
         val items = config.state.items

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A path in a file system.
+ */
+public final class Defaults {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The listener of one image load's events.
+ */
+public class ListClient {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The request of one image load.
+ */
+public class ListSource {
+}
