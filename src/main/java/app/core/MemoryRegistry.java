@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The registry that a pool is made with for trimming its memory.
+ * The registry that a pool is made with for trimming its memory; this one trims nothing.
  */
-public interface MemoryRegistry {
+public class MemoryRegistry {
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The statistics tracker that a pool is made with.
+ * The statistics tracker that a pool is made with; this one keeps none.
  */
-public interface PoolStatsTracker {
+public class PoolStatsTracker {
 }

@@ -5,7 +5,6 @@ package app.core;
  * it.
  */
 public enum ScaleMode {
-   SMALL,
-   DEFAULT,
-   DYNAMIC;
+   FILL,
+   FIT;
 }
