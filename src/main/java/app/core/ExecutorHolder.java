@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Supplies the executors of the image pipeline.
+ */
+public interface ExecutorHolder {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The memory cache of decoded images.
+ */
+public interface ImageCache extends ImageCacheBase {
+}

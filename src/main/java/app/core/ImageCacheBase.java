@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A memory cache of the image pipeline.
+ */
+public interface ImageCacheBase {
+}

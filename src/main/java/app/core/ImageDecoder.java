@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Decodes encoded images for the image pipeline.
+ */
+public interface ImageDecoder {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Told of the image pipeline's request events.
+ */
+public interface ImageListener {
+}

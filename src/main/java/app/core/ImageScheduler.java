@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Schedules the image pipeline's work on its threads.
+ */
+public interface ImageScheduler {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Transforms decoded images of the image pipeline.
+ */
+public interface ImageTransformer {
+}

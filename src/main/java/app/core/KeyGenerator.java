@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Makes the cache keys of image requests.
+ */
+public interface KeyGenerator {
+}
