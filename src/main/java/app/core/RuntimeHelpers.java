@@ -29,4 +29,9 @@ public final class RuntimeHelpers {
         }
         return continuation.result;
     }
+
+    /** Equality that allows nulls (Kotlin's Intrinsics.areEqual). */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }
