@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppInfoProvider2 implements BoxCloseCallback {
     public final int kind;
     public final ContextHolder host;

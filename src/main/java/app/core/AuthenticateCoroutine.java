@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that either starts a biometric prompt or takes over one already showing. It never
  * suspends.
  */
-public final class AuthenticateCoroutine extends SuspendLambda implements Function2 {
+public final class AuthenticateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BiometricAuthModule module;
 
     public final androidx.fragment.app.s activity;
@@ -30,11 +30,11 @@ public final class AuthenticateCoroutine extends SuspendLambda implements Functi
     public final Promise promise;
 
     public AuthenticateCoroutine(BiometricAuthModule module, androidx.fragment.app.s activity, AuthOptions authOptions, Promise promise, Continuation continuation) {
+        super(2, continuation);
         this.module = module;
         this.activity = activity;
         this.options = authOptions;
         this.promise = promise;
-        super(2, continuation);
     }
 
     @Override

@@ -10,6 +10,7 @@ import expo.modules.clipboard.GetStringOptions;
 import expo.modules.clipboard.SetStringOptions;
 import expo.modules.clipboard.StringFormat;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -55,7 +56,7 @@ public final class ClipboardAction implements Function1 {
                     }
                 } else {
                     // A format other than PLAIN or HTML throws instead of returning a value.
-                    throw new HttpException(0);
+                    throw new NoWhenBranchMatchedException();
                 }
 
                 // An empty clipboard or a null coercion gives "" rather than null.
@@ -83,7 +84,7 @@ public final class ClipboardAction implements Function1 {
                     String clean = String.valueOf(Html.fromHtml(text, 0));
                     data = ClipData.newHtmlText(null, clean, text);
                 } else {
-                    throw new HttpException(0);
+                    throw new NoWhenBranchMatchedException();
                 }
 
                 ClipboardManager manager = this.clipboard.getClipboardManager();

@@ -20,4 +20,11 @@ public final class DescriptorUtils {
     public static Map unmodifiableCopy(HashMap map) {
         return Collections.unmodifiableMap(new HashMap(map));
     }
+
+    /** Appends value and suffix to builder and returns the text (an outlined string template). */
+    public static String appendAndBuild(StringBuilder builder, String value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
+    }
 }

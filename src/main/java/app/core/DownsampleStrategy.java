@@ -2,6 +2,8 @@ package app.core;
 
 import expo.modules.image.records.DecodeFormat;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DownsampleStrategy extends BaseDownsampleStrategy {
     public final DecodeFormat decodeFormat;
     public final LazyValue maxBitmapBytes;

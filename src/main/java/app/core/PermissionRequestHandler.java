@@ -6,6 +6,9 @@ import expo.modules.kotlin.Promise;
 
 import java.util.Arrays;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.functions.Function2;
 
 /**

@@ -11,19 +11,19 @@ public final class RequestBackoff {
     public static final long MAX_DELAY_MS = TimeUnit.MINUTES.toMillis(30L);
     public long blockedUntil;
     public int failureCount;
-    public final ApiSettings settings;
+    public final InstallationsUtils settings;
 
     public RequestBackoff() {
         // Creates the shared monitor and settings on first use and reuses them afterwards.
-        if (DefaultNetworkMonitor.sharedInstance == null) {
-            Pattern pattern = ApiSettings.PATTERN;
-            DefaultNetworkMonitor.sharedInstance = new DefaultNetworkMonitor();
+        if (InstallationsClock.sharedInstance == null) {
+            Pattern pattern = InstallationsUtils.PATTERN;
+            InstallationsClock.sharedInstance = new InstallationsClock();
         }
-        DefaultNetworkMonitor networkMonitor = DefaultNetworkMonitor.sharedInstance;
-        if (ApiSettings.instance == null) {
-            ApiSettings.instance = new ApiSettings(networkMonitor);
+        InstallationsClock networkMonitor = InstallationsClock.sharedInstance;
+        if (InstallationsUtils.instance == null) {
+            InstallationsUtils.instance = new InstallationsUtils(networkMonitor);
         }
-        this.settings = ApiSettings.instance;
+        this.settings = InstallationsUtils.instance;
     }
 
     public final synchronized boolean isRequestAllowed() {

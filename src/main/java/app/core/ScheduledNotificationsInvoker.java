@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 
 import expo.modules.kotlin.Promise;
-import expo.modules.notifications.service.NotificationsService;
-
-import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
@@ -37,7 +34,6 @@ public final class ScheduledNotificationsInvoker implements Function1 {
                 Object[] args = (Object[]) obj;
                 GM.n(args, "<destruct>");
                 Promise promise = (Promise) args[0];
-                List serviceList = NotificationsService.a;
                 Context context = module.getContext();
                 PromiseCallback callback = new PromiseCallback(promise, module, 1);
                 Handler handler = module.handler;

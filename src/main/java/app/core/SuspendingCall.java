@@ -1,13 +1,15 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 public final class SuspendingCall extends BaseContinuation {
     public RequestData request;
     public String name;
     public Object result;
     public int stateFlags;
-    public final DependencyResolver owner;
+    public final UpdateFileLoader owner;
 
-    public SuspendingCall(DependencyResolver owner, BaseContinuation continuation) {
+    public SuspendingCall(UpdateFileLoader owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -18,6 +20,6 @@ public final class SuspendingCall extends BaseContinuation {
         // Sets the sign bit of stateFlags, then re-enters resolve with this object as the
         // continuation.
         this.stateFlags |= Integer.MIN_VALUE;
-        return this.owner.resolve(null, null, null, null, this);
+        return this.owner.download(null, null, null, null, this);
     }
 }

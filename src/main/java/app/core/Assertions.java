@@ -1,0 +1,9 @@
+package app.core;
+
+/** The permissions that notifications need on API 33 and later. */
+public final class Assertions {
+    public static final String[] PERMISSIONS = {"android.permission.POST_NOTIFICATIONS"};
+
+    private Assertions() {
+    }
+}

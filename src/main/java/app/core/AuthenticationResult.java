@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The outcome of a successful biometric authentication.
+ */
+public class AuthenticationResult {
+}

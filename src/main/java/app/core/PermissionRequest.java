@@ -1,0 +1,5 @@
+package app.core;
+
+/** The options that JS passes to a notification permission request. */
+public class PermissionRequest {
+}
