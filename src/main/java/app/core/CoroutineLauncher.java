@@ -3,7 +3,7 @@ package app.core;
 import android.util.Log;
 
 /**
- * Logging of the install referrer client.
+ * Logging of the install referrer client, and invariant type projections.
  */
 public final class CoroutineLauncher {
     private static final String TAG = "InstallReferrerClient";
@@ -17,5 +17,10 @@ public final class CoroutineLauncher {
 
     public static void logWarning(String message) {
         Log.w(TAG, message);
+    }
+
+    /** The invariant projection of a type (KTypeProjection.invariant). */
+    public static ServiceArgument invariant(ServiceObservable type) {
+        return new ServiceArgument(type);
     }
 }

@@ -56,7 +56,7 @@ public final class PermissionRequestHandler implements Function2 {
                         // Without a permissions service, the call fails with an exception naming
                         // the missing service class.
                         if (permissionsService == null) {
-                            throw new MissingPermissionException(ServiceFactory.factory.classOf(PermissionsService.class));
+                            throw new MissingPermissionException(ServiceFactory.factory.proxy(PermissionsService.class));
                         }
                         // Only the first entry of PERMISSIONS is requested, passed as a fresh
                         // one-element array.

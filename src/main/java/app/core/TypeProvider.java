@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.reflect.KProperty;
 
 /**
  * Each constant selects one branch of invoke by its index. invoke builds a new description on
@@ -71,8 +72,8 @@ public final class TypeProvider implements BoxCloseCallback {
                 // List whose single invariant argument is SourceMap. Built through the reflection
                 // factory with a true flag, not through createWrapped as case 4 is.
                 ServiceArgument ag = CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(SourceMap.class));
-                ReflectionFactory reflectionFactory = ServiceFactory.factory;
-                return reflectionFactory.typeOf(reflectionFactory.classOf(List.class), Collections.singletonList(ag), true);
+                TypeFactory reflectionFactory = ServiceFactory.factory;
+                return reflectionFactory.observable(reflectionFactory.proxy(List.class), Collections.singletonList(ag), true);
             }
             case 1:
                 // Cases 1, 23, 26 and 27 use createSingle; every other single-class case uses

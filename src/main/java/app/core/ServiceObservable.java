@@ -1,0 +1,44 @@
+package app.core;
+
+import java.util.List;
+
+/** A Kotlin type: a classifier, its type arguments and whether it is nullable (Kotlin's KType). */
+public final class ServiceObservable {
+    public final ServiceProxy classifier;
+    public final List<ServiceArgument> arguments;
+    public final boolean isMarkedNullable;
+
+    public ServiceObservable(ServiceProxy classifier, List<ServiceArgument> arguments, boolean isMarkedNullable) {
+        this.classifier = classifier;
+        this.arguments = arguments;
+        this.isMarkedNullable = isMarkedNullable;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ServiceObservable)) {
+            return false;
+        }
+        ServiceObservable type = (ServiceObservable) other;
+        return classifier.equals(type.classifier) && arguments.equals(type.arguments) && isMarkedNullable == type.isMarkedNullable;
+    }
+
+    @Override
+    public int hashCode() {
+        return (classifier.hashCode() * 31 + arguments.hashCode()) * 31 + Boolean.hashCode(isMarkedNullable);
+    }
+
+    /** Renders as e.g. "java.util.List<java.lang.String>?". */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(classifier.jClass.isArray() ? classifier.jClass.getSimpleName() : classifier.jClass.getName());
+        if (!arguments.isEmpty()) {
+            text.append('<');
+            for (int i = 0; i < arguments.size(); i++) {
+                text.append(i == 0 ? "" : ", ").append(arguments.get(i));
+            }
+            text.append('>');
+        }
+        return isMarkedNullable ? text.append('?').toString() : text.toString();
+    }
+}
