@@ -28,7 +28,7 @@ class ImageLoadSuspendFunction(
     // arguments[0] must be a non-null SourceMap, or the cast throws.
     val arg0 = arguments[0] as SourceMap
     val arg1 = arguments[1] as ImageLoadOptions?
-    val imageLoader = ImageLoader(
+    val imageLoader = ImageLoadTask(
       module.appContext,
       arg0,
       arg1 ?: ImageLoadOptions()

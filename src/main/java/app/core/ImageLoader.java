@@ -39,7 +39,7 @@ public final class ImageLoader implements Function2 {
                 Promise promise = (Promise) second;
                 Checks.checkParameter(args, "<unused var>");
                 Checks.checkParameter(promise, "promise");
-                String url = (String) (Object) promise;
+                String url = (String) args[0];
                 Context reactContext = owner.getAppContext().getReactContext();
                 // Without a React context nothing is loaded, and the call still returns zv0.a.
                 if (reactContext != null) {
@@ -48,12 +48,12 @@ public final class ImageLoader implements Function2 {
                     // Integer.MIN_VALUE for width and height is Glide's request for the original
                     // size, so the image is not resized.
                     ImageFuture future = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                    // future.get() blocks until the load finishes, and any failure it throws is
-                    // swallowed here.
+                    // future.get() blocks until the load finishes; a file missing from the cache
+                    // resolves null.
                     try {
-                        ((File) future.get()).getAbsolutePath();
+                        promise.resolve(((File) future.get()).getAbsolutePath());
                     } catch (Exception e) {
-                        // a failed lookup of the cached file is ignored
+                        promise.resolve(null);
                     }
                 }
                 return zv0.a;

@@ -1,0 +1,7 @@
+package app.core;
+
+/** Whether a loaded image is kept in the disk cache. */
+public enum DiskCacheMode {
+    AUTOMATIC,
+    NONE
+}
