@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
  * executor.
  */
 public final class AuthPrompt {
-    /** BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED is reported for the negative button too. */
+    /** The error code of a press on the negative button (BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON). */
     private static final int ERROR_NEGATIVE_BUTTON = 13;
 
     private final androidx.fragment.app.s activity;

@@ -5,19 +5,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 /** The clipboard module's access to the system clipboard. */
-public class ClipboardAccess {
-    private final Context context;
-
+public class ClipboardAccess extends ContextHolder {
     public ClipboardAccess(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 
     public ClipboardManager getClipboardManager() {
-        return (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /** The first item of the primary clip, or null when the clipboard is empty. */

@@ -8,16 +8,11 @@ import android.os.Looper;
 import expo.modules.kotlin.Promise;
 
 /** The notification scheduler module: it asks the notifications service for work and answers on its handler. */
-public class NotificationSchedulerModule {
+public class NotificationSchedulerModule extends ContextHolder {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
 
     public NotificationSchedulerModule(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 
     /** Cancels every scheduled notification and settles the promise when the service has done it. */
@@ -25,6 +20,6 @@ public class NotificationSchedulerModule {
         Intent intent = new Intent("expo.modules.notifications.NOTIFICATION_EVENT");
         intent.putExtra("type", "removeAll");
         intent.putExtra("receiver", new HandlerResultReceiver(handler, new PromiseCallback(promise, this, 0)));
-        ServiceStarter.dispatch(context, intent);
+        ServiceStarter.dispatch(getContext(), intent);
     }
 }
