@@ -1,12 +1,11 @@
 package app.core;
 
 import android.util.Log;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers that the compiler merged into one class: logging of the install referrer client and the default
- * members of Annotations (kotlin-reflect's Annotations.DefaultImpls).
+ * members of Annotations (kotlin-reflect's Annotations.DefaultImpls), and invariant type projections.
  */
 public final class CoroutineLauncher {
     private static final String TAG = "InstallReferrerClient";
@@ -36,5 +35,10 @@ public final class CoroutineLauncher {
 
     public static boolean defaultHasAnnotation(Annotations annotations, DefaultValue fqName) {
         return annotations.findAnnotation(fqName) != null;
+    }
+
+    /** The invariant projection of a type (KTypeProjection.invariant). */
+    public static ServiceArgument invariant(ServiceObservable type) {
+        return new ServiceArgument(Position.INVARIANT, type);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads parcelables back from a parcel; kind 2 makes a CheckableSavedState.
+ * Reads parcelables back from a parcel; kind 2 makes a CheckableSavedState, kind 4 a PairParcelable.
  */
 public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
@@ -15,11 +15,11 @@ public final class ParcelableCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        return new CheckableSavedState(source);
+        return kind == 4 ? new PairParcelable(source) : new CheckableSavedState(source);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new CheckableSavedState[size];
+        return kind == 4 ? new PairParcelable[size] : new CheckableSavedState[size];
     }
 }

@@ -11,7 +11,7 @@ public class TypeFactory {
         return new ServiceProxy(jClass);
     }
 
-    public ServiceObservable observable(ServiceProxy classifier, List arguments, boolean isMarkedNullable) {
+    public ServiceObservable observable(ServiceProxy classifier, List<ServiceArgument> arguments, boolean isMarkedNullable) {
         return new ServiceObservable(classifier, arguments, isMarkedNullable);
     }
 
