@@ -27,6 +27,9 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.CloseableKt;
+
 /**
  * One object serves several unrelated callback roles, and the constructor that ran decides what
  * target holds. Each method casts target to the type it expects, so calling a method meant for
@@ -46,18 +49,18 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(Context context) {
-      Intrinsics.n(context, "context");
+      GM.n(context, "context");
       // Mode 0 opens the preferences file as private to this app.
       this.target = context.getSharedPreferences("expo.modules.notifications.SharedPreferencesNotificationCategoriesStore", 0);
    }
 
    public DelegatingAdapter(File file) {
-      List sinks = ArrayUtils2.listOf(new LogSink[]{new LogWriter("dev.expo.updates"), new LogWriter(file)});
+      List sinks = ArrayUtils2.listOf(new LogHandler[]{new LogWriter("dev.expo.updates"), new LogWriter(file)});
       this.target = new UpdatesLogger(sinks);
    }
 
    public DelegatingAdapter(String query) {
-      Intrinsics.n(query, "query");
+      GM.n(query, "query");
       this.target = query;
    }
 
@@ -85,7 +88,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logDebugMessage(String message, LogErrorCode code) {
-      Intrinsics.n(message, "message");
+      GM.n(message, "message");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevel level = LogLevel.Debug;
       String entry = buildLogEntry(message, code, level, null, null);
@@ -93,7 +96,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logInfoMessage(String message, LogErrorCode code) {
-      Intrinsics.n(message, "message");
+      GM.n(message, "message");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevel level = LogLevel.Info;
       String entry = buildLogEntry(message, code, level, null, null);
@@ -101,25 +104,25 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logWarning(String message, LogErrorCode code) {
-      Intrinsics.n(code, "code");
+      GM.n(code, "code");
       UpdatesLogger.warn((UpdatesLogger)this.target, buildLogEntry(message, code, LogLevel.Warn, null, null));
    }
 
    public void logError(String message, Exception cause, LogErrorCode code) {
-      Intrinsics.n(message, "message");
-      Intrinsics.n(cause, "cause");
+      GM.n(message, "message");
+      GM.n(cause, "cause");
       this.logErrorWithId(message, cause, code, null);
    }
 
    public void logErrorWithId(String message, Exception cause, LogErrorCode code, String id) {
-      Intrinsics.n(message, "message");
-      Intrinsics.n(cause, "cause");
+      GM.n(message, "message");
+      GM.n(cause, "cause");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevelCompanion companion = LogLevel.companion;
       long time = new Date().getTime();
       String codeValue = code.code;
       StackTraceElement[] stackTrace = cause.getStackTrace();
-      Intrinsics.m(stackTrace, "getStackTrace(...)");
+      GM.m(stackTrace, "getStackTrace(...)");
       // Only the first 20 frames are kept in the log entry.
       Iterable<StackTraceElement> frames;
       if (20 < stackTrace.length) {
@@ -135,13 +138,13 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          }
          frames = firstFrames;
       } else {
-         frames = ArrayCollections.asList(stackTrace);
+         frames = ArrayUtils2.toList(stackTrace);
       }
 
-      ArrayList<String> lines = new ArrayList<>(Iterables.sizeOrDefault(frames));
+      ArrayList<String> lines = new ArrayList<>(Iterables.sizeOf(frames));
       for (StackTraceElement element : frames) {
          String line = element.toString();
-         Intrinsics.m(line, "toString(...)");
+         GM.m(line, "toString(...)");
          lines.add(line);
       }
 
@@ -154,7 +157,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       UpdatesController controller = (UpdatesController)this.target;
       ProcedureContext context = controller.procedureContext;
       if (context == null) {
-         Intrinsics.av("procedureContext");
+         GM.av("procedureContext");
          throw null;
       }
 
@@ -162,7 +165,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       context.processEvent(new TypedStateEvent(9, StateEventType.EndStartup));
       ProcedureContext current = controller.procedureContext;
       if (current == null) {
-         Intrinsics.av("procedureContext");
+         GM.av("procedureContext");
          throw null;
       }
 
@@ -231,13 +234,13 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(ProtoTypeTable typeTable) {
-      Intrinsics.n(typeTable, "typeTable");
+      GM.n(typeTable, "typeTable");
       Iterable types = typeTable.types;
       // Types from firstNullable onwards are rebuilt as nullable.
       if ((typeTable.bitField & 1) == 1) {
          int firstNullable = typeTable.firstNullable;
-         Intrinsics.m(types, "getTypeList(...)");
-         ArrayList<ProtoType> list = new ArrayList<>(Iterables.sizeOrDefault(types));
+         GM.m(types, "getTypeList(...)");
+         ArrayList<ProtoType> list = new ArrayList<>(Iterables.sizeOf(types));
          int index = 0;
 
          for (Object item : types) {
@@ -268,7 +271,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          types = list;
       }
 
-      Intrinsics.m(types, "run(...)");
+      GM.m(types, "run(...)");
       this.target = types;
    }
 
@@ -294,13 +297,13 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                } catch (Throwable error) {
                   // On failure each stream is closed with the pending error passed along, then
                   // that same error is rethrown.
-                  AppInfoProvider.closeFinally(objectStream, error);
+                  CloseableKt.closeFinally(objectStream, error);
                   throw error;
                }
 
                objectStream.close();
             } catch (Throwable error) {
-               AppInfoProvider.closeFinally(byteStream, error);
+               CloseableKt.closeFinally(byteStream, error);
                throw error;
             }
 
@@ -331,7 +334,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          // Any result outside the three known kinds throws, so a new result type must be mapped
          // here.
          if (!(result instanceof RollBackResult)) {
-            throw new HttpException(0);
+            throw new NoWhenBranchMatchedException();
          }
 
          event = new CheckRollBackEvent(((RollBackResult)result).value);
@@ -339,7 +342,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
 
       ProcedureContext context = ((UpdatesController)this.target).procedureContext;
       if (context == null) {
-         Intrinsics.av("procedureContext");
+         GM.av("procedureContext");
          throw null;
       }
 
@@ -355,7 +358,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       if (ordinal != 0) {
          if (ordinal != 1) {
             if (ordinal != 2) {
-               throw new HttpException(0);
+               throw new NoWhenBranchMatchedException();
             }
 
             if (update == null) {
@@ -366,7 +369,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             logger.logInfoMessage("UpdatesController onBackgroundUpdateFinished: Update available", LogErrorCode.None);
             ProcedureContext context = controller.procedureContext;
             if (context == null) {
-               Intrinsics.av("procedureContext");
+               GM.av("procedureContext");
                throw null;
             }
 
@@ -376,7 +379,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             logger.logInfoMessage("UpdatesController onBackgroundUpdateFinished: No update available", LogErrorCode.NoUpdatesAvailable);
             ProcedureContext context = controller.procedureContext;
             if (context == null) {
-               Intrinsics.av("procedureContext");
+               GM.av("procedureContext");
                throw null;
             }
 
@@ -384,7 +387,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             if (context.getState() == ProcedureState.Downloading) {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  Intrinsics.av("procedureContext");
+                  GM.av("procedureContext");
                   throw null;
                }
 
@@ -400,7 +403,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          controller.backgroundStatus = BackgroundStatus.IDLE;
          ProcedureContext context = controller.procedureContext;
          if (context == null) {
-            Intrinsics.av("procedureContext");
+            GM.av("procedureContext");
             throw null;
          }
 
@@ -413,7 +416,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             if (stateOrdinal != 1) {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  Intrinsics.av("procedureContext");
+                  GM.av("procedureContext");
                   throw null;
                }
 
@@ -422,7 +425,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             } else {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  Intrinsics.av("procedureContext");
+                  GM.av("procedureContext");
                   throw null;
                }
 
@@ -432,14 +435,14 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          } else {
             ProcedureContext current = controller.procedureContext;
             if (current == null) {
-               Intrinsics.av("procedureContext");
+               GM.av("procedureContext");
                throw null;
             }
 
             current.processEvent(new DownloadStartEvent());
             ProcedureContext latest = controller.procedureContext;
             if (latest == null) {
-               Intrinsics.av("procedureContext");
+               GM.av("procedureContext");
                throw null;
             }
 
@@ -516,13 +519,13 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(MainActivity activity) {
-      LazyValue2 value;
+      SplashViewImpl value;
       // Devices on API 31 and above get the Api31 variant. Either variant is initialized before it
       // is stored.
       if (Build.VERSION.SDK_INT >= 31) {
-         value = new LazyValue2Api31(activity);
+         value = new PlatformSplashViewImpl(activity);
       } else {
-         value = new LazyValue2(activity);
+         value = new SplashViewImpl(activity);
       }
 
       value.initialize();

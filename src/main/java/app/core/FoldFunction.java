@@ -7,7 +7,15 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.devsupport.LogBoxDialog;
 import com.facebook.react.uimanager.ViewGroupDrawingOrderHelper;
 
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.ThreadContextElement;
 
 /**
  * Dispatches on kind to one of several two-argument folds; kind is fixed at construction and any
@@ -26,7 +34,7 @@ public final class FoldFunction implements Function2 {
             case 0:
                 String acc = (String) obj;
                 Intrinsics.checkNotNullParameter(acc, "acc");
-                Intrinsics.checkNotNullParameter((ContextElement) obj2, "element");
+                Intrinsics.checkNotNullParameter((CoroutineContext.Element) obj2, "element");
                 // Joins elements with ", ", with no leading separator: "" plus A gives "A", then
                 // "A" plus B gives "A, B".
                 return acc.length() == 0 ? obj2.toString() : acc + ", " + obj2;
@@ -39,38 +47,38 @@ public final class FoldFunction implements Function2 {
                 return newValue.longValue() > oldValue.longValue() ? newValue : oldValue;
             case 2:
                 CoroutineContext acc2 = (CoroutineContext) obj;
-                CoroutineContext coroutineContext = (ContextElement) obj2;
+                CoroutineContext.Element coroutineContext = (CoroutineContext.Element) obj2;
                 Intrinsics.checkNotNullParameter(acc2, "acc");
                 Intrinsics.checkNotNullParameter(coroutineContext, "element");
                 // Any element with the same key is removed first, so the new element replaces it
                 // rather than sitting beside it.
-                CoroutineContext minusKey = acc2.minusKey(((ContextElement) coroutineContext).getKey());
+                CoroutineContext minusKey = acc2.minusKey(((CoroutineContext.Element) coroutineContext).getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 if (minusKey == emptyCoroutineContext) {
                     return coroutineContext;
                 }
                 // The interceptor found under this key is pulled out and placed as the outer
                 // wrapper in both branches below.
-                FileSystemHelper fileSystemHelper = FileSystemHelper.KIND_ONE;
+                ContinuationInterceptor.Key fileSystemHelper = ContinuationInterceptor.Key;
                 ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(fileSystemHelper);
                 if (continuationInterceptor == null) {
-                    return new CombinedContext(coroutineContext, minusKey);
+                    return new CombinedContext(minusKey, coroutineContext);
                 }
                 CoroutineContext minusKey2 = minusKey.minusKey(fileSystemHelper);
                 if (minusKey2 == emptyCoroutineContext) {
-                    return new CombinedContext(continuationInterceptor, coroutineContext);
+                    return new CombinedContext(coroutineContext, continuationInterceptor);
                 }
-                return new CombinedContext(continuationInterceptor, new CombinedContext(coroutineContext, minusKey2));
+                return new CombinedContext(new CombinedContext(minusKey2, coroutineContext), continuationInterceptor);
             case 3:
                 Boolean bool = (Boolean) obj;
                 bool.booleanValue();
-                ContextElement contextElement = (ContextElement) obj2;
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) obj2;
                 // Passes the accumulator through unchanged; the element plays no part.
                 return bool;
             case 4:
-                return ((CoroutineContext) obj).plus((ContextElement) obj2);
+                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
             case 5:
-                return ((CoroutineContext) obj).plus((ContextElement) obj2);
+                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
             case 6:
                 return DynamicFromMap.b((ReadableMap) obj, (String) obj2);
             case 7:
@@ -93,8 +101,8 @@ public final class FoldFunction implements Function2 {
                 // Non-ThreadElement entries leave the accumulator untouched. From 0: the first
                 // ThreadElement becomes the accumulator, the next gives 2 (a non-Integer counts as
                 // 1), then 3.
-                ContextElement countedElement = (ContextElement) obj2;
-                if (countedElement instanceof ThreadElement) {
+                CoroutineContext.Element countedElement = (CoroutineContext.Element) obj2;
+                if (countedElement instanceof ThreadContextElement) {
                     Integer count = obj instanceof Integer ? (Integer) obj : null;
                     int countValue = count != null ? count : 1;
                     if (countValue == 0) {
@@ -105,12 +113,12 @@ public final class FoldFunction implements Function2 {
                 }
                 return obj;
             case 16:
-                ThreadElement lastElement = (ThreadElement) obj;
-                ContextElement candidate = (ContextElement) obj2;
+                ThreadContextElement lastElement = (ThreadContextElement) obj;
+                CoroutineContext.Element candidate = (CoroutineContext.Element) obj2;
                 // Keeps the first ThreadElement seen; later candidates are ignored once one is
                 // held.
                 if (lastElement == null) {
-                    if (candidate instanceof ThreadElement) {
+                    if (candidate instanceof ThreadContextElement) {
                         return candidate;
                     }
                     return null;
@@ -118,7 +126,7 @@ public final class FoldFunction implements Function2 {
                 return lastElement;
             case 17:
                 SlotArray state = (SlotArray) obj;
-                ContextElement stateElement = (ContextElement) obj2;
+                CoroutineContext.Element stateElement = (CoroutineContext.Element) obj2;
                 // Passes the state through unchanged.
                 return state;
             default:

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.UninitializedPropertyAccessException;
+
 /** Null and equality checks that compiled Kotlin code calls (the R8-renamed form of Kotlin's Intrinsics). */
 public final class GM {
     private GM() {
@@ -33,5 +35,10 @@ public final class GM {
         if (value == null) {
             throw new NullPointerException("Parameter specified as non-null is null: parameter " + paramName);
         }
+    }
+
+    /** Fails the read of a lateinit property that was never set. */
+    public static void av(String propertyName) {
+        throw new UninitializedPropertyAccessException("lateinit property " + propertyName + " has not been initialized");
     }
 }

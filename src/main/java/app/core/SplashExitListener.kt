@@ -47,7 +47,7 @@ class SplashExitListener(
         }
 
         val viewProvider = DelegatingAdapter(activity)
-        (viewProvider.impl as PlatformSplashViewImpl).platformView = splashScreenView
+        (viewProvider.target as PlatformSplashViewImpl).platformView = splashScreenView
         splashHost.c(viewProvider)
     }
 }

@@ -21,6 +21,59 @@ public class JavaOnlyMap implements WritableMap {
         values.put(key, value);
     }
 
+    @Override
+    public boolean isNull(String name) {
+        return values.get(name) == null;
+    }
+
+    @Override
+    public boolean getBoolean(String name) {
+        return (Boolean) values.get(name);
+    }
+
+    @Override
+    public double getDouble(String name) {
+        return ((Number) values.get(name)).doubleValue();
+    }
+
+    @Override
+    public int getInt(String name) {
+        return ((Number) values.get(name)).intValue();
+    }
+
+    @Override
+    public String getString(String name) {
+        return (String) values.get(name);
+    }
+
+    @Override
+    public ReadableArray getArray(String name) {
+        return (ReadableArray) values.get(name);
+    }
+
+    @Override
+    public ReadableMap getMap(String name) {
+        return (ReadableMap) values.get(name);
+    }
+
+    @Override
+    public ReadableType getType(String name) {
+        Object value = values.get(name);
+        if (value == null) {
+            return ReadableType.Null;
+        }
+        if (value instanceof Boolean) {
+            return ReadableType.Boolean;
+        }
+        if (value instanceof Number) {
+            return ReadableType.Number;
+        }
+        if (value instanceof String) {
+            return ReadableType.String;
+        }
+        return value instanceof ReadableMap ? ReadableType.Map : ReadableType.Array;
+    }
+
     public HashMap<String, Object> toHashMap() {
         return new HashMap<>(values);
     }

@@ -1,7 +1,7 @@
 // Stand-in for React Native's WritableMap: a map built in Java for JS.
 package com.facebook.react.bridge;
 
-public interface WritableMap {
+public interface WritableMap extends ReadableMap {
     void putDouble(String key, double value);
 
     void putInt(String key, int value);

@@ -1,0 +1,5 @@
+package app.core;
+
+/** What an update check found. */
+public abstract class CheckResult {
+}

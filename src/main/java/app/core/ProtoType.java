@@ -1,0 +1,14 @@
+package app.core;
+
+/** A type in Kotlin metadata (kotlin-reflect's ProtoBuf.Type); bit 0x2 of bitField records that nullable is set. */
+public final class ProtoType extends MessageBase {
+    public int bitField;
+    public boolean nullable;
+
+    public static ProtoTypeBuilder toBuilder(ProtoType type) {
+        ProtoTypeBuilder builder = new ProtoTypeBuilder();
+        builder.bitField = type.bitField;
+        builder.nullable = type.nullable;
+        return builder;
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Gives the transcoder for an image format (Fresco's ImageTranscoderFactory). */
+public interface TranscoderFactory {
+    Transcoder createImageTranscoder(String imageFormat, boolean resizingEnabled);
+}
