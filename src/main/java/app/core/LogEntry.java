@@ -6,7 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** One expo-updates log line, serialized as a JSON object; fields left null are left out. */
+/**
+ * One log entry: when, the message, its code and level, and what it is about. It is serialized as a
+ * JSON object, leaving out the fields that are null.
+ */
 public final class LogEntry {
     public final long timestamp;
     public final String message;
@@ -15,9 +18,9 @@ public final class LogEntry {
     public final Long duration;
     public final String updateId;
     public final String assetId;
-    public final List<String> stacktrace;
+    public final List stacktrace;
 
-    public LogEntry(long timestamp, String message, String code, String level, Long duration, String updateId, String assetId, List<String> stacktrace) {
+    public LogEntry(long timestamp, String message, String code, String level, Long duration, String updateId, String assetId, List stacktrace) {
         this.timestamp = timestamp;
         this.message = message;
         this.code = code;
