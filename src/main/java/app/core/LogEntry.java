@@ -2,8 +2,13 @@ package app.core;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * One log entry: when, the message, its code and level, and what it is about.
+ * One log entry: when, the message, its code and level, and what it is about. It is serialized as a
+ * JSON object, leaving out the fields that are null.
  */
 public final class LogEntry {
     public final long timestamp;
@@ -24,5 +29,19 @@ public final class LogEntry {
         this.updateId = updateId;
         this.assetId = assetId;
         this.stacktrace = stacktrace;
+    }
+
+    public String serialize() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("timestamp", timestamp).put("message", message).put("code", code).put("level", level);
+            json.putOpt("duration", duration).putOpt("updateId", updateId).putOpt("assetId", assetId);
+            if (stacktrace != null) {
+                json.put("stacktrace", new JSONArray(stacktrace));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
     }
 }
