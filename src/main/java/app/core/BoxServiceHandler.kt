@@ -2,6 +2,7 @@ package app.core
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Binder
 import android.os.Build
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -32,6 +33,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
     val notificationHelper=NotificationHelper(vpnService)
 
     val stopReceiver=StopReceiver(1,this)
+    val binder=Binder()
     var label="所選節點"
 
     companion object{
@@ -120,7 +122,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
         }
     }
 
-    fun showStatusMessage(message:String,connected:Boolean){
+    fun showStatusMessage(message:String?,connected:Boolean){
         vpnService.broadcastStatus(connected,message,null,null,null,null)
     }
 
@@ -131,11 +133,8 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
                 status=ServiceStatus.Starting
                 stateNotifier.setStatus(ServiceStatus.Starting)
             }
-            val holder=BoxState.sharedHolder
+            val holder=ProfileStore.currentProfile
             label=holder.name
-            withContext(Dispatchers.Main){
-                showStatusMessage(label,false)
-            }
             BoxRuntime.awaitReady()
 
             Libbox.setMemoryLimit(false)
@@ -185,7 +184,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
                 }
             }
             if(started&&ac!=null){
-                ac.complete("success","started")
+                ac.setStatus("success","started")
                 emitStartPhaseTiming(ac)
             }
             println("finished start service")
@@ -200,13 +199,13 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
         if(gen!=generation.get()){
             println("BoxService: stopAndAlert stale gen=$gen (${step.name}), skip global state mutation")
             if(ac!=null){
-                ac.complete("superseded",step.name)
+                ac.setStatus("superseded",step.name)
                 emitStartPhaseTiming(ac)
             }
             return
         }
         if(ac!=null){
-            ac.complete("failure",step.name)
+            ac.setStatus("failure",step.name)
             emitStartPhaseTiming(ac)
         }
         BoxState.active=false
@@ -220,6 +219,19 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
                 showStatusMessage(message?:step.name,false)
             }
         }
+    }
+
+    /** Runs a start under the service lock and [timeoutMs]; on timeout, [onTimeout] runs for this generation. */
+    suspend fun runStartWithTimeout(tracker:StageTracker,gen:Int,timeoutMs:Long,start:suspend ()->Unit,onTimeout:suspend ()->Unit){
+        TimedLifecycleCoroutine(tracker,gen,timeoutMs,{ onTimeout() },{ start() }).run()
+    }
+
+    suspend fun startBox(tracker:StageTracker)=boxServiceStarter(tracker,this,tracker.stageIndex)
+
+    /** A start that ran out of time fails closed, reported as a timeout of the stage it was in. */
+    suspend fun onStartTimeout(tracker:StageTracker){
+        tracker.setStatus("timeout","start_timeout")
+        stopAndAlert(tracker.stageIndex,StartStep.StartService,"start timeout",tracker)
     }
 
     fun stopBox(reason:String){
@@ -257,6 +269,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
             status=ServiceStatus.Stopped
             stateNotifier.postStatus(ServiceStatus.Stopped)
             showStatusMessage(reason,false)
+            vpnService.broadcastStopped(reason)
         }
         // Incrementing invalidates any in-flight start. After 10 s, Stopped is shown even if
         // cleanup has not finished.

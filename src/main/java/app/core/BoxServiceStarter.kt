@@ -2,6 +2,7 @@ package app.core
 
 import io.nekohasekai.libbox.CommandServer
 import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 
 /**
  * 按阶段（cleanup、cmd_server、start_service）启动 BoxService；generation 已过期时放弃启动，
@@ -11,29 +12,29 @@ internal suspend fun boxServiceStarter(state: StageTracker, service: BoxServiceH
     // A newer start has bumped generation, so nothing is created for this one.
     if (gen != BoxServiceHandler.generation.get()) {
         println("BoxService: stale start gen=$gen, skip create")
-        state.finish("superseded", "stale_before_create")
-        service.reportStartOutcome(state)
+        state.setStatus("superseded", "stale_before_create")
+        service.emitStartPhaseTiming(state)
         return
     }
-    BoxServiceHandler.startState = state
+    BoxServiceHandler.startTracker = state
     try {
-        state.beginStage("cleanup")
+        state.startStage("cleanup")
         try {
             service.cleanup()
         } finally {
-            state.endStage("cleanup")
+            state.stopStage("cleanup")
         }
         FileUtils.sdkReady = true
-        state.beginStage("cmd_server")
+        state.startStage("cmd_server")
         try {
             val cs = try {
-                CommandServer(service, service.getAnalytics()).also { it.start() }
+                CommandServer(service, service.analytics).also { it.start() }
             } catch (e: Exception) {
-                service.handleStartFailure(
+                service.stopAndAlert(
                     gen,
                     StartStep.StartCommandServer,
                     e.message,
-                    if (currentCoroutineContext().isContextActive()) state else null
+                    if (currentCoroutineContext().isActive) state else null
                 )
                 // The finally blocks still end cmd_server and clear startState on this early
                 // return.
@@ -41,32 +42,32 @@ internal suspend fun boxServiceStarter(state: StageTracker, service: BoxServiceH
             }
             BoxServiceHandler.commandServer = cs
         } finally {
-            state.endStage("cmd_server")
+            state.stopStage("cmd_server")
         }
-        state.beginStage("start_service")
+        state.startStage("start_service")
         try {
             service.startService(gen, state)
         } finally {
-            state.endStage("start_service")
+            state.stopStage("start_service")
         }
         // Generation moved during startup, so this start tears down what it built.
         if (gen != BoxServiceHandler.generation.get()) {
             println("BoxService: start gen=$gen superseded after create, cleanup own commandServer before releasing lock")
-            state.finish("superseded", "stale_after_create")
-            service.reportStartOutcome(state)
+            state.setStatus("superseded", "stale_after_create")
+            service.emitStartPhaseTiming(state)
             service.cleanup()
             return
         }
     } catch (e: Throwable) {
         // Once the coroutine is cancelled the outcome is not reported, but the error is still
         // rethrown.
-        if (currentCoroutineContext().isContextActive()) {
-            state.finish("failure", e.javaClass.simpleName)
-            service.reportStartOutcome(state)
+        if (currentCoroutineContext().isActive) {
+            state.setStatus("failure", e.javaClass.simpleName)
+            service.emitStartPhaseTiming(state)
         }
         throw e
     } finally {
         // The identity check keeps a newer start's state from being cleared.
-        if (BoxServiceHandler.startState === state) BoxServiceHandler.startState = null
+        if (BoxServiceHandler.startTracker === state) BoxServiceHandler.startTracker = null
     }
 }

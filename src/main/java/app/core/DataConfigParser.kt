@@ -68,8 +68,8 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun toIpPrefix(prefix: RoutePrefix): IpPrefix {
-            return InetPrefixes.create(InetAddress.getByName(prefix.address()), prefix.prefix())
+        fun RoutePrefix.toIpPrefix(): IpPrefix {
+            return InetPrefixes.create(InetAddress.getByName(address()), prefix())
         }
 
         @JvmStatic

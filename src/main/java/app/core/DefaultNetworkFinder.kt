@@ -9,10 +9,10 @@ import android.os.Looper
 
 import com.belvanix.vbox.box.service.VPNService
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.actor
 
-import app.core.Qs
 
 /** Resolves a default network that is not a VPN. */
 object DefaultNetworkFinder {
@@ -21,7 +21,7 @@ object DefaultNetworkFinder {
 
     /** Actor that receives [NetworkQuery] messages. */
     val scope =
-        GlobalScope.actor<NetworkQuery>(Qs.b) {
+        GlobalScope.actor<NetworkQuery>(Dispatchers.Unconfined) {
             NetworkCallbackHolder.handleQueries(this)
         }
     val networkRequest =
@@ -39,15 +39,13 @@ object DefaultNetworkFinder {
         // there. Older releases use the manager's default thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VPNService
-                .contextInstance
-                .connectivityManager()
+                .connectivityHolder
                 .registerDefaultNetworkCallback(NetworkCallbackHolder.callback, mainHandler)
             // Returning here keeps the callback from being registered a second time.
             return
         }
         VPNService
-            .contextInstance
-            .connectivityManager()
+            .connectivityHolder
             .registerDefaultNetworkCallback(NetworkCallbackHolder.callback)
     }
 
@@ -56,19 +54,19 @@ object DefaultNetworkFinder {
         if (enabled) {
             // The active network may be the VPN itself, so it must pass the same check before it
             // is returned.
-            VPNService.contextInstance.connectivityManager().activeNetwork
+            VPNService.connectivityHolder.activeNetwork
                 ?.takeIf(::isNonVpnNetwork)
                 ?.let { return it }
             // Fallback takes the first passing network in allNetworks order. If none pass, the
             // call throws rather than returning a VPN network.
-            VPNService.contextInstance.connectivityManager().allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
+            VPNService.connectivityHolder.allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
             throw IllegalStateException("missing default non-VPN network")
         }
         val signal = NetworkQuery()
         // send suspends if the actor cannot take the message yet, and the caller then waits for
         // the reply.
         scope.send(signal)
-        return signal.result.awaitReady()
+        return signal.result.await()
     }
 
     /**
@@ -97,8 +95,7 @@ object DefaultNetworkFinder {
     fun isNonVpnNetwork(network: Network): Boolean =
         isNonVpnCapabilities(
             VPNService
-                .contextInstance
-                .connectivityManager()
+                .connectivityHolder
                 .getNetworkCapabilities(network),
         )
 

@@ -1,7 +1,6 @@
 package app.core
 
 import android.os.SystemClock
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class TimedLifecycleCoroutine(
@@ -9,7 +8,7 @@ internal class TimedLifecycleCoroutine(
     private val generation: Int,
     private val timeoutMs: Long,
     private val onTimeout: suspend (Int) -> Unit,
-    private val block: suspend CoroutineScope.() -> Unit,
+    private val block: suspend (Int) -> Unit,
 ) {
     suspend fun run() {
         // With no tracker, stage bookkeeping is skipped but the block still runs under the
@@ -20,15 +19,15 @@ internal class TimedLifecycleCoroutine(
                 it.stageIndex = generation
                 val now = SystemClock.elapsedRealtime()
                 it.startedAt = now
-                it.findActiveStage["lock_wait"]?.also { stage ->
-                    stage.locked = true
+                (it.stages["lock_wait"] as StageEntry?)?.also { stage ->
+                    stage.active = true
                     // A negative start time means unset; an earlier start is kept.
-                    if (stage.startedAt < 0) stage.startedAt = now
+                    if (stage.startTime < 0) stage.startTime = now
                 }
             }
         }
         // A null result here triggers onTimeout with this generation.
-        withTimeoutOrNull(timeoutMs, TimedLockBlock(lifecycle, block, generation, null))
+        withTimeoutOrNull(timeoutMs) { TimedLockBlock(lifecycle, block, generation).run() }
             ?: run {
                 println("BoxService: lifecycle gen=$generation TIMED OUT (${timeoutMs}ms), fail-closed")
                 onTimeout(generation)

@@ -9,7 +9,7 @@ internal class TimedLockBlock(
 ) {
     suspend fun run() {
 
-        BoxServiceHandler.serviceLock.lock()
+        BoxServiceHandler.lock.lock()
         try {
             if (m_pollingInterval != null) {
                 synchronized(m_pollingInterval) {
@@ -24,7 +24,7 @@ internal class TimedLockBlock(
 
         } finally {
             // Released in finally, so a throwing callback never leaves serviceLock held.
-            BoxServiceHandler.serviceLock.unlock(null)
+            BoxServiceHandler.lock.unlock(null)
         }
     }
 }

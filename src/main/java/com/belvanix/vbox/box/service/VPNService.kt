@@ -60,12 +60,11 @@ import app.core.LifecycleReporter
 import app.core.NotificationChannels
 import app.core.Profile
 import app.core.ProfileStore
-import app.core.StartTracker
-import app.core.Status
+import app.core.ServiceStatus
+import app.core.StageTracker
 import app.core.StringIteratorAdapter
-import app.core.SystemServices
 import app.core.VpnConsentState
-import app.core.toIpPrefix
+import app.core.DataConfigParser.Companion.toIpPrefix
 
 /**
  * Acts both as the Android VPN service and as the libbox platform bridge, so libbox callbacks
@@ -125,11 +124,11 @@ class VPNService : VpnService(), PlatformInterface {
     override fun openTun(options: TunOptions): Int {
         // The finally block closes the "tun" phase even when building the interface throws, so the
         // tracker never keeps an open phase.
-        BoxServiceHandler.startTracker?.beginPhase("tun")
+        BoxServiceHandler.startTracker?.startStage("tun")
         return try {
             buildTunInterface(options)
         } finally {
-            BoxServiceHandler.startTracker?.endPhase("tun")
+            BoxServiceHandler.startTracker?.stopStage("tun")
         }
     }
 
@@ -372,7 +371,7 @@ class VPNService : VpnService(), PlatformInterface {
         // Register the underlying-network refresh callback once per VPNService instance.
         if (!networkCallbackRegistered) {
             try {
-                SystemServices.connectivity
+                connectivityHolder
                     .registerDefaultNetworkCallback(networkCallback)
                 // The flag is only set after a successful registration, so a failed attempt is
                 // retried on the next TUN build.
@@ -415,7 +414,7 @@ class VPNService : VpnService(), PlatformInterface {
         destinationPort: Int,
     ): ConnectionOwner {
         try {
-            val uid = SystemServices.connectivity.getConnectionOwnerUid(
+            val uid = connectivityHolder.getConnectionOwnerUid(
                 ipProtocol,
                 InetSocketAddress(sourceAddress, sourcePort),
                 InetSocketAddress(destinationAddress, destinationPort),
@@ -524,7 +523,7 @@ class VPNService : VpnService(), PlatformInterface {
      * network, matched to the java.net.NetworkInterface with the same name.
      */
     override fun getInterfaces(): NetworkInterfaceIterator {
-        val connectivity = SystemServices.connectivity
+        val connectivity = connectivityHolder
         // Enumerate all active networks, not just the default one
         val allNets = connectivity.allNetworks
         val nif = NetworkInterface.getNetworkInterfaces()
@@ -667,32 +666,32 @@ class VPNService : VpnService(), PlatformInterface {
         profile.name = if (nodeName.isBlank()) "\u6240\u9078\u7bc0\u9ede" else nodeName
         // The profile stores the config as Base64 of its default-charset bytes.
         profile.content = Base64.encodeToString(configContent.toByteArray(), Base64.DEFAULT)
-        val status = controller.status.value
+        val status = controller.stateNotifier.value
         run startBlock@{
             // A start for the profile that is already running, in both the controller and the
             // shared latest status, is answered with success without restarting.
-            if (status == Status.Started && BoxServiceHandler.latestStatus == Status.Started) {
+            if (status == ServiceStatus.Started && BoxServiceHandler.status == ServiceStatus.Started) {
                 val current = ProfileStore.currentProfile
                 if (profile.identity() == current.identity()) {
                     println("BoxService: duplicate start same profile id=1, report success")
-                    controller.reportStartResult(null, true)
+                    controller.showStatusMessage(null, true)
                     return@startBlock
                 }
                 println("BoxService: start while Started but different profile (id=1 vs 1), beginStart")
             }
-            if (status != Status.Stopped) {
+            if (status != ServiceStatus.Stopped) {
                 println("BoxService: start requested while status=$status, serializing via lifecycleMutex")
             }
-            BoxServiceHandler.latestStatus = Status.Starting
-            controller.status.value = Status.Starting
+            BoxServiceHandler.status = ServiceStatus.Starting
+            controller.stateNotifier.value = ServiceStatus.Starting
             // The receiver is registered once per controller and is not exported to other apps.
             if (!controller.receiverRegistered) {
                 val filter = IntentFilter()
                 filter.addAction("io.nekohasekai.sfa.SERVICE_CLOSE")
                 filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED")
                 ContextCompat.registerReceiver(
-                    controller.service,
-                    controller.receiver,
+                    controller.vpnService,
+                    controller.stopReceiver,
                     filter,
                     ContextCompat.RECEIVER_NOT_EXPORTED,
                 )
@@ -703,12 +702,12 @@ class VPNService : VpnService(), PlatformInterface {
             // Cleared before the start is queued so a later destroy is not reported as a user
             // disconnect.
             manualStop = false
-            val tracker = StartTracker()
+            val tracker = StageTracker()
             val timeoutTask: suspend () -> Unit = { controller.onStartTimeout(tracker) }
             val startTask: suspend () -> Unit = { controller.startBox(tracker) }
             // Each start gets a fresh generation number that is passed to runStartWithTimeout
             // together with the 30 s timeout.
-            val generation = BoxServiceHandler.startGeneration.incrementAndGet()
+            val generation = BoxServiceHandler.generation.incrementAndGet()
             GlobalScope.launch {
                 controller.runStartWithTimeout(tracker, generation, START_TIMEOUT_MS, startTask, timeoutTask)
             }
@@ -775,7 +774,7 @@ class VPNService : VpnService(), PlatformInterface {
             try {
                 // The finally block clears the flag even when unregistering throws, so a later
                 // instance does not try to unregister again.
-                SystemServices.connectivity.unregisterNetworkCallback(networkCallback)
+                connectivityHolder.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
             } finally {
                 networkCallbackRegistered = false
@@ -793,10 +792,10 @@ class VPNService : VpnService(), PlatformInterface {
             // time.
             val stoppedManually = manualStop
             try {
-                if (CaptivePortalCoordinator.service === this) {
-                    CaptivePortalCoordinator.service = null
+                if (CaptivePortalCoordinator.vpnService === this) {
+                    CaptivePortalCoordinator.vpnService = null
                 }
-                CaptivePortalCoordinator.handler.post {
+                CaptivePortalCoordinator.mainHandler.post {
                     CaptivePortalCoordinator.handleVpnStopped(stoppedManually)
                 }
             } catch (t: Throwable) {
@@ -808,11 +807,11 @@ class VPNService : VpnService(), PlatformInterface {
         // The box is stopped on destroy whenever a command server exists or the status is anything
         // other than stopped.
         if (BoxServiceHandler.commandServer != null ||
-            controller.status.value == Status.Started ||
-            controller.status.value == Status.Starting ||
-            controller.status.value == Status.Stopping
+            controller.stateNotifier.value == ServiceStatus.Started ||
+            controller.stateNotifier.value == ServiceStatus.Starting ||
+            controller.stateNotifier.value == ServiceStatus.Stopping
         ) {
-            controller.stop("destroy")
+            controller.stopBox("destroy")
         }
         println("VPNService: onDestroy, manualStop=$manualStop")
     }
@@ -821,11 +820,11 @@ class VPNService : VpnService(), PlatformInterface {
         LifecycleReporter.report(this, "onRevoke", "system_revoke", null, connected, startTimeMs)
         // The stop always runs on the main thread, directly if already there, otherwise posted.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            boxController.stop("revoke")
+            boxController.stopBox("revoke")
             return
         }
         Handler(Looper.getMainLooper()).post {
-            boxController.stop("revoke")
+            boxController.stopBox("revoke")
         }
     }
 

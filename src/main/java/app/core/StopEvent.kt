@@ -1,0 +1,4 @@
+package app.core
+
+/** The box service stopped and its resources were released. */
+class StopEvent
