@@ -35,6 +35,8 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 import kotlin.Pair
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -62,7 +64,7 @@ abstract class DataConfigParser {
                 return MessageFormatter.format("%s (%s) must not be negative", desc, Integer.valueOf(index))
             }
             if (size < 0) {
-                throw IllegalArgumentException(MessageBuilder.concat(size, "negative size: "))
+                throw IllegalArgumentException("negative size: $size")
             }
             return MessageFormatter.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size))
         }
@@ -88,11 +90,11 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun startInContext(function: Function2<Any?, Any?, Any?>, receiver: SuspendTask, stub: SuspendTask): Any? {
+        fun startInContext(function: Function2<Any?, Any?, Any?>, receiver: Continuation<Any?>, stub: Continuation<Any?>): Any? {
             val coroutineContext = stub.context
             // With an empty context the lighter continuation is used. Otherwise the context is
             // carried along.
-            val continuation = if (coroutineContext == EmptyContext.INSTANCE) DirectContinuation(stub) else ContextContinuation(stub, coroutineContext)
+            val continuation = if (coroutineContext == EmptyCoroutineContext) DirectContinuation(stub) else ContextContinuation(stub, coroutineContext)
             return function.invoke(receiver, continuation)
         }
 
@@ -186,7 +188,7 @@ abstract class DataConfigParser {
             // allows it.
             if (index < 0 || index >= size) {
                 val format = if (index < 0) MessageFormatter.format("%s (%s) must not be negative", "index", Integer.valueOf(index)) else if (size < 0) {
-                    throw IllegalArgumentException(MessageBuilder.concat(size, "negative size: "))
+                    throw IllegalArgumentException("negative size: $size")
                 } else {
                     MessageFormatter.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size))
                 }
@@ -195,12 +197,12 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun resolveDimensions(container: MeasureParams, system: MeasureContext, widget: LayoutState) {
+        fun resolveDimensions(container: LayoutWidget, system: SolverSystem, widget: LayoutWidget) {
             // -1 marks an axis as unresolved. Each block below sets it to 2 once that axis is
             // pinned to the container.
             widget.horizontalResolution = -1
             val baseline = widget.baselineAnchor
-            val behaviors = widget.dimensionBehaviors
+            val behaviors = widget.dimensionBehaviours
             val bottom = widget.bottomAnchor
             val top = widget.topAnchor
             val right = widget.rightAnchor
@@ -208,7 +210,7 @@ abstract class DataConfigParser {
             widget.verticalResolution = -1
             // The widget spans the container minus its margins. For example, container width 1000,
             // left margin 16 and right margin 24 give x = 16 and width = 960.
-            if (container.dimensionBehaviors[0] != 2 && behaviors[0] == 4) {
+            if (container.dimensionBehaviours[0] != 2 && behaviors[0] == 4) {
                 val start = left.margin
                 val end = container.getWidth() - right.margin
                 left.solverVariable = system.createObjectVariable(left)
@@ -226,7 +228,7 @@ abstract class DataConfigParser {
                     widget.width = minWidth
                 }
             }
-            if (container.dimensionBehaviors[1] != 2 && behaviors[1] == 4) {
+            if (container.dimensionBehaviours[1] != 2 && behaviors[1] == 4) {
                 val start = top.margin
                 val end = container.getHeight() - bottom.margin
                 top.solverVariable = system.createObjectVariable(top)
@@ -328,14 +330,14 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun createCoroutineFrom(function: Function2<Any?, Continuation2<Any?>, Any?>, receiver: Continuation2<*>, completion: Continuation2<*>): Continuation2<*> {
+        fun createCoroutineFrom(function: Function2<Any?, Continuation<Any?>, Any?>, receiver: Continuation<*>, completion: Continuation<*>): Continuation<*> {
             // Functions that can build their own continuation do so. The others are wrapped
             // according to whether the completion has an empty context.
             if (function is ContinuationFunction) {
                 return (function as ContinuationFunction).create(receiver, completion)
             }
             val coroutineContext = completion.context
-            return if (coroutineContext == EmptyContext.INSTANCE) UndispatchedContinuation(function, completion, receiver) else ContextCreatedContinuation(completion, coroutineContext, function, receiver)
+            return if (coroutineContext == EmptyCoroutineContext) UndispatchedContinuation(function, completion, receiver) else ContextCreatedContinuation(completion, coroutineContext, function, receiver)
         }
 
         @JvmStatic
@@ -494,7 +496,7 @@ abstract class DataConfigParser {
                 // is chunked below.
                 val encodeToString = Base64.encodeToString(cert.encoded, 3)
                 // PEM body wrapped at 64 characters per line
-                arrayList.add("-----BEGIN CERTIFICATE-----\n" + ListJoiner.join(Strings.chunk(64, encodeToString), "\n", null, null, null, 62) + "\n-----END CERTIFICATE-----")
+                arrayList.add("-----BEGIN CERTIFICATE-----\n" + CollectionUtils.joinToString(Strings.chunk(64, encodeToString), "\n", null, null, null, 62) + "\n-----END CERTIFICATE-----")
             }
             return Attestation(str, arrayList, useStrongBox && Build.VERSION.SDK_INT >= 28)
         }
@@ -534,7 +536,7 @@ abstract class DataConfigParser {
                 // is used, so the missing-column error is still the one thrown.
                 val joinToString: String = try {
                     val columnNames = c.columnNames
-                    ArrayJoiner.join(columnNames, null, null, null, null, 63)
+                    CollectionUtils.joinToString(columnNames, null, null, null, null, 63)
                 } catch (e: Exception) {
                     Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e)
                     "unknown"
@@ -549,7 +551,7 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun getIntercepted(continuation: Continuation2<*>): Continuation2<*> {
+        fun getIntercepted(continuation: Continuation<*>): Continuation<*> {
             val base: BaseContinuation? = continuation as? BaseContinuation
             if (base != null) {
                 // When there is no intercepted continuation, the original one is returned.

@@ -153,7 +153,7 @@ class NotificationState(@JvmField val value: Int) : BitmapSource, MenuPresenterC
             val resourceName = asset.description
             val type = asset.category
             if (resourceName == null || type == null) {
-                throw AssertionError("Failed to copy embedded asset ${asset.key} from APK assets or resources because not enough information was provided.")
+                throw AssertionError("Failed to copy embedded asset ${asset.name} from APK assets or resources because not enough information was provided.")
             }
             // getIdentifier returns 0 when nothing matches, and openRawResource then throws, which
             // the catch below logs and rethrows.

@@ -421,11 +421,11 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
         return (this.first as ValueCache).removeAll(filter)
     }
 
-    override fun lookupClassData(classId: ClassIdentifier): ClassDataResult? {
-        val module = this.first as KotlinClassLookup
+    override fun lookupClassData(classId: ClassKey): ClassDataResult? {
+        val module = this.first as ClassFinder
         val notFoundClasses = this.second as ClassDataReader
         notFoundClasses.components().configuration.javaClass
-        val annotation = ClassLookups.findClass(module, classId, MetadataVersions.DEFAULT)
+        val annotation = DataConfigParser.findClassDescriptor(module, classId, Flags.DEFAULT)
         if (annotation != null) {
             BinaryClassIds.classIdOf(annotation.binaryClass).equals(classId)
             return notFoundClasses.readClassData(annotation)

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A buffer of bytes. */
+public final class Buffer2 {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A source of buffered bytes. */
+public class BufferSource {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Pooled byte streams. */
+public class ByteStreamPool {
+}

@@ -1,0 +1,40 @@
+package app.core;
+
+/** A class's id: its package, its name relative to the package (Outer.Inner), and whether it is local. */
+public final class ClassKey {
+    public final QualifiedName packageFqName;
+    public final QualifiedName relativeClassName;
+    public final boolean isLocal;
+
+    public ClassKey(QualifiedName packageFqName, QualifiedName relativeClassName, boolean isLocal) {
+        this.packageFqName = packageFqName;
+        this.relativeClassName = relativeClassName;
+        this.isLocal = isLocal;
+    }
+
+    public ClassKey(QualifiedName packageFqName, QualifiedName topLevelName) {
+        this(packageFqName, topLevelName, false);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ClassKey)) {
+            return false;
+        }
+        ClassKey key = (ClassKey) other;
+        return packageFqName.equals(key.packageFqName) && relativeClassName.equals(key.relativeClassName)
+                && isLocal == key.isLocal;
+    }
+
+    @Override
+    public int hashCode() {
+        return (packageFqName.hashCode() * 31 + relativeClassName.hashCode()) * 31 + (isLocal ? 1 : 0);
+    }
+
+    /** kotlin/collections/List, or kotlin/Map.Entry for a nested class. */
+    @Override
+    public String toString() {
+        String pkg = packageFqName.fqName.replace('.', '/');
+        return pkg.isEmpty() ? relativeClassName.fqName : pkg + "/" + relativeClassName.fqName;
+    }
+}

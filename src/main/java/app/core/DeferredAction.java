@@ -1,0 +1,6 @@
+package app.core;
+
+/** An action queued until its target exists. */
+public interface DeferredAction {
+    void apply(Object target);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** A message that carries extension fields. */
+public class ExtensionMessage {
+    public final ExtensionSet extensions = new ExtensionSet();
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/** A Kotlin metadata version (major.minor.patch) a class file must be readable with. */
+public final class Flags {
+    public static final Flags DEFAULT = new Flags(1, 9, 0);
+
+    public final int major;
+    public final int minor;
+    public final int patch;
+
+    public Flags(int major, int minor, int patch) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+    }
+}

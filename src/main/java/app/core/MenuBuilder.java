@@ -1,0 +1,5 @@
+package app.core;
+
+/** A menu under construction (the menu a presenter shows). */
+public class MenuBuilder {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Creates a new object for a pool when none is free. */
+public interface PoolFactory {
+    Object create();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Creates the spans of emoji glyphs. */
+public interface SpanFactory {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** What a task is created from. */
+public interface TaskInput {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Supplies text. */
+public interface TextProvider {
+}

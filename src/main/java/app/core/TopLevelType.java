@@ -1,0 +1,5 @@
+package app.core;
+
+/** A Kotlin type as reflection describes it. */
+public abstract class TopLevelType {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Supplies a value. */
+public interface Wrappable {
+    Object get();
+}
