@@ -33,4 +33,11 @@ public class ReactInstanceManager {
     public ReactApplicationContext getCurrentReactContext() {
         return currentReactContext;
     }
+
+    /** Steps React Native posts to the UI thread; with no JS engine or surface here there is nothing to run. */
+    public static void g() {
+    }
+
+    public static void a() {
+    }
 }

@@ -11,6 +11,7 @@
 package app.core;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Network;
@@ -35,6 +36,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -42,6 +44,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,9 +167,31 @@ public abstract class CaptivePortalCoordinator {
                 .build();
     }
 
+    /** Set while a pause for login waits for the VPN to stop; MaintenanceTask(5) clears it when that wait expires. */
+    public static volatile boolean awaitingPauseAck;
+    /** Set by a resume request (at resumeStartedAt) until the VPN's next session starts. */
+    public static volatile boolean resumeRequested;
+    public static volatile long resumeStartedAt;
+    /** The current portal session (-1 for none), the one a pause waits on, and those the user kept protected. */
+    public static volatile long currentSessionId = -1L;
+    public static volatile long pendingSessionId = -1L;
+    public static final Set<Long> protectedSessionIds = Collections.synchronizedSet(new HashSet<>());
+    public static volatile boolean networkCallbackRegistered;
+    public static volatile boolean receiverRegistered;
+    /** Candidate probes also count the OS's own portal signal when set. */
+    public static volatile boolean strictCandidateProbe;
+    public static final PauseTimerTask resumeRetryTask = new PauseTimerTask(1);
+    /** The notification's "keep protected" action. */
+    public static final BroadcastReceiver keepProtectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mainHandler.post(new MaintenanceTask(9));
+        }
+    };
+
     public static final NetworkStateCallback networkCallback = new NetworkStateCallback();
     public static final PortalFlowTracker flowTracker = new PortalFlowTracker();
-    public static final CoordinatorTask retryTask = new CoordinatorTask(7);
+    public static final MaintenanceTask retryTask = new MaintenanceTask(7);
     public static final PauseTimerTask timerTask = new PauseTimerTask(0);
 
     /**
@@ -411,7 +436,7 @@ public abstract class CaptivePortalCoordinator {
                     outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false,
                             "dns_error", probeTargetTarget.host, probeTargetTarget.provider);
                     probeEvidence.add(outcome);
-                    emitMarker(ACTION_SIGNAL, Maps.ofPairs(new Pair[]{
+                    emitMarker(ACTION_SIGNAL, MapUtils.ofPairs(new Pair[]{
                             new Pair<>("purpose", reason),
                             new Pair<>("endpoint_host", outcome.endpointHost),
                             new Pair<>("verdict", outcome.verdict.name().toLowerCase(Locale.ROOT)),
@@ -427,7 +452,7 @@ public abstract class CaptivePortalCoordinator {
                     outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false,
                             "dns_empty", probeTargetTarget.host, probeTargetTarget.provider);
                     probeEvidence.add(outcome);
-                    emitMarker(ACTION_SIGNAL, Maps.ofPairs(new Pair[]{
+                    emitMarker(ACTION_SIGNAL, MapUtils.ofPairs(new Pair[]{
                             new Pair<>("purpose", reason),
                             new Pair<>("endpoint_host", outcome.endpointHost),
                             new Pair<>("verdict", outcome.verdict.name().toLowerCase(Locale.ROOT)),
@@ -523,7 +548,7 @@ public abstract class CaptivePortalCoordinator {
             }
             probeEvidence.add(outcome);
 
-            Map<String, String> e = Maps.ofPairs(new Pair[]{
+            Map<String, String> e = MapUtils.ofPairs(new Pair[]{
                     new Pair<>("purpose", reason),
                     new Pair<>("endpoint_host", outcome.endpointHost),
                     new Pair<>("verdict", outcome.verdict.name().toLowerCase(Locale.ROOT)),
@@ -562,7 +587,7 @@ public abstract class CaptivePortalCoordinator {
             return new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false, "not_http", requestedHost, host);
         }
 
-        Integer statusCode = IntParser.parseOrNull((String) statusLine.groupValues().get(1));
+        Integer statusCode = IntParser.parseOrNull((String) statusLine.getCallbackList().get(1));
         int statusValue = statusCode != null ? statusCode : -1;
         Iterator<String> locationLines = new LineSequence(headerBlock);
         String rawLocation = null;
@@ -760,7 +785,7 @@ public abstract class CaptivePortalCoordinator {
             if (match == null) {
                 return ProbeVeto.INCONCLUSIVE;
             }
-            String statusDigits = (String) match.groupValues().get(1);
+            String statusDigits = (String) match.getCallbackList().get(1);
             if (statusDigits == null) {
                 return ProbeVeto.INCONCLUSIVE;
             }
@@ -839,10 +864,47 @@ public abstract class CaptivePortalCoordinator {
             // notifications.
             appContext = vpn.getApplicationContext();
             vpnService = vpn;
-            mainHandler.post(new CoordinatorTask(8));
+            mainHandler.post(new MaintenanceTask(8));
         } catch (Throwable error) {
             Log.w(TAG, "onVpnServiceStarted failed: " + error.getMessage());
         }
+    }
+
+    /** Clears the pause bookkeeping: no pause requested or running, no portal network, no pause timer. */
+    public static void resetPauseState() {
+        pauseRequested = false;
+        pausedByApp = false;
+        pauseStartMillis = 0L;
+        portalNetworkHandle = -1L;
+        mainHandler.removeCallbacks(timerTask);
+        resumeScheduledAt = 0L;
+    }
+
+    /** The user keeps the VPN on: the portal prompt goes and this network is not probed again. */
+    public static void applyProtection() {
+        cancelNotification();
+        excludedNetworkHandles.add(networkHandle);
+        transitionState(CaptivePortalState.IDLE, "keep_protected");
+    }
+
+    /**
+     * The VPN stopped. A stop the app made for a portal login (WAITING_APP_PAUSE) pauses for the login; the VPN
+     * going down while paused or resuming keeps that state; any other stop ends the session.
+     */
+    public static void handleVpnStopped(boolean stoppedManually) {
+        if (state == CaptivePortalState.WAITING_APP_PAUSE) {
+            awaitingPauseAck = false;
+            pausedByApp = true;
+            pauseStartMillis = SystemClock.elapsedRealtime();
+            portalNetworkHandle = networkHandle;
+            transitionState(CaptivePortalState.PAUSED_FOR_LOGIN, "vpn_stopped");
+            emitActionMarker("paused_for_login", MapUtils.ofSingle(new Pair<>("manual", String.valueOf(stoppedManually))));
+            return;
+        }
+        if (state == CaptivePortalState.PAUSED_FOR_LOGIN || state == CaptivePortalState.RESUME_PENDING) {
+            return;
+        }
+        endSession("vpn_stopped", stoppedManually ? "manual" : "system");
     }
 
     public static void onNetworkValidated(Network activeNetwork) {
@@ -922,7 +984,7 @@ public abstract class CaptivePortalCoordinator {
             Log.w(TAG, "recordPendingUiAction failed: " + error.getMessage());
             // Any exception while reading the intent is logged, then a follow-up task is posted to
             // the main handler.
-            mainHandler.post(new CoordinatorTask(3));
+            mainHandler.post(new MaintenanceTask(3));
         }
     }
 
@@ -937,10 +999,11 @@ public abstract class CaptivePortalCoordinator {
         // the pause timeout cannot run after a resume request.
         mainHandler.removeCallbacks(timerTask);
         resumeScheduledAt = 0L;
-        SystemClock.elapsedRealtime();
+        resumeStartedAt = SystemClock.elapsedRealtime();
+        resumeRequested = true;
         emitActionMarker("resume_request",
                 MapUtils.ofSingle(new Pair<>("resume_trigger", cause)));
         // A new task instance is posted 60000 ms later, so removing timerTask does not cancel it.
-        mainHandler.postDelayed(new CoordinatorTask(6), 60_000L);
+        mainHandler.postDelayed(new MaintenanceTask(6), 60_000L);
     }
 }

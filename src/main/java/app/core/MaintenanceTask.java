@@ -13,6 +13,7 @@ import com.belvanix.vbox.box.service.VPNService;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.pelvalin.kaiLian.Rs;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -81,7 +82,7 @@ public final class MaintenanceTask implements Runnable {
                     Iterator staleIterator = stale.entrySet().iterator();
                     while (staleIterator.hasNext()) {
                         Map.Entry staleEntry = (Map.Entry) staleIterator.next();
-                        CacheEntry cacheEntry = ((TimedEntry) staleEntry.getValue()).cacheEntry;
+                        SessionCacheEntry cacheEntry = ((TimedEntry) staleEntry.getValue()).cacheEntry;
                         ConcurrentHashMap resources = cacheEntry.resources;
                         Iterator resourceIterator = resources.values().iterator();
                         while (resourceIterator.hasNext()) {
@@ -96,10 +97,10 @@ public final class MaintenanceTask implements Runnable {
                 ((Handler) StatsMonitor.handler.getValue()).postDelayed(StatsMonitor.sweepTask, 10000L);
                 return;
             case 3:
-                CaptivePortalCoordinator.emitEvent("pause_request_rejected", MapBuilder.mapOf(new Pair("reason", "malformed_extras")));
+                CaptivePortalCoordinator.emitActionMarker("pause_request_rejected", MapUtils.ofSingle(new Pair("reason", "malformed_extras")));
                 return;
             case 4:
-                CaptivePortalCoordinator.tryResume("endpoints_down_hint");
+                CaptivePortalCoordinator.maybeStartCandidateProbe("endpoints_down_hint");
                 return;
             case 5:
                 // A timeout arriving after the ack, or after the state has moved on, does nothing.
@@ -111,8 +112,8 @@ public final class MaintenanceTask implements Runnable {
                         CaptivePortalCoordinator.resetPauseState();
                         // The next state depends on whether the VPN service is running.
                         CaptivePortalState nextState = VPNService.running ? CaptivePortalState.CONFIRMED_PORTAL : CaptivePortalState.IDLE;
-                        CaptivePortalCoordinator.transitionTo(nextState, "pause_ack_expired");
-                        CaptivePortalCoordinator.emitEvent("coordinator_reset", MapBuilder.mapOf(new Pair("cause", "pause_ack_expired")));
+                        CaptivePortalCoordinator.transitionState(nextState, "pause_ack_expired");
+                        CaptivePortalCoordinator.emitActionMarker("coordinator_reset", MapUtils.ofSingle(new Pair("cause", "pause_ack_expired")));
                         return;
                     }
                     return;
@@ -122,8 +123,8 @@ public final class MaintenanceTask implements Runnable {
                 // Acts only while a resume is still pending and requested.
                 if (CaptivePortalCoordinator.state == CaptivePortalState.RESUME_PENDING && CaptivePortalCoordinator.resumeRequested) {
                     CaptivePortalState pausedState = CaptivePortalState.PAUSED_FOR_LOGIN;
-                    CaptivePortalCoordinator.transitionTo(pausedState, "resume_request_unacked");
-                    Handler handler = CaptivePortalCoordinator.handler;
+                    CaptivePortalCoordinator.transitionState(pausedState, "resume_request_unacked");
+                    Handler handler = CaptivePortalCoordinator.mainHandler;
                     // Any queued retry is removed first, so at most one is pending.
                     handler.removeCallbacks(CaptivePortalCoordinator.resumeRetryTask);
                     // Checked again after transitionTo, so a retry is posted only if both
@@ -136,7 +137,7 @@ public final class MaintenanceTask implements Runnable {
                 }
                 return;
             case 7:
-                CaptivePortalCoordinator.tryResume("grace_elapsed");
+                CaptivePortalCoordinator.maybeStartCandidateProbe("grace_elapsed");
                 return;
             case 8:
                 CaptivePortalState previousState = CaptivePortalCoordinator.state;
@@ -145,15 +146,15 @@ public final class MaintenanceTask implements Runnable {
                 // Pause bookkeeping is cleared only from the pause-related states; from any other
                 // state it is left as is.
                 if (previousState == CaptivePortalState.PAUSED_FOR_LOGIN || previousState == CaptivePortalState.RESUME_PENDING || previousState == CaptivePortalState.WAITING_APP_PAUSE) {
-                    CaptivePortalCoordinator.handler.removeCallbacks(CaptivePortalCoordinator.resumeRetryTask);
-                    CaptivePortalCoordinator.pauseStartedAt = 0L;
+                    CaptivePortalCoordinator.mainHandler.removeCallbacks(CaptivePortalCoordinator.resumeRetryTask);
+                    CaptivePortalCoordinator.pauseStartMillis = 0L;
                     CaptivePortalCoordinator.resumeStartedAt = 0L;
                     CaptivePortalCoordinator.resumeRequested = false;
                     CaptivePortalCoordinator.pendingSessionId = -1L;
-                    CaptivePortalCoordinator.transitionTo(idleState, "vpn_session_started");
+                    CaptivePortalCoordinator.transitionState(idleState, "vpn_session_started");
                     // No reset event when leaving RESUME_PENDING.
                     if (previousState == CaptivePortalState.PAUSED_FOR_LOGIN || previousState == CaptivePortalState.WAITING_APP_PAUSE) {
-                        CaptivePortalCoordinator.emitEvent("coordinator_reset", MapBuilder.mapOf(new Pair("cause", "manual_reconnect")));
+                        CaptivePortalCoordinator.emitActionMarker("coordinator_reset", MapUtils.ofSingle(new Pair("cause", "manual_reconnect")));
                     }
                 }
                 Context context = CaptivePortalCoordinator.appContext;
@@ -197,7 +198,7 @@ public final class MaintenanceTask implements Runnable {
                     CaptivePortalCoordinator.protectedSessionIds.add(sessionId);
                 }
                 CaptivePortalCoordinator.applyProtection();
-                CaptivePortalCoordinator.emitEvent("keep_protected", EmptyValue.INSTANCE);
+                CaptivePortalCoordinator.emitActionMarker("keep_protected", Collections.emptyMap());
                 return;
             case 10:
                 ReactHostImpl.ah();
@@ -216,7 +217,7 @@ public final class MaintenanceTask implements Runnable {
                         try {
                             // Probe errors are swallowed so the loop keeps running. An interrupt
                             // during the probe ends the loop at the next sleep.
-                            Rs.probeIsolatedService(Rs.instance);
+                            Rs.INSTANCE.runIsolatedProbe();
                         } catch (Throwable ignored) {
                         }
                     } catch (InterruptedException interrupted) {

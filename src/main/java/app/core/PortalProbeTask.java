@@ -16,6 +16,7 @@ import android.util.Log;
 import com.belvanix.vbox.box.service.VPNService;
 import com.pelvalin.kshield.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -101,14 +102,14 @@ public final class PortalProbeTask implements Runnable {
 
         // Strict combination applies only to candidate runs with strictCandidateProbe set, never
         // to resume checks.
-        AggregateResult result = CaptivePortalCoordinator.combineResults(families,
+        ProbeSummary result = CaptivePortalCoordinator.summarizeProbes(families,
                 trigger.equals("candidate") && CaptivePortalCoordinator.strictCandidateProbe);
 
-        AggregateResult finalResult;
+        ProbeSummary finalResult;
         // VETO_NO_PORTAL overrides only the verdict. The family lists, detail and osSignal are
         // kept for the metrics below.
         if (veto == ProbeVeto.VETO_NO_PORTAL) {
-            finalResult = new AggregateResult(ProbeVerdict.NO_PORTAL, result.successFamilies, result.portalFamilies,
+            finalResult = new ProbeSummary(ProbeVerdict.NO_PORTAL, result.successFamilies, result.portalFamilies,
                     result.detail, result.osSignal);
         } else {
             finalResult = result;
@@ -142,13 +143,13 @@ public final class PortalProbeTask implements Runnable {
             } else if (idx == 2) {
                 overallResult = "inconclusive";
             } else {
-                throw new HttpException(0);
+                throw new NoBranchMatchedException(0);
             }
         }
         p[6] = new Pair("https_control", overallResult);
         p[4] = new Pair("os_signal", String.valueOf(finalResult.osSignal));
         p[5] = new Pair("reprobe", String.valueOf(reprobe));
-        Map info = MetricsReporter.toMap(p);
+        Map info = MapUtils.ofPairs(p);
 
         CaptivePortalCoordinator.emitActionMarker("probe_aggregate", info);
 
@@ -172,7 +173,7 @@ public final class PortalProbeTask implements Runnable {
             if (!VPNService.running) return;
 
             CaptivePortalCoordinator.transitionState(CaptivePortalState.CONFIRMED_PORTAL, "source=bypass_probe");
-            Map portalInfo = MetricsReporter.toMap(
+            Map portalInfo = MapUtils.ofPairs(
                     new Pair("signal_source", "bypass_probe"),
                     new Pair("http_code", String.valueOf(httpCode)),
                     new Pair("redirect_host_changed", String.valueOf(redirectHostChanged))
@@ -261,8 +262,8 @@ public final class PortalProbeTask implements Runnable {
 
                     notiBuilder.setSmallIcon(R.drawable.ic_notification_shield)
                             .setContentTitle("偵測到此 WiFi 需要登入")
-                            .setContentText("請暫停 " + LocaleUtils.appName(showCtx) + "完成登入,之後會自動恢復保護。")
-                            .setStyle(new Notification.BigTextStyle().bigText("偵測到此 WiFi 需要登入。請暫停 " + LocaleUtils.appName(showCtx) + "完成登入,之後會自動恢復保護。"))
+                            .setContentText("請暫停 " + AppInfo.displayName(showCtx) + "完成登入,之後會自動恢復保護。")
+                            .setStyle(new Notification.BigTextStyle().bigText("偵測到此 WiFi 需要登入。請暫停 " + AppInfo.displayName(showCtx) + "完成登入,之後會自動恢復保護。"))
                             .setAutoCancel(true);
 
                     if (pausePendingIntent != null) {
@@ -272,7 +273,7 @@ public final class PortalProbeTask implements Runnable {
                     notiBuilder.addAction(new Notification.Action.Builder(null, "保持保護", keepProtectPendingIntent).build());
 
                     notiManager.notify(20260722, notiBuilder.build());
-                    CaptivePortalCoordinator.emitActionMarker("notification_shown", EmptyValue.INSTANCE);
+                    CaptivePortalCoordinator.emitActionMarker("notification_shown", Collections.emptyMap());
                 } catch (Throwable th2) {
                     CaptivePortalCoordinator.resetState();
                     Log.w("CaptivePortalCoordinator", "showPortalNotification failed: " + th2.getMessage());
@@ -296,7 +297,7 @@ public final class PortalProbeTask implements Runnable {
                 }
             }
         } else if (nextState != 2) {
-            throw new HttpException(0);
+            throw new NoBranchMatchedException(0);
         } else {
             // Inconclusive
             if (CaptivePortalCoordinator.state == CaptivePortalState.CANDIDATE) {

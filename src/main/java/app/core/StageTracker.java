@@ -45,7 +45,7 @@ public final class StageTracker {
 
     // Latest stage that is still running, checked from the last stage back to the first.
     public final String findActiveStage() {
-        Iterator iterator = ArrayUtils2.asList(new String[]{"tun", "start_service", "cmd_server", "cleanup", "lock_wait"}).iterator();
+        Iterator iterator = ArrayUtils.asList(new String[]{"tun", "start_service", "cmd_server", "cleanup", "lock_wait"}).iterator();
         while (iterator.hasNext()) {
             String stage = (String) iterator.next();
             StageEntry entry = (StageEntry) this.stages.get(stage);

@@ -991,7 +991,7 @@ class VPNService : VpnService(), PlatformInterface {
          * - running: 服務已啟動（startForeground 前設為 true，onDestroy 時設為 false）。
          * - connected: 最近一次 broadcastStatus 回報的連線結果。
          */
-        @Volatile @JvmStatic var running: Boolean = false
+        @Volatile @JvmField var running: Boolean = false
 
         @Volatile @JvmStatic var connected: Boolean = false
 

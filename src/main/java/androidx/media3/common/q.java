@@ -1,0 +1,54 @@
+package androidx.media3.common;
+
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import app.core.CaptivePortalCoordinator;
+import app.core.PortalProbeTask;
+import app.core.ProbeDetail;
+import app.core.ProbeVeto;
+
+import java.util.ArrayList;
+
+/**
+ * Captive-portal runnables (an R8 name in this package, not Media3's): kind 11 probes a network off the main
+ * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network.
+ */
+public final class q implements Runnable {
+    public final Object first;
+    public final int kind;
+    public final Object second;
+
+    public q(Object first, int kind, Object second) {
+        this.first = first;
+        this.kind = kind;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 11) {
+            String trigger = (String) first;
+            Network network = (Network) second;
+            try {
+                ArrayList<ProbeDetail> details = new ArrayList<>();
+                CaptivePortalCoordinator.runProbes(network, details, trigger);
+                ProbeVeto veto = CaptivePortalCoordinator.probeHttpsVerdict(network);
+                CaptivePortalCoordinator.mainHandler.post(new PortalProbeTask(network, trigger, details, veto, false));
+            } finally {
+                CaptivePortalCoordinator.probeRunning.set(false);
+            }
+            return;
+        }
+        Network network = (Network) first;
+        NetworkCapabilities capabilities = (NetworkCapabilities) second;
+        if (network.getNetworkHandle() != CaptivePortalCoordinator.networkHandle) {
+            return;
+        }
+        if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            CaptivePortalCoordinator.onNetworkValidated(network);
+        } else {
+            CaptivePortalCoordinator.maybeStartCandidateProbe("capabilities_changed");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/** The outcome of a pending UI action: the reason it was rejected, null when it was taken. */
+public final class ActionOutcome {
+    public final int kind;
+    public String reason;
+
+    public ActionOutcome(int kind) {
+        this.kind = kind;
+    }
+}
