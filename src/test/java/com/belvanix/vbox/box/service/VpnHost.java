@@ -10,7 +10,19 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.Security;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,7 +36,8 @@ import org.robolectric.shadows.ShadowVpnService;
 /**
  * The device around VPNService under Robolectric: the user's VPN consent, a default network (cellular, with
  * internet, on the host's loopback interface) that each new network callback hears of as the system would tell
- * it, and the app's start intent. await* runs the main looper until a broadcast arrives.
+ * it, the system's CA store (the JVM's), and the app's start intent. await* runs the main looper until a
+ * broadcast arrives.
  */
 public final class VpnHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +57,49 @@ public final class VpnHost {
         shadowOf(connectivity).setLinkProperties(network, link);
         shadowOf(connectivity).setNetworkCallbacksEnabled(true);
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        if (Security.getProvider("HostCaStore") == null) {
+            Provider provider = new Provider("HostCaStore", "1", "the JVM's CA certificates as AndroidCAStore") {
+            };
+            provider.put("KeyStore.AndroidCAStore", HostCaStore.class.getName());
+            Security.addProvider(provider);
+        }
+    }
+
+    /** Android's CA store on the host: the JVM's cacerts, read only. */
+    public static final class HostCaStore extends KeyStoreSpi {
+        private final KeyStore cacerts;
+
+        public HostCaStore() throws Exception {
+            cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
+            try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
+                cacerts.load(in, null);
+            }
+        }
+
+        @Override public Key engineGetKey(String alias, char[] password) { return null; }
+        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        @Override public Certificate engineGetCertificate(String alias) { return get(() -> cacerts.getCertificate(alias)); }
+        @Override public Date engineGetCreationDate(String alias) { return get(() -> cacerts.getCreationDate(alias)); }
+        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+        @Override public void engineDeleteEntry(String alias) { throw new UnsupportedOperationException(); }
+        @Override public Enumeration<String> engineAliases() { return get(cacerts::aliases); }
+        @Override public boolean engineContainsAlias(String alias) { return get(() -> cacerts.containsAlias(alias)); }
+        @Override public int engineSize() { return get(cacerts::size); }
+        @Override public boolean engineIsKeyEntry(String alias) { return false; }
+        @Override public boolean engineIsCertificateEntry(String alias) { return engineContainsAlias(alias); }
+        @Override public String engineGetCertificateAlias(Certificate cert) { return get(() -> cacerts.getCertificateAlias(cert)); }
+        @Override public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException(); }
+        @Override public void engineLoad(InputStream stream, char[] password) { }
+
+        private static <T> T get(java.util.concurrent.Callable<T> read) {
+            try {
+                return read.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The intent the app sends: the config and the node's name. */
