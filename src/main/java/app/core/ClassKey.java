@@ -30,11 +30,4 @@ public final class ClassKey {
     public int hashCode() {
         return (packageFqName.hashCode() * 31 + relativeClassName.hashCode()) * 31 + (isLocal ? 1 : 0);
     }
-
-    /** kotlin/collections/List, or kotlin/Map.Entry for a nested class. */
-    @Override
-    public String toString() {
-        String pkg = packageFqName.fqName.replace('.', '/');
-        return pkg.isEmpty() ? relativeClassName.fqName : pkg + "/" + relativeClassName.fqName;
-    }
 }

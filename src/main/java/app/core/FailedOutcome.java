@@ -7,9 +7,4 @@ public final class FailedOutcome {
     public FailedOutcome(Throwable exception) {
         this.exception = exception;
     }
-
-    @Override
-    public String toString() {
-        return "Failure(" + exception + ")";
-    }
 }

@@ -33,9 +33,4 @@ public final class QualifiedName {
     public int hashCode() {
         return fqName.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return fqName;
-    }
 }

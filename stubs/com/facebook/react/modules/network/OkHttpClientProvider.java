@@ -1,8 +1,5 @@
-// Stand-in for React Native's OkHttpClientProvider: hands out the network module's OkHttp client, made by the
-// factory the app installs (a plain client without one).
+// Stand-in for React Native's OkHttpClientProvider: keeps the factory that makes the network module's OkHttp client.
 package com.facebook.react.modules.network;
-
-import okhttp3.OkHttpClient;
 
 public final class OkHttpClientProvider {
     private static OkHttpClientFactory factory;
@@ -12,9 +9,5 @@ public final class OkHttpClientProvider {
 
     public static synchronized void setOkHttpClientFactory(OkHttpClientFactory clientFactory) {
         factory = clientFactory;
-    }
-
-    public static synchronized OkHttpClient createClient() {
-        return factory != null ? factory.createNewNetworkModuleClient() : new OkHttpClient();
     }
 }
