@@ -49,6 +49,11 @@ public class VPNServiceTest {
     private ServiceController<VPNService> startVpn() throws Exception {
         ServiceController<VPNService> controller = host.start(VpnHost.startIntent(exampleConfig(), "Tokyo"));
         assertTrue(host.awaitStatus().getBooleanExtra(VPNService.EXTRA_RESULT, false));
+        // The start reports before its last step (its own supersede check) is done; that releases its tracker.
+        while (BoxServiceHandler.startTracker != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         return controller;
     }
 
