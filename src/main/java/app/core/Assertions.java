@@ -6,4 +6,10 @@ public final class Assertions {
 
     private Assertions() {
     }
+
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
 }

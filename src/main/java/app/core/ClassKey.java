@@ -12,6 +12,10 @@ public final class ClassKey {
         this.isLocal = isLocal;
     }
 
+    public ClassKey(DefaultValue packageFqName, DefaultValue topLevelName) {
+        this(packageFqName, topLevelName, false);
+    }
+
     /** Slash-separated package, then the relative name: "kotlin/collections/Map.Entry". */
     public String asString() {
         String packageName = packageFqName.fqName;

@@ -1,5 +1,8 @@
 package app.core;
 
-/** Failure of a component registry, such as a launcher badge that cannot be set. */
-public final class ComponentException extends Exception {
+/** A launcher or component call of the platform failed. */
+public class ComponentException extends Exception {
+    public ComponentException(String message) {
+        super(message);
+    }
 }

@@ -2,9 +2,7 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-/**
- * Told of each bitmap that a decode completes.
- */
+/** Told when a bitmap decode completes, with the pool it may return bitmaps to. */
 public interface DecodeCallbacks {
-    void onDecodeComplete(Bitmap bitmap);
+    void onDecodeComplete(Bitmap bitmap, BitmapRecycler pool);
 }

@@ -9,8 +9,6 @@ import android.text.style.ReplacementSpan;
  * Deletes an emoji (a replacement span) as a whole when the delete key reaches it.
  */
 public final class DeleteKeyHelper {
-    private DeleteKeyHelper() {
-    }
 
     /**
      * With the cursor collapsed and no modifier held, removes the span that ends at the cursor

@@ -18,4 +18,7 @@ public final class FileUtils {
     public static List singletonListOf(Object element) {
         return Collections.singletonList(element);
     }
+
+    /** Set once the box start has cleaned up and the core may be used. */
+    public static volatile boolean sdkReady;
 }

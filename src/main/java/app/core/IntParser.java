@@ -14,4 +14,13 @@ public final class IntParser {
     public static Integer toIntOrNull(String text) {
         return StringsKt.toIntOrNull(text);
     }
+
+    /** The decimal number text stands for, or null when it is not one that fits an int. */
+    public static Integer parseOrNull(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

@@ -12,11 +12,11 @@ import android.view.View;
  */
 public final class KeyListenerWrapper implements KeyListener {
     public final KeyListener delegate;
-    public final DefaultNetworkMonitor metaState;
+    public final DeleteKeyHelper metaState;
 
     public KeyListenerWrapper(KeyListener keyListener) {
         this.delegate = keyListener;
-        this.metaState = new DefaultNetworkMonitor();
+        this.metaState = new DeleteKeyHelper();
     }
 
     @Override

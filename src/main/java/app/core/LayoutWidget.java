@@ -11,6 +11,7 @@ public class LayoutWidget {
     public final WidgetAnchor topAnchor = new WidgetAnchor(this);
     public final WidgetAnchor rightAnchor = new WidgetAnchor(this);
     public final WidgetAnchor bottomAnchor = new WidgetAnchor(this);
+    public final WidgetAnchor baselineAnchor = new WidgetAnchor(this);
     /** Left, right, top, bottom: the order of the barrier types. */
     public final WidgetAnchor[] anchors = {leftAnchor, rightAnchor, topAnchor, bottomAnchor};
     public final int[] dimensionBehaviours = {1, 1};
@@ -18,8 +19,24 @@ public class LayoutWidget {
     public int x;
     public int y;
     public int visibility;
+    /** How far each axis is resolved: -1 not yet, 2 fixed to the parent. */
+    public int horizontalResolution = -1;
+    public int verticalResolution = -1;
+    public int width;
+    public int height;
+    public int minWidth;
+    public int minHeight;
+    public int baselineDistance;
     public boolean horizontallyResolved;
     public boolean verticallyResolved;
+
+    public int getWidth() {
+        return visibility == 8 ? 0 : width;
+    }
+
+    public int getHeight() {
+        return visibility == 8 ? 0 : height;
+    }
 
     /** The anchor of a type: 2 left, 3 top, 4 right, 5 bottom. */
     public WidgetAnchor getAnchor(int type) {

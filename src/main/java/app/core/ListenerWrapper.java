@@ -1,12 +1,14 @@
 package app.core;
 
-import kotlin.jvm.functions.Function0;
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
 
 /**
- * Initializers that read a value of their target, one per kind: kind 23 gives the disk cache of
- * an image loader.
+ * Initializers that read a value of their target, one per kind: kind 12 gives the notification manager of a
+ * context holder, kind 23 the disk cache of an image loader.
  */
-public final class ListenerWrapper implements Function0 {
+public final class ListenerWrapper implements BoxCloseCallback {
     public final int kind;
     public final Object target;
 
@@ -18,6 +20,8 @@ public final class ListenerWrapper implements Function0 {
     @Override
     public Object invoke() {
         switch (this.kind) {
+            case 12:
+                return NotificationManagerCompat.from((Context) ((TaggedHolder) this.target).getFirst());
             case 23:
                 return ((FetchListener) this.target).diskCache;
             default:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * full size).
  */
 public final class ResourceDecoderFactory {
-    public static final DecodeCallbacks DEFAULT_CALLBACKS = bitmap -> {
+    public static final DecodeCallbacks DEFAULT_CALLBACKS = (bitmap, pool) -> {
     };
     public final ArrayList parsers;
     public final Object arrayPool;
@@ -40,7 +40,7 @@ public final class ResourceDecoderFactory {
         if (bitmap == null) {
             throw new IOException("Not an image");
         }
-        callbacks.onDecodeComplete(bitmap);
+        callbacks.onDecodeComplete(bitmap, null);
         return new BitmapResource(bitmap);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 public abstract class ResponseConverter extends TypeEnhancementBase {
-    public static final DefaultNetworkMonitor EMPTY = new DefaultNetworkMonitor();
+    public static final SubstitutionCompanion EMPTY = new SubstitutionCompanion();
 
     public abstract EnhancedType convert(TypeConstructor typeConstructor);
 

@@ -1,7 +1,7 @@
 package app.core;
 
 import java.util.List;
-
+import java.util.Locale;
 import kotlin.text.StringsKt;
 
 /** Text helpers the builder calls under this name (Kotlin's StringsKt functions). */
@@ -48,5 +48,24 @@ public final class StringUtils {
 
     public static CharSequence trim(CharSequence text) {
         return StringsKt.trim(text);
+    }
+
+    /** The first index of search at or after startIndex (0 when mask bit 2 marks it defaulted), or -1. */
+    public static int indexOf(String string, String search, int startIndex, boolean ignoreCase, int mask) {
+        int from = (mask & 2) != 0 ? 0 : startIndex;
+        if ((mask & 4) == 0 && ignoreCase) {
+            return string.toLowerCase(Locale.ROOT).indexOf(search.toLowerCase(Locale.ROOT), from);
+        }
+        return string.indexOf(search, from);
+    }
+
+    /** The part after the first delimiter, or the whole string without one. */
+    public static String substringAfter(String string, char delimiter) {
+        int index = string.indexOf(delimiter);
+        return index < 0 ? string : string.substring(index + 1);
+    }
+
+    public static boolean containsIgnoreCase(String text, String search, boolean ignoreCase) {
+        return ignoreCase ? text.toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT)) : text.contains(search);
     }
 }

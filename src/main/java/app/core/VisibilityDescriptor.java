@@ -1,11 +1,13 @@
 package app.core;
 
 /**
- * A callable member declaration (kotlin-reflect's CallableMemberDescriptor). Kind 2 is a fake
- * override, a member a class inherits without declaring it.
+ * A declaration (kotlin-reflect's DeclarationDescriptor): a callable member, where kind 2 is a fake override, a member
+ * a class inherits without declaring it, or a class, reached through its type constructor.
  */
 public interface VisibilityDescriptor {
     int getKind();
 
     Object containingDeclaration();
+
+    TypeConstructor getTypeConstructor();
 }

@@ -163,6 +163,11 @@ public class ReflectionPiecesTest {
             public Object containingDeclaration() {
                 return container;
             }
+
+            @Override
+            public TypeConstructor getTypeConstructor() {
+                return null;
+            }
         };
         return new ReflectedCallable() {
             @Override

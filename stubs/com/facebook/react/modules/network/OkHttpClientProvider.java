@@ -1,5 +1,5 @@
-// Stand-in for React Native's OkHttpClientProvider: builds the OkHttp client of the networking module, whose cookie
-// jar is a swappable CookieJarContainer.
+// Stand-in for React Native's OkHttpClientProvider: builds the OkHttp client of the networking module, through the
+// factory the app set, or else with a swappable CookieJarContainer as its cookie jar.
 package com.facebook.react.modules.network;
 
 import android.content.Context;
@@ -13,10 +13,19 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public final class OkHttpClientProvider {
+    private static OkHttpClientFactory factory;
+
     private OkHttpClientProvider() {
     }
 
-    public static OkHttpClient createClient(Context context) {
+    public static synchronized void setOkHttpClientFactory(OkHttpClientFactory clientFactory) {
+        factory = clientFactory;
+    }
+
+    public static synchronized OkHttpClient createClient(Context context) {
+        if (factory != null) {
+            return factory.createNewNetworkModuleClient();
+        }
         return new OkHttpClient.Builder().cookieJar(new ContainerJar()).build();
     }
 
