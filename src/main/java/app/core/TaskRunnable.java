@@ -11,6 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.asterinet.react.tcpsocket.TcpSocketModule;
 import com.facebook.react.bridge.ReadableMap;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.AppBarLayout$BaseBehavior;
 
 import expo.modules.notifications.notifications.model.NotificationBehaviorRecord;
@@ -85,7 +87,7 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 HttpConnector connector = (HttpConnector) this.first;
                 LoadTask task = (LoadTask) this.second;
-                LazyValue2 callback = (LazyValue2) this.third;
+                FetchCallback callback = (FetchCallback) this.third;
                 InputStream inputStream = null;
                 HttpURLConnection httpConnection = null;
 
@@ -130,7 +132,7 @@ public final class TaskRunnable implements Runnable {
                 NotificationBehaviorRecord behaviorRecord = (NotificationBehaviorRecord) this.second;
                 Handler handler = notificationTask.handler;
                 NotificationCallback notificationCallback = new NotificationCallback(this, handler);
-                NotificationHelper.showNotification(notificationContext, notification, behaviorRecord, notificationCallback);
+                NotificationsService.present(notificationContext, notification, behaviorRecord, notificationCallback);
                 notificationTask.finish();
                 return;
             case 4:
@@ -179,7 +181,7 @@ public final class TaskRunnable implements Runnable {
         Task pending;
         if (TextUtils.isEmpty(messageId)) {
             // With no message id, the task is already complete, so the latch is still released.
-            pending = TasksHelper.forResult(null);
+            pending = Tasks.forResult(null);
         } else {
             Bundle bundle = new Bundle();
             String messageIdExtra = intent.getStringExtra("google.message_id");

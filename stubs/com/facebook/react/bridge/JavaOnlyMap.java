@@ -3,7 +3,7 @@ package com.facebook.react.bridge;
 
 import java.util.HashMap;
 
-public class JavaOnlyMap implements WritableMap {
+public class JavaOnlyMap implements ReadableMap, WritableMap {
     private final HashMap<String, Object> values = new HashMap<>();
 
     @Override
@@ -19,6 +19,21 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public int getInt(String name) {
+        return ((Number) values.get(name)).intValue();
+    }
+
+    @Override
+    public String getString(String name) {
+        return (String) values.get(name);
     }
 
     public HashMap<String, Object> toHashMap() {
