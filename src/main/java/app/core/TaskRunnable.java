@@ -139,11 +139,11 @@ public final class TaskRunnable implements Runnable {
                 Event event = (Event) this.second;
                 TaskImpl pendingTask = (TaskImpl) event.task;
                 try {
-                    ((TaskFunction) this.third).call((TaskImpl) this.first);
+                    Object continuationResult = ((TaskFunction) this.third).call((TaskImpl) this.first);
                     // The IllegalStateException thrown here is caught by the generic catch below
                     // and reported through setException. The one thrown on a failed cancel escapes
                     // run.
-                    if (!pendingTask.trySetResult(null)) {
+                    if (!pendingTask.trySetResult(continuationResult)) {
                         throw new IllegalStateException("Cannot set the result of a completed task.");
                     }
                 } catch (CancellationException e) {
