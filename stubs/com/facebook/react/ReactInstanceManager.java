@@ -1,5 +1,6 @@
-// Stand-in for React Native's ReactInstanceManager: creates the React context and registers each package's
-// native modules in it (no JS engine runs; JS calls are made on the modules directly).
+// Stand-in for React Native's ReactInstanceManager: creates the React context, registers each package's native
+// modules in it and sets it up as current (the R8-named static d); no JS engine runs, JS calls are made on the
+// modules directly.
 package com.facebook.react;
 
 import android.content.Context;
@@ -25,9 +26,16 @@ public class ReactInstanceManager {
                     context.registerNativeModule(module);
                 }
             }
-            currentReactContext = context;
+            d(context, this);
         }
         return currentReactContext;
+    }
+
+    /** The setup step of a new React context: it becomes the manager's current one. */
+    public static void d(ReactApplicationContext context, ReactInstanceManager manager) {
+        synchronized (manager) {
+            manager.currentReactContext = context;
+        }
     }
 
     public ReactApplicationContext getCurrentReactContext() {

@@ -24,6 +24,8 @@ import expo.modules.adapters.react.apploader.RNHeadlessAppLoader;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable carries several deferred actions. The opcode picks the action and fixes the runtime
  * types expected in first and second. A mismatched pair throws ClassCastException when run.
@@ -46,8 +48,8 @@ public final class SwitchRunnable implements Runnable {
             case 0:
                 NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.first;
                 Runnable runnable = (Runnable) this.second;
-                NullChecks.checkNotNullParameter(namedThreadFactory, "this$0");
-                NullChecks.checkNotNullParameter(runnable, "$runnable");
+                Intrinsics.checkNotNullParameter(namedThreadFactory, "this$0");
+                Intrinsics.checkNotNullParameter(runnable, "$runnable");
                 try {
                     // Priority 10 moves the thread toward background priority. A failure to set it
                     // is ignored, so the wrapped runnable still runs.
@@ -112,8 +114,8 @@ public final class SwitchRunnable implements Runnable {
                 delegatingAdapter = (DelegatingAdapter) this.first;
                 androidx.media3.common.y listener = (androidx.media3.common.y) this.second;
                 // The view is brought to the front before the listener is notified.
-                NullChecks.checkNotNullParameter(delegatingAdapter, "$splashScreenViewProvider");
-                NullChecks.checkNotNullParameter(listener, "$finalListener");
+                Intrinsics.checkNotNullParameter(delegatingAdapter, "$splashScreenViewProvider");
+                Intrinsics.checkNotNullParameter(listener, "$finalListener");
                 ((LazyValue2) delegatingAdapter.target).getView().bringToFront();
                 listener.c(delegatingAdapter);
                 return;
