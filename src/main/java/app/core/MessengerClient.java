@@ -96,7 +96,6 @@ public final class MessengerClient implements ServiceConnection, Handler.Callbac
         try {
             service.send(message);
         } catch (RemoteException e) {
-            pending.remove(request.id);
             request.completion.trySetException(e);
         }
     }

@@ -7,30 +7,26 @@ public class TaskImpl {
     Object result;
     Exception error;
 
-    public synchronized boolean trySetResult(Object result) {
+    public boolean trySetResult(Object result) {
+        return complete(result, null, false);
+    }
+
+    public boolean trySetCancelled() {
+        return complete(null, null, true);
+    }
+
+    public boolean trySetError(Exception error) {
+        return complete(null, error, false);
+    }
+
+    private synchronized boolean complete(Object result, Exception error, boolean cancelled) {
         if (complete) {
             return false;
         }
         complete = true;
         this.result = result;
-        return true;
-    }
-
-    public synchronized boolean trySetCancelled() {
-        if (complete) {
-            return false;
-        }
-        complete = true;
-        cancelled = true;
-        return true;
-    }
-
-    public synchronized boolean trySetError(Exception error) {
-        if (complete) {
-            return false;
-        }
-        complete = true;
         this.error = error;
+        this.cancelled = cancelled;
         return true;
     }
 }
