@@ -1,4 +1,3 @@
-// Stand-in for React Native's JavaOnlyMap: a map for JS kept in Java alone (no native map behind it).
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -76,5 +75,10 @@ public class JavaOnlyMap implements WritableMap {
 
     public HashMap<String, Object> toHashMap() {
         return new HashMap<>(values);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        values.put(key, value);
     }
 }
