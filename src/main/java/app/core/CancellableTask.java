@@ -23,6 +23,7 @@ public class CancellableTask {
 
     /** The action mode on screen, if any. */
     public ActionMode actionMode;
+    public boolean closingActionMenu;
 
     public CancellableTask(Window window) {
         this.window = window;
@@ -76,5 +77,18 @@ public class CancellableTask {
         }
         this.actionMode.finish();
         return true;
+    }
+
+    /** The action bar's menu closed: the window's callback hears of it once, even if it closes the menu again. */
+    public void notifyChanged(MenuModel menu) {
+        if (closingActionMenu) {
+            return;
+        }
+        closingActionMenu = true;
+        Window.Callback callback = window.getCallback();
+        if (callback != null) {
+            callback.onPanelClosed(108, menu);
+        }
+        closingActionMenu = false;
     }
 }

@@ -20,4 +20,11 @@ public final class Checks {
             throw new NullPointerException(expression + " must not be null");
         }
     }
+
+    /** An enum parameter passed as its number plus one (R8's unboxed enums), 0 standing for null. */
+    public static void checkEnumParameter(int value, String paramName) {
+        if (value == 0) {
+            checkNotNullParameter(null, paramName);
+        }
+    }
 }

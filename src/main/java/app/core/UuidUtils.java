@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * method casts to. Calling a method meant for another role fails with ClassCastException or
  * NullPointerException.
  */
-public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callback, Buildable, Releasable, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, Resettable, ActivityResultListener, ProgressListener {
+public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuModelCallback, Buildable, ValueReleaser, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, ActivityResultListener, ProgressListener, MenuCallback, ValueObserver, AnimatedBackendProvider, ThumbQuery, PlaybackTarget, EventSink, ItemSource {
     public static volatile UuidUtils instance;
     public static final Object lock = new Object();
     public static final String[] projection = {"_data"};
@@ -107,7 +107,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             }
         }
         UuidUtils current = instance;
-        ObjectChecks.checkNotNull(current);
+        GM.k(current);
         return current;
     }
 
@@ -120,7 +120,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             if (i8 != 3) {
                 if (i8 != 5) {
                     if (i8 != 6) {
-                        throw new AssertionError(MessageText.append(i8, "Invalid UpdateStatus value in database: "));
+                        throw new AssertionError(IntText.prepend(i8, "Invalid UpdateStatus value in database: "));
                     } else {
                         return UpdateStatus.DEVELOPMENT;
                     }
@@ -175,9 +175,9 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
                 Iterator<String> keys = object.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    RuntimeChecks.checkNotNull(key);
+                    GM.k(key);
                     String value = object.optString(key);
-                    RuntimeChecks.checkExpressionValue(value, "optString(...)");
+                    Checks.checkValue(value, "optString(...)");
                     params.put(key, value);
                 }
                 return params.build();
@@ -199,12 +199,12 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
      * Inverse of bytesToUuid. It always returns 16 bytes, most significant half first.
      */
     public static byte[] uuidToBytes(UUID uuid) {
-        RuntimeChecks.checkParameter(uuid, "uuid");
+        Checks.checkParameter(uuid, "uuid");
         ByteBuffer bb = ByteBuffer.wrap(new byte[16]);
         bb.putLong(uuid.getMostSignificantBits());
         bb.putLong(uuid.getLeastSignificantBits());
         byte[] byteArray = bb.array();
-        RuntimeChecks.checkExpressionValue(byteArray, "array(...)");
+        Checks.checkValue(byteArray, "array(...)");
         return byteArray;
     }
 
@@ -220,7 +220,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
 
     @Override
     public Chainable withOwner(Owner owner) {
-        RuntimeChecks.checkParameter(owner, "owner");
+        Checks.checkParameter(owner, "owner");
         return this;
     }
 
@@ -271,12 +271,12 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
 
     @Override
     public Chainable withType(TopLevelType topLevelType) {
-        RuntimeChecks.checkParameter(topLevelType, "type");
+        Checks.checkParameter(topLevelType, "type");
         return this;
     }
 
     @Override
-    public void onDetach(MenuModel menuModel) {
+    public void onMenuModeChange(MenuBuilder menuModel) {
     }
 
     /**
@@ -288,7 +288,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
         int i = this.kind;
         switch (i) {
             case 12: {
-                DialogToken dialogToken = (DialogToken) value;
+                LifecycleHolder dialogToken = (LifecycleHolder) value;
                 androidx.fragment.app.g fragment = (androidx.fragment.app.g) this.target;
                 if (dialogToken != null) {
                     if (fragment.mShowsDialog) {
@@ -353,11 +353,11 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             throw new ActivityMissingException();
         }
         Collection activities = packageManager.queryIntentActivities(intent, 0);
-        RuntimeChecks.checkExpressionValue(activities, "queryIntentActivities(...)");
+        Checks.checkValue(activities, "queryIntentActivities(...)");
         AbstractCollection packageNames = new LinkedHashSet<>();
         for (ResolveInfo resolveInfo : (Collection<ResolveInfo>) activities) {
             String packageName = resolveInfo.activityInfo.packageName;
-            RuntimeChecks.checkExpressionValue(packageName, "packageName");
+            Checks.checkValue(packageName, "packageName");
             packageNames.add(packageName);
         }
         return new ArrayList<>(packageNames);
@@ -458,20 +458,20 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
         ((CancellableTask) this.target).notifyChanged(menuModel);
     }
 
-    public void writeBytes(int i8, Bytes bytes) throws IOException {
-        ((CodedWriter) this.target).writeBytes(i8, bytes);
+    public void writeBytes(int i8, MessageStorage bytes) throws IOException {
+        ((ProtoOutput) this.target).writeBytes(i8, bytes);
     }
 
     public void writeInt32(int i8, int i10) throws IOException {
-        ((CodedWriter) this.target).writeInt32(i8, i10);
+        ((ProtoOutput) this.target).writeInt32(i8, i10);
     }
 
     public void writeInt64(int i8, long l8) throws IOException {
-        ((CodedWriter) this.target).writeInt64(i8, l8);
+        ((ProtoOutput) this.target).writeInt64(i8, l8);
     }
 
     public void writeGroup(int i8, Object object, GroupSerializer versionSerializer) throws IOException {
-        CodedWriter codedWriter = (CodedWriter) this.target;
+        ProtoOutput codedWriter = (ProtoOutput) this.target;
         ProtoMessage message = (ProtoMessage) object;
         // A group is framed by a start-group tag (wire type 3) and an end-group tag (wire type 4)
         // with the same field number. The body must be written between them, so the order of these
@@ -482,15 +482,15 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     public void writeUInt32(int i8, int i10) throws IOException {
-        ((CodedWriter) this.target).writeUInt32(i8, i10);
+        ((ProtoOutput) this.target).writeUInt32(i8, i10);
     }
 
     public void writeFixed64(int i8, long l8) throws IOException {
-        ((CodedWriter) this.target).writeFixed64(i8, l8);
+        ((ProtoOutput) this.target).writeFixed64(i8, l8);
     }
 
     public void writeMessage(int i8, Object object, GroupSerializer versionSerializer) throws IOException {
-        ((CodedWriter) this.target).writeMessage(i8, (ProtoMessage) object, versionSerializer);
+        ((ProtoOutput) this.target).writeMessage(i8, (ProtoMessage) object, versionSerializer);
     }
 
     public boolean bindServiceTracked(Context context, String str, Intent intent, ServiceConnection sc2, int i8, Executor executor) {
@@ -576,7 +576,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
 
     @Override
     public Chainable withKind(int value) {
-        ParameterChecks.checkEnumParameter(value, "kind");
+        Checks.checkEnumParameter(value, "kind");
         return this;
     }
 
@@ -593,8 +593,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     @Override
-    public Chainable withVisibility(VisibilityKind visibilityKind) {
-        RuntimeChecks.checkParameter(visibilityKind, "visibility");
+    public Chainable withVisibility(DescriptorVisibility visibilityKind) {
+        Checks.checkParameter(visibilityKind, "visibility");
         return this;
     }
 
@@ -619,12 +619,12 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuModel menuModel, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
         ItemSelector selector = ((NavigationHolder) this.target).selector;
         if (selector != null) {
             TabsContainerView bottomTabs = (TabsContainerView) ((SelectorWrapper) selector).target;
-            RuntimeChecks.checkParameter(menuItem, "item");
-            RuntimeChecks.checkParameter("Item selected " + menuItem, "message");
+            Checks.checkParameter(menuItem, "item");
+            Checks.checkParameter("Item selected " + menuItem, "message");
             // The menu item id is used as an index into the tab list. An id out of range, or a tab
             // without a key, sends "undefined" as the tab key.
             TabItem tabItem = (TabItem) SafeLists.getOrNull(menuItem.getItemId(), bottomTabs.tabs);
@@ -649,8 +649,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     public List loadForRequest(WebUrl url) {
         // Returns the shared empty list when loading fails or no Cookie or Cookie2 value is
         // present. Otherwise it returns an unmodifiable list.
-        EmptyCookieList noCookies = EmptyCookieList.INSTANCE;
-        RuntimeChecks.checkParameter(url, "url");
+        NoItemsList noCookies = NoItemsList.INSTANCE;
+        Checks.checkParameter(url, "url");
         ArrayList cookies = null;
         Object result = null;
         Map<String, List<String>> cookieHeaders;
@@ -671,12 +671,12 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             if (urlBuilder != null) {
                 redacted = urlBuilder.build();
             }
-            RuntimeChecks.checkNotNull(redacted);
+            GM.k(redacted);
             String message = builder.append(redacted).toString();
             CookieLogger.log(message, e, 5);
             return noCookies;
         }
-        RuntimeChecks.checkExpressionValue(cookieHeaders, "cookieHeaders");
+        Checks.checkValue(cookieHeaders, "cookieHeaders");
         for (Map.Entry<String, List<String>> entry : cookieHeaders.entrySet()) {
             String key = entry.getKey();
             List<String> headerValues = entry.getValue();
@@ -685,7 +685,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             if (!"Cookie".equalsIgnoreCase(key) && !"Cookie2".equalsIgnoreCase(key)) {
                 continue;
             }
-            RuntimeChecks.checkExpressionValue(headerValues, "value");
+            Checks.checkValue(headerValues, "value");
             if (headerValues.isEmpty()) {
                 continue;
             }
@@ -696,7 +696,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
                     cookies = new ArrayList<>();
                     result = cookies;
                 }
-                RuntimeChecks.checkExpressionValue(header, "header");
+                Checks.checkValue(header, "header");
                 ArrayList parsed = new ArrayList<>();
                 int length = header.length();
                 int pairEnd;
@@ -707,7 +707,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
                     String name = HttpText.trimSubstring(pos, equalsSign, header);
                     // Names starting with "$", such as $Version or $Path, are skipped rather than
                     // stored as cookies.
-                    if (!TextMatch.startsWith(name, "$", false)) {
+                    if (!StringMatcher.startsWith(name, "$", false)) {
                         String cookieValue;
                         // A pair without '=' gets an empty value; for example "a=1; b" yields a
                         // with value 1 and b with an empty value.
@@ -719,22 +719,22 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
                         }
                         // One pair of surrounding double quotes is stripped, so "x" in quotes
                         // becomes x.
-                        if (TextMatch.startsWith(cookieValue, "\"", false) && TextMatch.endsWith(cookieValue, "\"", false)) {
+                        if (StringMatcher.startsWith(cookieValue, "\"", false) && StringMatcher.endsWith(cookieValue, "\"", false)) {
                             cookieValue = cookieValue.substring(1, cookieValue.length() - 1);
-                            RuntimeChecks.checkExpressionValue(cookieValue, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                            Checks.checkValue(cookieValue, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         }
                         // Name and value must equal their trimmed forms; otherwise an
                         // IllegalArgumentException escapes loadForRequest.
-                        if (!RuntimeChecks.areEqual(TextTrim.trim(name).toString(), name)) {
+                        if (!GM.g(TextFunctions.trim(name).toString(), name)) {
                             throw new IllegalArgumentException("name is not trimmed");
                         }
-                        if (!RuntimeChecks.areEqual(TextTrim.trim(cookieValue).toString(), cookieValue)) {
+                        if (!GM.g(TextFunctions.trim(cookieValue).toString(), cookieValue)) {
                             throw new IllegalArgumentException("value is not trimmed");
                         }
                         // Every cookie is scoped to the request host in canonical form. A host
                         // that cannot be canonicalized throws IllegalArgumentException.
                         String domain = url.host;
-                        RuntimeChecks.checkParameter(domain, "domain");
+                        Checks.checkParameter(domain, "domain");
                         String canonicalDomain = HostNames.canonicalize(domain);
                         if (canonicalDomain == null) {
                             throw new IllegalArgumentException("unexpected domain: ".concat(domain));
@@ -748,7 +748,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
         }
         if (result != null) {
             List unmodifiable = Collections.unmodifiableList(cookies);
-            RuntimeChecks.checkExpressionValue(unmodifiable, "Collections.unmodifiableList(cookies)");
+            Checks.checkValue(unmodifiable, "Collections.unmodifiableList(cookies)");
             return unmodifiable;
         }
         return noCookies;
@@ -823,15 +823,15 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
 
     @Override
     public void saveFromResponse(WebUrl url, List list) {
-        RuntimeChecks.checkParameter(url, "url");
-        RuntimeChecks.checkParameter(list, "cookies");
+        Checks.checkParameter(url, "url");
+        Checks.checkParameter(list, "cookies");
         ArrayList arrayList = new ArrayList();
         for (CookieEntry cookie : (List<CookieEntry>) list) {
-            RuntimeChecks.checkParameter(cookie, "cookie");
+            Checks.checkParameter(cookie, "cookie");
             arrayList.add(cookie.toHeaderString(true));
         }
         // All cookies go out as a single Set-Cookie entry that holds one header string per cookie.
-        Map map = SingleMaps.of(new Pair("Set-Cookie", arrayList));
+        Map map = MapBuilder.mapOf(new Pair("Set-Cookie", arrayList));
         try {
             ((CookieHandler) this.target).put(url.toUri(), map);
             return;
@@ -850,7 +850,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
             if (urlBuilder != null) {
                 redacted = urlBuilder.build();
             }
-            RuntimeChecks.checkNotNull(redacted);
+            GM.k(redacted);
             String message = builder.append(redacted).toString();
             CookieLogger.log(message, e, 5);
             return;
@@ -872,7 +872,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
         switch (kind) {
             case 22: {
                 LazyRegistry registry = (LazyRegistry) this.target;
-                return registry + ": " + ((Map) DelegateAccess.getValue(registry.entriesDelegate, LazyRegistry.properties[0])).keySet();
+                return registry + ": " + ((Map) LazyGetter.getValue(registry.entriesDelegate, LazyRegistry.properties[0])).keySet();
             }
             default:
                 return super.toString();
@@ -880,8 +880,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     @Override
-    public Chainable withAnnotations(AnnotationSet annotations) {
-        RuntimeChecks.checkParameter(annotations, "additionalAnnotations");
+    public Chainable withAnnotations(Annotations annotations) {
+        Checks.checkParameter(annotations, "additionalAnnotations");
         return this;
     }
 
@@ -891,8 +891,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     @Override
-    public Chainable withName(DeprecationLevelKey deprecationLevelKey) {
-        RuntimeChecks.checkParameter(deprecationLevelKey, "name");
+    public Chainable withName(SimpleName deprecationLevelKey) {
+        Checks.checkParameter(deprecationLevelKey, "name");
         return this;
     }
 
@@ -902,7 +902,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
     }
 
     @Override
-    public Chainable withTrace(TraceInfo traceInfo) {
+    public Chainable withTrace(TypeEnhancementBase traceInfo) {
         return this;
     }
 
@@ -970,25 +970,25 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, Callba
 
     public UuidUtils(FrameBackend backend) {
         kind = 3;
-        RuntimeChecks.checkParameter(backend, "animatedDrawableBackend");
+        Checks.checkParameter(backend, "animatedDrawableBackend");
         target = backend;
     }
 
     public UuidUtils(AppContext appContext) {
         kind = 10;
-        RuntimeChecks.checkParameter(appContext, "appContext");
+        Checks.checkParameter(appContext, "appContext");
         target = appContext;
     }
 
     public UuidUtils(CookieHandler cookieHandler) {
         kind = 21;
-        RuntimeChecks.checkParameter(cookieHandler, "cookieHandler");
+        Checks.checkParameter(cookieHandler, "cookieHandler");
         target = cookieHandler;
     }
 
-    public UuidUtils(CodedWriter output) {
+    public UuidUtils(ProtoOutput output) {
         kind = 8;
-        ProtoChecks.checkNotNull(output, "output");
+        GM.checkNotNull(output, "output");
         target = output;
         // Sets this object as the writer's listener; writeGroup passes that listener to the
         // serializer, so nested fields are written back through this object.

@@ -1,0 +1,5 @@
+package app.core;
+
+/** An event an EventSink is told of. */
+public interface EventData {
+}
