@@ -1,16 +1,13 @@
-// Stand-in for Expo's expo.modules.kotlin.AppContext: what Expo modules share (the React context, the module
-// coroutine queue, the permissions service and the app's directories).
 package expo.modules.kotlin;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
-
 import app.core.PermissionsService;
-
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
 import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -54,5 +51,17 @@ public class AppContext {
     /** The directory for files the system may clear. */
     public static File c(AppContext appContext) {
         return appContext.reactContext.getCacheDir();
+    }
+
+    /** The activity the React context runs in; throws IllegalStateException when there is none. */
+    public Activity getThrowingActivity() {
+        Context context = reactContext;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        throw new IllegalStateException("The current activity is no longer available");
     }
 }

@@ -1,11 +1,12 @@
 package app.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
 /** Writes the protobuf wire format to a stream. */
 public final class ProtoOutput {
-    private final OutputStream out;
+    private OutputStream out;
 
     public ProtoOutput(OutputStream out) {
         this.out = out;
@@ -45,5 +46,49 @@ public final class ProtoOutput {
     /** Bytes that are already encoded. */
     public void writeRaw(byte[] bytes) throws IOException {
         out.write(bytes);
+    }
+
+
+    /** The writer that hands this output to message schemas (protobuf-lite's CodedOutputStreamWriter). */
+    public Object listener;
+
+    /** A negative int takes ten bytes, as its 64-bit sign extension. */
+    public void writeInt32(int fieldNumber, int value) throws IOException {
+        writeTag(fieldNumber, 0);
+        writeVarint(value);
+    }
+
+    public void writeInt64(int fieldNumber, long value) throws IOException {
+        writeTag(fieldNumber, 0);
+        writeVarint(value);
+    }
+
+    public void writeUInt32(int fieldNumber, int value) throws IOException {
+        writeTag(fieldNumber, 0);
+        writeVarint(value & 0xffffffffL);
+    }
+
+    public void writeFixed64(int fieldNumber, long value) throws IOException {
+        writeTag(fieldNumber, 1);
+        writeFixed64(value);
+    }
+
+    public void writeBytes(int fieldNumber, MessageStorage value) throws IOException {
+        writeTag(fieldNumber, 2);
+        writeBytes(value.toByteArray());
+    }
+
+    /** A nested message, length-delimited: the schema writes its fields through listener into a buffer first. */
+    public void writeMessage(int fieldNumber, ProtoMessage message, GroupSerializer schema) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        OutputStream target = out;
+        out = body;
+        try {
+            schema.writeTo(message, listener);
+        } finally {
+            out = target;
+        }
+        writeTag(fieldNumber, 2);
+        writeBytes(body.toByteArray());
     }
 }

@@ -1,6 +1,9 @@
 package androidx.fragment.app;
 
+import android.util.Log;
 import app.core.TaggedHolder;
+import java.util.ArrayDeque;
+import java.util.HashMap;
 
 /**
  * A fragment manager (an R8 name in this package): its host (u), its parent fragment (w, null at the top level)
@@ -31,6 +34,24 @@ public class v {
 
         public Parent(v parentFragmentManager) {
             this.parentFragmentManager = parentFragmentManager;
+        }
+    }
+
+    public final ArrayDeque ad = new ArrayDeque();
+
+    public final Store c = new Store();
+
+    /** Whether FragmentManager logs at this level. */
+    public static boolean ak(int level) {
+        return Log.isLoggable("FragmentManager", level);
+    }
+
+    /** The active fragments, by their who key. */
+    public static final class Store {
+        public final HashMap<String, m> active = new HashMap<>();
+
+        public m c(String who) {
+            return active.get(who);
         }
     }
 }
