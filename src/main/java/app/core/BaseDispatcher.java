@@ -15,4 +15,26 @@ public class BaseDispatcher {
         }
         return result;
     }
+
+    public BoundType getAnyType() {
+        return new BoundType(new TypeConstructor("kotlin.Any"));
+    }
+
+    public TopLevelType getStringType() {
+        return new BoundType(new TypeConstructor("kotlin.String"));
+    }
+
+    /** The element type of an array type: kotlin.Int for kotlin.IntArray, T for kotlin.Array<T>. */
+    public TopLevelType getArrayElementType(TopLevelType arrayType) {
+        String name = arrayType.getConstructor().name;
+        if (name.equals("kotlin.Array")) {
+            return (TopLevelType) ((BoundType) arrayType).arguments.get(0);
+        }
+        for (PrimitiveType type : PrimitiveType.values()) {
+            if (name.equals("kotlin." + type.typeName + "Array")) {
+                return typeOf(type);
+            }
+        }
+        throw new IllegalStateException("not an array: " + arrayType);
+    }
 }

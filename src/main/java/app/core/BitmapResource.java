@@ -3,13 +3,21 @@ package app.core;
 import android.graphics.Bitmap;
 
 /**
- * A decoded bitmap as a resource: its size is the bitmap's allocation, and recycle frees its pixels.
+ * A decoded bitmap as a resource: its size is the bitmap's allocation, and recycle gives it back to its pool or
+ * frees its pixels.
  */
 public final class BitmapResource implements ReleasableResource {
     public final Bitmap bitmap;
+    /** Where recycle hands the bitmap back; null frees its pixels. */
+    public final BitmapPoolRef pool;
 
     public BitmapResource(Bitmap bitmap) {
+        this(bitmap, null);
+    }
+
+    public BitmapResource(Bitmap bitmap, BitmapPoolRef pool) {
         this.bitmap = bitmap;
+        this.pool = pool;
     }
 
     @Override
@@ -29,6 +37,10 @@ public final class BitmapResource implements ReleasableResource {
 
     @Override
     public void recycle() {
+        if (pool != null) {
+            pool.put(bitmap);
+            return;
+        }
         this.bitmap.recycle();
     }
 }

@@ -1,10 +1,13 @@
 package app.core;
 
+import android.os.Build;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.PopupWindow;
+import android.window.OnBackInvokedDispatcher;
 
 /**
  * A window's panels and action mode (the AppCompat window delegate, AppCompatDelegateImpl). Panels are kept by
@@ -23,6 +26,14 @@ public class CancellableTask {
 
     /** The action mode on screen, if any. */
     public ActionMode actionMode;
+    /** The window's content parent, under its decor. */
+    public ViewGroup subDecor;
+    /** Shows the action mode's popup; posted on the decor view. */
+    public Runnable showActionModePopup;
+    /** The activity, told when an action mode ends. */
+    public ActivityCallback appCompatCallback;
+    /** Registered on the window from Android 13 while an action mode is on screen. */
+    public BackInvokedCallback backCallback;
 
     public CancellableTask(Window window) {
         this.window = window;
@@ -67,6 +78,24 @@ public class CancellableTask {
             }
         }
         return false;
+    }
+
+    /**
+     * From Android 13 back presses reach the window's dispatcher rather than the activity: the back callback is
+     * registered while an action mode is on screen and unregistered once none is.
+     */
+    public void refreshBackCallback() {
+        if (Build.VERSION.SDK_INT < 33) {
+            return;
+        }
+        OnBackInvokedDispatcher dispatcher = window.getOnBackInvokedDispatcher();
+        if (actionMode != null && backCallback == null) {
+            backCallback = new BackInvokedCallback(0, this);
+            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, backCallback);
+        } else if (actionMode == null && backCallback != null) {
+            dispatcher.unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
     }
 
     /** A back press finishes the action mode on screen; returns whether it took the press. */

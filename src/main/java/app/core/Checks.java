@@ -20,4 +20,19 @@ public final class Checks {
             throw new NullPointerException(expression + " must not be null");
         }
     }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
+    /** Whether the device runs Android 8.0 (API 26) or newer. */
+    public static boolean isAtLeastO() {
+        return android.os.Build.VERSION.SDK_INT >= 26;
+    }
 }

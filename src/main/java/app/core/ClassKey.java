@@ -21,6 +21,12 @@ public final class ClassKey {
         return packageName.replace('.', '/') + "/" + relativeClassName.fqName;
     }
 
+    /** The dotted name of the class: "kotlin.collections.Map.Entry". */
+    public DefaultValue asSingleFqName() {
+        String packageName = packageFqName.fqName;
+        return new DefaultValue(packageName.isEmpty() ? relativeClassName.fqName : packageName + "." + relativeClassName.fqName);
+    }
+
     @Override
     public boolean equals(Object other) {
         if (!(other instanceof ClassKey)) {

@@ -42,4 +42,9 @@ public final class CollectionUtils {
     public static List sortedBy(Iterable items, Comparator comparator) {
         return CollectionsKt.sortedWith(items, comparator);
     }
+
+    /** The only element, or null when there are none or several. */
+    public static Object singleOrNull(Collection items) {
+        return CollectionsKt.singleOrNull(items);
+    }
 }

@@ -3,10 +3,13 @@ package app.core;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.view.ViewParent;
 
 /**
- * Listens to a fade; kind 0 is the fade-in of the action mode view (target a
- * PopupVisibilityRunnable): shown at its start, left at full alpha and forgotten at its end.
+ * Listens to a fade of the action mode view. Kind 0 is the fade-in (target a PopupVisibilityRunnable): shown at its
+ * start, left at full alpha and forgotten at its end. Kind 2 is the fade-out when the mode finishes (target the
+ * kind-7 Player2 whose secondary is the window delegate): at its end the view is hidden, its popup dismissed and
+ * insets are asked for again.
  */
 public final class FadeListener extends AnimatorListenerAdapter {
     public final int kind;
@@ -19,11 +22,27 @@ public final class FadeListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        ((PopupVisibilityRunnable) target).task.modeView.setVisibility(View.VISIBLE);
+        if (kind == 0) {
+            ((PopupVisibilityRunnable) target).task.modeView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (kind == 2) {
+            CancellableTask task = (CancellableTask) ((Player2) target).secondary;
+            task.modeView.setVisibility(View.GONE);
+            ViewParent parent = task.modeView.getParent();
+            if (task.popup != null) {
+                task.popup.dismiss();
+            } else if (parent instanceof View) {
+                ViewAnimations.requestApplyInsets((View) parent);
+            }
+            task.fadeAnimation.setListener(null);
+            task.fadeAnimation = null;
+            ViewAnimations.requestApplyInsets(task.subDecor);
+            return;
+        }
         CancellableTask task = ((PopupVisibilityRunnable) target).task;
         task.modeView.setAlpha(1.0f);
         task.fadeAnimation.setListener(null);

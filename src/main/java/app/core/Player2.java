@@ -36,6 +36,9 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.AbsSeekBar;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
+import com.google.android.gms.tasks.Task;
 import com.pelvalin.kshield.R;
 
 import java.io.File;
@@ -48,6 +51,7 @@ import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -57,10 +61,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Pair;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -71,7 +79,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * constructor ran, and each method casts them to the types that constructor stored. A method
  * called on the wrong kind therefore fails with ClassCastException or NullPointerException.
  */
-public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, ValueSource, Transformer, ResourceLoader {
+public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback, ValueSource, Transformer, ResourceLoader {
     public static IntentDispatcher helperInstance;
     public static volatile Player2 instance;
     public static final int[] progressDrawableAttrs =
@@ -92,8 +100,8 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
     /**
      * Kind 2 starts the counter in secondary at -1. Kind 19 reads the calendar style and must
-     * recycle the TypedArray after its last read. Every other kind keeps the context plus an
-     * executor.
+     * recycle the TypedArray after its last read. Kind 14 starts empty notification content with a
+     * sound resolver on the context. Every other kind keeps the context plus an executor.
      */
     public Player2(Context context, int i) {
 
@@ -129,6 +137,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                 p.setColor(colorStateList.getDefaultColor());
                 a.recycle();
                 break;
+            case 14:
+                primary = new Player2(14).primary;
+                secondary = new SoundResolver(context);
+                break;
             default:
                 primary = context;
                 secondary = new androidx.media3.exoplayer.offline.a();
@@ -162,7 +174,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * The annotation extensions go in primary. The nested kind-10 holder in secondary resolves
      * classes through module and c.
      */
-    public Player2(Module module, ConsentLock c, ExtensionProtocol notFoundClasses) {
+    public Player2(Module module, NotFoundClasses c, ExtensionProtocol notFoundClasses) {
 
         kind = 9;
 
@@ -187,12 +199,12 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
         this.primary = kClasses;
 
-        TlsPolicy tls;
-        tls = new TlsPolicy(new ComputeCallback(5, this));
+        CachePool tls;
+        tls = new CachePool(new ComputeCallback(5, this));
         this.secondary = tls;
     }
 
-    public Player2(Module module, ConsentLock c) {
+    public Player2(Module module, NotFoundClasses c) {
 
         kind = 10;
 
@@ -292,14 +304,15 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
     }
 
-    public Player2(LocaleStrings store) {
+    public Player2(DiskStorage store) {
         kind = 28;
         this.secondary = store;
         this.primary = new ArrayList<>();
     }
 
-    public Player2(ActionBarHost host) {
+    public Player2(CancellableTask host, PanelMenuCallback wrapped) {
         kind = 7;
+        primary = wrapped;
         secondary = host;
     }
 
@@ -381,7 +394,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * first use under bindLock. When isOreoOrAbove is true, the call returns an already completed
      * result of -1 without waiting for delivery.
      */
-    public static AsyncResult bindToService(Context context, Intent intent, boolean isOreoOrAbove) {
+    public static Task bindToService(Context context, Intent intent, boolean isOreoOrAbove) {
         if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Binding to service");
         }
@@ -393,7 +406,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             bindHelper = Player2.helperInstance;
         }
         if (isOreoOrAbove) {
-            if (ConsentLock.getInstance().canHoldWakeLock(context)) {
+            if (MessagingServiceStarter.getInstance().canHoldWakeLock(context)) {
                 synchronized (WakeLockHolder.LOCK) {
                     WakeLockHolder.init(context);
                     // The wakeful extra is read before it is set. A wake lock is therefore
@@ -404,7 +417,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                     if (!isWakefulIntent) {
                         WakeLockHolder.wakeLock.acquire(WakeLockHolder.timeout);
                     }
-                    bindHelper.send(intent).addCompleteListener(new IntentCallback(10, intent));
+                    bindHelper.send(intent).addOnCompleteListener(new IntentCallback(10, intent));
                 }
             } else {
                 bindHelper.send(intent);
@@ -444,11 +457,11 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
         Iterable protoAnnotations = (List) property.getExtension(((ExtensionProtocol) primary).protoTypeAnnotation);
         if (protoAnnotations == null) {
-            protoAnnotations = EmptyGroup.INSTANCE;
+            protoAnnotations = NoItemsList.INSTANCE;
         }
 
         // Map the function over the collection
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(protoAnnotations));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(protoAnnotations));
         for (AnnotationProto item : (Iterable<AnnotationProto>) protoAnnotations) {
             list.add(loadAnnotationFromProto(item, nameResolver));
         }
@@ -465,26 +478,26 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         Checks.checkNotNullParameter(proto, "proto");
         Checks.checkNotNullParameter(nameResolver, "nameResolver");
         ClassKey classId = NameUtils.classId(nameResolver, proto.classIdIndex);
-        ClassDescriptor annotationClass = ClassLookup.findClass((Module) primary, classId, (ConsentLock) secondary);
+        ClassDescriptor annotationClass = ClassLookup.findClass((Module) primary, classId, (NotFoundClasses) secondary);
         Map arguments;
         if (proto.arguments.size() != 0 && !ErrorUtils.isError(annotationClass)) {
             int loaded = DescriptorKinds.loaded;
             if (DescriptorKinds.isKind(annotationClass, DescriptorKind.ANNOTATION_CLASS)) {
                 Collection constructors = annotationClass.getConstructors();
-                Checks.checkNotNullExpressionValue(constructors, "getConstructors(...)");
+                Checks.checkValue(constructors, "getConstructors(...)");
                 ConstructorDescriptor constructor = (ConstructorDescriptor) CollectionUtils.singleOrNull(constructors);
                 if (constructor != null) {
                     Iterable parameters = ((FunctionDescriptorImpl) constructor).getValueParameters();
-                    Checks.checkNotNullExpressionValue(parameters, "getValueParameters(...)");
+                    Checks.checkValue(parameters, "getValueParameters(...)");
                     // The map is sized for the parameter count but never below 16 entries.
-                    int capacity = MapSizing.capacity(Counts.sizeOrDefault(parameters));
+                    int capacity = MapSizes.mapCapacity(Iterables.sizeOf(parameters));
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap parametersByName = new LinkedHashMap<>(initialCapacity);
                     for (Object parameter : parameters) {
                         parametersByName.put(((NamedDescriptor) (ValueParameterDescriptor) parameter).getName(), parameter);
                     }
                     Iterable argumentProtos = proto.arguments;
-                    Checks.checkNotNullExpressionValue(argumentProtos, "getArgumentList(...)");
+                    Checks.checkValue(argumentProtos, "getArgumentList(...)");
                     ArrayList pairs = new ArrayList<>();
                     for (ArgumentProto argument : (Iterable<ArgumentProto>) argumentProtos) {
                         Checks.checkNotNull(argument);
@@ -493,10 +506,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                         Object entry = null;
                         if (parameter != null) {
                             SimpleName name = NameUtils.name(nameResolver, argument.nameIndex);
-                            TypeRef type = ((VariableDescriptor) parameter).getType();
-                            Checks.checkNotNullExpressionValue(type, "getType(...)");
+                            TopLevelType type = ((VariableDescriptor) parameter).getType();
+                            Checks.checkValue(type, "getType(...)");
                             ValueProto value = argument.value;
-                            Checks.checkNotNullExpressionValue(value, "getValue(...)");
+                            Checks.checkValue(value, "getValue(...)");
                             LiteralBase literal = createAnnotationArgument(type, value, nameResolver);
                             // A value whose deserialized type does not match the parameter type is
                             // kept as an ErrorValue, so the argument name still appears in the
@@ -518,16 +531,16 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                     }
                     arguments = MapUtils.toMap(pairs);
                 } else {
-                    arguments = EmptyMapping.INSTANCE;
+                    arguments = Collections.emptyMap();
                 }
             } else {
-                arguments = EmptyMapping.INSTANCE;
+                arguments = Collections.emptyMap();
             }
         } else {
-            arguments = EmptyMapping.INSTANCE;
+            arguments = Collections.emptyMap();
         }
-        SimpleType type = annotationClass.getDefaultType();
-        ItemStyle source = Sources.NONE;
+        BoundType type = annotationClass.getDefaultType();
+        Sources source = Sources.NONE;
         return new AnnotationDescriptor(type, arguments, source);
     }
 
@@ -536,7 +549,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * compared by classifier. Arrays (case 13) are checked element by element, recursively. Every
      * other kind needs an exact type match.
      */
-    public boolean matchesExpectedType(LiteralBase value, TypeRef expectedType, ValueProto proto) {
+    public boolean matchesExpectedType(LiteralBase value, TopLevelType expectedType, ValueProto proto) {
         Module module = (Module) this.primary;
         ValueType type = proto.type;
         int i;
@@ -554,13 +567,13 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             if (value instanceof ArrayValue) {
                 LiteralBase array = (ArrayValue) value;
                 if (((List) array.value).size() == proto.arrayElements.size()) {
-                    TypeRef elementType = module.getBuiltIns().getArrayElementType(expectedType);
+                    TopLevelType elementType = module.getDispatcher().getArrayElementType(expectedType);
                     if (elementType == null) {
                         return false;
                     }
                     Collection values = (Collection) array.value;
                     Checks.checkNotNullParameter(values, "<this>");
-                    IndexProgression indices = new IndexRange(0, values.size() - 1, 1);
+                    IntProgression indices = new IntRange(0, values.size() - 1);
                     // An empty array always matches. Otherwise the first mismatching element ends
                     // the check with false.
                     if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
@@ -570,13 +583,13 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                     LiteralBase element;
                     ValueProto elementProto;
                     do {
-                        if (!((IndexIterator) iterator).hasMore) {
+                        if (!iterator.hasNext()) {
                             return true;
                         }
-                        int index = ((IndexIterator) iterator).nextInt();
+                        int index = ((IntIterator) iterator).nextInt();
                         element = (LiteralBase) ((List) array.value).get(index);
                         elementProto = (ValueProto) proto.arrayElements.get(index);
-                        Checks.checkNotNullExpressionValue(elementProto, "getArrayElement(...)");
+                        Checks.checkValue(elementProto, "getArrayElement(...)");
                     } while (matchesExpectedType(element, elementType, elementProto));
                     return false;
                 }
@@ -610,9 +623,9 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         KindChecks.checkKind(kind, "kind");
         Iterable annotations = (List) proto.getExtension(((ExtensionProtocol) primary).parameterAnnotation);
         if (annotations == null) {
-            annotations = EmptyGroup.INSTANCE;
+            annotations = NoItemsList.INSTANCE;
         }
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(annotations));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(annotations));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             list.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -620,15 +633,15 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
     }
 
     @Override
-    public boolean onMenuItemSelected(ActionModeHandle mode, MenuItem menuItem) {
-        return ((MenuCallback) this.primary).onMenuItemSelected(mode, menuItem);
+    public boolean onMenuItemSelected(BaseActionMode mode, MenuItem menuItem) {
+        return ((PanelMenuCallback) this.primary).onMenuItemSelected(mode, menuItem);
     }
 
     /**
      * Default arguments are never loaded; the result is always null.
      */
     @Override
-    public Object loadDefaultArgument(Ignored ignored, ProtoContainer proto, TypeRef expectedType) {
+    public Object loadDefaultArgument(Ignored ignored, ProtoContainer proto, TopLevelType expectedType) {
         Checks.checkNotNullParameter(proto, "proto");
         return null;
     }
@@ -649,7 +662,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             if (!(proto instanceof ProtoContainer)) {
                 throw new IllegalStateException(("Unknown message: " + proto).toString());
             }
-            int ordinal = DescriptorUtils.ordinalOf(kind);
+            int ordinal = DescriptorUtils.typeIndex(kind);
             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                 throw new IllegalStateException("Unsupported callable kind with property proto for receiver annotations: "
                         .concat(kind != 1
@@ -659,7 +672,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             protocol.getClass();
         }
         Iterable annotations;
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(annotations = EmptyGroup.INSTANCE));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(annotations = NoItemsList.INSTANCE));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             list.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -670,16 +683,16 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * Insets are requested on the sub-decor before the wrapped callback builds the menu.
      */
     @Override
-    public boolean onCreatePanelMenu(ActionModeHandle mode, Menu menu) {
-        ViewGroup viewGroup = ((CompatDelegate) secondary).subDecor;
-        WeakHashMap viewMap = ViewCompatHelper.viewMap;
-        InsetsHelper.requestApplyInsets(viewGroup);
-        return ((MenuCallback) this.primary).onCreatePanelMenu(mode, menu);
+    public boolean onCreatePanelMenu(BaseActionMode mode, Menu menu) {
+        ViewGroup viewGroup = ((CancellableTask) secondary).subDecor;
+        WeakHashMap viewMap = ViewAnimations.viewMap;
+        ViewAnimations.requestApplyInsets(viewGroup);
+        return ((PanelMenuCallback) this.primary).onCreatePanelMenu(mode, menu);
     }
 
     @Override
     public void collectCntFile(File file) {
-        Player2 parsedFileName = LocaleStrings.parseName((LocaleStrings) this.secondary, file);
+        Player2 parsedFileName = DiskStorage.parseName((DiskStorage) this.secondary, file);
         if (parsedFileName != null && (String) parsedFileName.primary == ".cnt") {
             String dexHash = (String) parsedFileName.secondary;
             ArrayList cntFiles = (ArrayList) this.primary;
@@ -696,7 +709,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         ((ExtensionProtocol) this.primary).getClass();
 
         Iterable annotations;
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(annotations = EmptyGroup.INSTANCE));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(annotations = NoItemsList.INSTANCE));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             list.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -709,9 +722,9 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         Checks.checkNotNullParameter(nameResolver, "nameResolver");
         Iterable annotations = (List) typeProto.getExtension(((ExtensionProtocol) this.primary).typeProtoAnnotation);
         if (annotations == null) {
-            annotations = EmptyGroup.INSTANCE;
+            annotations = NoItemsList.INSTANCE;
         }
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(annotations));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(annotations));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             list.add(loadAnnotationFromProto(annotation, nameResolver));
         }
@@ -724,10 +737,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
         Iterable elementAnnotationsIterable = (List) proto.getExtension(((ExtensionProtocol) this.primary).staticAnnotation);
         if (elementAnnotationsIterable == null) {
-            elementAnnotationsIterable = EmptyGroup.INSTANCE;
+            elementAnnotationsIterable = NoItemsList.INSTANCE;
         }
 
-        ArrayList elementAnnotations = new ArrayList<>(Counts.sizeOrDefault(elementAnnotationsIterable));
+        ArrayList elementAnnotations = new ArrayList<>(Iterables.sizeOf(elementAnnotationsIterable));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) elementAnnotationsIterable) {
             elementAnnotations.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -757,7 +770,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             if (!(proto instanceof ProtoContainer)) {
                 throw new IllegalStateException(("Unknown message: " + proto).toString());
             }
-            int ordinal = DescriptorUtils.ordinalOf(kind);
+            int ordinal = DescriptorUtils.typeIndex(kind);
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
@@ -774,10 +787,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         }
 
         if (annotations == null) {
-            annotations = EmptyGroup.INSTANCE;
+            annotations = NoItemsList.INSTANCE;
         }
 
-        ArrayList elementAnnotations = new ArrayList<>(Counts.sizeOrDefault(annotations));
+        ArrayList elementAnnotations = new ArrayList<>(Iterables.sizeOf(annotations));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             elementAnnotations.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -786,8 +799,8 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
     }
 
     @Override
-    public boolean onPreparePanelMenu(ActionModeHandle mode, Menu menu) {
-        return ((MenuCallback) this.primary).onPreparePanelMenu(mode, menu);
+    public boolean onPreparePanelMenu(BaseActionMode mode, Menu menu) {
+        return ((PanelMenuCallback) this.primary).onPreparePanelMenu(mode, menu);
     }
 
     /**
@@ -795,7 +808,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * kind-10 loader in secondary.
      */
     @Override
-    public Object loadAnnotationDefaultValue(Ignored container, ProtoContainer proto, TypeRef expectedType) {
+    public Object loadAnnotationDefaultValue(Ignored container, ProtoContainer proto, TopLevelType expectedType) {
         Checks.checkNotNullParameter(proto, "proto");
 
         ValueProto value = (ValueProto) TaskUtils.getExtensionOrNull(proto, ((ExtensionProtocol) this.primary).defaultValue);
@@ -811,10 +824,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
 
         Iterable classAnnotations = (List) container.classProto.getExtension(((ExtensionProtocol) this.primary).classAnnotation);
         if (classAnnotations == null) {
-            classAnnotations = EmptyGroup.INSTANCE;
+            classAnnotations = NoItemsList.INSTANCE;
         }
 
-        ArrayList annotations = new ArrayList<>(Counts.sizeOrDefault(classAnnotations));
+        ArrayList annotations = new ArrayList<>(Iterables.sizeOf(classAnnotations));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) classAnnotations) {
             annotations.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -833,7 +846,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         if (new File(baseApkPath).exists()) {
             Log.w("soloader.recovery.CheckBaseApkExists", "Base apk exists: " + baseApkPath);
         } else {
-            StringBuilder msg = DescriptorUtils.concat("Base apk does not exist: ", baseApkPath, ". ");
+            StringBuilder msg = DescriptorUtils.newBuilder("Base apk does not exist: " + baseApkPath + ". ");
 
             ((ApkInfo) secondary).appendTo(msg);
 
@@ -852,7 +865,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         ((ExtensionProtocol) this.primary).getClass();
 
         Iterable annotations;
-        ArrayList list = new ArrayList<>(Counts.sizeOrDefault(annotations = EmptyGroup.INSTANCE));
+        ArrayList list = new ArrayList<>(Iterables.sizeOf(annotations = NoItemsList.INSTANCE));
         for (AnnotationProto annotation : (Iterable<AnnotationProto>) annotations) {
             list.add(loadAnnotationFromProto(annotation, (NameResolver) container.nameResolver));
         }
@@ -865,33 +878,33 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * finished before actionMode is cleared. Insets and the back callback are refreshed last.
      */
     @Override
-    public void onActionModeFinished(ActionModeHandle mode) {
+    public void onActionModeFinished(BaseActionMode mode) {
 
-        ((MenuCallback) this.primary).onActionModeFinished(mode);
+        ((PanelMenuCallback) this.primary).onActionModeFinished(mode);
 
-        CompatDelegate appCompatDelegate = (CompatDelegate) this.secondary;
+        CancellableTask appCompatDelegate = (CancellableTask) this.secondary;
 
-        if (appCompatDelegate.actionModePopup != null) {
+        if (appCompatDelegate.popup != null) {
             appCompatDelegate.window.getDecorView().removeCallbacks(appCompatDelegate.showActionModePopup);
         }
-        if (appCompatDelegate.actionModeView != null) {
-            ViewAnim previousAnim = appCompatDelegate.fadeAnim;
+        if (appCompatDelegate.modeView != null) {
+            ViewAnimation previousAnim = appCompatDelegate.fadeAnimation;
             if (previousAnim != null) {
                 previousAnim.cancel();
             }
 
-            ViewAnim fadeOut = ViewCompatHelper.animate(appCompatDelegate.actionModeView);
+            ViewAnimation fadeOut = ViewAnimations.animate(appCompatDelegate.modeView);
             fadeOut.alpha(0.0f);
-            appCompatDelegate.fadeAnim = fadeOut;
-            fadeOut.setListener(new AnimEndListener(2, this));
+            appCompatDelegate.fadeAnimation = fadeOut;
+            fadeOut.setListener(new FadeListener(2, this));
         }
 
         ((ActivityCallback) appCompatDelegate.appCompatCallback).onSupportActionModeFinished(appCompatDelegate.actionMode);
         appCompatDelegate.actionMode = null;
 
         ViewGroup subDecor = appCompatDelegate.subDecor;
-        WeakHashMap viewMap = ViewCompatHelper.viewMap;
-        InsetsHelper.requestApplyInsets(subDecor);
+        WeakHashMap viewMap = ViewAnimations.viewMap;
+        ViewAnimations.requestApplyInsets(subDecor);
         appCompatDelegate.refreshBackCallback();
     }
 
@@ -911,15 +924,15 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
     public String toString() {
         switch (kind) {
             case 29:
-                return DescriptorUtils.finish(new StringBuilder().append((String) primary).append("("), (String) secondary, ")");
+                return DescriptorUtils.appendAndBuild(new StringBuilder().append((String) primary).append("("), (String) secondary, ")");
         }
         return super.toString();
     }
 
     @Override
     public boolean writeBitmapToFile(Object boolResource, File downloadedFile, DecodeOptions decodeOption) {
-        ResourceHandle handle = (ResourceHandle) boolResource;
-        return ((BitmapFileWriter) secondary).writeBitmapToFile(new BitmapHolder(((BitmapDrawable) handle.get()).getBitmap(), (BitmapPoolRef) primary), downloadedFile, decodeOption);
+        ReleasableResource handle = (ReleasableResource) boolResource;
+        return ((BitmapFileWriter) secondary).writeBitmapToFile(new BitmapResource(((BitmapDrawable) handle.get()).getBitmap(), (BitmapPoolRef) primary), downloadedFile, decodeOption);
     }
 
     @Override
@@ -1175,8 +1188,8 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * failure. Both run on the executor in secondary.
      */
     public void deliverFontResult(FontResult result) {
-        CallbackExecutor executor = (CallbackExecutor) this.secondary;
-        FontCallback callback = (FontCallback) this.primary;
+        Executor executor = (Executor) this.secondary;
+        c9 callback = (c9) this.primary;
         int status = result.status;
         if (status == 0) {
             Typeface typeface = result.typeface;
@@ -1192,8 +1205,8 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      */
     public Drawable wrapDrawable(Drawable drawable, boolean clip) {
 
-        if (drawable instanceof TintableWrapper) {
-            ((WrappedDrawable) (TintableWrapper) drawable).getClass();
+        if (drawable instanceof WrappedDrawable) {
+            ((WrappedDrawable) drawable).getClass();
         } else {
             if (drawable instanceof LayerDrawable) {
                 LayerDrawable layerDrawable = ((LayerDrawable) drawable);
@@ -1368,13 +1381,13 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * The lookup key is the name followed by the suffix. For example, "Foo" with "Bar" gives
      * "FooBar".
      */
-    public ConsentLock createLookup(SimpleName name, String suffix) {
+    public MethodAnnotationVisitor createLookup(SimpleName name, String suffix) {
         Checks.checkNotNullParameter(name, "name");
         String asString = name.asString();
-        Checks.checkNotNullExpressionValue(asString, "asString(...)");
+        Checks.checkValue(asString, "asString(...)");
         String key = asString.concat(suffix);
-        StringKey stringKey = new StringKey(key);
-        return new ConsentLock(this, stringKey);
+        MemberKey stringKey = new MemberKey(key);
+        return new MethodAnnotationVisitor(this, stringKey);
     }
 
     /**
@@ -1480,7 +1493,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                                                     "XML parser error must be within a Constraint "
                                                             + parser.getLineNumber());
                                         }
-                                        CustomAttributeParser.parse(
+                                        AttributeValue.parseAttributes(
                                                 context, parser, con.customAttributes);
                                         break;
                                 }
@@ -1546,7 +1559,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * The raw payload in "gcm.rawData64" is decoded to bytes and stored as "rawData" before
      * dispatch. Android Base64.decode throws IllegalArgumentException on malformed input.
      */
-    public AsyncResult handleMessageIntent(Intent intent) {
+    public Task handleMessageIntent(Intent intent) {
         // Check if the intent contains the "gcm.rawData64" extra
         String stringExtra = intent.getStringExtra("gcm.rawData64");
         boolean isForeground = false;
@@ -1576,7 +1589,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
         }
         // In every other case, the service start is first attempted on the executor, and
         // ServiceFallback then runs on the same executor with its result.
-        AsyncResult startingServiceFuture =
+        Task startingServiceFuture =
                 TaskUtils.callAsync(
                         new androidx.media3.datasource.d(context, 3, intent),
                         executor);
@@ -1611,7 +1624,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
      * null tag throws IllegalStateException. Integer kinds are wrapped as unsigned when the
      * unsigned flag is set.
      */
-    public LiteralBase createAnnotationArgument(TypeRef expectedType, ValueProto value, NameResolver nameResolver) {
+    public LiteralBase createAnnotationArgument(TopLevelType expectedType, ValueProto value, NameResolver nameResolver) {
         Checks.checkNotNullParameter(value, "value");
         Checks.checkNotNullParameter(nameResolver, "nameResolver");
 
@@ -1654,19 +1667,19 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
                 // Convert the value to a float
                 float f = value.floatValue;
 
-                return new PrimitiveValue(f);
+                return new NumericLiteral(f);
             }
             case 7: {
                 // Convert the value to a double
                 double v = value.doubleValue;
 
-                return new PrimitiveValue(v);
+                return new NumericLiteral(v);
             }
             case 8: {
                 // Convert the value to a boolean
                 Boolean bool = value.intValue != 0L;
 
-                return new PrimitiveValue(bool);
+                return new NumericLiteral(bool);
             }
             case 9: {
                 // Convert the string table index to a string
@@ -1694,7 +1707,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             case 12: {
                 // Get the annotation proto from the value
                 AnnotationProto annotation = value.annotation;
-                Checks.checkNotNullExpressionValue(annotation, "getAnnotation(...)");
+                Checks.checkValue(annotation, "getAnnotation(...)");
 
                 // Convert the annotation proto to an annotation value
                 AnnotationDescriptor annotationDescriptor = deserializeAnnotation(annotation, nameResolver);
@@ -1704,16 +1717,16 @@ public class Player2 implements AnnotationLoader, ProtoLoader, MenuCallback, Val
             case 13: {
                 // Get the list of elements for the array list
                 Iterable elements = value.arrayElements;
-                Checks.checkNotNullExpressionValue(elements, "getArrayElementList(...)");
+                Checks.checkValue(elements, "getArrayElementList(...)");
 
                 // Create a new list for the array values
-                ArrayList arrayValues = new ArrayList<>(Counts.sizeOrDefault(elements));
+                ArrayList arrayValues = new ArrayList<>(Iterables.sizeOf(elements));
 
                 // Iterate over the array elements and create an annotation argument for each one
                 for (ValueProto element : (Iterable<ValueProto>) elements) {
                     // Array elements are built against the Any type. The declared array type is
                     // attached to the whole list afterwards.
-                    SimpleType anyType = ((Module) primary).getBuiltIns().getAnyType();
+                    BoundType anyType = ((Module) primary).getDispatcher().getAnyType();
                     Checks.checkNotNull(element);
                     arrayValues.add(createAnnotationArgument(anyType, element, nameResolver));
                 }

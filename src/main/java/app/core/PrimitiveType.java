@@ -2,7 +2,7 @@ package app.core;
 
 /** A Kotlin primitive type, named like "Boolean" (kotlin-reflect's PrimitiveType). */
 public enum PrimitiveType {
-    BOOLEAN("Boolean"), FLOAT("Float"), DOUBLE("Double");
+    BOOLEAN("Boolean"), CHAR("Char"), BYTE("Byte"), SHORT("Short"), INT("Int"), FLOAT("Float"), LONG("Long"), DOUBLE("Double");
 
     public final String typeName;
 

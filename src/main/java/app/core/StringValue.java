@@ -1,11 +1,14 @@
 package app.core;
 
-/** A string constant of an annotation argument; renders quoted. */
-public final class StringValue {
-    public final String value;
-
+/** A string constant of an annotation argument; renders quoted (kotlin-reflect's StringValue). */
+public final class StringValue extends LiteralBase {
     public StringValue(String value) {
-        this.value = value;
+        super(value);
+    }
+
+    @Override
+    public TopLevelType getType(Module module) {
+        return module.getDispatcher().getStringType();
     }
 
     @Override

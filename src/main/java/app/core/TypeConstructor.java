@@ -1,11 +1,34 @@
 package app.core;
 
-/** The classifier part of a type, named like "kotlin.Int" (kotlin-reflect's TypeConstructor). */
+/**
+ * The classifier part of a type, named like "kotlin.Int", with the class that declares it where one is known
+ * (kotlin-reflect's TypeConstructor). Two constructors of the same name are equal.
+ */
 public final class TypeConstructor {
     public final String name;
+    public final ClassifierDescriptor declaration;
 
     public TypeConstructor(String name) {
+        this(name, null);
+    }
+
+    public TypeConstructor(String name, ClassifierDescriptor declaration) {
         this.name = name;
+        this.declaration = declaration;
+    }
+
+    public ClassifierDescriptor getDeclaration() {
+        return declaration;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TypeConstructor && name.equals(((TypeConstructor) other).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A place native libraries are loaded from, such as the APK or a directory (SoLoader's SoSource). */
+public interface LoadFlag {
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import android.util.Log;
+
+/** Formatted logging (Fresco's FLog). */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void warn(String tag, String format, Object arg) {
+        if (Log.isLoggable(tag, Log.WARN)) {
+            Log.w(tag, String.format(format, arg));
+        }
+    }
+}

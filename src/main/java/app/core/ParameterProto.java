@@ -1,0 +1,5 @@
+package app.core;
+
+/** A value parameter (kotlin-reflect's ProtoBuf.ValueParameter). */
+public final class ParameterProto extends ExtendableMessage {
+}

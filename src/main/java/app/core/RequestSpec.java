@@ -1,0 +1,38 @@
+package app.core;
+
+import android.content.Context;
+
+/** What an image request asks for: size handling, caches and options, with the loader's defaults behind its own (Coil's ImageRequest). */
+public final class RequestSpec {
+    public final Context context;
+    public final ScaleMode scale;
+    public final PrecisionMode precision;
+    public final HeaderSet headers;
+    public final CacheMode memoryCachePolicy;
+    public final CacheMode diskCachePolicy;
+    public final CacheMode networkCachePolicy;
+    public final Defaults defaults;
+    public final OptionBag extras;
+
+    public RequestSpec(Context context, ScaleMode scale, PrecisionMode precision, HeaderSet headers, CacheMode memoryCachePolicy,
+                       CacheMode diskCachePolicy, CacheMode networkCachePolicy, Defaults defaults, OptionBag extras) {
+        this.context = context;
+        this.scale = scale;
+        this.precision = precision;
+        this.headers = headers;
+        this.memoryCachePolicy = memoryCachePolicy;
+        this.diskCachePolicy = diskCachePolicy;
+        this.networkCachePolicy = networkCachePolicy;
+        this.defaults = defaults;
+        this.extras = extras;
+    }
+
+    /** The loader's defaults (Coil's ImageRequest.Defaults). */
+    public static final class Defaults {
+        public final OptionBag extras;
+
+        public Defaults(OptionBag extras) {
+            this.extras = extras;
+        }
+    }
+}
