@@ -22,6 +22,7 @@ public final class IntentDispatcher implements ServiceConnection {
     public final Context context;
     public final ArrayDeque pending = new ArrayDeque();
     private boolean connectionInProgress;
+    private boolean bound;
 
     public IntentDispatcher(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -33,7 +34,6 @@ public final class IntentDispatcher implements ServiceConnection {
         if (!connectionInProgress) {
             connectionInProgress = true;
             Intent bindIntent = new Intent(MessagingServiceStarter.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
-            boolean bound = false;
             try {
                 bound = context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
@@ -63,10 +63,9 @@ public final class IntentDispatcher implements ServiceConnection {
         while (!pending.isEmpty()) {
             ((TaskCompletionSource) pending.poll()).trySetResult(null);
         }
-        try {
+        if (bound) {
+            bound = false;
             context.unbindService(this);
-        } catch (IllegalArgumentException notBound) {
-            // Nothing was bound.
         }
     }
 }
