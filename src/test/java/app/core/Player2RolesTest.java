@@ -126,6 +126,9 @@ public class Player2RolesTest {
         // Kind 24 caches one value per class, made by the factory on first request.
         Player2 cache = new Player2(key -> new Object());
         assertSame(cache.getOrPutCached(String.class), cache.getOrPutCached(String.class));
+        // Kind 22's lazy value gives its list.
+        List classes = Arrays.asList(String.class);
+        assertSame(classes, ((CachePool) new Player2(classes).secondary).getValue());
     }
 
     @Test
