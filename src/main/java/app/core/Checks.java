@@ -37,4 +37,15 @@ public final class Checks {
             checkNotNullParameter(null, paramName);
         }
     }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    /** Whether the device runs Android 8.0 (API 26) or newer. */
+    public static boolean isAtLeastO() {
+        return android.os.Build.VERSION.SDK_INT >= 26;
+    }
 }

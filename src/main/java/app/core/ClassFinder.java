@@ -2,7 +2,7 @@ package app.core;
 
 /** Finds the Kotlin class file of a class id, readable with a metadata version. */
 public interface ClassFinder {
-    Result findClass(ClassKey classId, Flags metadataVersion);
+    Result findClass(ClassKey classId, MetadataVersions metadataVersion);
 
     /** A found class file. */
     final class Result {

@@ -68,4 +68,8 @@ public final class CollectionUtils {
         return joinToString(Arrays.asList(items), separator, prefix, postfix, transform, mask);
     }
 
+    /** The only element, or null when there are none or several. */
+    public static Object singleOrNull(Collection items) {
+        return CollectionsKt.singleOrNull(items);
+    }
 }

@@ -394,7 +394,7 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun findClassDescriptor(finder: ClassFinder, classId: ClassKey, metadataVersion: Flags): KotlinClassInfo? {
+        fun findClassDescriptor(finder: ClassFinder, classId: ClassKey, metadataVersion: MetadataVersions): KotlinClassInfo? {
             val result = finder.findClass(classId, metadataVersion)
             if (result != null) {
                 return result.classInfo as KotlinClassInfo

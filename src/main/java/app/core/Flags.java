@@ -1,16 +1,17 @@
 package app.core;
 
-/** A Kotlin metadata version (major.minor.patch) a class file must be readable with. */
+/** One boolean flag of the flags that Kotlin metadata packs into an int, by its bit offset (kotlin-reflect's Flags.BooleanFlagField). */
 public final class Flags {
-    public static final Flags DEFAULT = new Flags(1, 9, 0);
+    /** Bit 0 of an annotation argument's flags: the value is of an unsigned type. */
+    public static final Flags isUnsigned = new Flags(0);
 
-    public final int major;
-    public final int minor;
-    public final int patch;
+    public final int offset;
 
-    public Flags(int major, int minor, int patch) {
-        this.major = major;
-        this.minor = minor;
-        this.patch = patch;
+    public Flags(int offset) {
+        this.offset = offset;
+    }
+
+    public boolean get(int flags) {
+        return (flags & (1 << offset)) != 0;
     }
 }

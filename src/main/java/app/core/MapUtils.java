@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
-
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class MapUtils {
     private MapUtils() {
@@ -34,5 +34,19 @@ public final class MapUtils {
             throw new NoSuchElementException("Key " + key + " is missing in the map.");
         }
         return map.get(key);
+    }
+
+    /** A map of the pairs in order; a later pair of the same key wins. */
+    public static Map toMap(Iterable pairs) {
+        return MapsKt.toMap(pairs);
+    }
+
+    public static Map toMutableMap(Map map) {
+        return MapsKt.toMutableMap(map);
+    }
+
+    /** The entries of both maps; those of the second win. */
+    public static Map plus(Map first, Map second) {
+        return MapsKt.plus(first, second);
     }
 }

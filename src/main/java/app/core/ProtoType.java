@@ -1,7 +1,10 @@
 package app.core;
 
-/** A type in Kotlin metadata (kotlin-reflect's ProtoBuf.Type); bit 0x2 of bitField records that nullable is set. */
-public final class ProtoType extends MessageBase {
+/**
+ * A type in Kotlin metadata (kotlin-reflect's ProtoBuf.Type), with its extensions; bit 0x2 of bitField records that
+ * nullable is set.
+ */
+public final class ProtoType extends ExtendableMessage {
     public int bitField;
     public boolean nullable;
 

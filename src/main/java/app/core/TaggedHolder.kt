@@ -425,7 +425,7 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
         val module = this.first as ClassFinder
         val notFoundClasses = this.second as ClassDataReader
         notFoundClasses.components().configuration.javaClass
-        val annotation = DataConfigParser.findClassDescriptor(module, classId, Flags.DEFAULT)
+        val annotation = DataConfigParser.findClassDescriptor(module, classId, MetadataVersions.DEFAULT)
         if (annotation != null) {
             BinaryClassIds.classIdOf(annotation.binaryClass).equals(classId)
             return notFoundClasses.readClassData(annotation)
