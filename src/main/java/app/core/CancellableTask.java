@@ -2,6 +2,7 @@ package app.core;
 
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.PopupWindow;
@@ -20,6 +21,8 @@ public class CancellableTask {
     public View anchorView;
     public boolean fadeEnabled;
     public ViewAnimation fadeAnimation;
+    public boolean hasActionBar;
+    public boolean destroyed;
 
     /** The action mode on screen, if any. */
     public ActionMode actionMode;
@@ -36,6 +39,7 @@ public class CancellableTask {
         }
         if (panels[featureId] == null) {
             panels[featureId] = new ViewState();
+            panels[featureId].featureId = featureId;
         }
         return panels[featureId];
     }
@@ -48,13 +52,27 @@ public class CancellableTask {
         }
     }
 
-    /** Takes the panel's view off the window if it is open, and marks it closed. */
+    /** Takes the panel's view off the window if it is open (telling the callback when asked), and marks it closed. */
     public void closePanel(ViewState panel, boolean doCallback) {
         if (panel.visible && panel.rowState != null) {
             window.getWindowManager().removeView(panel.rowState);
+            if (doCallback) {
+                callOnPanelClosed(panel.featureId, panel, panel.handler);
+            }
         }
         panel.visible = false;
         panel.primaryView = null;
+    }
+
+    /** Tells the window's callback that an open panel closed, unless this delegate is destroyed. */
+    public void callOnPanelClosed(int featureId, ViewState panel, Menu menu) {
+        if (panel != null && !panel.visible) {
+            return;
+        }
+        Window.Callback callback = window.getCallback();
+        if (!destroyed && callback != null) {
+            callback.onPanelClosed(featureId, menu);
+        }
     }
 
     /** Back, on release, closes the open options panel. True when the event was used. */

@@ -1,7 +1,26 @@
 package app.core;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
- * The request of one image load.
+ * The request of one image load: whether it reads the memory cache, how exact the size must be,
+ * the extras its memory cache key carries, and its other extras by ExtrasLookup key.
  */
 public class ListSource {
+    public final CachePolicy memoryCachePolicy;
+    public final SizePrecision precision;
+    public final Map<String, String> memoryCacheKeyExtras;
+    public final Map<Object, Object> extras;
+
+    public ListSource() {
+        this(CachePolicy.ENABLED, SizePrecision.EXACT, Collections.emptyMap(), Collections.emptyMap());
+    }
+
+    public ListSource(CachePolicy memoryCachePolicy, SizePrecision precision, Map<String, String> memoryCacheKeyExtras, Map<Object, Object> extras) {
+        this.memoryCachePolicy = memoryCachePolicy;
+        this.precision = precision;
+        this.memoryCacheKeyExtras = memoryCacheKeyExtras;
+        this.extras = extras;
+    }
 }

@@ -5,6 +5,10 @@ package app.core;
  */
 public class MenuPresenter {
     public boolean overflowShown;
+    public MenuBuilder menu;
+    /** The item id of the sub-menu last opened from the bar. */
+    public int openSubMenuId;
+    public MenuPresenterCallback callback;
 
     public boolean showOverflowMenu() {
         overflowShown = true;

@@ -10,6 +10,10 @@ public final class SimpleName {
         this.special = special;
     }
 
+    public String asString() {
+        return name;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof SimpleName && name.equals(((SimpleName) other).name) && special == ((SimpleName) other).special;

@@ -26,7 +26,7 @@ import kotlin.coroutines.Continuation
  * Multi-purpose adapter: [kind] selects which behaviour a call uses and
  * [target] holds the object that behaviour works on.
  */
-class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoView, InstanceFactory,
+class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, ContentInfoView, ComponentFactory,
     PictureDecoder, BufferRewinder, StringAppendable, MapSupplier, ResultCallback, CompletionListener,
     InstallDiagnostics, AnnotationArgVisitor {
 
@@ -114,7 +114,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         this.target = Collections.unmodifiableMap(entries)
     }
 
-    constructor(loader: ImageLoaderImpl, settings: LoaderSettings?) {
+    constructor(loader: FetchListener, settings: LoaderSettings?) {
         this.kind = 25
         this.target = loader
     }
@@ -122,7 +122,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
     constructor(owner: StateOwner?) {
         this.kind = 15
         val b = false
-        this.target = ValueHolder(1, b)
+        this.target = StateFlag(1, b)
     }
 
     /**
@@ -153,7 +153,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         return (this.target as ContentInfo).clip
     }
 
-    override fun registerMethodVisitor(p: SymbolName): AnnotationArrayVisitor? {
+    override fun registerMethodVisitor(p: SimpleName): AnnotationArrayVisitor? {
         val name = p.asString()
         // "data" and "filePartClassNames" go to collector 0 and "strings" to collector 1. Any
         // other name returns null, so that array is not visited.
@@ -176,25 +176,25 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         )
     }
 
-    override fun onOpenSubMenu(y: MenuModel): Boolean {
+    override fun openSubMenu(y: MenuBuilder): Boolean {
         when (kind) {
             // Opening the controller's own menu returns false without calling back. A sub-menu
             // first records its item id, then the callback decides.
             2 -> {
-                val m1 = this.target as ActionMenuController
+                val m1 = this.target as MenuPresenter
                 val n = m1.menu
                 var z1 = false
                 if (y !== n) {
                     m1.openSubMenuId = (y as SubMenuModel).item.itemId
                     val q1 = m1.callback
                     if (q1 != null) {
-                        z1 = q1.onOpenSubMenu(y)
+                        z1 = q1.openSubMenu(y)
                     }
                 }
                 return z1
             }
             else -> {
-                val m1 = this.target as DelegateImpl
+                val m1 = this.target as CancellableTask
                 // Only the root menu of a delegate with an action bar notifies the window
                 // callback, and not after destroy. The result is true either way.
                 if (y === y.rootMenu() && m1.hasActionBar) {
@@ -208,9 +208,9 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         }
     }
 
-    override fun compileCallSite(uf: ClassRef, p: SymbolName): AnnotationArgVisitor? = null
+    override fun compileCallSite(uf: ClassKey, p: SimpleName): AnnotationArgVisitor? = null
 
-    override fun onCloseMenu(y: MenuModel, z1: Boolean) {
+    override fun closeMenu(y: MenuBuilder, z1: Boolean) {
         when (kind) {
             2 -> {
                 if (y is SubMenuModel) {
@@ -218,11 +218,11 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
                     // it.
                     y.parentMenu.rootMenu().close(false)
                 }
-                val q1 = (this.target as ActionMenuController).callback
-                q1?.onCloseMenu(y, z1)
+                val q1 = (this.target as MenuPresenter).callback
+                q1?.closeMenu(y, z1)
             }
             else -> {
-                val m1 = this.target as DelegateImpl
+                val m1 = this.target as CancellableTask
                 var menu = y
                 val y1 = menu.rootMenu()
                 // A sub-menu is closed through the panel of its root menu.
@@ -232,13 +232,13 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
                 }
                 val ay = m1.panels
                 val i2 = ay?.size ?: 0
-                var s: PanelState? = null
+                var s: ViewState? = null
                 var i = 0
                 // Linear search of the panels. Null slots are skipped, and if no panel holds the
                 // menu nothing is closed.
                 while (i < i2) {
                     val candidate = ay!![i]
-                    if (candidate != null && candidate.menu === menu) {
+                    if (candidate != null && candidate.handler === menu) {
                         s = candidate
                         break
                     }
@@ -408,11 +408,11 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         return builder
     }
 
-    fun getCacheValue(dk: LoadRequest, y: CacheKey, xm: TargetSize, gi: ScaleMode): CacheValue? {
+    fun getCacheValue(dk: ListSource, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
         val j = dk.memoryCachePolicy
         val s = dk.precision
         if (j.readEnabled) {
-            val value = (this.target as ImageLoaderImpl).options.memoryCacheLazy.value as MemoryCacheImpl?
+            val value = (this.target as FetchListener).options.memoryCacheLazy.value as MemoryCacheImpl?
             val y1: CacheValue? = if (value != null) {
                 synchronized(value.lock) {
                     // The strong cache is tried first. After that comes the first weak entry for
@@ -426,7 +426,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
                             val size = list.size
                             for (i in 0 until size) {
                                 val eb = list[i] as WeakEntry
-                                val wj = eb.image.get() as CachedImage?
+                                val wj = eb.image.get() as DecodedImage?
                                 val y2 = if (wj != null) CacheValue(wj, eb.extras) else null
                                 if (y2 != null) {
                                     found = y2
@@ -450,7 +450,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
             }
             if (y1 != null) {
                 val a = y1.image
-                val o1 = if (a is BitmapImageWrapper) a else null
+                val o1 = if (a is DecodedImage) a else null
                 val valid = run {
                     if (o1 != null) {
                         val config = o1.bitmap.config
@@ -472,15 +472,15 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
                     val b = if (o2 is Boolean) o2 else null
                     // An unsampled image is accepted when the request asks for the original size
                     // or has precision INEXACT.
-                    if (!((b ?: false) || xm != TargetSize.ORIGINAL && s != SizePrecision.INEXACT)) {
+                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != SizePrecision.INEXACT)) {
                         return@run true
                     }
                     val width = a.width
                     val height = a.height
-                    val xm1 = if (a is BitmapImageWrapper) {
-                        ExtrasLookup.fromRequest(dk, OptionKeys.MAX_BITMAP_SIZE) as TargetSize
+                    val xm1 = if (a is DecodedImage) {
+                        ExtrasLookup.fromRequest(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
                     } else {
-                        TargetSize.ORIGINAL
+                        ListContext.ORIGINAL
                     }
                     val a1 = xm.width
                     // A dimension that is not a pixel value counts as unbounded. If either bound
@@ -536,7 +536,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
 
     override fun reset() {}
 
-    override fun mapName(p: SymbolName, wf: ClassLiteral) {}
+    override fun mapName(p: SimpleName, wf: ArrayTypeName) {}
 
     override fun onActivityResult(o1: Any?) {
         val x = o1 as ActivityResultData
@@ -588,9 +588,9 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         }
     }
 
-    override fun visitEnum(p: SymbolName, uf: ClassRef, p1: SymbolName) {}
+    override fun visitEnum(p: SimpleName, uf: ClassKey, p1: SimpleName) {}
 
-    override fun visit(p: SymbolName, o1: Any?) {
+    override fun visit(p: SimpleName, o1: Any?) {
         val m1 = this.target as ClassHeaderReader
         val s = p.asString()
         if ("version" == s) {
@@ -605,9 +605,9 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         }
     }
 
-    fun newCacheKey(dk: LoadRequest, o1: Any?, a: LoadOptions, wx1: LoadListener?): CacheKey? {
+    fun newCacheKey(dk: ListSource, o1: Any?, a: ImageOptions, wx1: ListClient?): CacheKey? {
         val e = dk.memoryCacheKeyExtras
-        val c1 = (this.target as ImageLoaderImpl).components.keyers
+        val c1 = (this.target as FetchListener).state.keyers
         val size = c1.size
         var i = 0
         var s: String? = null
@@ -673,7 +673,7 @@ class TaggedWrapper : ThumbQuery, MenuCallback, ContentTranscoder, ContentInfoVi
         return CacheKey(s, map)
     }
 
-    override fun transcode(oe: ResourceHolder?, y: TranscodeOptions): ResourceHolder? {
+    override fun transcode(oe: ReleasableResource?, y: DecodeOptions): ReleasableResource? {
         val m1 = this.target as Resources
         // A null resource stays null and is not wrapped.
         if (oe == null) {

@@ -8,6 +8,7 @@ import android.view.View;
  * consistent.
  */
 public final class ViewState {
+    public int featureId;
     public MenuBuilder handler;
     public boolean enabled;
     public MenuHost listener;

@@ -5,4 +5,8 @@ public class UnexpectedException extends CodedException {
     public UnexpectedException(String message, Throwable cause) {
         super("ERR_UNEXPECTED", message, cause);
     }
+
+    public UnexpectedException(Throwable cause) {
+        this(cause.toString(), cause);
+    }
 }

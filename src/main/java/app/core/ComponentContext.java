@@ -1,0 +1,5 @@
+package app.core;
+
+/** The context a component is created in. */
+public interface ComponentContext {
+}

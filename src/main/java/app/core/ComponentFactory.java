@@ -1,0 +1,6 @@
+package app.core;
+
+/** Makes a new component instance on each call. */
+public interface ComponentFactory {
+    Object create();
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Gives the map it holds. */
+public interface MapSupplier {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** One subscriber of a SubscriptionHub. */
+public interface Subscriber {
+}
