@@ -10,4 +10,9 @@ public final class ListUtils {
     public static <T> List<T> listOf(T item) {
         return Collections.singletonList(item);
     }
+
+    /** The first element, or null for an empty list. */
+    public static Object firstOrNull(List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

@@ -41,7 +41,7 @@ public final class MapUtils {
         return MapsKt.toMap(pairs);
     }
 
-    public static Map toMutableMap(Map map) {
+    public static <K, V> Map<K, V> toMutableMap(Map<K, V> map) {
         return MapsKt.toMutableMap(map);
     }
 
@@ -49,4 +49,6 @@ public final class MapUtils {
     public static Map plus(Map first, Map second) {
         return MapsKt.plus(first, second);
     }
+
+    /** A new mutable map with the entries of map, in its order. */
 }

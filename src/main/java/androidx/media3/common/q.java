@@ -4,6 +4,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import app.core.CaptivePortalCoordinator;
+import app.core.MainHandler;
 import app.core.PortalProbeTask;
 import app.core.ProbeDetail;
 import app.core.ProbeVeto;
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Captive-portal runnables (an R8 name in this package, not Media3's): kind 11 probes a network off the main
- * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network.
+ * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network; kind 23 tells
+ * a MainHandler's listener of a failure on the main thread.
  */
 public final class q implements Runnable {
     public final Object first;
@@ -27,6 +29,10 @@ public final class q implements Runnable {
 
     @Override
     public void run() {
+        if (kind == 23) {
+            ((MainHandler) first).listener.onFailure((Exception) second);
+            return;
+        }
         if (kind == 11) {
             String trigger = (String) first;
             Network network = (Network) second;
