@@ -9,13 +9,13 @@ import android.graphics.Bitmap;
 public final class BitmapResource implements ReleasableResource {
     public final Bitmap bitmap;
     /** Where recycle hands the bitmap back; null frees its pixels. */
-    public final BitmapPoolRef pool;
+    public final BitmapRecycler pool;
 
     public BitmapResource(Bitmap bitmap) {
         this(bitmap, null);
     }
 
-    public BitmapResource(Bitmap bitmap, BitmapPoolRef pool) {
+    public BitmapResource(Bitmap bitmap, BitmapRecycler pool) {
         this.bitmap = bitmap;
         this.pool = pool;
     }
@@ -38,7 +38,7 @@ public final class BitmapResource implements ReleasableResource {
     @Override
     public void recycle() {
         if (pool != null) {
-            pool.put(bitmap);
+            pool.recycleBitmap(bitmap);
             return;
         }
         this.bitmap.recycle();

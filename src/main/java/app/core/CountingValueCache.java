@@ -7,7 +7,7 @@ public interface CountingValueCache {
     LinkedHashMap<Object, CacheEntry> getExclusiveEntries();
 
     /** The reference to close for an entry that is orphaned with no clients left, else null. */
-    ClosableHandle referenceToClose(CacheEntry entry);
+    SharedReference referenceToClose(CacheEntry entry);
 
     void maybeUpdateParams();
 

@@ -1,6 +1,5 @@
 package app.core;
 
-/** Picks cache keys. */
-public interface KeyFilter {
-    boolean matches(Object key);
+/** Picks cache keys: the cache predicate that contains also takes. */
+public interface KeyFilter extends androidx.media3.common.l {
 }

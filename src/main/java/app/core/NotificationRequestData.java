@@ -13,25 +13,28 @@ public final class NotificationRequestData implements Parcelable {
         @Override
         public NotificationRequestData createFromParcel(Parcel in) {
             String identifier = in.readString();
-            ContentBuilder content = new ContentBuilder();
+            NotificationContent content = new NotificationContent();
             content.title = in.readString();
             content.text = in.readString();
             content.subtitle = in.readString();
-            content.defaultSound = in.readInt() != 0;
+            content.useDefaultSound = in.readInt() != 0;
             String sound = in.readString();
             content.sound = sound != null ? Uri.parse(sound) : null;
-            content.defaultVibrate = in.readInt() != 0;
-            content.vibratePattern = in.createLongArray();
+            content.useDefaultVibration = in.readInt() != 0;
+            content.vibrationPattern = in.createLongArray();
             content.autoDismiss = in.readInt() != 0;
             content.sticky = in.readInt() != 0;
             int priority = in.readInt();
-            content.priority = priority >= 0 ? PriorityLevel.values()[priority] : null;
+            content.priority = priority >= 0 ? NotificationPriority.values()[priority] : null;
             String extras = in.readString();
             try {
-                content.extrasJson = extras != null ? new JSONObject(extras) : null;
+                content.data = extras != null ? new JSONObject(extras) : null;
             } catch (JSONException e) {
-                content.extrasJson = null;
+                content.data = null;
             }
+            content.badge = (Integer) in.readValue(null);
+            content.color = (Integer) in.readValue(null);
+            content.categoryId = in.readString();
             Parcelable trigger = in.readParcelable(NotificationRequestData.class.getClassLoader());
             return new NotificationRequestData(identifier, content, trigger);
         }
@@ -43,10 +46,10 @@ public final class NotificationRequestData implements Parcelable {
     };
 
     public final String identifier;
-    public final ContentBuilder content;
+    public final NotificationContent content;
     public final Parcelable trigger;
 
-    public NotificationRequestData(String identifier, ContentBuilder content, Parcelable trigger) {
+    public NotificationRequestData(String identifier, NotificationContent content, Parcelable trigger) {
         this.identifier = identifier;
         this.content = content;
         this.trigger = trigger;
@@ -63,14 +66,17 @@ public final class NotificationRequestData implements Parcelable {
         out.writeString(content.title);
         out.writeString(content.text);
         out.writeString(content.subtitle);
-        out.writeInt(content.defaultSound ? 1 : 0);
+        out.writeInt(content.useDefaultSound ? 1 : 0);
         out.writeString(content.sound != null ? content.sound.toString() : null);
-        out.writeInt(content.defaultVibrate ? 1 : 0);
-        out.writeLongArray(content.vibratePattern);
+        out.writeInt(content.useDefaultVibration ? 1 : 0);
+        out.writeLongArray(content.vibrationPattern);
         out.writeInt(content.autoDismiss ? 1 : 0);
         out.writeInt(content.sticky ? 1 : 0);
         out.writeInt(content.priority != null ? content.priority.ordinal() : -1);
-        out.writeString(content.extrasJson != null ? content.extrasJson.toString() : null);
+        out.writeString(content.data != null ? content.data.toString() : null);
+        out.writeValue(content.badge);
+        out.writeValue(content.color);
+        out.writeString(content.categoryId);
         out.writeParcelable(trigger, flags);
     }
 }

@@ -932,7 +932,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
     @Override
     public boolean writeBitmapToFile(Object boolResource, File downloadedFile, DecodeOptions decodeOption) {
         ReleasableResource handle = (ReleasableResource) boolResource;
-        return ((BitmapFileWriter) secondary).writeBitmapToFile(new BitmapResource(((BitmapDrawable) handle.get()).getBitmap(), (BitmapPoolRef) primary), downloadedFile, decodeOption);
+        return ((BitmapFileWriter) secondary).writeBitmapToFile(new BitmapResource(((BitmapDrawable) handle.get()).getBitmap(), (BitmapRecycler) primary), downloadedFile, decodeOption);
     }
 
     @Override

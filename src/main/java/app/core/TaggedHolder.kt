@@ -381,7 +381,7 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
             owner.referenceToClose(entry!!)
         }
         // The reference is closed after the owner's monitor is released.
-        ClosableHandle.closeSafely(toClose)
+        SharedReference.closeSafely(toClose)
         entry = if (weFinishedDecodingInternal) entry else null
         // The observer is told about exclusivity only when this release made the entry exclusive,
         // and the call is made outside the lock.
@@ -434,12 +434,12 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
         return null
     }
 
-    override fun cache(key: Any?, continuation: ClosableHandle?): ClosableHandle? {
+    override fun cache(key: Any?, continuation: SharedReference?): SharedReference? {
         (this.second as CacheTracker).onCachePut(key)
         return (this.first as ValueCache).cache(key, continuation)
     }
 
-    override fun get(key: Any?): ClosableHandle? {
+    override fun get(key: Any?): SharedReference? {
         val tracker = this.second as CacheTracker
         val ref = (this.first as ValueCache).get(key)
         // Every lookup is reported to the tracker as either a hit or a miss.
@@ -620,11 +620,11 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
                 }
             }
             if (entry == null) {
-                val fromExternalAppNotification = ContentBuilder()
-                fromExternalAppNotification.defaultSound = true
+                val fromExternalAppNotification = NotificationContent()
+                fromExternalAppNotification.useDefaultSound = true
                 fromExternalAppNotification.sound = null
-                fromExternalAppNotification.defaultVibrate = true
-                fromExternalAppNotification.vibratePattern = null
+                fromExternalAppNotification.useDefaultVibration = true
+                fromExternalAppNotification.vibrationPattern = null
                 val text = notification2.extras.getCharSequence("android.title")
                 fromExternalAppNotification.title = if (text != null) text.toString() else null
                 val text2 = notification2.extras.getCharSequence("android.text")
@@ -633,8 +633,8 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
                 fromExternalAppNotification.subtitle = if (text3 != null) text3.toString() else null
                 fromExternalAppNotification.autoDismiss = (notification2.flags and 16) != 0
                 fromExternalAppNotification.sticky = (notification2.flags and 2) != 0
-                val priorityArr = PriorityLevel.values()
-                var priority: PriorityLevel? = null
+                val priorityArr = NotificationPriority.values()
+                var priority: NotificationPriority? = null
                 // priority stays null when no level matches the notification's priority.
                 for (priority2 in priorityArr) {
                     if (priority2.nativeValue == notification2.priority) {
@@ -644,10 +644,10 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
                 }
                 fromExternalAppNotification.priority = priority
                 val longArray = notification2.vibrate
-                fromExternalAppNotification.defaultVibrate = false
-                fromExternalAppNotification.vibratePattern = longArray
+                fromExternalAppNotification.useDefaultVibration = false
+                fromExternalAppNotification.vibrationPattern = longArray
                 val uri = notification2.sound
-                fromExternalAppNotification.defaultSound = false
+                fromExternalAppNotification.useDefaultSound = false
                 fromExternalAppNotification.sound = uri
                 val bundle = notification2.extras
                 val jSONObject = JSONObject()
@@ -659,7 +659,7 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
                         Log.d("expo-notifications", "Error encountered while serializing Android notification extras: " + str + " -> " + bundle.get(str), e2)
                     }
                 }
-                fromExternalAppNotification.extrasJson = jSONObject
+                fromExternalAppNotification.data = jSONObject
                 // The identifier carries the tag when there is one and always the id. For example,
                 // a null tag with id 7 yields only id=7.
                 val builder = Uri.parse("expo-notifications://foreign_notifications").buildUpon()

@@ -6,7 +6,7 @@ public interface ValueCache {
 
     int removeAll(KeyFilter filter);
 
-    ClosableHandle cache(Object key, ClosableHandle value);
+    SharedReference cache(Object key, SharedReference value);
 
-    ClosableHandle get(Object key);
+    SharedReference get(Object key);
 }
