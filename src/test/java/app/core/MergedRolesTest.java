@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.text.Spanned;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -128,7 +130,9 @@ public class MergedRolesTest {
         manager.notify(8, own);
 
         Map<String, NotificationContent> shown = new HashMap<>();
-        for (DeliveredNotification delivered : new TaggedHolder(context, 0).getActiveExpoNotifications()) {
+        TaggedHolder presenter = new TaggedHolder(context, 0);
+        assertTrue(((LazyValue) presenter.getSecond()).getValue() instanceof NotificationManagerCompat);
+        for (DeliveredNotification delivered : presenter.getActiveExpoNotifications()) {
             shown.put(delivered.request.identifier, delivered.request.content);
         }
         NotificationContent foreign = shown.get("expo-notifications://foreign_notifications?tag=tag&id=7");
