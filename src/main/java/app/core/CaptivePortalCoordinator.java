@@ -178,7 +178,7 @@ public abstract class CaptivePortalCoordinator {
     public static final Set<Long> protectedSessionIds = Collections.synchronizedSet(new HashSet<>());
     public static volatile boolean networkCallbackRegistered;
     public static volatile boolean receiverRegistered;
-    /** Candidate probes also count the OS's own portal signal when set. */
+    /** The OS marks the current network as a captive portal (from its capabilities); candidate probes count it. */
     public static volatile boolean strictCandidateProbe;
     public static final PauseTimerTask resumeRetryTask = new PauseTimerTask(1);
     /** The notification's "keep protected" action. */
@@ -888,8 +888,8 @@ public abstract class CaptivePortalCoordinator {
     }
 
     /**
-     * The VPN stopped. A stop the app made for a portal login (WAITING_APP_PAUSE) pauses for the login; the VPN
-     * going down while paused or resuming keeps that state; any other stop ends the session.
+     * The VPN stopped. A stop the app made for a portal login (WAITING_APP_PAUSE) pauses for the login and starts
+     * the pause timer; the VPN going down while paused or resuming keeps that state; any other stop ends the session.
      */
     public static void handleVpnStopped(boolean stoppedManually) {
         if (state == CaptivePortalState.WAITING_APP_PAUSE) {
@@ -899,6 +899,7 @@ public abstract class CaptivePortalCoordinator {
             portalNetworkHandle = networkHandle;
             transitionState(CaptivePortalState.PAUSED_FOR_LOGIN, "vpn_stopped");
             emitActionMarker("paused_for_login", MapUtils.ofSingle(new Pair<>("manual", String.valueOf(stoppedManually))));
+            mainHandler.postDelayed(timerTask, 5000L);
             return;
         }
         if (state == CaptivePortalState.PAUSED_FOR_LOGIN || state == CaptivePortalState.RESUME_PENDING) {

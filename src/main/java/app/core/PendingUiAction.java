@@ -36,7 +36,7 @@ public final class PendingUiAction implements Runnable {
         if (outcome.reason != null) {
             new androidx.media3.exoplayer.analytics.w(8, outcome).run();
         } else {
-            CaptivePortalCoordinator.emitActionMarker("pause_request_recorded", MapUtils.ofSingle(new kotlin.Pair<>("action", action)));
+            CaptivePortalCoordinator.emitActionMarker("pause_request_recorded", java.util.Collections.emptyMap());
         }
     }
 }

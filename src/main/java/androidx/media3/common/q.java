@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Captive-portal runnables (an R8 name in this package, not Media3's): kind 11 probes a network off the main
- * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network; kind 23 tells
+ * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network (the OS's
+ * portal signal, validation, else a candidate probe); kind 23 tells
  * a MainHandler's listener of a failure on the main thread.
  */
 public final class q implements Runnable {
@@ -51,6 +52,8 @@ public final class q implements Runnable {
         if (network.getNetworkHandle() != CaptivePortalCoordinator.networkHandle) {
             return;
         }
+        CaptivePortalCoordinator.strictCandidateProbe =
+                capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
         if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             CaptivePortalCoordinator.onNetworkValidated(network);
         } else {

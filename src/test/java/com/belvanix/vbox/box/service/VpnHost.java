@@ -121,6 +121,7 @@ public final class VpnHost {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            told.retainAll(shadowOf(connectivity).getNetworkCallbacks());
             if (!told.containsAll(shadowOf(connectivity).getNetworkCallbacks())) {
                 told.addAll(shadowOf(connectivity).getNetworkCallbacks());
                 shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
@@ -134,6 +135,15 @@ public final class VpnHost {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + action + " " + event + " within " + timeoutMs + " ms");
+    }
+
+    /** The next fire marker whose action is the given one (a captive-portal state change); markers before it are passed. */
+    public Intent awaitMarker(String action) throws InterruptedException {
+        Intent marker;
+        do {
+            marker = await(VPNService.ACTION_LIFECYCLE, "fire_marker", 10_000);
+        } while (!action.equals(marker.getStringExtra("ctx_action")));
+        return marker;
     }
 
     public Intent awaitStatus() throws InterruptedException {
