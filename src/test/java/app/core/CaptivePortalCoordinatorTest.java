@@ -1,6 +1,10 @@
 package app.core;
 
+import static app.core.CaptivePortalCoordinator.*;
+import static app.core.CaptivePortalState.*;
+import static app.core.ProbeVerdict.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,25 +41,19 @@ import org.robolectric.shadows.ShadowNetwork;
 public class CaptivePortalCoordinatorTest {
     private final VpnHost host = new VpnHost(true);
 
-    /** A fresh app process: the coordinator's static state as at start. */
+    /** The coordinator's static state as a new app process has it. */
     @Before
     public void freshProcess() {
-        CaptivePortalCoordinator.resetPauseState();
-        CaptivePortalCoordinator.state = CaptivePortalState.IDLE;
-        CaptivePortalCoordinator.networkHandle = -1L;
-        CaptivePortalCoordinator.networkCallbackRegistered = false;
-        CaptivePortalCoordinator.receiverRegistered = false;
-        CaptivePortalCoordinator.excludedNetworkHandles.clear();
+        resetPauseState();
+        state = IDLE;
+        networkCallbackRegistered = false;
+        receiverRegistered = false;
     }
 
     private ServiceController<VPNService> startVpn() throws Exception {
         ServiceController<VPNService> vpn = host.start(VpnHost.startIntent(
                 new String(Files.readAllBytes(Paths.get("examples/config.json"))), "Tokyo"));
         assertTrue(host.awaitStatus().getBooleanExtra(VPNService.EXTRA_RESULT, false));
-        while (BoxServiceHandler.startTracker != null) {
-            idle(0);
-            Thread.sleep(10);
-        }
         return vpn;
     }
 
@@ -85,7 +83,7 @@ public class CaptivePortalCoordinatorTest {
             assertEquals("偵測到此 WiFi 需要登入", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             notification.actions[1].actionIntent.send();
             host.awaitMarker("keep_protected");
-            assertEquals(CaptivePortalState.IDLE, CaptivePortalCoordinator.state);
+            assertEquals(IDLE, state);
             assertNull(portalNotification());
         }
     }
@@ -102,9 +100,9 @@ public class CaptivePortalCoordinatorTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
             host.awaitMarker("pause_request_recorded");
             // The app takes the action, is let pause, and stops the VPN.
-            assertEquals("pause_login", CaptivePortalCoordinator.consumePendingAction());
+            assertEquals("pause_login", consumePendingAction());
             Boolean[] accepted = new Boolean[1];
-            CaptivePortalCoordinator.acknowledgePauseFlow(value -> accepted[0] = value);
+            acknowledgePauseFlow(value -> accepted[0] = value);
             idle(0);
             assertTrue(accepted[0]);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.nekohasekai.sfa.SERVICE_CLOSE")
@@ -119,12 +117,12 @@ public class CaptivePortalCoordinatorTest {
             assertEquals("no_portal", host.awaitMarker("probe_aggregate").getStringExtra("ctx_verdict"));
             idle(5);
             assertEquals("stable_204", host.awaitMarker("resume_request").getStringExtra("ctx_resume_trigger"));
-            assertEquals(CaptivePortalState.RESUME_PENDING, CaptivePortalCoordinator.state);
+            assertEquals(RESUME_PENDING, state);
             idle(65);
             assertEquals("retry", host.awaitMarker("resume_request").getStringExtra("ctx_resume_trigger"));
             startVpn();
             idle(0);
-            assertEquals(CaptivePortalState.IDLE, CaptivePortalCoordinator.state);
+            assertEquals(IDLE, state);
         }
     }
 
@@ -144,7 +142,66 @@ public class CaptivePortalCoordinatorTest {
         Intent signal = host.broadcasts().stream().filter(i -> "android-captive-portal-signal".equals(i.getStringExtra("tag")))
                 .reduce((first, last) -> last).get();
         assertEquals("connect_refused", signal.getStringExtra("ctx_detail"));
-        assertEquals(CaptivePortalState.IDLE, CaptivePortalCoordinator.state);
+        assertEquals(IDLE, state);
         assertNull(portalNotification());
+    }
+
+    private static ProbeDetail said(ProbeVerdict verdict, String provider) {
+        return new ProbeDetail(verdict, -1, null, false, "", provider + ".test", provider);
+    }
+
+    @Test
+    public void portalVerdictNeedsAProviderBeyondGoogleAndTheVetoOverrulesIt() {
+        ProbeDetail googlePortal = said(PORTAL, "google");
+        ProbeDetail microsoftPortal = said(PORTAL, "microsoft");
+        assertEquals(PORTAL, summarizeProbes(Arrays.asList(googlePortal, microsoftPortal), false).verdict);
+        assertEquals(UNKNOWN, summarizeProbes(Arrays.asList(googlePortal), true).verdict);
+        ProbeSummary osBacked = summarizeProbes(Arrays.asList(said(UNKNOWN, "google"), microsoftPortal), true);
+        assertEquals(PORTAL, osBacked.verdict);
+        assertEquals(Arrays.asList("microsoft", "os"), osBacked.portalFamilies);
+        assertEquals(UNKNOWN, summarizeProbes(Arrays.asList(said(NO_PORTAL, "google"), microsoftPortal), false).verdict);
+        assertEquals(NO_PORTAL, summarizeProbes(Arrays.asList(said(NO_PORTAL, "google"), said(UNKNOWN, "x")), false).verdict);
+        // A same-host redirect is no portal sign.
+        assertEquals(UNKNOWN, parseProbeResponse("HTTP/1.1 302 Found\r\nLocation: /login\r\n\r\n", probeEndpoints.get(0)).verdict);
+        // A verified HTTPS 204 overrules the probes' portal verdict: the candidate is idle again, nothing shows.
+        Network wifi = ShadowNetwork.newInstance(104);
+        networkHandle = wifi.getNetworkHandle();
+        state = CANDIDATE;
+        new PortalProbeTask(wifi, "candidate", Arrays.asList(googlePortal, microsoftPortal), ProbeVeto.VETO_NO_PORTAL, false).run();
+        assertEquals(IDLE, state);
+        assertNull(portalNotification());
+    }
+
+    @Test
+    public void pauseStatesMoveOnlyAsThePauseFlowAllows() {
+        Network wifi = ShadowNetwork.newInstance(105);
+        networkHandle = wifi.getNetworkHandle();
+        Boolean[] accepted = new Boolean[1];
+        acknowledgePauseFlow(value -> accepted[0] = value);
+        idle(0);
+        assertFalse("no confirmed portal to pause for", accepted[0]);
+        // A pause the app accepts but does not carry out within 10 s goes back to the portal prompt.
+        VPNService.running = true;
+        state = CONFIRMED_PORTAL;
+        acknowledgePauseFlow(value -> accepted[0] = value);
+        idle(0);
+        assertEquals(WAITING_APP_PAUSE, state);
+        idle(10);
+        assertEquals(CONFIRMED_PORTAL, state);
+        // The VPN stopping for the pause pauses for login, and the OS validating that network resumes.
+        state = WAITING_APP_PAUSE;
+        handleVpnStopped(true);
+        assertEquals(PAUSED_FOR_LOGIN, state);
+        onNetworkValidated(wifi);
+        assertEquals(RESUME_PENDING, state);
+        // Any other stop ends the session; a pause action recorded on another network is dropped.
+        state = CONFIRMED_PORTAL;
+        handleVpnStopped(false);
+        assertEquals(IDLE, state);
+        state = CONFIRMED_PORTAL;
+        pendingUiAction = "pause_login";
+        pendingUiHandle = 1L;
+        assertNull(consumePendingAction());
+        assertNull(pendingUiAction);
     }
 }

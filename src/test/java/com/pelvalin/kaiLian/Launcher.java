@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.core.CaptivePortalCoordinator;
+
+import com.belvanix.vbox.box.service.LocalPortal;
 import com.belvanix.vbox.box.service.ShadowVpnBuilder;
 import com.belvanix.vbox.box.service.VPNService;
 import com.belvanix.vbox.box.service.VpnHost;
@@ -24,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -31,10 +35,12 @@ import org.robolectric.annotation.Config;
  * The host's part of the app's start: Robolectric stands in for the device. It creates MainApplication, launches
  * MainActivity and prints what the app did. Given a config file (-Dconfig=path), it then sends VPNService the
  * intent the app sends, prints the status broadcast, the notification and the lifecycle broadcasts, and stops
- * the VPN again. Run it with the README's start command.
+ * the VPN again. With -Dportal=redirect|login|open a Wi-Fi network on this host (LocalPortal) joins while the VPN
+ * runs: a portal is detected and notified, the user pauses the VPN for the login and it resumes after it; an open
+ * network is classified clean. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
+@Config(shadows = {ShadowVpnBuilder.class, LocalPortal.Lookup.class})
 public class Launcher {
 
     public static void main(String[] args) {
@@ -49,34 +55,30 @@ public class Launcher {
     public void start() throws Exception {
         MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
         System.out.println("MainApplication created: " + application.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         System.out.println("MainActivity launched: window shown=" + activity.getWindow().getDecorView().isShown());
         String configPath = System.getProperty("config", "");
         if (!configPath.isEmpty()) {
-            startVpn(new String(Files.readAllBytes(Paths.get(configPath))), System.getProperty("node", "Tokyo"));
+            startVpn(new String(Files.readAllBytes(Paths.get(configPath))), System.getProperty("node", "Tokyo"), main);
         }
     }
 
-    private static void startVpn(String config, String nodeName) throws Exception {
+    private static void startVpn(String config, String nodeName, ActivityController<MainActivity> main) throws Exception {
         VpnHost host = new VpnHost(true);
         System.out.println("VPN start: node " + nodeName + ", config " + config.length() + " bytes");
         ServiceController<VPNService> controller = host.start(VpnHost.startIntent(config, nodeName));
         Intent status = host.awaitStatus();
         System.out.println("status broadcast: " + extras(status));
-        NotificationManager notifications =
-                (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
-        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-        }
+        printNotifications();
         if (status.getBooleanExtra(VPNService.EXTRA_RESULT, false)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             host.await(VPNService.ACTION_LIFECYCLE, "vpn_service_alive", 1_000);
-            System.out.println("VPN stop: SERVICE_CLOSE broadcast");
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.nekohasekai.sfa.SERVICE_CLOSE")
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-            host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
-            System.out.println("status broadcast: " + extras(host.awaitStatus()));
+            String portal = System.getProperty("portal", "");
+            if (!portal.isEmpty()) {
+                controller = joinWifi(host, portal, controller, main, VpnHost.startIntent(config, nodeName));
+            }
+            stopVpn(host);
         }
         controller.destroy();
         for (Intent broadcast : host.broadcasts()) {
@@ -84,6 +86,64 @@ public class Launcher {
                 System.out.println("lifecycle broadcast: " + extras(broadcast));
             }
         }
+    }
+
+    private static void stopVpn(VpnHost host) throws Exception {
+        System.out.println("VPN stop: SERVICE_CLOSE broadcast");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.nekohasekai.sfa.SERVICE_CLOSE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
+        System.out.println("status broadcast: " + extras(host.awaitStatus()));
+    }
+
+    private static Notification printNotifications() {
+        Notification last = null;
+        NotificationManager notifications =
+                (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            last = notification;
+        }
+        return last;
+    }
+
+    /** The Wi-Fi under the running VPN is a local portal or open network; the app's JS part is played here. */
+    private static ServiceController<VPNService> joinWifi(VpnHost host, String mode, ServiceController<VPNService> vpn,
+            ActivityController<MainActivity> main, Intent start) throws Exception {
+        try (LocalPortal wifi = new LocalPortal(mode)) {
+            System.out.println("Wi-Fi joins: " + mode + " (a local server on this host)");
+            wifi.join(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            System.out.println("probe verdict: " + host.awaitMarker("probe_aggregate").getStringExtra("ctx_verdict")
+                    + ", captive portal state: " + CaptivePortalCoordinator.state);
+            if (mode.equals("open")) {
+                return vpn;
+            }
+            host.awaitMarker("notification_shown");
+            Notification portal = printNotifications();
+            System.out.println("user taps: " + portal.actions[0].title);
+            portal.actions[0].actionIntent.send();
+            main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            System.out.println("app takes the pending action: " + CaptivePortalCoordinator.consumePendingAction());
+            CaptivePortalCoordinator.acknowledgePauseFlow(ok -> System.out.println("app may pause the VPN: " + ok));
+            shadowOf(Looper.getMainLooper()).idle();
+            stopVpn(host);
+            vpn.destroy();
+            host.awaitMarker("paused_for_login");
+            System.out.println("user logs in on the portal; the network answers 204 now");
+            wifi.mode = "open";
+            for (int probes = 0; probes < 2; probes++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                host.awaitMarker("probe_aggregate");
+            }
+            System.out.println("resume requested: " + host.awaitMarker("resume_request").getStringExtra("ctx_resume_trigger"));
+            vpn = host.start(start);
+            System.out.println("status broadcast: " + extras(host.awaitStatus()));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("captive portal state: " + CaptivePortalCoordinator.state);
+        }
+        return vpn;
     }
 
     private static String extras(Intent intent) {
