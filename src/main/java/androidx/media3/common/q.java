@@ -14,8 +14,8 @@ import java.util.ArrayList;
 /**
  * Captive-portal runnables (an R8 name in this package, not Media3's): kind 11 probes a network off the main
  * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network (the OS's
- * portal signal, validation, else a candidate probe); kind 23 tells
- * a MainHandler's listener of a failure on the main thread.
+ * portal signal, validation, else a candidate probe); kind 23 tells a MainHandler's listener of a failure on the
+ * main thread.
  */
 public final class q implements Runnable {
     public final Object first;
