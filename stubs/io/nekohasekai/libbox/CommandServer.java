@@ -1,9 +1,15 @@
 // Stand-in for sing-box libbox's CommandServer (gomobile, not served). No proxy core runs: it reads the config
 // JSON it is given, opens the tun inbound through the PlatformInterface (openTun) and keeps the descriptor,
 // follows the default interface when route.auto_detect_interface is set, and ends all of it on closeService/close.
+// While started it is the one that command clients connect to: it keeps the lines the core logs and reports the
+// process's status (no proxy runs, so no connections and no traffic).
 package io.nekohasekai.libbox;
 
 import go.Seq;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,12 +25,15 @@ public class CommandServer {
     private boolean monitoring;
     private boolean needWIFIState;
     private int tunFd = -1;
+    private static CommandServer running;
+    private final List<String> logs = new ArrayList<>();
+    private final List<CommandClient> clients = new CopyOnWriteArrayList<>();
 
     public CommandServer(CommandServerHandler handler, PlatformInterface platform) {
         this.handler = handler;
         this.platform = platform;
         this.interfaceListener = (name, index, expensive, constrained) ->
-                handler.writeDebugMessage("default interface " + name + " index " + index);
+                log("default interface " + name + " index " + index);
         this.refnum = Seq.incRef(this);
     }
 
@@ -33,6 +42,9 @@ public class CommandServer {
             throw new IllegalStateException("command server closed");
         }
         started = true;
+        synchronized (CommandServer.class) {
+            running = this;
+        }
     }
 
     /** Starts the service from the config, or replaces the running one. options is unused here. */
@@ -70,7 +82,47 @@ public class CommandServer {
                 }
             }
         }
-        handler.writeDebugMessage("service started, tun fd " + tunFd);
+        log("service started, tun fd " + tunFd);
+    }
+
+    /** Logs a line of the core at INFO level: kept for log clients and handed to the handler. */
+    private void log(String message) {
+        String line = "INFO " + message;
+        synchronized (logs) {
+            logs.add(line);
+        }
+        for (CommandClient client : clients) {
+            client.log(line);
+        }
+        handler.writeDebugMessage(message);
+    }
+
+    List<String> logs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    StatusMessage status() {
+        Runtime runtime = Runtime.getRuntime();
+        return new StatusMessage(runtime.totalMemory() - runtime.freeMemory(), Thread.activeCount(), 0, 0, 0, 0, 0, 0);
+    }
+
+    synchronized boolean isClosed() {
+        return closed;
+    }
+
+    /** The running server, for a client to subscribe to. */
+    static synchronized CommandServer connect(CommandClient client) throws Exception {
+        if (running == null) {
+            throw new Exception("dial command server: no command server is running");
+        }
+        running.clients.add(client);
+        return running;
+    }
+
+    void disconnect(CommandClient client) {
+        clients.remove(client);
     }
 
     public synchronized boolean needWIFIState() {
@@ -89,5 +141,13 @@ public class CommandServer {
     public synchronized void close() throws Exception {
         closeService();
         closed = true;
+        synchronized (CommandServer.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
+        for (CommandClient client : clients) {
+            client.disconnect();
+        }
     }
 }

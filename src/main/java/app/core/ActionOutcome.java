@@ -4,6 +4,8 @@ package app.core;
 public final class ActionOutcome {
     public final int kind;
     public String reason;
+    /** A captured callback that a later step cancels (a VPN start's status receiver, its timeout). */
+    public Object callback;
 
     public ActionOutcome(int kind) {
         this.kind = kind;

@@ -20,21 +20,21 @@ import java.util.Locale;
 public final class StatusLogEmitter implements Handler2 {
     public final ReactApplicationContext reactContext;
     public final CoroutineScopeContext serviceHandler;
-    public final DownlinkStats statusEmitter;
-    public final DownlinkStats clashModeEmitter;
-    public final DownlinkStats logEmitter;
-    public final DownlinkStats connectionsEmitter;
+    public final Database statusEmitter;
+    public final Database clashModeEmitter;
+    public final Database logEmitter;
+    public final Database connectionsEmitter;
 
     public StatusLogEmitter(ReactApplicationContext reactApplicationContext, CoroutineScopeContext coroutineScopeContext) {
         this.reactContext = reactApplicationContext;
         this.serviceHandler = coroutineScopeContext;
-        this.statusEmitter = new DownlinkStats(EventType.Status, this);
-        this.clashModeEmitter = new DownlinkStats(EventType.SetClashMode, this);
-        this.logEmitter = new DownlinkStats(EventType.Log, this);
-        this.connectionsEmitter = new DownlinkStats(EventType.Connections, this);
+        this.statusEmitter = new Database(EventType.Status, this);
+        this.clashModeEmitter = new Database(EventType.SetClashMode, this);
+        this.logEmitter = new Database(EventType.Log, this);
+        this.connectionsEmitter = new Database(EventType.Connections, this);
     }
 
-    public static void emitLog(ReactApplicationContext reactApplicationContext, String message, LogLevel logLevel) {
+    public static void emitLog(ReactApplicationContext reactApplicationContext, String message, ConsoleLogLevel logLevel) {
         WritableMap map = Arguments.createMap();
         map.putString("message", message);
         String level = logLevel.name().toLowerCase(Locale.ROOT);
@@ -43,7 +43,7 @@ public final class StatusLogEmitter implements Handler2 {
     }
 
     public static void emitConsoleLog(StatusLogEmitter emitter, ReactApplicationContext reactApplicationContext, String message) {
-        LogLevel logLevel = LogLevel.LOG;
+        ConsoleLogLevel logLevel = ConsoleLogLevel.LOG;
         // Always emits at LOG level.
         emitLog(reactApplicationContext, message, logLevel);
     }
@@ -110,9 +110,9 @@ public final class StatusLogEmitter implements Handler2 {
         // Throwable raised while reading them is swallowed, so the base status is still emitted,
         // possibly with only some of the split fields.
         try {
-            Object lock = TrafficSplitStats.lock;
-            if (TrafficSplitStats.initialized) {
-                TrafficTotals snapshot = TrafficSplitStats.snapshot();
+            Object lock = TrafficStats.lock;
+            if (TrafficStats.initialized) {
+                TrafficTotals snapshot = TrafficStats.snapshot();
                 writableNativeMap.putLong("proxiedUplinkTotal", snapshot.proxiedUplink);
                 writableNativeMap.putLong("proxiedDownlinkTotal", snapshot.proxiedDownlink);
                 writableNativeMap.putLong("directUplinkTotal", snapshot.directUplink);

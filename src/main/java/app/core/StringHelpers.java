@@ -15,6 +15,10 @@ public final class StringHelpers {
         return StringsKt.isBlank(text);
     }
 
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return StringsKt.startsWith(text, prefix, ignoreCase);
+    }
+
     public static CharSequence trim(CharSequence text) {
         return StringsKt.trim(text);
     }

@@ -38,6 +38,10 @@ public final class StringUtils {
         return StringsKt.split(text, delimiters, false, 0);
     }
 
+    public static List<String> split(String text, String[] delimiters) {
+        return StringsKt.split(text, delimiters, false, 0);
+    }
+
     public static String stripTrailingDot(String text, String suffix) {
         return StringsKt.removeSuffix(text, suffix);
     }

@@ -10,13 +10,18 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Measures TCP connect time to host and port over the non-VPN network and resolves the promise
  * with the milliseconds as a Double.
  */
-public final class TcpPingContinuation extends SuspendLambda implements Function2 {
+public final class TcpPingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Library library;
    public final Promise promise;
    public final String host;

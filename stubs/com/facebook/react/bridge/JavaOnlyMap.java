@@ -81,4 +81,19 @@ public class JavaOnlyMap implements WritableMap {
     public void putString(String key, String value) {
         values.put(key, value);
     }
+
+    @Override
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void putMap(String key, ReadableMap value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
 }

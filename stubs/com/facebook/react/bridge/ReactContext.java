@@ -6,14 +6,18 @@ import android.content.ContextWrapper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class ReactContext extends ContextWrapper {
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
     /** Calls made on JS modules, in order: the method's name, then its arguments. No JS engine runs to take them. */
-    public final List<List<Object>> jsCalls = new ArrayList<>();
+    public final List<List<Object>> jsCalls = Collections.synchronizedList(new ArrayList<>());
+    /** Hears each call on a JS module as it is made (set by a run or a test, in place of JS). */
+    public volatile Consumer<List<Object>> jsCallListener;
 
     public ReactContext(Context base) {
         super(base);
@@ -21,6 +25,11 @@ public class ReactContext extends ContextWrapper {
 
     public void registerNativeModule(NativeModule module) {
         nativeModules.put(module.getName(), module);
+    }
+
+    /** The context is live from its creation: no JS instance runs here that could be torn down. */
+    public boolean hasActiveReactInstance() {
+        return true;
     }
 
     public NativeModule getNativeModule(String name) {
@@ -37,6 +46,10 @@ public class ReactContext extends ContextWrapper {
                         call.addAll(Arrays.asList(args));
                     }
                     jsCalls.add(call);
+                    Consumer<List<Object>> listener = jsCallListener;
+                    if (listener != null) {
+                        listener.accept(call);
+                    }
                     return null;
                 }));
     }

@@ -9,4 +9,8 @@ public interface WritableMap extends ReadableMap {
     void putBoolean(String key, boolean value);
 
     void putString(String key, String value);
+
+    void putLong(String key, long value);
+
+    void putMap(String key, ReadableMap value);
 }

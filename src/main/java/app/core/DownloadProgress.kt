@@ -1,0 +1,4 @@
+package app.core
+
+/** How far an update download has come. */
+class DownloadProgress

@@ -1,0 +1,10 @@
+package app.core;
+
+/** What a command-client subscription ({@link Database}) is for. */
+public enum EventType {
+    Status,
+    SetClashMode,
+    Log,
+    Connections,
+    Groups
+}

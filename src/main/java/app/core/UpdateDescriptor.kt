@@ -1,0 +1,4 @@
+package app.core
+
+/** The signed manifest's description of an update. */
+class UpdateDescriptor

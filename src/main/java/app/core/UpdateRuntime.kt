@@ -1,0 +1,4 @@
+package app.core
+
+/** A running update download. */
+class UpdateRuntime
