@@ -1,0 +1,237 @@
+package com.pelvalin.kaiLian.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.core.ActionOutcome;
+import app.core.BoxServiceHandler;
+import app.core.ConsentReceiver;
+import app.core.InstallEvent;
+import app.core.TrafficStats;
+import app.core.UpdateListenerRegistry;
+
+import com.belvanix.vbox.box.service.ShadowVpnBuilder;
+import com.belvanix.vbox.box.service.VPNService;
+import com.belvanix.vbox.box.service.VpnHost;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.pelvalin.kaiLian.MainApplication;
+import com.pelvalin.kaiLian.update.ReliableUpdateModule;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+
+import kotlin.jvm.functions.Function1;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The app's React modules as JS calls them: taken from the React context the app's package list fills. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVpnBuilder.class)
+public class LibraryTest {
+    private final VpnHost host = new VpnHost(true);
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    private final ReactApplicationContext react = app.getReactNativeHost().getReactInstanceManager().createReactContext();
+    private final Library library = (Library) react.getNativeModule(Library.NAME);
+
+    /** JS starts the VPN; the system then starts the service the module asked for. */
+    private RecordingPromise start(VpnHost device) throws Exception {
+        RecordingPromise promise = new RecordingPromise();
+        library.startBoxServiceAfterConsent(new String(Files.readAllBytes(Paths.get("examples/config.json"))), "Tokyo", promise);
+        device.start(shadowOf(app).getNextStartedService());
+        device.awaitStatus();
+        return promise.await();
+    }
+
+    /** The first event name sent to JS whose key holds value (any, when key is null). */
+    private Map<String, Object> awaitEvent(String name, String key, Object value) throws InterruptedException {
+        return awaitEvent(name, data -> key == null || value.equals(data.get(key)));
+    }
+
+    private Map<String, Object> awaitEvent(String name, Predicate<Map<String, Object>> match) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (List<Object> call : new ArrayList<>(react.jsCalls)) {
+                Map<String, Object> data = ((JavaOnlyMap) call.get(2)).toHashMap();
+                if (call.get(1).equals(name) && match.test(data)) {
+                    return data;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no such " + name + " event");
+    }
+
+    @After
+    public void stopVpn() throws Exception {
+        if (BoxServiceHandler.commandServer != null) {
+            library.stopBoxService();
+            host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
+        }
+    }
+
+    @Test
+    public void startFromJsResolvesOnceTheVpnIsUp() throws Exception {
+        assertEquals(Boolean.TRUE, start(host).resolved);
+    }
+
+    @Test
+    public void startWithoutConsentRejectsWithDeviceClassUserInfo() throws Exception {
+        RecordingPromise promise = start(new VpnHost(false));
+        assertEquals("VPN_SERVICE_START_FAILED", promise.code);
+        Map<String, Object> userInfo = ((JavaOnlyMap) promise.userInfo).toHashMap();
+        assertEquals("vpn_consent_required", userInfo.get("deviceClass"));
+        assertEquals(true, userInfo.get("consentConfirmed"));
+        assertEquals("require_consent", userInfo.get("consentDecision"));
+        assertEquals("open_tun_prepare", userInfo.get("consentReasonSource"));
+    }
+
+    @Test
+    public void stopFromJsSendsVpnLifecycleEvents() throws Exception {
+        start(host);
+        Map<String, Object> marker = awaitEvent("VPNLifecycle", "tag", "android-vpn-start");
+        assertEquals("fire_marker", marker.get("event"));
+        assertFalse(((JavaOnlyMap) marker.get("ctx")).toHashMap().isEmpty());
+        library.stopBoxService();
+        assertEquals("close", awaitEvent("VPNLifecycle", "event", "vpn_stopped").get("reason"));
+        assertNull(BoxServiceHandler.commandServer);
+    }
+
+    @Test
+    public void statusAndLogEventsWhileTheVpnRuns() throws Exception {
+        start(host);
+        // A proxied connection's first totals seed it; its next ones count as proxied traffic.
+        TrafficStats.updateStats(false, false, "c1", true, "vless-out", 0, 0, 0, 0);
+        TrafficStats.updateStats(false, false, "c1", true, "vless-out", 1500, 700, 0, 0);
+        TrafficStats.initialized = true;
+        try {
+            library.startStatusUpdates();
+            Map<String, Object> status = awaitEvent("status", null, null);
+            assertEquals(1500L, status.get("proxiedUplinkTotal"));
+            assertEquals(700L, status.get("proxiedDownlinkTotal"));
+            assertTrue((Integer) status.get("goroutines") > 0);
+            Map<String, Object> log = awaitEvent("console.log",
+                    data -> ((String) data.get("message")).startsWith("[singbox] INFO service started, tun fd"));
+            assertEquals("info", log.get("level"));
+        } finally {
+            TrafficStats.reset();
+        }
+    }
+
+    @Test
+    public void tcpPingGoesOverTheUnderlayNetwork() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        RecordingPromise open = new RecordingPromise();
+        library.tcpPing("127.0.0.1", server.getLocalPort(), 2000, open);
+        assertTrue(open.await().resolved instanceof Double);
+        server.close();
+        RecordingPromise closed = new RecordingPromise();
+        library.tcpPing("127.0.0.1", server.getLocalPort(), 2000, closed);
+        assertEquals("TCP_PING_REFUSED", closed.await().code);
+        RecordingPromise bad = new RecordingPromise();
+        library.tcpPing("127.0.0.1", 70000, 2000, bad);
+        assertEquals("TCP_PING_BAD_ARGUMENT", bad.await().code);
+    }
+
+    @Test
+    public void playIntegrityFailuresRejectTheirPromises() {
+        RecordingPromise prepare = new RecordingPromise();
+        Library.onPrepareFailed(library, prepare, 42L, new IllegalStateException("API_NOT_AVAILABLE"));
+        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.code);
+        assertTrue(prepare.message.contains("42"));
+        RecordingPromise token = new RecordingPromise();
+        Library.onTokenRequestFailed(library, token, new app.core.PlayIntegrityTokenProvider() {
+        }, new IllegalStateException("NETWORK_ERROR"));
+        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.code);
+    }
+
+    @Test
+    public void reliableUpdateCountsListenersAndRejectsAsDisabled() throws Exception {
+        ReliableUpdateModule update = (ReliableUpdateModule) react.getNativeModule(ReliableUpdateModule.NAME);
+        List<RecordingPromise> calls = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            calls.add(new RecordingPromise());
+        }
+        update.startUpdateDownload("manifest", calls.get(0));
+        update.installVerifiedUpdate(calls.get(1));
+        update.applyRootRotation("root", calls.get(2));
+        update.cancelUpdate(calls.get(3));
+        update.getCurrentState(calls.get(4));
+        for (RecordingPromise call : calls) {
+            assertEquals("FEATURE_DISABLED", call.code);
+        }
+        // Removing more listeners than were added leaves none (not minus one), so no state event is sent.
+        update.addListener(ReliableUpdateModule.EVENT);
+        update.addListener(ReliableUpdateModule.EVENT);
+        update.addListener("other");
+        update.removeListeners(3);
+        for (Function1<InstallEvent, kotlin.Unit> listener : UpdateListenerRegistry.INSTANCE.getListeners()) {
+            listener.invoke(new InstallEvent.Failed("INSTALLER_ERROR"));
+        }
+        assertTrue(react.jsCalls.isEmpty());
+        update.addListener(ReliableUpdateModule.EVENT);
+        for (Function1<InstallEvent, kotlin.Unit> listener : UpdateListenerRegistry.INSTANCE.getListeners()) {
+            listener.invoke(new InstallEvent.Failed("INSTALLER_ERROR"));
+        }
+        assertEquals("INSTALLER_ERROR", awaitEvent(ReliableUpdateModule.EVENT, "state", "failed").get("errorCode"));
+    }
+
+    @Test
+    public void classifyBroadcastErrorPrefersTheBroadcastReason() {
+        assertEquals("custom_reason", library.classifyBroadcastError("dial tcp: refused", "custom_reason"));
+        assertEquals("sing_box_dial_error", library.classifyBroadcastError("dial tcp: refused", " "));
+        assertEquals("vpn_consent_required", library.classifyBroadcastError("android: missing vpn permission", null));
+    }
+
+    /** The consent in the user info: the broadcast's own answer, else true for a consent failure, else unknown. */
+    @Test
+    public void statusBroadcastFinishesTheStartOnceWithConsentTriState() {
+        Intent explicit = new Intent(VPNService.ACTION_STATUS).putExtra("error", "denied")
+                .putExtra("errorReason", "vpn_consent_required").putExtra("consentConfirmed", false);
+        Map<String, Object> userInfo = ((JavaOnlyMap) receive(explicit).userInfo).toHashMap();
+        assertEquals(false, userInfo.get("consentConfirmed"));
+        userInfo = ((JavaOnlyMap) receive(new Intent().putExtra("error", "android: missing vpn permission")).userInfo).toHashMap();
+        assertEquals(true, userInfo.get("consentConfirmed"));
+        assertEquals("broadcast_string_fallback", userInfo.get("consentReasonSource"));
+        userInfo = ((JavaOnlyMap) receive(new Intent().putExtra("error", "dial tcp: refused")).userInfo).toHashMap();
+        assertEquals("sing_box_dial_error", userInfo.get("deviceClass"));
+        assertFalse(userInfo.containsKey("consentConfirmed"));
+        assertFalse(userInfo.containsKey("consentReasonSource"));
+        assertEquals("Received null intent", receive(null).message);
+
+        // The first broadcast finishes the start; a later one changes nothing.
+        RecordingPromise promise = new RecordingPromise();
+        ConsentReceiver receiver = new ConsentReceiver(promise, library, new AtomicBoolean(), new ActionOutcome(0),
+                new ActionOutcome(0), new Handler(Looper.getMainLooper()), react);
+        receiver.onReceive(app, new Intent().putExtra("result", true));
+        receiver.onReceive(app, new Intent().putExtra("error", "late failure"));
+        assertEquals(Boolean.TRUE, promise.resolved);
+        assertNull(promise.code);
+    }
+
+    private RecordingPromise receive(Intent intent) {
+        RecordingPromise promise = new RecordingPromise();
+        new ConsentReceiver(promise, library, new AtomicBoolean(), new ActionOutcome(0), new ActionOutcome(0),
+                new Handler(Looper.getMainLooper()), react).onReceive(app, intent);
+        return promise;
+    }
+}
