@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.belvanix.vbox.box.service.ShadowVpnBuilder;
 import com.belvanix.vbox.box.service.VPNService;
 import com.belvanix.vbox.box.service.VpnHost;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.pelvalin.kaiLian.box.Library;
+import com.pelvalin.kaiLian.box.RecordingPromise;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +34,8 @@ import org.robolectric.annotation.Config;
  * The host's part of the app's start: Robolectric stands in for the device. It creates MainApplication, launches
  * MainActivity and prints what the app did. Given a config file (-Dconfig=path), it then sends VPNService the
  * intent the app sends, prints the status broadcast, the notification and the lifecycle broadcasts, and stops
- * the VPN again. Run it with the README's start command.
+ * the VPN again; with -Dvia=module it does so through the app's Library module as JS would, printing the start's
+ * promise and the events sent to JS. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
@@ -53,7 +57,35 @@ public class Launcher {
         System.out.println("MainActivity launched: window shown=" + activity.getWindow().getDecorView().isShown());
         String configPath = System.getProperty("config", "");
         if (!configPath.isEmpty()) {
-            startVpn(new String(Files.readAllBytes(Paths.get(configPath))), System.getProperty("node", "Tokyo"));
+            String config = new String(Files.readAllBytes(Paths.get(configPath)));
+            if ("module".equals(System.getProperty("via", ""))) {
+                startVpnThroughModule(application, config, System.getProperty("node", "Tokyo"));
+            } else {
+                startVpn(config, System.getProperty("node", "Tokyo"));
+            }
+        }
+    }
+
+    /** As JS does: the registered Library module starts the VPN, streams its status and logs, and stops it. */
+    private static void startVpnThroughModule(MainApplication application, String config, String nodeName) throws Exception {
+        ReactApplicationContext react = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        react.jsCallListener = call -> System.out.println("JS event " + call.get(1) + ": " + call.get(2));
+        Library library = (Library) react.getNativeModule(Library.NAME);
+        VpnHost host = new VpnHost(true);
+        RecordingPromise promise = new RecordingPromise();
+        System.out.println("JS: Library.startBoxServiceAfterConsent(config " + config.length() + " bytes, " + nodeName + ")");
+        library.startBoxServiceAfterConsent(config, nodeName, promise);
+        host.start(shadowOf(application).getNextStartedService());
+        host.awaitStatus();
+        System.out.println("JS: promise " + promise.await());
+        if (promise.code == null) {
+            System.out.println("JS: Library.startStatusUpdates()");
+            library.startStatusUpdates();
+            Thread.sleep(1500);
+            System.out.println("JS: Library.stopBoxService()");
+            library.stopBoxService();
+            host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
