@@ -260,7 +260,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                type = builder.build();
                // A rebuilt type that fails its initialization check aborts the whole constructor.
                if (!type.isInitialized()) {
-                  throw new HttpException();
+                  throw new UninitializedMessageException();
                }
             }
 

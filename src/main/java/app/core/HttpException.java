@@ -1,8 +1,11 @@
 package app.core;
 
-/** Thrown when a message missing required fields is built (protobuf-lite's UninitializedMessageException). */
+/** An HTTP response that was not a success: the message names the status; code is the caller's error code. */
 public class HttpException extends RuntimeException {
-    public HttpException() {
-        super("Message was missing required fields.");
+    public final int code;
+
+    public HttpException(String message, int code) {
+        super(message);
+        this.code = code;
     }
 }

@@ -22,7 +22,7 @@ public final class MessageBuilder extends GeneratedBuilder {
         }
 
         // An uninitialized message is never returned; build throws instead.
-        throw new HttpException();
+        throw new UninitializedMessageException();
     }
 
     @Override

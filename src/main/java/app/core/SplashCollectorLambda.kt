@@ -3,4 +3,4 @@ package app.core
 /**
  * Since this is a suspend function, the caller waits until onCloseRequested.emit returns.
  */
-private suspend fun ObjectAdapter.collectSplash(block: BoxCloseCallback) { onCloseRequested.emit(block) }
+private suspend fun SplashCloseSource.collectSplash(block: BoxCloseCallback) { onCloseRequested.emit(block) }
