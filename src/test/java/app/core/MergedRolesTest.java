@@ -55,9 +55,9 @@ public class MergedRolesTest {
 
     @Test
     public void okHttpResponsesLoseTheirBodyAndHopByHopHeadersAreDropped() {
-        HttpResponse response = new HttpResponse(new byte[] {1});
+        HttpResponse response = new HttpResponse(new byte[] {1}, 200);
         assertNull(NotificationState.stripBody(response).getBody());
-        HttpResponse empty = new HttpResponse(null);
+        HttpResponse empty = new HttpResponse(null, 200);
         assertSame(empty, NotificationState.stripBody(empty));
         assertNull(NotificationState.stripBody(null));
         assertFalse(NotificationState.isNotHopByHopHeader("connection"));
