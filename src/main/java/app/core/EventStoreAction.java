@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.facebook.react.views.modal.ReactModalHostManager;
 import com.facebook.react.views.modal.ReactModalHostView;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelvalin.kaiLian.box.Library;
 
@@ -39,7 +40,7 @@ import java.util.Set;
  * onFailure branch on kind, so construct each instance with the argument types its caller's
  * interface expects.
  */
-public final class EventStoreAction implements SqlFunction, ExecutableAction, TokenRefresher, ReactModalHostView.OnRequestCloseListener, Transformer2, JNIFunctionBody, UnsafeAllocator {
+public final class EventStoreAction implements SqlFunction, ExecutableAction, TokenRefresher, ReactModalHostView.OnRequestCloseListener, Transformer2, JNIFunctionBody, UnsafeAllocator, FailureListener {
     public final int kind;
     public final Object data;
     public final Object owner;
@@ -220,10 +221,10 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 return Long.valueOf(insert);
             }
             default: {
-                // Here data is a map from name to drop records and payload is the ConsentLock
+                // Here data is a map from name to drop records and payload is the LogMetricsBuilder
                 // being filled. The cursor columns are 0 name, 1 reason code and 2 count.
                 HashMap map = (HashMap) this.data;
-                ConsentLock consentLock = (ConsentLock) this.payload;
+                LogMetricsBuilder consentLock = (LogMetricsBuilder) this.payload;
                 Cursor cursor = (Cursor) input;
                 SqliteEventStore sqliteEventStore = (SqliteEventStore) this.owner;
                 while (cursor.moveToNext()) {
@@ -241,7 +242,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                                     if (i != 4) {
                                         if (i != 5) {
                                             if (i != 6) {
-                                                CornerTreatment.logWarning("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", i);
+                                                LogUtil.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", i);
                                             } else {
                                                 reason = EventDropReason.SERVER_ERROR;
                                             }
@@ -331,7 +332,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
         EventPriority priority = transportContext.priority;
         String transportName = logEvent.transportName;
         String backendName = transportContext.backendName;
-        String tag = CornerTreatment.logTag("SQLiteEventStore");
+        String tag = LogUtil.logTag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is built only when debug logging is on for
         // the tag.
         if (Log.isLoggable(tag, 3)) {
@@ -345,7 +346,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
     }
 
     @Override
-    public PendingTask refreshToken(Object input) {
+    public Task refreshToken(Object input) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.owner;
         String scope = (String) this.data;
         TokenEntry tokenEntry = (TokenEntry) this.payload;
@@ -375,11 +376,11 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", token);
-                new DelegatingHelper(firebaseMessaging.b, 1).handleMessageIntent(intent);
+                new Player2(firebaseMessaging.b, 1).handleMessageIntent(intent);
             }
         }
         // The new token is returned whether or not it changed.
-        return TaskUtils.forResult(token);
+        return TaskUtils.completed(token);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
 
     public static final GroupingEntry getGrouping(String name, String levelName, String detail, String extra) {
         ArrayList entries = GroupingRegistry.entries;
-        return new GroupingEntry(name, DeprecationLevelKey.fromName(levelName), detail, extra);
+        return new GroupingEntry(name, new SimpleName(levelName, false), detail, extra);
     }
 
     /**
@@ -124,7 +124,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
         if (first != 'V') {
             if (first != '[') {
                 if (first == 'L') {
-                    StringUtils.endsWith(representation, ';');
+                    StringUtils.endsWithChar(representation, ';');
                 }
                 // Any other first character is treated as an object type: the first and last
                 // characters are stripped.
@@ -159,7 +159,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
             return "V";
         }
         if (type instanceof ObjectDescriptor) {
-            return TextConcat.appendAndBuild(new StringBuilder("L"), ((ObjectDescriptor) type).internalName, ';');
+            return DescriptorUtils.appendAndBuild(new StringBuilder("L"), ((ObjectDescriptor) type).internalName, ";");
         }
         throw new i7(0);
     }

@@ -257,9 +257,8 @@ public class GooglePiecesTest {
         Executor executor = Runnable::run;
         EventBackend backend = new EventBackend() {
         };
-        WorkClock clock = new WorkClock() {
-        };
-        WorkScheduler scheduler = new WorkScheduler() {
+        WorkClock clock = () -> 0L;
+        WorkScheduler scheduler = (transportContext, attempt, force) -> {
         };
         Object[] clockValue = {clock};
         ExecutorFactory factory = new ExecutorFactory(() -> executor, () -> backend, () -> clockValue[0], (Provider) () -> scheduler);
