@@ -189,4 +189,17 @@ public class ImageLoadingTest {
         assertTrue(ObserverBase.hasFlags(6, 6));
         assertFalse(ObserverBase.hasFlags(6, 3));
     }
+
+    @Test
+    public void aFetchContextMakesTasksOnItsBackgroundExecutor() {
+        Context app = RuntimeEnvironment.getApplication();
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        ImageFetchContext fetch = new ImageFetchContext(new ContextWrapper(app), null, null, null, null, true, new ConsentLock(executor), null, null, null, null, null, null, null);
+        assertSame(app.getContentResolver(), fetch.contentResolver);
+        assertEquals(2048, fetch.maxBufferSize);
+        ImageTask task = fetch.createTask(null, true, null);
+        assertSame(executor, task.executor);
+        assertTrue(task.enabled);
+        executor.shutdown();
+    }
 }
