@@ -3,4 +3,9 @@ package com.facebook.react;
 
 public interface ReactApplication {
     ReactNativeHost getReactNativeHost();
+
+    /** The bridgeless host; none unless the application makes one. */
+    default ReactHost getReactHost() {
+        return null;
+    }
 }

@@ -48,4 +48,7 @@ public class ReactInstanceManager {
 
     public static void a() {
     }
+
+    public static void b(ReactInstanceManager manager) {
+    }
 }

@@ -73,10 +73,10 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 5:
-                ((DeferredTask) obj).execute();
+                ((Runnable) obj).run();
                 return;
             case 6:
-                ((ResultCallback) obj).onResult(false);
+                ((ResultCallback) obj).onActivityResult(false);
                 return;
             case 7:
                 PausedInDebuggerOverlayDialogManager.a((PausedInDebuggerOverlayDialogManager) obj);
@@ -122,8 +122,8 @@ public final class ActionRunnable implements Runnable {
                 BaseTouchHandler baseTouchHandler = ((ViewHolderRef) obj).handler;
                 // Acts only on a handler in state 2; a null handler or any other state is ignored.
                 if (baseTouchHandler != null && baseTouchHandler.state == 2) {
-                    baseTouchHandler.update(false);
-                    baseTouchHandler.finish();
+                    baseTouchHandler.activate(false);
+                    baseTouchHandler.onEnd();
                     return;
                 }
                 return;
@@ -164,15 +164,15 @@ public final class ActionRunnable implements Runnable {
                 ((ReactBatchTask) obj).flush();
                 return;
             case 23:
-                ViewRef viewRef = (ViewRef) obj;
-                // A null reference is a no-op; a non-null one must also be a ViewHost.
+                SplashViewImpl viewRef = (SplashViewImpl) obj;
+                // A null reference is a no-op.
                 if (viewRef != null) {
-                    ((ViewHost) viewRef).getView().bringToFront();
+                    viewRef.getView().bringToFront();
                     return;
                 }
                 return;
             case 24:
-                DependencyResolver resolver = (DependencyResolver) obj;
+                SharedPreferencesQueue resolver = (SharedPreferencesQueue) obj;
                 // Persists the queued entries as one separator-joined string.
                 synchronized ((ArrayDeque) resolver.queue) {
                     SharedPreferences.Editor editor = ((SharedPreferences) resolver.preferences).edit();
@@ -209,7 +209,7 @@ public final class ActionRunnable implements Runnable {
             case 26:
                 NotificationTimeoutTask notificationTimeoutTask = (NotificationTimeoutTask) obj;
                 Bundle bundle = new Bundle();
-                bundle.putString("id", notificationTimeoutTask.notification.request.identifier);
+                bundle.putString("id", notificationTimeoutTask.notification.identifier);
                 bundle.putBundle("notification", LazyFactory.toBundle(notificationTimeoutTask.notification));
                 // The event carries the request identifier and the bundled notification; finish
                 // runs only after the emit returns.

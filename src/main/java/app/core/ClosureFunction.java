@@ -18,7 +18,13 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Set;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Job;
 
 import org.json.JSONObject;
 
@@ -46,19 +52,19 @@ public final class ClosureFunction implements Function1 {
                 return arg == self ? "(this Collection)" : String.valueOf(arg);
             }
             case 1:
-                return ClassComponentBuilder.d((ComponentFunction) payload, (Object[]) arg);
+                return ClassComponentBuilder.d((Function1) payload, (Object[]) arg);
             case 2:
-                return DefaultTurboModuleManagerDelegate.Builder.a((TurboModuleFactory) payload, (ReactApplicationContext) arg);
+                return DefaultTurboModuleManagerDelegate.Builder.a((Function0) payload, (ReactApplicationContext) arg);
             case 3: {
-                StreamSession session = (StreamSession) payload;
-                session.ioFailed = true;
+                SnapshotStore session = (SnapshotStore) payload;
+                session.hasErrors = true;
                 return Unit.INSTANCE;
             }
             case 4: {
                 ProcedureContext context = (ProcedureContext) payload;
                 // arg must be a non-null Double; unboxing null throws.
                 double progress = (Double) arg;
-                context.processStateEvent(new DownloadProgressEvent(progress));
+                context.processEvent(new DownloadProgressEvent(progress));
                 return Unit.INSTANCE;
             }
             case 5: {
@@ -70,17 +76,17 @@ public final class ClosureFunction implements Function1 {
                 // directives are expected, and any other kind throws.
                 if (directive != null) {
                     if (!(directive instanceof RollBackDirective) && !(directive instanceof NoUpdateDirective)) {
-                        throw new UnexpectedBranchException(0);
+                        throw new NoBranchMatchedException(0);
                     }
                     return new UpdateResponseResult(false);
                 }
-                ManifestPart manifestPart = response.manifestPart;
+                ManifestUpdatePart manifestPart = response.manifestPart;
                 if (manifestPart != null) {
-                    UpdateManifest manifest = manifestPart.manifest;
+                    ManifestUpdate manifest = manifestPart.update;
                     if (manifest != null) {
                         SelectionPolicy policy = task.selectionPolicy;
-                        UpdateEntity update = manifest.getUpdateEntity();
-                        UpdateEntity launchedUpdate = task.launchedUpdate;
+                        UpdateId update = manifest.getUpdateEntity();
+                        UpdateId launchedUpdate = task.launchedUpdate;
                         ResponseHeaderData headerData = response.responseHeaderData;
                         // Filters are null when the response has no header data.
                         JSONObject filters = headerData != null ? headerData.getManifestFilters() : null;
@@ -91,7 +97,7 @@ public final class ClosureFunction implements Function1 {
             }
             case 6: {
                 RemoteCheckTask task = (RemoteCheckTask) payload;
-                ProcedureHost host = task.host;
+                DelegatingAdapter host = task.host;
                 UpdateResponse response = (UpdateResponse) arg;
                 DirectivePart directivePart = response.directivePart;
                 UpdateDirective directive = directivePart != null ? directivePart.directive : null;
@@ -102,64 +108,64 @@ public final class ClosureFunction implements Function1 {
                         task.isUpToDate = true;
                         // The rollback event carries the directive's commit time.
                         Date commitTime = ((RollBackDirective) directive).commitTime;
-                        host.dispatch(new RollBackEvent(commitTime));
+                        host.dispatchAction(new RollBackResult(commitTime));
                         return new UpdateResponseResult(false);
                     }
                     if (!(directive instanceof NoUpdateDirective)) {
-                        throw new UnexpectedBranchException(0);
+                        throw new NoBranchMatchedException(0);
                     }
                     task.isUpToDate = true;
                     NoUpdateReason reason = NoUpdateReason.NO_UPDATE_AVAILABLE_ON_SERVER;
-                    host.dispatch(new NoUpdateEvent());
+                    host.dispatchAction(new NoUpdateResult());
                     return new UpdateResponseResult(false);
                 }
-                ManifestPart manifestPart = response.manifestPart;
-                UpdateManifest manifest = manifestPart != null ? manifestPart.manifest : null;
+                ManifestUpdatePart manifestPart = response.manifestPart;
+                ManifestUpdate manifest = manifestPart != null ? manifestPart.update : null;
                 if (manifest == null) {
                     task.isUpToDate = true;
                     NoUpdateReason reason = NoUpdateReason.NO_UPDATE_AVAILABLE_ON_SERVER;
-                    host.dispatch(new NoUpdateEvent());
+                    host.dispatchAction(new NoUpdateResult());
                     return new UpdateResponseResult(false);
                 }
                 SelectionPolicy policy = task.selectionPolicy;
-                UpdateEntity update = manifest.getUpdateEntity();
+                UpdateId update = manifest.getUpdateEntity();
                 Launcher launcher = task.launcher;
                 // With no launcher, the policy gets a null launched update.
-                UpdateEntity launchedUpdate = launcher != null ? launcher.launchedUpdate : null;
+                UpdateId launchedUpdate = launcher != null ? launcher.launchedUpdate : null;
                 ResponseHeaderData headerData = response.responseHeaderData;
                 if (policy.shouldLoadNewUpdate(update, launchedUpdate, headerData != null ? headerData.getManifestFilters() : null)) {
                     task.isUpToDate = false;
                     // host.owner must be an UpdateProcedure here.
-                    UpdateProcedure procedure = (UpdateProcedure) host.owner;
+                    UpdatesController procedure = (UpdatesController) host.target;
                     // Status is set before UpdateAvailable is dispatched, and the download-start
                     // event follows both.
-                    procedure.status = ProcedureStatus.NEW_UPDATE_LOADING;
-                    JSONObject manifestJson = (JSONObject) manifest.getRawManifest().json;
-                    host.dispatch(new UpdateAvailableEvent(manifestJson));
+                    procedure.backgroundStatus = BackgroundStatus.NEW_UPDATE_LOADING;
+                    JSONObject manifestJson = (JSONObject) manifest.getRawManifest().value;
+                    host.dispatchAction(new UpdateAvailableResult(manifestJson));
                     ProcedureContext context = procedure.procedureContext;
-                    context.processStateEvent(new DownloadStartEvent());
+                    context.processEvent(new DownloadStartEvent());
                     return new UpdateResponseResult(true);
                 }
                 task.isUpToDate = true;
                 NoUpdateReason reason = NoUpdateReason.NO_UPDATE_AVAILABLE_ON_SERVER;
-                host.dispatch(new NoUpdateEvent());
+                host.dispatchAction(new NoUpdateResult());
                 return new UpdateResponseResult(false);
             }
             case 7: {
-                CompletionHandle handle = (CompletionHandle) payload;
+                CompletableDeferred handle = (CompletableDeferred) payload;
                 handle.complete(null);
                 return Unit.INSTANCE;
             }
             case 8:
                 return NativeAnimatedModule.d((Set) payload, (ReadableArrayBuilder) arg);
             case 9: {
-                FilterTarget target = (FilterTarget) payload;
+                Object target = payload;
                 // arg is a predicate applied to the target; its result is returned as a Boolean.
                 Boolean result = (Boolean) ((Function1) arg).invoke(target);
                 return result;
             }
             case 10: {
-                ActivityDelegate delegate = (ActivityDelegate) payload;
+                ReactApplicationProxy delegate = (ReactApplicationProxy) payload;
                 UpdatesPackage updatesPackage = (UpdatesPackage) arg;
                 Context activity = delegate.activity;
                 ReactNativeHost reactNativeHost = delegate.getReactNativeHost();
@@ -174,7 +180,7 @@ public final class ClosureFunction implements Function1 {
             case 13: {
                 ReliableUpdateModule module = (ReliableUpdateModule) payload;
                 // Rethrows if arg holds a failure, so a() runs only on success.
-                Results.throwOnFailure(arg);
+                ResultKt.throwOnFailure(arg);
                 return ReliableUpdateModule.a(module);
             }
             case 14: {
@@ -185,31 +191,31 @@ public final class ClosureFunction implements Function1 {
             case 15:
                 return ScreenViewManager.a((ReadableArray) payload, (Integer) arg);
             case 16:
-                EventForwarder.forward((EventForwarder) payload, (ForwardedEvent) arg);
+                EventForwarder.forward((EventForwarder) payload, arg);
                 return Unit.INSTANCE;
             case 17: {
-                Thunk thunk = (Thunk) payload;
+                Function0 thunk = (Function0) payload;
                 return thunk.invoke();
             }
             case 18: {
-                UpdateProcedure procedure = (UpdateProcedure) payload;
+                UpdatesController procedure = (UpdatesController) payload;
                 UpdateResponse response = (UpdateResponse) arg;
                 DirectivePart directivePart = response.directivePart;
                 UpdateDirective directive = directivePart != null ? directivePart.directive : null;
                 if (directive != null) {
                     if (!(directive instanceof RollBackDirective) && !(directive instanceof NoUpdateDirective)) {
-                        throw new UnexpectedBranchException(0);
+                        throw new NoBranchMatchedException(0);
                     }
                     return new UpdateResponseResult(false);
                 }
-                ManifestPart manifestPart = response.manifestPart;
+                ManifestUpdatePart manifestPart = response.manifestPart;
                 if (manifestPart != null) {
                     // A present manifest part is expected to carry a non-null manifest, since it
                     // is used without a check.
-                    UpdateManifest manifest = manifestPart.manifest;
+                    ManifestUpdate manifest = manifestPart.update;
                     SelectionPolicy policy = procedure.selectionPolicy;
-                    UpdateEntity update = manifest.getUpdateEntity();
-                    UpdateEntity launchedUpdate = procedure.getLaunchedUpdate();
+                    UpdateId update = manifest.getUpdateEntity();
+                    UpdateId launchedUpdate = procedure.getLaunchedUpdate();
                     ResponseHeaderData headerData = response.responseHeaderData;
                     JSONObject filters = headerData != null ? headerData.getManifestFilters() : null;
                     return new UpdateResponseResult(policy.shouldLoadNewUpdate(update, launchedUpdate, filters));
@@ -217,16 +223,16 @@ public final class ClosureFunction implements Function1 {
                 return new UpdateResponseResult(false);
             }
             case 19: {
-                TypeProjection projection = (TypeProjection) arg;
-                Variance variance = projection.variance;
-                TypeInfo type = projection.type;
+                ServiceArgument projection = (ServiceArgument) arg;
+                Position variance = projection.variance;
+                ServiceObservable type = projection.type;
                 // A null variance marks a star projection, rendered as "*".
                 if (variance == null) {
                     return "*";
                 }
                 String text = null;
-                if (type instanceof TypeDescriptor) {
-                    text = ((TypeDescriptor) type).render(true);
+                if (type instanceof ServiceObservable) {
+                    text = type.render(true);
                 }
                 // Falls back to String.valueOf, so a null type renders as "null".
                 if (text == null) {
@@ -242,7 +248,7 @@ public final class ClosureFunction implements Function1 {
                     case 3:
                         return "out ".concat(text);
                     default:
-                        throw new UnexpectedBranchException(0);
+                        throw new NoBranchMatchedException(0);
                 }
             }
             // Handles kind 20 and any kind with no case of its own; payload must be a String and
@@ -250,7 +256,7 @@ public final class ClosureFunction implements Function1 {
             default: {
                 String message = (String) payload;
                 Long duration = (Long) arg;
-                return ProcedureHost.log(message, ErrorCode.None, LogType.Timer, duration, null);
+                return DelegatingAdapter.buildLogEntry(message, LogErrorCode.None, LogLevel.Timer, duration, null);
             }
         }
     }
@@ -258,7 +264,7 @@ public final class ClosureFunction implements Function1 {
     /**
      * Builds a kind 7 function with the handle as payload.
      */
-    public ClosureFunction(CompletionHandle handle, CompletionSource source) {
+    public ClosureFunction(CompletableDeferred handle, Job source) {
         kind = 7;
         payload = handle;
     }
@@ -266,7 +272,7 @@ public final class ClosureFunction implements Function1 {
     /**
      * Builds a kind 20 function, which reaches the default case, with the message as payload.
      */
-    public ClosureFunction(ProcedureHost host, String message) {
+    public ClosureFunction(DelegatingAdapter host, String message) {
         kind = 20;
         payload = message;
     }

@@ -7,10 +7,15 @@ import java.util.Comparator;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /** Collection helpers of Kotlin's standard library (CollectionsKt), under the names the files call. */
 public final class CollectionUtils {
     private CollectionUtils() {
+    }
+
+    public static Sequence asSequence(Iterable items) {
+        return CollectionsKt.asSequence(items);
     }
 
     /** A new list of the elements in iteration order. */

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.Bundle;
+
 import org.json.JSONObject;
 
 /** Holds debugDump, the marker with the whole profile that test builds (package ending in ".uat") log. */
@@ -9,6 +11,16 @@ public final class LazyFactory {
 
     public static String debugDump(JSONObject config) {
         return "[FireMarker.native] tag=profile-debug-dump platform=android config=" + config;
+    }
+
+    /** A notification as JS takes it: its request (with the identifier) and its date. */
+    public static Bundle toBundle(ParcelableSecond notification) {
+        Bundle request = new Bundle();
+        request.putString("identifier", notification.identifier);
+        Bundle bundle = new Bundle();
+        bundle.putBundle("request", request);
+        bundle.putLong("date", notification.date);
+        return bundle;
     }
 
     /**

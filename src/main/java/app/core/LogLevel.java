@@ -4,6 +4,7 @@ import android.util.Log;
 
 /** Level of an expo-updates log line: its label in the entry and its OS log priority. */
 public enum LogLevel {
+    Timer("timer", Log.DEBUG),
     Debug("debug", Log.DEBUG),
     Info("info", Log.INFO),
     Warn("warn", Log.WARN),

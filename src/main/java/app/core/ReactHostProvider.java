@@ -2,7 +2,9 @@ package app.core;
 
 import com.facebook.react.ReactNativeHost;
 
-public final class ReactHostProvider implements Invokable {
+import kotlin.jvm.functions.Function0;
+
+public final class ReactHostProvider implements Function0 {
     public final int kind;
     public final ReactApplicationProxy owner;
 

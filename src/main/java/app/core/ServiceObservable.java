@@ -1,5 +1,6 @@
 package app.core;
 
+import java.lang.invoke.MethodType;
 import java.util.List;
 
 /** A Kotlin type: a classifier, its type arguments and whether it is nullable (Kotlin's KType). */
@@ -31,7 +32,13 @@ public final class ServiceObservable {
     /** Renders as e.g. "java.util.List<java.lang.String>?". */
     @Override
     public String toString() {
-        StringBuilder text = new StringBuilder(classifier.jClass.isArray() ? classifier.jClass.getSimpleName() : classifier.jClass.getName());
+        return render(false);
+    }
+
+    /** The rendering of toString; with convertPrimitiveToWrapper a primitive type renders as its wrapper ("java.lang.Integer"). */
+    public String render(boolean convertPrimitiveToWrapper) {
+        Class jClass = convertPrimitiveToWrapper ? MethodType.methodType(classifier.jClass).wrap().returnType() : classifier.jClass;
+        StringBuilder text = new StringBuilder(jClass.isArray() ? jClass.getSimpleName() : jClass.getName());
         if (!arguments.isEmpty()) {
             text.append('<');
             for (int i = 0; i < arguments.size(); i++) {

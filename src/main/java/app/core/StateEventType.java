@@ -7,6 +7,7 @@ public enum StateEventType {
     CheckCompleteWithRollback(ProcedureState.Idle),
     CheckError(ProcedureState.Idle),
     Download(ProcedureState.Downloading),
+    DownloadProgress(null),
     DownloadComplete(ProcedureState.Idle),
     DownloadCompleteWithUpdate(ProcedureState.Idle),
     DownloadError(ProcedureState.Idle),

@@ -9,9 +9,16 @@ public final class UpdatesController {
     public final DelegatingAdapter logger;
     public BackgroundStatus backgroundStatus = BackgroundStatus.IDLE;
     public final BackgroundStatusListener statusListener;
+    /** How the startup chooses its update, and the update it launched. */
+    public SelectionPolicy selectionPolicy;
+    public UpdateId launchedUpdate;
 
     public UpdatesController(DelegatingAdapter logger, BackgroundStatusListener statusListener) {
         this.logger = logger;
         this.statusListener = statusListener;
+    }
+
+    public UpdateId getLaunchedUpdate() {
+        return launchedUpdate;
     }
 }

@@ -78,14 +78,14 @@ public class ExpoUpdatesTest {
         assertEquals(new AndroidResourceAsset(null, null, null), new AndroidResourceAsset(null, null, null));
         assertEquals("AndroidResourceAsset(embeddedAssetFilename=app.bundle, resourcesFolder=raw, resourceFilename=bundle)", asset.toString());
 
-        ManifestUpdate update = new ManifestUpdate() {
+        ManifestUpdate update = new ManifestUpdate(null, null) {
             @Override
             public String toString() {
                 return "update-7";
             }
         };
         assertEquals(new ManifestUpdatePart(update), new ManifestUpdatePart(update));
-        assertNotEquals(new ManifestUpdatePart(update), new ManifestUpdatePart(new ManifestUpdate() { }));
+        assertNotEquals(new ManifestUpdatePart(update), new ManifestUpdatePart(new ManifestUpdate(null, null)));
         assertEquals("ManifestUpdateResponsePart(update=update-7)", new ManifestUpdatePart(update).toString());
     }
 

@@ -147,7 +147,7 @@ public class TaskRunnableTest {
     @Test
     public void presentedNotificationSettlesThePromiseAndEndsTheTask() {
         Handler handler = new Handler(Looper.getMainLooper());
-        NotificationTimeoutTask task = new NotificationTimeoutTask(context, handler, new ParcelableSecond("n1", 1000L));
+        NotificationTimeoutTask task = new NotificationTimeoutTask(context, handler, new ParcelableSecond("n1", 1000L), null);
         Runnable timeout = mock(Runnable.class);
         handler.postAtTime(timeout, task, SystemClock.uptimeMillis() + 5000);
         NotificationBehaviorRecord behavior = new NotificationBehaviorRecord();

@@ -33,6 +33,10 @@ class ReliableUpdateModule(private val reactContext: ReactApplicationContext) :
     const val NAME = "ReliableUpdate"
     const val EVENT = "ReliableUpdateState"
     private const val PROGRESS_THROTTLE_MS = 250L
+
+    /** The module's current state, as a step of its work that succeeded leaves it. */
+    @JvmStatic
+    fun a(module: ReliableUpdateModule): UpdateState = module.state
   }
 
   /**

@@ -1,0 +1,41 @@
+package com.belvanix.vbox.box.adapter
+
+import android.app.Activity
+import android.content.Intent
+import android.net.VpnService
+import android.os.SystemClock
+import app.core.VpnConsentState
+import java.util.concurrent.CountDownLatch
+
+/**
+ * The React Native bridge's activity for the VPN consent: it shows the system consent dialog and records its
+ * result in VpnConsentState, which VPNService reports when it opens the tun.
+ */
+class ReactNativeBridgeActivity : Activity() {
+
+    companion object {
+        /** The request code of the consent dialog. */
+        @JvmField
+        val defaultValue = 1
+    }
+
+    /** Shows the consent dialog, unless the user has consented already; the prompt latch is held until it answers. */
+    fun requestVpnPermission(requestCode: Int) {
+        val intent = VpnService.prepare(this) ?: return
+        synchronized(VpnConsentState.promptLatch) {
+            VpnConsentState.promptLatch.value = CountDownLatch(1)
+        }
+        startActivityForResult(intent, requestCode)
+    }
+
+    @Deprecated("Activity result API of the platform")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != defaultValue) return
+        VpnConsentState.lastDialogResultMs = SystemClock.elapsedRealtime()
+        synchronized(VpnConsentState.promptLatch) {
+            VpnConsentState.promptLatch.value?.countDown()
+            VpnConsentState.promptLatch.value = null
+        }
+    }
+}
