@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belvanix.vbox.box.adapter.ReactNativeBridgeActivity;
 import com.belvanix.vbox.box.service.VpnHost;
@@ -156,5 +157,27 @@ public class ActionRunnableTest {
         new ActionRunnable(26, timeout).run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals("onHandleNotificationTimeout n1 n1", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void scrollIsToldOncePerChangeBatchesRunInOrderAndTheSplashComesToFront() {
+        View list = new View(context);
+        ScrollHandler scroll = new ScrollHandler(list, (view, x, y, oldX, oldY) -> heard.add(oldY + ">" + y));
+        list.scrollTo(0, 40);
+        new ActionRunnable(12, scroll).run();
+        new ActionRunnable(12, scroll).run();
+        ReactBatchTask batch = new ReactBatchTask();
+        batch.operations.addAll(Arrays.asList(() -> heard.add("first"), () -> heard.add("second")));
+        new ActionRunnable(22, batch).run();
+        new ActionRunnable(22, batch).run();
+        assertEquals(Arrays.asList("0>40", "first", "second"), heard);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashViewImpl splash = new SplashViewImpl(activity);
+        splash.initialize();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(new View(activity));
+        new ActionRunnable(23, splash).run();
+        assertEquals(splash.getView(), decor.getChildAt(decor.getChildCount() - 1));
     }
 }
