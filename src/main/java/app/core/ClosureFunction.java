@@ -135,7 +135,7 @@ public final class ClosureFunction implements Function1 {
                 ResponseHeaderData headerData = response.responseHeaderData;
                 if (policy.shouldLoadNewUpdate(update, launchedUpdate, headerData != null ? headerData.getManifestFilters() : null)) {
                     task.isUpToDate = false;
-                    // host.owner must be an UpdateProcedure here.
+                    // host.target must be the UpdatesController here.
                     UpdatesController procedure = (UpdatesController) host.target;
                     // Status is set before UpdateAvailable is dispatched, and the download-start
                     // event follows both.
