@@ -5,4 +5,6 @@ public interface CommandClientHandler {
     void writeStatus(StatusMessage message);
 
     void writeLogs(StringIterator messageList);
+
+    void writeConnections(ConnectionIterator connections);
 }

@@ -2,7 +2,8 @@
 // JSON it is given, opens the tun inbound through the PlatformInterface (openTun) and keeps the descriptor,
 // follows the default interface when route.auto_detect_interface is set, and ends all of it on closeService/close.
 // While started it is the one that command clients connect to: it keeps the lines the core logs and reports the
-// process's status (no proxy runs, so no connections and no traffic).
+// process's status (no proxy runs, so no traffic), the connections handed to it (connections, made by whoever plays
+// the traffic) and the outbound groups of its config, whose urltest it logs.
 package io.nekohasekai.libbox;
 
 import go.Seq;
@@ -28,6 +29,9 @@ public class CommandServer {
     private static CommandServer running;
     private final List<String> logs = new ArrayList<>();
     private final List<CommandClient> clients = new CopyOnWriteArrayList<>();
+    private JSONArray outbounds = new JSONArray();
+    /** The connections the core tracks, sent to connections clients. */
+    public final List<Connection> connections = new CopyOnWriteArrayList<>();
 
     public CommandServer(CommandServerHandler handler, PlatformInterface platform) {
         this.handler = handler;
@@ -59,6 +63,7 @@ public class CommandServer {
             throw new Exception("parse config: " + e.getMessage());
         }
         closeService();
+        outbounds = config.optJSONArray("outbounds") != null ? config.optJSONArray("outbounds") : new JSONArray();
         JSONObject route = config.optJSONObject("route");
         needWIFIState = false;
         JSONArray rules = route != null ? route.optJSONArray("rules") : null;
@@ -95,6 +100,22 @@ public class CommandServer {
             client.log(line);
         }
         handler.writeDebugMessage(message);
+    }
+
+    /** A urltest of a urltest or selector outbound of the config: logged with its outbounds' tags. */
+    synchronized void urlTest(String groupTag) throws Exception {
+        for (int i = 0; i < outbounds.length(); i++) {
+            JSONObject outbound = outbounds.optJSONObject(i);
+            if (outbound != null && groupTag.equals(outbound.optString("tag"))) {
+                String type = outbound.optString("type");
+                if (!type.equals("urltest") && !type.equals("selector")) {
+                    throw new Exception("outbound is not a group: " + groupTag);
+                }
+                log("urltest " + groupTag + ": " + outbound.optJSONArray("outbounds"));
+                return;
+            }
+        }
+        throw new Exception("outbound group not found: " + groupTag);
     }
 
     List<String> logs() {

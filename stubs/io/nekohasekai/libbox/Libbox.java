@@ -2,9 +2,11 @@
 package io.nekohasekai.libbox;
 
 public final class Libbox {
-    /** Command client subscriptions: the core's log lines, its status. */
+    /** Command client subscriptions: the core's log lines, its status, its outbound groups, its connections. */
     public static final int CommandLog = 0;
     public static final int CommandStatus = 1;
+    public static final int CommandGroup = 5;
+    public static final int CommandConnections = 13;
 
     private static volatile boolean memoryLimit;
 

@@ -11,4 +11,8 @@ public final class ArrayUtils {
     public static <T> List<T> asList(T... items) {
         return Arrays.asList(items);
     }
+
+    public static byte[] copyOfRange(byte[] array, int fromIndex, int toIndex) {
+        return Arrays.copyOfRange(array, fromIndex, toIndex);
+    }
 }

@@ -15,6 +15,34 @@ public final class Buffer2 {
         write(string.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Appends string[beginIndex, endIndex) as UTF-8. */
+    public final void writeUtf8Range(int beginIndex, int endIndex, String string) {
+        writeUtf8(string.substring(beginIndex, endIndex));
+    }
+
+    /** Appends the code point as UTF-8 (one to four bytes). */
+    public final void writeCodePoint(int codePoint) {
+        writeUtf8(new String(Character.toChars(codePoint)));
+    }
+
+    /** Appends the low 8 bits of b. */
+    public final void writeByte(int b) {
+        write(new byte[]{(byte) b});
+    }
+
+    public final byte readByte() {
+        return readByteArray(1)[0];
+    }
+
+    public final boolean exhausted() {
+        return size == 0;
+    }
+
+    /** Takes all bytes held and decodes them as UTF-8. */
+    public final String readUtf8() {
+        return readString(size, StandardCharsets.UTF_8);
+    }
+
     /** Moves byteCount bytes from the start of source to the end of this buffer. */
     public final void write(Buffer2 source, long byteCount) {
         write(source.readByteArray(byteCount));

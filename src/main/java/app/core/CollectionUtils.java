@@ -72,4 +72,13 @@ public final class CollectionUtils {
     public static Object singleOrNull(Collection items) {
         return CollectionsKt.singleOrNull(items);
     }
+
+    /** The first count elements (all when fewer). */
+    public static List take(int count, Iterable items) {
+        return CollectionsKt.take(items, count);
+    }
+
+    public static Object firstOrNull(List items) {
+        return CollectionsKt.firstOrNull(items);
+    }
 }

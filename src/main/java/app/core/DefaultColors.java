@@ -1,12 +1,10 @@
 package app.core;
 
-import app.core.qb;
-
 public abstract class DefaultColors {
-    public static final qb defaultColor;
+    public static final ByteSequence defaultColor;
 
     static {
-        qb value = qb.DEFAULT;
+        ByteSequence value = ByteSequence.DEFAULT;
         // Set once, during class initialization, from the hex string below.
         defaultColor = FlowMonitor.decodeHex("000000ffff");
     }

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
 import com.google.android.gms.dynamite.DynamiteModule;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import io.nekohasekai.libbox.Connection;
 import io.nekohasekai.libbox.ProcessInfo;
@@ -34,9 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okio.Path;
+
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements Observer, Listener2, Registry, Provider2, Handler2, Callback, EventDescriptor, Transformer, Reporter {
+        implements Observer, Listener2, Registry, Provider2, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three
@@ -228,7 +232,7 @@ public class FlowMonitor
         StringBuilder ports = new StringBuilder();
         String claim;
         synchronized (DownlinkStats.tgPorts) {
-            for (Object item : CollectionUtils.sortedWith(DownlinkStats.tgPorts.entrySet(), new EntrySorter(3))) {
+            for (Object item : CollectionUtils.sortedBy(DownlinkStats.tgPorts.entrySet(), new EntrySorter(3))) {
                 Map.Entry entry = (Map.Entry) item;
                 String port = (String) entry.getKey();
                 AtomicLong count = (AtomicLong) entry.getValue();
@@ -326,7 +330,7 @@ public class FlowMonitor
                 : resolved == 0 && unavailable > 0 ? "process_info_unavailable"
                 : resolved > 0 && unavailable == 0 ? "resolved" : "mixed";
         String joined = CollectionUtils.joinToString(
-                CollectionUtils.take(3, CollectionUtils.sortedWith(DownlinkStats.ytEntryCounts.entrySet(),
+                CollectionUtils.take(3, CollectionUtils.sortedBy(DownlinkStats.ytEntryCounts.entrySet(),
                         new EntrySorter(4))),
                 ",", null, null, new CounterLambda(5), 30);
         String topEntries = joined.length() == 0 ? "none" : joined;
@@ -980,7 +984,7 @@ public class FlowMonitor
         for (Ipv4Cidr rule : rules) {
             // Mask from the prefix length: /8 gives 0xFF000000 and /24 gives 0xFFFFFF00. /0
             // matches every address.
-            long mask = rule.prefixLength == 0 ? 0 : (0xFFFFFFFFL << (32 - rule.prefixLength)) & 0xFFFFFFFFL;
+            long mask = rule.prefix == 0 ? 0 : (0xFFFFFFFFL << (32 - rule.prefix)) & 0xFFFFFFFFL;
             if ((ip & mask) == (rule.base & mask)) return true;
         }
         return false;
@@ -997,7 +1001,7 @@ public class FlowMonitor
     }
 
     public static Long parseIpv4(String s) {
-        List<String> parts = StringUtils.splitOn(s, new char[]{'.'});
+        List<String> parts = StringUtils.split(s, new char[]{'.'});
         if (parts.size() != 4) return null;
         long ip = 0;
         for (String p : parts) {
@@ -1360,7 +1364,7 @@ public class FlowMonitor
                         while (!utf8.exhausted()) {
                             byte b = utf8.readByte();
                             out.writeByte('%');
-                            char[] digits = HexDigits.DIGITS;
+                            char[] digits = DerOctetString.HEX_DIGITS;
                             // Writes the high nibble, then the low nibble. The & 0xff keeps
                             // negative bytes from sign-extending.
                             out.writeByte(digits[(b & 0xff) >> 4 & 0xf]);
@@ -1536,7 +1540,7 @@ public class FlowMonitor
         return null;
     }
 
-    public static final boolean isNotClassFile(ArchivePath path) {
+    public static final boolean isNotClassFile(Path path) {
         return !StringMatcher.endsWith(path.name(), ".class", true);
     }
 
@@ -1741,12 +1745,12 @@ public class FlowMonitor
                                                     if (Build.VERSION.SDK_INT >= 29) {
                                                         LoaderFactory.prepare();
                                                         String modulePath = DynamiteLoader.remotePath;
-                                                        Checks.requireNonNull(modulePath);
+                                                        Checks.checkNotNull(modulePath);
                                                         moduleLoader = LoaderFactory.createDelegateLast(
                                                                 ClassLoader.getSystemClassLoader(), modulePath);
                                                     } else {
                                                         String modulePath = DynamiteLoader.remotePath;
-                                                        Checks.requireNonNull(modulePath);
+                                                        Checks.checkNotNull(modulePath);
                                                         ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
                                                         moduleLoader = new PathLoader(modulePath, systemClassLoader);
                                                     }
@@ -1957,7 +1961,7 @@ public class FlowMonitor
                 return version;
             } catch (Throwable e) {
                 try {
-                    Checks.requireNonNull(context);
+                    Checks.checkNotNull(context);
                 } catch (Exception reportError) {
                     Log.e("CrashUtils", "Error adding exception to DropBox!", reportError);
                 }
@@ -1978,7 +1982,7 @@ public class FlowMonitor
      * cause. The debug line is written only when the "Rpc" tag allows level 3 (DEBUG).
      */
     @Override
-    public Object unwrapResult(TaskResult task) throws IOException {
+    public Object then(Task task) throws IOException {
         if (task.isSuccessful()) {
             return (Bundle) task.getResult();
         }
@@ -1989,15 +1993,15 @@ public class FlowMonitor
     }
 
     @Override
-    public Collection supertypesOf(ClassInfo classDescriptor) {
-        return EmptyValues.LIST;
+    public Collection supertypesOf(ClassDescriptor classDescriptor) {
+        return NoItemsList.INSTANCE;
     }
 
     @Override
-    public void handleBatch(String key, ArrayList items) {}
+    public void onGroupsChanged(String key, ArrayList items) {}
 
     @Override
-    public String getHandlerName() {
+    public String getDescription() {
         return "onDidDisappear";
     }
 
@@ -2007,8 +2011,8 @@ public class FlowMonitor
     }
 
     @Override
-    public Collection functionsOf(MemberName name, ClassInfo classDescriptor) {
-        return EmptyValues.LIST;
+    public Collection functionsOf(SimpleName name, ClassDescriptor classDescriptor) {
+        return NoItemsList.INSTANCE;
     }
 
     @Override
@@ -2031,7 +2035,7 @@ public class FlowMonitor
                     .toString());
             Field idField = descriptor.getDeclaredField("MODULE_ID");
             Field versionField = descriptor.getDeclaredField("MODULE_VERSION");
-            if (!Equality.equal(idField.get(null), "com.google.android.gms.cronet_dynamite")) {
+            if (!Equality.areEqual(idField.get(null), "com.google.android.gms.cronet_dynamite")) {
                 String id = String.valueOf(idField.get(null));
                 int size = id.length() + 50 + "com.google.android.gms.cronet_dynamite".length() + 1;
                 Log.e("DynamiteModule",
@@ -2053,28 +2057,51 @@ public class FlowMonitor
     }
 
     @Override
-    public Collection functionNamesOf(ClassInfo classDescriptor) {
-        return EmptyValues.LIST;
+    public Collection functionNamesOf(ClassDescriptor classDescriptor) {
+        return NoItemsList.INSTANCE;
     }
 
     @Override
-    public Collection constructorsOf(ClassInfo classDescriptor) {
-        return EmptyValues.LIST;
+    public Collection constructorsOf(ClassDescriptor classDescriptor) {
+        return NoItemsList.INSTANCE;
+    }
+
+    /**
+     * A connections update of the running core: each connection goes through the recorders (by its lowercased
+     * domain) and the traffic split, both samplers advance, and each snapshot is logged as a FireMarker line.
+     */
+    @Override
+    public void onConnectionsChanged(ArrayList items) {
+        for (Object item : items) {
+            Connection c = (Connection) item;
+            String lc = c.getDomain() == null ? "" : c.getDomain().toLowerCase(Locale.ROOT);
+            recordConnectionOwner(c, lc);
+            recordSelfOrUserApp(c, lc);
+            recordWaFlow(c, lc);
+            recordDomainMatch(c, lc);
+            recordOutboundType(c);
+            TrafficStats.updateStats(false, c.getClosedAt() > 0, c.getID(), true, c.getOutboundType(),
+                    c.getUplinkTotal(), c.getDownlinkTotal(), 0, 0);
+        }
+        TrafficStats.initialized = true;
+        sampleRate();
+        sampleThroughput();
+        for (Object snapshot : new Object[]{buildRateStats(), buildOwnerStats(), buildDestinationStats(),
+                buildYoutubeStats(), buildWaStats(), buildWaRateStats()}) {
+            Log.i("FireMarker.native", "tag=android-flow-diagnostics platform=android " + snapshot + " event=fire_marker");
+        }
     }
 
     @Override
-    public void handleAdded(ArrayList items) {}
-
-    @Override
-    public void handleRemoved(ArrayList items) {}
+    public void onLogMessages(ArrayList items) {}
 
     /**
      * Waits on each extracting source by acquiring its dso_lock and releasing it at once. Other
      * source types are skipped. Always returns true, even when a wait failed.
      */
     @Override
-    public boolean recover(UnsatisfiedLinkError error, LibrarySource[] sources) {
-        for (LibrarySource source : sources) {
+    public boolean checkBaseApkExists(UnsatisfiedLinkError error, LoadFlag[] sources) {
+        for (LoadFlag source : sources) {
             if (source instanceof ExtractingSource) {
                 FolderSource folder = (ExtractingSource) source;
                 Log.e("SoLoader", "Waiting on SoSource ".concat(source.describe()));

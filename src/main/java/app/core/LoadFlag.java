@@ -2,4 +2,6 @@ package app.core;
 
 /** A place native libraries are loaded from, such as the APK or a directory (SoLoader's SoSource). */
 public interface LoadFlag {
+    /** What the source is, for the log. */
+    String describe();
 }

@@ -7,6 +7,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Records first-frame timing, playback state transitions and player errors.
  */
@@ -75,7 +77,7 @@ public final class PlaybackStateListener implements Player.Listener {
                 String msg = error.getMessage();
                 // A null message is stored as an empty string before being passed to truncate with
                 // a limit of 200.
-                errorMessage.set(StringUtils.truncate(200, msg != null ? msg : ""));
+                errorMessage.set(StringUtils.take(200, msg != null ? msg : ""));
             } catch (Throwable e) {
                 // Best-effort message only.
                 errorMessage.set("");

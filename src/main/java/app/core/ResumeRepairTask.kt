@@ -1,6 +1,8 @@
 package app.core
 
 import com.facebook.react.bridge.Promise
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** 在 1250 ms 时限内经 urltest 命令通道执行修复，并把结果交给 Promise。 */
 internal suspend fun resumeRepairTask(promise: Promise) {
@@ -20,4 +22,9 @@ internal suspend fun resumeRepairTask(promise: Promise) {
         // Runs after resolve, reject or a throw, so compl is always closed.
         compl.close()
     }
+}
+
+/** The repair: the groups channel is connected and the core tests the outbounds of its "proxy" urltest group. */
+internal fun urlTestBlock(compl: Database): suspend () -> Boolean = {
+    withContext(Dispatchers.IO) { compl.connect() && compl.urlTest("proxy") }
 }

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.io.File;
+
+/** Native libraries loaded from a directory (SoLoader's DirectorySoSource). */
+public class FolderSource implements LoadFlag {
+    public final File root;
+
+    public FolderSource(File root) {
+        this.root = root;
+    }
+
+    @Override
+    public String describe() {
+        return getClass().getName() + "[root = " + root + "]";
+    }
+}

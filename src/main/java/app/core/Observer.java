@@ -1,0 +1,14 @@
+package app.core;
+
+import java.io.File;
+
+/** A disk cache of files by key (Glide's DiskCache). */
+public interface Observer {
+    /** The cached file, or null when there is none. */
+    File getCachedFile(CacheKey key);
+
+    /** Has writer write the file to keep under key. */
+    void putCachedFile(CacheKey key, CacheWriter writer);
+
+    void clear();
+}
