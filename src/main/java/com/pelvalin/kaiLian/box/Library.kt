@@ -12,12 +12,16 @@ import androidx.core.content.ContextCompat
 import app.core.ActionOutcome
 import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
+import app.core.Database
 import app.core.DefaultNetworkFinder
+import app.core.EventType
+import app.core.FlowMonitor
 import app.core.PlayIntegrityTokenProvider
 import app.core.ServiceStartTask
 import app.core.StatusLogEmitter
 import app.core.TcpPingContinuation
 import app.core.VpnLifecycleReceiver
+import app.core.resumeRepairTask
 import com.belvanix.vbox.box.service.VPNService
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -34,8 +38,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The app's VPN module for JS: starts VPNService and settles the start's promise from its status broadcast,
- * stops it, forwards its lifecycle broadcasts as VPNLifecycle events, streams the core's status and log lines,
- * and pings TCP endpoints over the network under the VPN.
+ * stops it, forwards its lifecycle broadcasts as VPNLifecycle events, streams the core's status and log lines
+ * (its connections go to the traffic diagnostics, FlowMonitor), repairs the proxy choice after a resume, and pings
+ * TCP endpoints over the network under the VPN.
  */
 class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -47,6 +52,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
     private val scope = CoroutineScopeContext(SupervisorJob() + Dispatchers.IO)
     private val lifecycleReceiver = VpnLifecycleReceiver(this)
     private var statusLogEmitter: StatusLogEmitter? = null
+    private val flowMonitorFeed = Database(EventType.Connections, FlowMonitor.getInstance())
 
     init {
         ContextCompat.registerReceiver(
@@ -109,7 +115,10 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
         reactContext.sendBroadcast(Intent("io.nekohasekai.sfa.SERVICE_CLOSE").setPackage(reactContext.packageName))
     }
 
-    /** Subscribes to the running core's status and log lines, sent to JS as "status" and "console.log" events. */
+    /**
+     * Subscribes to the running core's status and log lines, sent to JS as "status" and "console.log" events, and
+     * feeds its connections to the traffic diagnostics from fresh counters.
+     */
     @ReactMethod
     fun startStatusUpdates() {
         statusLogEmitter?.let {
@@ -121,6 +130,14 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
         if (!emitter.statusEmitter.connect() || !emitter.logEmitter.connect()) {
             StatusLogEmitter.emitConsoleLog(emitter, reactApplicationContext, "status updates: the VPN is not running")
         }
+        FlowMonitor.resetCounters()
+        flowMonitorFeed.connect()
+    }
+
+    /** After a resume: the core re-tests its proxy group within 1250 ms; resolves true, or rejects RESUME_REPAIR_L0_*. */
+    @ReactMethod
+    fun resumeRepair(promise: Promise) {
+        scope.launch { resumeRepairTask(promise) }
     }
 
     /** Resolves with the TCP connect time to host:port in ms, measured over the network under the VPN. */
@@ -172,6 +189,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
             it.statusEmitter.close()
             it.logEmitter.close()
         }
+        flowMonitorFeed.close()
         scope.cancel()
     }
 

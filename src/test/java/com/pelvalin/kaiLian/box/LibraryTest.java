@@ -25,6 +25,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.pelvalin.kaiLian.MainApplication;
 import com.pelvalin.kaiLian.update.ReliableUpdateModule;
 
+import io.nekohasekai.libbox.Connection;
+import io.nekohasekai.libbox.ProcessInfo;
+
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The app's React modules as JS calls them: taken from the React context the app's package list fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,25 +120,55 @@ public class LibraryTest {
         assertNull(BoxServiceHandler.commandServer);
     }
 
+    /**
+     * The core's connections reach the traffic diagnostics: a YouTube googlevideo connection's first totals seed
+     * it, its next ones count as proxied traffic in the status split and as user-app bytes in the snapshots.
+     */
     @Test
-    public void statusAndLogEventsWhileTheVpnRuns() throws Exception {
+    public void statusLogAndConnectionEventsWhileTheVpnRuns() throws Exception {
         start(host);
-        // A proxied connection's first totals seed it; its next ones count as proxied traffic.
-        TrafficStats.updateStats(false, false, "c1", true, "vless-out", 0, 0, 0, 0);
-        TrafficStats.updateStats(false, false, "c1", true, "vless-out", 1500, 700, 0, 0);
-        TrafficStats.initialized = true;
-        try {
-            library.startStatusUpdates();
-            Map<String, Object> status = awaitEvent("status", null, null);
-            assertEquals(1500L, status.get("proxiedUplinkTotal"));
-            assertEquals(700L, status.get("proxiedDownlinkTotal"));
-            assertTrue((Integer) status.get("goroutines") > 0);
-            Map<String, Object> log = awaitEvent("console.log",
-                    data -> ((String) data.get("message")).startsWith("[singbox] INFO service started, tun fd"));
-            assertEquals("info", log.get("level"));
-        } finally {
-            TrafficStats.reset();
+        library.startStatusUpdates();
+        Connection video = new Connection("c1", "rr1.googlevideo.com", "142.250.1.10:443", "proxy", "vless", "final",
+                new ProcessInfo(10123, "u0_a123", "com.google.android.youtube"));
+        BoxServiceHandler.commandServer.connections.add(video);
+        while (!TrafficStats.initialized) {
+            Thread.sleep(10);
         }
+        video.uplinkTotal = 1500;
+        video.downlinkTotal = 700_000;
+        Map<String, Object> status = awaitEvent("status", "proxiedDownlinkTotal", 700_000L);
+        assertEquals(1500L, status.get("proxiedUplinkTotal"));
+        assertTrue((Integer) status.get("goroutines") > 0);
+        Map<String, Object> log = awaitEvent("console.log",
+                data -> ((String) data.get("message")).startsWith("[singbox] INFO service started, tun fd"));
+        assertEquals("info", log.get("level"));
+        // One burst of googlevideo bytes, then none: stalled.
+        assertTrue(awaitMarker("reason=stalled").contains("userAppBytes=700000"));
+        assertTrue(awaitMarker("userAppLargeFlows=1").contains("winner=user_app"));
+    }
+
+    /** A FireMarker line the app has logged that contains part. */
+    private static String awaitMarker(String part) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < deadline; Thread.sleep(10)) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FireMarker.native")) {
+                if (item.msg.contains(part)) {
+                    return item.msg;
+                }
+            }
+        }
+        throw new AssertionError("no marker with " + part);
+    }
+
+    /** JS asks for the resume repair: the running core re-tests its proxy group; with no VPN the channel is missing. */
+    @Test
+    public void resumeRepairRunsTheUrltestOfTheProxyGroup() throws Exception {
+        RecordingPromise unavailable = new RecordingPromise();
+        library.resumeRepair(unavailable);
+        assertEquals("RESUME_REPAIR_L0_UNAVAILABLE", unavailable.await().code);
+        start(host);
+        RecordingPromise repaired = new RecordingPromise();
+        library.resumeRepair(repaired);
+        assertEquals(Boolean.TRUE, repaired.await().resolved);
     }
 
     @Test
