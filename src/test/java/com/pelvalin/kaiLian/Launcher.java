@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.core.BoxServiceHandler;
 import app.core.CaptivePortalCoordinator;
 
 import com.belvanix.vbox.box.service.LocalPortal;
@@ -18,9 +19,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.pelvalin.kaiLian.box.Library;
 import com.pelvalin.kaiLian.box.RecordingPromise;
 
+import io.nekohasekai.libbox.Connection;
+import io.nekohasekai.libbox.ProcessInfo;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part of the app's start: Robolectric stands in for the device. It creates MainApplication, launches
@@ -73,7 +79,10 @@ public class Launcher {
         }
     }
 
-    /** As JS does: the registered Library module starts the VPN, streams its status and logs, and stops it. */
+    /**
+     * As JS does: the registered Library module starts the VPN, streams its status and logs while a video's traffic
+     * goes through the core (its traffic diagnostics are printed), repairs the proxy choice, and stops it.
+     */
     private static void startVpnThroughModule(MainApplication application, String config, String nodeName) throws Exception {
         ReactApplicationContext react = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         react.jsCallListener = call -> System.out.println("JS event " + call.get(1) + ": " + call.get(2));
@@ -88,7 +97,23 @@ public class Launcher {
         if (promise.code == null) {
             System.out.println("JS: Library.startStatusUpdates()");
             library.startStatusUpdates();
-            Thread.sleep(1500);
+            // No proxy runs here: the core is handed a YouTube video's connection, whose totals grow each second.
+            Connection video = new Connection("1", "rr1.googlevideo.com", "142.250.1.10:443", "proxy", "vless", "final",
+                    new ProcessInfo(10123, "u0_a123", "com.google.android.youtube"));
+            BoxServiceHandler.commandServer.connections.add(video);
+            for (int second = 0; second < 4; second++) {
+                Thread.sleep(1000);
+                video.uplinkTotal += 20_000;
+                video.downlinkTotal += 800_000;
+            }
+            List<ShadowLog.LogItem> markers = ShadowLog.getLogsForTag("FireMarker.native");
+            for (ShadowLog.LogItem marker : markers.subList(Math.max(0, markers.size() - 6), markers.size())) {
+                System.out.println("traffic diagnostics: " + marker.msg);
+            }
+            System.out.println("JS: Library.resumeRepair()");
+            RecordingPromise repair = new RecordingPromise();
+            library.resumeRepair(repair);
+            System.out.println("JS: promise " + repair.await());
             System.out.println("JS: Library.stopBoxService()");
             library.stopBoxService();
             host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
