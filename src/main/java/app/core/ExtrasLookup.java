@@ -7,24 +7,15 @@ public final class ExtrasLookup {
     private ExtrasLookup() {
     }
 
-    public static Object fromRequest(ListSource request, Key key) {
+    public static Object fromRequest(ListSource request, OptionKey key) {
         return valueOf(request.extras, key);
     }
 
-    public static Object fromOptions(ImageOptions options, Key key) {
+    public static Object fromOptions(ImageOptions options, OptionKey key) {
         return valueOf(options.extras, key);
     }
 
-    private static Object valueOf(Map<Object, Object> extras, Key key) {
+    private static Object valueOf(Map<Object, Object> extras, OptionKey key) {
         return extras.containsKey(key) ? extras.get(key) : key.defaultValue;
-    }
-
-    /** An extra's key, compared by identity, with the value used when none is set. */
-    public static final class Key {
-        public final Object defaultValue;
-
-        public Key(Object defaultValue) {
-            this.defaultValue = defaultValue;
-        }
     }
 }

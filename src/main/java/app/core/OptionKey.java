@@ -1,6 +1,6 @@
 package app.core;
 
-/** The key of a request option, with the value that holds where none is set (Coil's Extras.Key). */
+/** The key of a request option, compared by identity, with the value that holds where none is set (Coil's Extras.Key). */
 public final class OptionKey {
     public final Object defaultValue;
 

@@ -457,7 +457,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                         // A hardware bitmap is rejected unless the request allows hardware
                         // bitmaps.
                         if (BitmapConfigs.isHardware(config ?: Bitmap.Config.ARGB_8888) &&
-                            !(ExtrasLookup.fromRequest(dk, RequestKeys.ALLOW_HARDWARE) as Boolean)
+                            !(ExtrasLookup.fromRequest(dk, OptionKeys.hardwareAllowed) as Boolean)
                         ) {
                             return@run false
                         }
@@ -667,7 +667,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         val map = MapUtils.toMutableMap(e)
         // The size is part of the key only when transformations apply. Otherwise the same source
         // shares one entry across sizes.
-        if (!(ExtrasLookup.fromRequest(dk, RequestKeys.TRANSFORMATIONS) as List<*>).isEmpty()) {
+        if (!(ExtrasLookup.fromRequest(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
             map.put("coil#size", a.size.toString())
         }
         return CacheKey(s, map)

@@ -240,7 +240,7 @@ public class TaggedWrapperTest {
         assertNull(service.newCacheKey(request, 7, options, null));
 
         Map<Object, Object> extras = new HashMap<>();
-        extras.put(RequestKeys.TRANSFORMATIONS, Collections.singletonList("round"));
+        extras.put(OptionKeys.transformations, Collections.singletonList("round"));
         ListSource transformed = new ListSource(CachePolicy.ENABLED, SizePrecision.EXACT, Collections.singletonMap("k", "v"), extras);
         assertEquals("{k=v, coil#size=Size(width=20, height=10)}", service.newCacheKey(transformed, new ParsedUri("https://x/y"), options, null).extras.toString());
     }
