@@ -9,15 +9,15 @@ import java.util.Map;
  */
 public class ListSource {
     public final CachePolicy memoryCachePolicy;
-    public final SizePrecision precision;
+    public final PrecisionMode precision;
     public final Map<String, String> memoryCacheKeyExtras;
     public final Map<Object, Object> extras;
 
     public ListSource() {
-        this(CachePolicy.ENABLED, SizePrecision.EXACT, Collections.emptyMap(), Collections.emptyMap());
+        this(CachePolicy.ENABLED, PrecisionMode.EXACT, Collections.emptyMap(), Collections.emptyMap());
     }
 
-    public ListSource(CachePolicy memoryCachePolicy, SizePrecision precision, Map<String, String> memoryCacheKeyExtras, Map<Object, Object> extras) {
+    public ListSource(CachePolicy memoryCachePolicy, PrecisionMode precision, Map<String, String> memoryCacheKeyExtras, Map<Object, Object> extras) {
         this.memoryCachePolicy = memoryCachePolicy;
         this.precision = precision;
         this.memoryCacheKeyExtras = memoryCacheKeyExtras;

@@ -472,7 +472,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                     val b = if (o2 is Boolean) o2 else null
                     // An unsampled image is accepted when the request asks for the original size
                     // or has precision INEXACT.
-                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != SizePrecision.INEXACT)) {
+                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != PrecisionMode.INEXACT)) {
                         return@run true
                     }
                     val width = a.width

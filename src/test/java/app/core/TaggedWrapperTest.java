@@ -188,7 +188,7 @@ public class TaggedWrapperTest {
         return new TaggedWrapper(new FetchListener(new ArrayList(), null, new ArrayList(), LazyKt.lazyOf(cache)), null);
     }
 
-    private static boolean hit(TaggedWrapper service, SizePrecision precision, CacheKey key, ListContext size, ScaleMode scale) {
+    private static boolean hit(TaggedWrapper service, PrecisionMode precision, CacheKey key, ListContext size, ScaleMode scale) {
         return service.getCacheValue(new ListSource(CachePolicy.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
     }
 
@@ -197,14 +197,14 @@ public class TaggedWrapperTest {
         MemoryCacheImpl cache = new MemoryCacheImpl(1 << 20);
         TaggedWrapper service = service(cache);
         CacheKey key = new CacheKey("a", Collections.emptyMap());
-        SizePrecision exact = SizePrecision.EXACT;
+        PrecisionMode exact = PrecisionMode.EXACT;
 
         cache.strongCache.put(key, value(100, true, false));
         assertTrue(hit(service, exact, key, ListContext.ORIGINAL, ScaleMode.FILL));
         assertNull(service.getCacheValue(new ListSource(CachePolicy.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
         cache.strongCache.put(key, value(100, true, true));
         assertFalse(hit(service, exact, key, new ListContext(50, 50), ScaleMode.FILL));
-        assertTrue(hit(service, SizePrecision.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
+        assertTrue(hit(service, PrecisionMode.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
         assertTrue(hit(service, exact, key, new ListContext(100, 40), ScaleMode.FILL));
         assertFalse(hit(service, exact, key, new ListContext(100, 40), ScaleMode.FIT));
 
@@ -241,7 +241,7 @@ public class TaggedWrapperTest {
 
         Map<Object, Object> extras = new HashMap<>();
         extras.put(OptionKeys.transformations, Collections.singletonList("round"));
-        ListSource transformed = new ListSource(CachePolicy.ENABLED, SizePrecision.EXACT, Collections.singletonMap("k", "v"), extras);
+        ListSource transformed = new ListSource(CachePolicy.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
         assertEquals("{k=v, coil#size=Size(width=20, height=10)}", service.newCacheKey(transformed, new ParsedUri("https://x/y"), options, null).extras.toString());
     }
 
