@@ -8,16 +8,16 @@ import java.util.Map;
  * the extras its memory cache key carries, and its other extras by ExtrasLookup key.
  */
 public class ListSource {
-    public final CachePolicy memoryCachePolicy;
+    public final CacheMode memoryCachePolicy;
     public final PrecisionMode precision;
     public final Map<String, String> memoryCacheKeyExtras;
     public final Map<Object, Object> extras;
 
     public ListSource() {
-        this(CachePolicy.ENABLED, PrecisionMode.EXACT, Collections.emptyMap(), Collections.emptyMap());
+        this(CacheMode.ENABLED, PrecisionMode.EXACT, Collections.emptyMap(), Collections.emptyMap());
     }
 
-    public ListSource(CachePolicy memoryCachePolicy, PrecisionMode precision, Map<String, String> memoryCacheKeyExtras, Map<Object, Object> extras) {
+    public ListSource(CacheMode memoryCachePolicy, PrecisionMode precision, Map<String, String> memoryCacheKeyExtras, Map<Object, Object> extras) {
         this.memoryCachePolicy = memoryCachePolicy;
         this.precision = precision;
         this.memoryCacheKeyExtras = memoryCacheKeyExtras;

@@ -189,7 +189,7 @@ public class TaggedWrapperTest {
     }
 
     private static boolean hit(TaggedWrapper service, PrecisionMode precision, CacheKey key, ListContext size, ScaleMode scale) {
-        return service.getCacheValue(new ListSource(CachePolicy.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
+        return service.getCacheValue(new ListSource(CacheMode.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
     }
 
     @Test
@@ -201,7 +201,7 @@ public class TaggedWrapperTest {
 
         cache.strongCache.put(key, value(100, true, false));
         assertTrue(hit(service, exact, key, ListContext.ORIGINAL, ScaleMode.FILL));
-        assertNull(service.getCacheValue(new ListSource(CachePolicy.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
+        assertNull(service.getCacheValue(new ListSource(CacheMode.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
         cache.strongCache.put(key, value(100, true, true));
         assertFalse(hit(service, exact, key, new ListContext(50, 50), ScaleMode.FILL));
         assertTrue(hit(service, PrecisionMode.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
@@ -241,7 +241,7 @@ public class TaggedWrapperTest {
 
         Map<Object, Object> extras = new HashMap<>();
         extras.put(OptionKeys.transformations, Collections.singletonList("round"));
-        ListSource transformed = new ListSource(CachePolicy.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
+        ListSource transformed = new ListSource(CacheMode.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
         assertEquals("{k=v, coil#size=Size(width=20, height=10)}", service.newCacheKey(transformed, new ParsedUri("https://x/y"), options, null).extras.toString());
     }
 
