@@ -9,7 +9,7 @@ public final class FixedHardwareGate implements HardwareGate {
     }
 
     @Override
-    public boolean allows(ImageConfig size) {
+    public boolean allows(ListContext size) {
         return allowHardware;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /** The options one image is fetched and decoded with, worked out from its request (Coil's Options). */
 public final class ImageRequest {
     public final Context context;
-    public final ImageConfig imageConfig;
+    public final ListContext imageConfig;
     public final ScaleMode scale;
     public final PrecisionMode precision;
     public final String cacheKey;
@@ -15,7 +15,7 @@ public final class ImageRequest {
     public final CacheMode networkCachePolicy;
     public final OptionBag extras;
 
-    public ImageRequest(Context context, ImageConfig imageConfig, ScaleMode scale, PrecisionMode precision, String cacheKey, HeaderSet headers,
+    public ImageRequest(Context context, ListContext imageConfig, ScaleMode scale, PrecisionMode precision, String cacheKey, HeaderSet headers,
                         CacheMode memoryCachePolicy, CacheMode diskCachePolicy, CacheMode networkCachePolicy, OptionBag extras) {
         this.context = context;
         this.imageConfig = imageConfig;

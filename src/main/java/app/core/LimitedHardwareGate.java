@@ -16,8 +16,12 @@ public final class LimitedHardwareGate implements HardwareGate {
 
     /** Both sides must be over 100 pixels; an unbounded side counts as large. */
     @Override
-    public boolean allows(ImageConfig size) {
-        return size.width > 100 && size.height > 100;
+    public boolean allows(ListContext size) {
+        return isLarge(size.width) && isLarge(size.height);
+    }
+
+    private static boolean isLarge(Object side) {
+        return !(side instanceof PixelDimension) || ((PixelDimension) side).px > 100;
     }
 
     @Override

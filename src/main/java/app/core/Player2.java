@@ -1267,7 +1267,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * is not in the safe set, or when a hardware config is requested but the option or the
      * hardware gate forbids it.
      */
-    public ImageRequest createImageRequest(RequestSpec spec, ImageConfig imageConfig) {
+    public ImageRequest createImageRequest(RequestSpec spec, ListContext imageConfig) {
 
         Context context = spec.context;
         ScaleMode info = spec.scale;

@@ -167,7 +167,7 @@ public class Player2RolesTest {
         RequestSpec spec = new RequestSpec(context, ScaleMode.FIT, PrecisionMode.EXACT, null, CacheMode.ENABLED, CacheMode.ENABLED,
                 CacheMode.DISABLED, new RequestSpec.Defaults(new OptionBag(defaults)), new OptionBag(own));
         Player2 service = new Player2((FetchListener) null);
-        ImageConfig size = new ImageConfig(200, 200);
+        ListContext size = new ListContext(200, 200);
         // The loader's defaults forbid hardware, so the config falls back; RGB_565 conversion stays allowed.
         ImageRequest options = service.createImageRequest(spec, size);
         assertEquals(Bitmap.Config.ARGB_8888, NameUtils.getExtra(options, OptionKeys.bitmapConfig));
