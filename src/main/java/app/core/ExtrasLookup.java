@@ -7,8 +7,8 @@ public final class ExtrasLookup {
     private ExtrasLookup() {
     }
 
-    public static Object fromRequest(ListSource request, OptionKey key) {
-        return valueOf(request.extras, key);
+    public static Object fromRequest(RequestSpec request, OptionKey key) {
+        return valueOf(request.extras.entries, key);
     }
 
     public static Object fromOptions(ImageOptions options, OptionKey key) {

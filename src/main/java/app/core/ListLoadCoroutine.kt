@@ -1,7 +1,7 @@
 package app.core
 
 internal class ListLoadCoroutine(
-    private val source: ListSource,
+    private val source: RequestSpec,
     private val config: FetchListener,
     private val context: ListContext,
     private val client: ListClient,

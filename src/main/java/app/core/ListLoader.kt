@@ -6,10 +6,10 @@ package app.core
  * itself or calls load() on the step it is given to hand on to the next interceptor.
  */
 class ListLoader(
-    val initialRequest: ListSource,
+    val initialRequest: RequestSpec,
     val interceptors: List<*>,
     val index: Int,
-    val request: ListSource,
+    val request: RequestSpec,
     val size: ListContext,
     val eventListener: ListClient,
     val isPlaceholderCached: Boolean,

@@ -408,7 +408,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         return builder
     }
 
-    fun getCacheValue(dk: ListSource, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
+    fun getCacheValue(dk: RequestSpec, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
         val j = dk.memoryCachePolicy
         val s = dk.precision
         if (j.readEnabled) {
@@ -605,7 +605,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         }
     }
 
-    fun newCacheKey(dk: ListSource, o1: Any?, a: ImageOptions, wx1: ListClient?): CacheKey? {
+    fun newCacheKey(dk: RequestSpec, o1: Any?, a: ImageOptions, wx1: ListClient?): CacheKey? {
         val e = dk.memoryCacheKeyExtras
         val c1 = (this.target as FetchListener).state.keyers
         val size = c1.size

@@ -38,7 +38,7 @@ public class ImageLoadingTest {
     @Test
     public void loadsRunThroughEachInterceptorToTheEngineResult() throws Exception {
         DecodedImage image = new DecodedImage(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        ListSource request = new ListSource();
+        RequestSpec request = new RequestSpec();
         Function2<ListLoader, Continuation<Object>, Object> logging = (chain, continuation) -> {
             events.add(chain.getIndex());
             return chain.load(continuation);

@@ -165,7 +165,7 @@ public class Player2RolesTest {
         Map defaults = new HashMap();
         defaults.put(OptionKeys.hardwareAllowed, false);
         RequestSpec spec = new RequestSpec(context, ScaleMode.FIT, PrecisionMode.EXACT, null, CacheMode.ENABLED, CacheMode.ENABLED,
-                CacheMode.DISABLED, new RequestSpec.Defaults(new OptionBag(defaults)), new OptionBag(own));
+                CacheMode.DISABLED, new RequestSpec.Defaults(new OptionBag(defaults)), new OptionBag(own), null);
         Player2 service = new Player2((FetchListener) null);
         ListContext size = new ListContext(200, 200);
         // The loader's defaults forbid hardware, so the config falls back; RGB_565 conversion stays allowed.

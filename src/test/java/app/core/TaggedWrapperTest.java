@@ -188,8 +188,12 @@ public class TaggedWrapperTest {
         return new TaggedWrapper(new FetchListener(new ArrayList(), null, new ArrayList(), LazyKt.lazyOf(cache)), null);
     }
 
+    private static RequestSpec request(CacheMode policy, PrecisionMode precision, Map<String, String> keyExtras, Map<Object, Object> extras) {
+        return new RequestSpec(null, null, precision, null, policy, policy, policy, new RequestSpec.Defaults(new OptionBag(new HashMap<>())), new OptionBag(extras), keyExtras);
+    }
+
     private static boolean hit(TaggedWrapper service, PrecisionMode precision, CacheKey key, ListContext size, ScaleMode scale) {
-        return service.getCacheValue(new ListSource(CacheMode.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
+        return service.getCacheValue(request(CacheMode.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
     }
 
     @Test
@@ -201,7 +205,7 @@ public class TaggedWrapperTest {
 
         cache.strongCache.put(key, value(100, true, false));
         assertTrue(hit(service, exact, key, ListContext.ORIGINAL, ScaleMode.FILL));
-        assertNull(service.getCacheValue(new ListSource(CacheMode.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
+        assertNull(service.getCacheValue(request(CacheMode.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
         cache.strongCache.put(key, value(100, true, true));
         assertFalse(hit(service, exact, key, new ListContext(50, 50), ScaleMode.FILL));
         assertTrue(hit(service, PrecisionMode.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
@@ -219,7 +223,7 @@ public class TaggedWrapperTest {
         MemoryCacheImpl tiny = new MemoryCacheImpl(1);
         CacheValue evicted = value(10, true, false);
         tiny.strongCache.put(key, evicted);
-        assertSame(evicted.image, service(tiny).getCacheValue(new ListSource(), key, ListContext.ORIGINAL, ScaleMode.FILL).image);
+        assertSame(evicted.image, service(tiny).getCacheValue(new RequestSpec(), key, ListContext.ORIGINAL, ScaleMode.FILL).image);
     }
 
     @Test
@@ -227,7 +231,7 @@ public class TaggedWrapperTest {
         TypeToken uri = new TypeToken(ParsedUri.class);
         List keyers = Arrays.asList(new Pair<>(new Keyer(0), uri), new Pair<>(new Keyer(1), uri), new Pair<>(new Keyer(2), uri));
         TaggedWrapper service = new TaggedWrapper(new FetchListener(new ArrayList(), null, keyers, LazyKt.lazyOf(null)), null);
-        ListSource request = new ListSource();
+        RequestSpec request = new RequestSpec();
         ImageOptions options = new ImageOptions(context, new ImageFileSystem(), new ListContext(20, 10), new HashMap<>());
         File file = File.createTempFile("image", ".png");
 
@@ -241,7 +245,7 @@ public class TaggedWrapperTest {
 
         Map<Object, Object> extras = new HashMap<>();
         extras.put(OptionKeys.transformations, Collections.singletonList("round"));
-        ListSource transformed = new ListSource(CacheMode.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
+        RequestSpec transformed = request(CacheMode.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
         assertEquals("{k=v, coil#size=Size(width=20, height=10)}", service.newCacheKey(transformed, new ParsedUri("https://x/y"), options, null).extras.toString());
     }
 
