@@ -11,8 +11,8 @@ public final class ExtrasLookup {
         return valueOf(request.extras.entries, key);
     }
 
-    public static Object fromOptions(ImageOptions options, OptionKey key) {
-        return valueOf(options.extras, key);
+    public static Object fromOptions(ImageRequest options, OptionKey key) {
+        return valueOf(options.extras.entries, key);
     }
 
     private static Object valueOf(Map<Object, Object> extras, OptionKey key) {

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/** The options one image is fetched and decoded with, worked out from its request (Coil's Options). */
+/** The options one image is fetched and decoded with, worked out from its request, and the file system it reads (Coil's Options). */
 public final class ImageRequest {
     public final Context context;
     public final ListContext imageConfig;
@@ -14,6 +14,7 @@ public final class ImageRequest {
     public final CacheMode diskCachePolicy;
     public final CacheMode networkCachePolicy;
     public final OptionBag extras;
+    public final ImageFileSystem fileSystem = new ImageFileSystem();
 
     public ImageRequest(Context context, ListContext imageConfig, ScaleMode scale, PrecisionMode precision, String cacheKey, HeaderSet headers,
                         CacheMode memoryCachePolicy, CacheMode diskCachePolicy, CacheMode networkCachePolicy, OptionBag extras) {

@@ -605,7 +605,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         }
     }
 
-    fun newCacheKey(dk: RequestSpec, o1: Any?, a: ImageOptions, wx1: ListClient?): CacheKey? {
+    fun newCacheKey(dk: RequestSpec, o1: Any?, a: ImageRequest, wx1: ListClient?): CacheKey? {
         val e = dk.memoryCacheKeyExtras
         val c1 = (this.target as FetchListener).state.keyers
         val size = c1.size
@@ -668,7 +668,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         // The size is part of the key only when transformations apply. Otherwise the same source
         // shares one entry across sizes.
         if (!(ExtrasLookup.fromRequest(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
-            map.put("coil#size", a.size.toString())
+            map.put("coil#size", a.imageConfig.toString())
         }
         return CacheKey(s, map)
     }

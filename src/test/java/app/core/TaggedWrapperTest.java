@@ -232,14 +232,14 @@ public class TaggedWrapperTest {
         List keyers = Arrays.asList(new Pair<>(new Keyer(0), uri), new Pair<>(new Keyer(1), uri), new Pair<>(new Keyer(2), uri));
         TaggedWrapper service = new TaggedWrapper(new FetchListener(new ArrayList(), null, keyers, LazyKt.lazyOf(null)), null);
         RequestSpec request = new RequestSpec();
-        ImageOptions options = new ImageOptions(context, new ImageFileSystem(), new ListContext(20, 10), new HashMap<>());
+        ImageRequest options = new ImageRequest(context, new ListContext(20, 10), null, null, null, null, null, null, null, new OptionBag(new HashMap<>()));
         File file = File.createTempFile("image", ".png");
 
         int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         assertEquals("android.resource://pkg/drawable/x:" + night, service.newCacheKey(request, new ParsedUri("android.resource://pkg/drawable/x"), options, null).key);
         assertEquals(file.getPath() + "-" + file.lastModified(), service.newCacheKey(request, new ParsedUri(file.getPath()), options, null).key);
         assertEquals("file:///android_asset/a.png", service.newCacheKey(request, new ParsedUri("file:///android_asset/a.png"), options, null).key);
-        options.extras.put(OptionKeys.INCLUDE_FILE_TIMESTAMP, false);
+        options.extras.entries.put(OptionKeys.INCLUDE_FILE_TIMESTAMP, false);
         assertEquals(file.getPath(), service.newCacheKey(request, new ParsedUri(file.getPath()), options, null).key);
         assertNull(service.newCacheKey(request, 7, options, null));
 
