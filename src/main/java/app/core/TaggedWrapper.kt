@@ -457,7 +457,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                         // A hardware bitmap is rejected unless the request allows hardware
                         // bitmaps.
                         if (BitmapConfigs.isHardware(config ?: Bitmap.Config.ARGB_8888) &&
-                            !(ExtrasLookup.fromRequest(dk, OptionKeys.hardwareAllowed) as Boolean)
+                            !(NameUtils.getOption(dk, OptionKeys.hardwareAllowed) as Boolean)
                         ) {
                             return@run false
                         }
@@ -478,7 +478,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                     val width = a.width
                     val height = a.height
                     val xm1 = if (a is DecodedImage) {
-                        ExtrasLookup.fromRequest(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
+                        NameUtils.getOption(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
                     } else {
                         ListContext.ORIGINAL
                     }
@@ -639,7 +639,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                             null
                         } else if (ox.scheme == "file" &&
                             ListUtils.firstOrNull(UriExtensions.pathSegments(ox)) == "android_asset" ||
-                            !(ExtrasLookup.fromOptions(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
+                            !(NameUtils.getExtra(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
                         ) {
                             null
                         } else {
@@ -667,7 +667,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         val map = MapUtils.toMutableMap(e)
         // The size is part of the key only when transformations apply. Otherwise the same source
         // shares one entry across sizes.
-        if (!(ExtrasLookup.fromRequest(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
+        if (!(NameUtils.getOption(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
             map.put("coil#size", a.imageConfig.toString())
         }
         return CacheKey(s, map)
