@@ -541,15 +541,15 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    @Override
-   public void transcodeImage(EncodedImageRef image, int status) {
+   public void transcodeImage(EncodedPicture image, int status) {
       try {
          ResizeConsumer owner = (ResizeConsumer)this.target;
          ImageConsumer consumer = owner.consumer;
          ExtraMap extraMap = null;
          if (image != null) {
             TranscoderFactory factory = owner.transcoderFactory;
-            image.parseMetadataIfNeeded();
-            Transcoder transcoder = factory.createImageTranscoder(image.imageFormat, owner.resizingEnabled);
+            image.ensureMetadata();
+            Transcoder transcoder = factory.createImageTranscoder(image.format, owner.resizingEnabled);
             Objects.requireNonNull(transcoder);
             RequestContext context = owner.producerContext;
             BaseRequestContext baseContext = (BaseRequestContext)context;
@@ -563,8 +563,8 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             try {
                RotationSettings rotationOptions = request.getRotationOptions();
                ResizeSettings resizeOptions = request.getResizeOptions();
-               image.parseMetadataIfNeeded();
-               TranscodeResult result = transcoder.transcode(image, output, rotationOptions, resizeOptions, image.encodingHint);
+               image.ensureMetadata();
+               TranscodeResult result = transcoder.transcode(image, output, rotationOptions, resizeOptions, image.colorSpace);
                int resultStatus = result.status;
                // Transcoder status 2 is treated as a failure and routed to the catch below.
                if (resultStatus == 2) {
@@ -575,8 +575,8 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                BufferRef bufferRef = BufferRef.of(output.toBuffer());
 
                try {
-                  EncodedImageRef transcoded = new EncodedImageRef(bufferRef);
-                  transcoded.imageFormat = ImageFormats.primary;
+                  EncodedPicture transcoded = new EncodedPicture(bufferRef);
+                  transcoded.format = KnownFormats.JPEG;
 
                   try {
                      transcoded.parseMetadata();

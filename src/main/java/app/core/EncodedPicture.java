@@ -5,16 +5,19 @@ import android.graphics.ColorSpace;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
  * The bytes of an encoded picture and its metadata, read on first ensureMetadata: the format
  * from the first bytes; width, height and colour space from the bitmap bounds (-1 and null when
- * they can't be read); for a JPEG the EXIF orientation and the rotation it asks for.
+ * they can't be read); for a JPEG the EXIF orientation and the rotation it asks for. Bytes held by a buffer
+ * reference are released on close (Fresco's EncodedImage).
  */
-public final class EncodedPicture {
+public final class EncodedPicture implements Closeable {
     public final byte[] bytes;
+    public final BufferRef bufferRef;
     public PictureFormat format;
     public int width = -1;
     public int height = -1;
@@ -24,12 +27,22 @@ public final class EncodedPicture {
 
     public EncodedPicture(byte[] bytes) {
         this.bytes = bytes;
+        this.bufferRef = null;
+    }
+
+    public EncodedPicture(BufferRef bufferRef) {
+        this.bytes = (byte[]) bufferRef.get();
+        this.bufferRef = bufferRef;
     }
 
     public void ensureMetadata() {
-        if (format != null) {
-            return;
+        if (format == null) {
+            parseMetadata();
         }
+    }
+
+    /** Reads the format and the metadata from the bytes, replacing what was set before. */
+    public void parseMetadata() {
         format = detectFormat();
         if (format == PictureFormat.UNKNOWN || format == KnownFormats.BINARY_XML) {
             return;
@@ -53,6 +66,11 @@ public final class EncodedPicture {
                 // Without readable EXIF the picture is shown as stored.
             }
         }
+    }
+
+    @Override
+    public void close() {
+        BufferRef.closeSafely(bufferRef);
     }
 
     private PictureFormat detectFormat() {

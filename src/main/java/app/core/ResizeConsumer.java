@@ -20,7 +20,7 @@ public final class ResizeConsumer {
     }
 
     /** What the listener is told of a transcode: sizes, transcoder and outcome. */
-    public ExtraMap buildExtraMap(EncodedImageRef image, ResizeSettings resize, TranscodeResult result, String transcoderId) {
+    public ExtraMap buildExtraMap(EncodedPicture image, ResizeSettings resize, TranscodeResult result, String transcoderId) {
         ExtraMap map = new ExtraMap();
         map.put("Original size", image.width + "x" + image.height);
         map.put("Requested size", resize != null ? resize.width + "x" + resize.height : "Unspecified");

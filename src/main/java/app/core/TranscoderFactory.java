@@ -2,5 +2,5 @@ package app.core;
 
 /** Gives the transcoder for an image format (Fresco's ImageTranscoderFactory). */
 public interface TranscoderFactory {
-    Transcoder createImageTranscoder(String imageFormat, boolean resizingEnabled);
+    Transcoder createImageTranscoder(PictureFormat imageFormat, boolean resizingEnabled);
 }

@@ -242,9 +242,9 @@ public class DelegatingAdapterTest {
     private DelegatingAdapter transcodingJob(int transcodeStatus) {
         Transcoder copier = new Transcoder() {
             @Override
-            public TranscodeResult transcode(EncodedImageRef image, OutputStream output, RotationSettings rotation, ResizeSettings resize, ColorSpace colorSpace) {
+            public TranscodeResult transcode(EncodedPicture image, OutputStream output, RotationSettings rotation, ResizeSettings resize, ColorSpace colorSpace) {
                 try {
-                    output.write(image.getBytes());
+                    output.write(image.bytes);
                 } catch (IOException e) {
                     throw new AssertionError(e);
                 }
@@ -259,8 +259,8 @@ public class DelegatingAdapterTest {
         ImageConsumer consumer = new BaseImageConsumer() {
             @Override
             protected void onNewResult(Object result, int status) {
-                EncodedImageRef image = (EncodedImageRef) result;
-                events.add(status + (image == null ? "" : " " + image.width + "x" + image.height + " " + image.getBytes().length));
+                EncodedPicture image = (EncodedPicture) result;
+                events.add(status + (image == null ? "" : " " + image.width + "x" + image.height + " " + image.bytes.length));
             }
 
             @Override
@@ -290,11 +290,11 @@ public class DelegatingAdapterTest {
 
     @Test
     public void transcodingJobHandsOnTheTranscodedImageOrTheFailure() {
-        transcodingJob(0).transcodeImage(new EncodedImageRef(BufferRef.of(PNG_2X3)), 1);
+        transcodingJob(0).transcodeImage(new EncodedPicture(BufferRef.of(PNG_2X3)), 1);
         // A transcode that resized marks the result with 0x10.
         assertEquals(Arrays.asList("2x3 to 1x1", "17 2x3 73"), events);
         events.clear();
-        transcodingJob(2).transcodeImage(new EncodedImageRef(BufferRef.of(PNG_2X3)), 1);
+        transcodingJob(2).transcodeImage(new EncodedPicture(BufferRef.of(PNG_2X3)), 1);
         assertEquals(Arrays.asList("ResizeAndRotateProducer failed", "failure Error while transcoding the image"), events);
         events.clear();
         transcodingJob(1).transcodeImage(null, 0);
