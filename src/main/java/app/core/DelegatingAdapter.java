@@ -572,7 +572,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                }
 
                extraMap = owner.buildExtraMap(image, request.getResizeOptions(), result, transcoder.getId());
-               BufferRef bufferRef = BufferRef.of(output.toBuffer());
+               SharedReference bufferRef = SharedReference.of(output.toBuffer());
 
                try {
                   EncodedPicture transcoded = new EncodedPicture(bufferRef);
@@ -596,7 +596,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                } catch (Throwable error) {
                   // On failure the buffer reference is released; on success it is closed only
                   // after the transcoded image.
-                  BufferRef.closeSafely(bufferRef);
+                  SharedReference.closeSafely(bufferRef);
                   throw error;
                }
 

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class EncodedPicture implements Closeable {
     public final byte[] bytes;
-    public final BufferRef bufferRef;
+    public final SharedReference bufferRef;
     public PictureFormat format;
     public int width = -1;
     public int height = -1;
@@ -30,7 +30,7 @@ public final class EncodedPicture implements Closeable {
         this.bufferRef = null;
     }
 
-    public EncodedPicture(BufferRef bufferRef) {
+    public EncodedPicture(SharedReference bufferRef) {
         this.bytes = (byte[]) bufferRef.get();
         this.bufferRef = bufferRef;
     }
@@ -70,7 +70,7 @@ public final class EncodedPicture implements Closeable {
 
     @Override
     public void close() {
-        BufferRef.closeSafely(bufferRef);
+        SharedReference.closeSafely(bufferRef);
     }
 
     private PictureFormat detectFormat() {

@@ -5,25 +5,29 @@ import android.graphics.Bitmap;
 import java.io.Closeable;
 
 /**
- * A counted reference to a bitmap: each clone counts one more user, and the bitmap is recycled
- * when the last reference is closed. Closing one reference twice counts once.
+ * A counted reference to a bitmap or a buffer (Fresco's CloseableReference): each clone counts one more user, and a
+ * bitmap is recycled when the last reference is closed. Closing one reference twice counts once.
  */
 public final class SharedReference implements Closeable {
-    private final Bitmap bitmap;
+    private final Object value;
     private final int[] count;
     private boolean closed;
 
-    public SharedReference(Bitmap bitmap) {
-        this(bitmap, new int[] {1});
+    public SharedReference(Object value) {
+        this(value, new int[] {1});
     }
 
-    private SharedReference(Bitmap bitmap, int[] count) {
-        this.bitmap = bitmap;
+    private SharedReference(Object value, int[] count) {
+        this.value = value;
         this.count = count;
     }
 
-    public Bitmap get() {
-        return bitmap;
+    public static SharedReference of(Object value) {
+        return value == null ? null : new SharedReference(value);
+    }
+
+    public Object get() {
+        return value;
     }
 
     public SharedReference cloneReference() {
@@ -33,7 +37,7 @@ public final class SharedReference implements Closeable {
             }
             count[0]++;
         }
-        return new SharedReference(bitmap, count);
+        return new SharedReference(value, count);
     }
 
     @Override
@@ -47,7 +51,9 @@ public final class SharedReference implements Closeable {
                 return;
             }
         }
-        bitmap.recycle();
+        if (value instanceof Bitmap) {
+            ((Bitmap) value).recycle();
+        }
     }
 
     public static void closeSafely(SharedReference reference) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.graphics.Bitmap;
+
 import java.io.Closeable;
 
 /**
@@ -13,7 +15,7 @@ public final class StaticBitmapImage extends BaseDecodedImage implements Closeab
     public final int orientation;
 
     public StaticBitmapImage(SharedReference reference, ImageQuality quality, int rotation, int orientation) {
-        super(reference.get());
+        super((Bitmap) reference.get());
         this.reference = reference.cloneReference();
         this.quality = quality;
         this.rotation = rotation;

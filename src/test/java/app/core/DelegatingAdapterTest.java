@@ -290,11 +290,11 @@ public class DelegatingAdapterTest {
 
     @Test
     public void transcodingJobHandsOnTheTranscodedImageOrTheFailure() {
-        transcodingJob(0).transcodeImage(new EncodedPicture(BufferRef.of(PNG_2X3)), 1);
+        transcodingJob(0).transcodeImage(new EncodedPicture(SharedReference.of(PNG_2X3)), 1);
         // A transcode that resized marks the result with 0x10.
         assertEquals(Arrays.asList("2x3 to 1x1", "17 2x3 73"), events);
         events.clear();
-        transcodingJob(2).transcodeImage(new EncodedPicture(BufferRef.of(PNG_2X3)), 1);
+        transcodingJob(2).transcodeImage(new EncodedPicture(SharedReference.of(PNG_2X3)), 1);
         assertEquals(Arrays.asList("ResizeAndRotateProducer failed", "failure Error while transcoding the image"), events);
         events.clear();
         transcodingJob(1).transcodeImage(null, 0);

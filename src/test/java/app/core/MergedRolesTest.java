@@ -292,7 +292,7 @@ public class MergedRolesTest {
         orphan.isOrphan = true;
         new TaggedHolder(owner, 3, orphan).release(null);
         assertFalse(exclusive.containsKey("o"));
-        assertTrue(ref.get().isRecycled());
+        assertTrue(((Bitmap) ref.get()).isRecycled());
     }
 
     @Test
