@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
 public final class ActionModeImpl extends BaseActionMode implements MenuCallback {
     public final Context context;
     public final MenuBuilder menu;
-    public DelegatingHelper callback;
+    public Player2 callback;
     public final AppActionBar toolbarHolder;
     public WeakReference customViewRef;
 
-    public ActionModeImpl(AppActionBar toolbarHolder, Context context, DelegatingHelper callback) {
+    public ActionModeImpl(AppActionBar toolbarHolder, Context context, Player2 callback) {
         this.toolbarHolder = toolbarHolder;
         this.context = context;
         this.callback = callback;
@@ -60,7 +60,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        DelegatingHelper helper = this.callback;
+        Player2 helper = this.callback;
         // Menu mode changes after finish are ignored.
         if (helper == null) {
             return;
@@ -142,11 +142,11 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        DelegatingHelper cb = this.callback;
+        Player2 cb = this.callback;
         if (cb != null) {
-            // callback.primary must be an ActionModeCallback or this cast fails; after finish,
+            // callback.primary must be a PanelMenuCallback or this cast fails; after finish,
             // clicks return false.
-            return ((ActionModeCallback) cb.primary).onActionItemClicked(this, item);
+            return ((PanelMenuCallback) cb.primary).onMenuItemSelected(this, item);
         }
         return false;
     }

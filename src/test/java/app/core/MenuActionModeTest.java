@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +18,7 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -28,27 +31,40 @@ public class MenuActionModeTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
-    private final ActionModeCallback callback = new ActionModeCallback() {
+    private final PanelMenuCallback callback = new PanelMenuCallback() {
         @Override
-        public boolean onActionItemClicked(BaseActionMode mode, MenuItem item) {
+        public boolean onMenuItemSelected(BaseActionMode mode, MenuItem item) {
             events.add("click " + item.getTitle());
             return true;
         }
 
         @Override
-        public boolean onPrepareActionMode(BaseActionMode mode, MenuBuilder menu) {
+        public boolean onCreatePanelMenu(BaseActionMode mode, Menu menu) {
             menu.add("Copy");
             // Dispatch is held while the callback fills the menu.
-            events.add("prepare stale=" + menu.changedWhileStopped);
+            events.add("prepare stale=" + ((MenuBuilder) menu).changedWhileStopped);
             menu.add("Share");
             return true;
         }
 
         @Override
-        public void onDestroyActionMode(BaseActionMode mode) {
+        public boolean onPreparePanelMenu(BaseActionMode mode, Menu menu) {
+            return true;
+        }
+
+        @Override
+        public void onActionModeFinished(BaseActionMode mode) {
             events.add("destroy");
         }
     };
+
+    /** The window delegate's wrapper of the callback, as AppCompat starts an action mode with it. */
+    private Player2 wrapper() {
+        CancellableTask delegate = new CancellableTask(Robolectric.buildActivity(Activity.class).setup().get().getWindow());
+        delegate.subDecor = new FrameLayout(context);
+        delegate.appCompatCallback = mode -> { };
+        return new Player2(delegate, callback);
+    }
 
     private MenuItem item(String title) {
         return new RoboMenuItem(context).setTitle(title);
@@ -63,7 +79,7 @@ public class MenuActionModeTest {
     @Test
     public void actionModeFillsItsMenuShowsTitlesAndEnds() {
         AppActionBar bar = bar();
-        ActionModeImpl mode = new ActionModeImpl(bar, context, new DelegatingHelper(callback, 0));
+        ActionModeImpl mode = new ActionModeImpl(bar, context, wrapper());
         mode.invalidate();
         assertTrue(events.isEmpty());
 
@@ -106,7 +122,7 @@ public class MenuActionModeTest {
     @Test
     public void finishWhileBarHiddenDefersTheCallback() {
         AppActionBar bar = bar();
-        DelegatingHelper helper = new DelegatingHelper(callback, 0);
+        Player2 helper = wrapper();
         ActionModeImpl mode = new ActionModeImpl(bar, context, helper);
         bar.actionMode = mode;
         bar.deferActionModeDestroy = true;
