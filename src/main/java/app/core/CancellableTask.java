@@ -127,7 +127,7 @@ public class CancellableTask {
     }
 
     /** The action bar's menu closed: the window's callback hears of it once, even if it closes the menu again. */
-    public void notifyChanged(MenuModel menu) {
+    public void notifyChanged(MenuBuilder menu) {
         if (closingActionMenu) {
             return;
         }

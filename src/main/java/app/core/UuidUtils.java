@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * method casts to. Calling a method meant for another role fails with ClassCastException or
  * NullPointerException.
  */
-public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuModelCallback, Buildable, ValueReleaser, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, ActivityResultListener, ProgressListener, MenuCallback, ValueObserver, AnimatedBackendProvider, ThumbQuery, PlaybackTarget, EventSink, ItemSource {
+public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPresenterCallback, Buildable, ValueReleaser, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, ActivityResultListener, ProgressListener, MenuCallback, ValueObserver, AnimatedBackendProvider, ThumbQuery, PlaybackTarget, EventSink, ItemSource {
     public static volatile UuidUtils instance;
     public static final Object lock = new Object();
     public static final String[] projection = {"_data"};
@@ -256,7 +256,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
     }
 
     @Override
-    public boolean onMenuOpened(MenuModel menuModel) {
+    public boolean openSubMenu(MenuBuilder menuModel) {
         Window.Callback callback = ((CancellableTask) this.target).window.getCallback();
         if (callback != null) {
             callback.onMenuOpened(108, menuModel);
@@ -454,7 +454,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
     }
 
     @Override
-    public void onItemChanged(MenuModel menuModel, boolean z7) {
+    public void closeMenu(MenuBuilder menuModel, boolean z7) {
         ((CancellableTask) this.target).notifyChanged(menuModel);
     }
 

@@ -264,10 +264,10 @@ public class UuidUtilsTest {
         Window window = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
         Window.Callback callback = mock(Window.Callback.class);
         window.setCallback(callback);
-        MenuModel menu = mock(MenuModel.class);
+        MenuBuilder menu = mock(MenuBuilder.class);
         UuidUtils presenter = new UuidUtils(6, new CancellableTask(window));
-        assertTrue(presenter.onMenuOpened(menu));
-        presenter.onItemChanged(menu, true);
+        assertTrue(presenter.openSubMenu(menu));
+        presenter.closeMenu(menu, true);
         verify(callback).onMenuOpened(108, menu);
         verify(callback).onPanelClosed(108, menu);
 
