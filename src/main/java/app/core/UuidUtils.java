@@ -773,7 +773,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
         ResultData resultData = (ResultData) result;
         androidx.fragment.app.v fragmentManager = (androidx.fragment.app.v) this.target;
         // Results are matched to launches last-in first-out. An empty deque only logs a warning.
-        LaunchedFragmentInfo info = (LaunchedFragmentInfo) fragmentManager.ad.pollLast();
+        LaunchedFragmentRecord info = (LaunchedFragmentRecord) fragmentManager.ad.pollLast();
         if (info == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;

@@ -205,8 +205,8 @@ public class UuidUtilsTest {
                 calls.add(requestCode + "/" + resultCode);
             }
         });
-        manager.ad.add(new LaunchedFragmentInfo("w1", 7));
-        manager.ad.add(new LaunchedFragmentInfo("gone", 8));
+        manager.ad.add(new LaunchedFragmentRecord("w1", 7));
+        manager.ad.add(new LaunchedFragmentRecord("gone", 8));
         UuidUtils results = new UuidUtils(13, manager);
         results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
         assertTrue(calls.isEmpty());
