@@ -770,7 +770,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
 
     @Override
     public void onActivityResult(Object result) {
-        ResultData resultData = (ResultData) result;
+        ActivityResultData resultData = (ActivityResultData) result;
         androidx.fragment.app.v fragmentManager = (androidx.fragment.app.v) this.target;
         // Results are matched to launches last-in first-out. An empty deque only logs a warning.
         LaunchedFragmentRecord info = (LaunchedFragmentRecord) fragmentManager.ad.pollLast();

@@ -208,10 +208,10 @@ public class UuidUtilsTest {
         manager.ad.add(new LaunchedFragmentRecord("w1", 7));
         manager.ad.add(new LaunchedFragmentRecord("gone", 8));
         UuidUtils results = new UuidUtils(13, manager);
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
         assertTrue(calls.isEmpty());
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
         assertEquals(List.of("7/-1"), calls);
     }
 
