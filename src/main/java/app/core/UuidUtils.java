@@ -965,7 +965,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
 
     @Override
     public ContentWrapper build() {
-        return new ContentWrapper(new ContentInfoWrapper(((ContentInfo.Builder) this.target).build()));
+        return new ContentWrapper(new TaggedWrapper(((ContentInfo.Builder) this.target).build()));
     }
 
     public UuidUtils(FrameBackend backend) {

@@ -237,7 +237,7 @@ public class UuidUtilsTest {
         builder.setContentUri(Uri.parse("https://example.com"));
         builder.setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT);
         builder.setExtras(extras);
-        ContentInfo info = builder.build().compat.contentInfo;
+        ContentInfo info = builder.build().compat.getContentInfo();
         assertSame(clip, info.getClip());
         assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.getSource());
         assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, info.getFlags());
