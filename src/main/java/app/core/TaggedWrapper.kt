@@ -13,7 +13,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.ContentInfo
 import android.widget.EditText
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.v as FragmentManager
 import androidx.profileinstaller.ProfileInstallReceiver
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.exception.UnexpectedException

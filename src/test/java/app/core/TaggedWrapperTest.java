@@ -27,7 +27,6 @@ import android.os.Looper;
 import android.view.ContentInfo;
 import android.view.Window;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.m;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
@@ -334,7 +333,7 @@ public class TaggedWrapperTest {
 
     @Test
     public void fragmentResultGoesToTheFragmentThatStartedIt() {
-        FragmentManager manager = new FragmentManager();
+        androidx.fragment.app.v manager = new androidx.fragment.app.v(null, null);
         manager.c.active.put("f1", new m() {
             @Override public void onActivityResult(int request, int result, Intent data) { calls.add(request + " " + result + " " + data.getAction()); }
         });

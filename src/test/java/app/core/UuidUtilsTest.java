@@ -199,7 +199,7 @@ public class UuidUtilsTest {
         new FrameLayout(app).addView(fragment.mView);
         assertThrows(IllegalStateException.class, () -> observer.applyContent(new LifecycleHolder() { }));
 
-        androidx.fragment.app.v manager = new androidx.fragment.app.v();
+        androidx.fragment.app.v manager = new androidx.fragment.app.v(null, null);
         manager.c.active.put("w1", new androidx.fragment.app.m() {
             @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 calls.add(requestCode + "/" + resultCode);

@@ -37,6 +37,7 @@ public class v {
         }
     }
 
+    /** The fragments that started something for a result (LaunchedFragmentRecord), oldest first. */
     public final ArrayDeque ad = new ArrayDeque();
 
     public final Store c = new Store();
