@@ -119,7 +119,7 @@ public final class TypeProvider implements BoxCloseCallback {
                 // argument set to a fixed deprecation text. Reading the static field makes sure
                 // DeprecationInfo is initialized first.
                 KProperty[] properties = DeprecationInfo.delegatedProperties;
-                Identifier key = AnnotationNames.MESSAGE;
+                SimpleName key = AnnotationNames.MESSAGE;
                 StringValue value = new StringValue("Deprecated in Java");
                 return MapBuilder.mapOf(new Pair<>(key, value));
             }
