@@ -64,7 +64,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      * IllegalStateException, an empty path throws StringIndexOutOfBoundsException, and non-digits
      * throw NumberFormatException.
      */
-    public static final int getEvalIndex(ScriptSource source) {
+    public static final int getEvalIndex(ImageRequestSpec source) {
         String path = source.getSourceUri().getPath();
         if (path != null) {
             String index = path.substring(1);

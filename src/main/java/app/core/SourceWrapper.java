@@ -2,9 +2,9 @@ package app.core;
 
 /** The context of one image request in the pipeline (Fresco's ProducerContext): the request it serves. */
 public final class SourceWrapper {
-    public final ScriptSource request;
+    public final ImageRequestSpec request;
 
-    public SourceWrapper(ScriptSource request) {
+    public SourceWrapper(ImageRequestSpec request) {
         this.request = request;
     }
 }

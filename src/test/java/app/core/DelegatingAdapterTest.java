@@ -283,7 +283,7 @@ public class DelegatingAdapterTest {
                 events.add(producerName + " failed");
             }
         };
-        RequestContext request = new BaseRequestContext(listener, new ImageRequestSpec(new RotationSettings(), new ResizeSettings(1, 1)));
+        RequestContext request = new BaseRequestContext(listener, new ImageRequestSpec(null, new RotationSettings(), new ResizeSettings(1, 1)));
         return new DelegatingAdapter(new ResizeConsumer(new ResizeProducer(new BufferFactory(new MemoryPool(new int[] {64}))),
                 consumer, request, true, (format, resizingEnabled) -> copier));
     }
