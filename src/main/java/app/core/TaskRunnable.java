@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable {
                 HttpURLConnection httpConnection = null;
 
                 try {
-                    httpConnection = connector.openConnectionTo(((SourceWrapper) task.source).request.getSourceUri(), 5);
+                    httpConnection = connector.openConnectionTo(((BaseRequestContext) task.source).request.getSourceUri(), 5);
                     task.responseTime = connector.clock.now();
                     // A null connection triggers neither onResponse nor onFailure.
                     if (httpConnection != null) {

@@ -120,9 +120,9 @@ public class TaskRunnableTest {
         };
         try {
             HttpConnector connector = new HttpConnector(() -> 77L, 5000);
-            LoadTask fetch = new LoadTask(new SourceWrapper(new ImageRequestSpec(Uri.parse(base + "/old"), null, null)));
+            LoadTask fetch = new LoadTask(new BaseRequestContext(null, new ImageRequestSpec(Uri.parse(base + "/old"), null, null)));
             new TaskRunnable(connector, fetch, callback, 1).run();
-            new TaskRunnable(connector, new LoadTask(new SourceWrapper(new ImageRequestSpec(Uri.parse(base + "/missing"), null, null))), callback, 1).run();
+            new TaskRunnable(connector, new LoadTask(new BaseRequestContext(null, new ImageRequestSpec(Uri.parse(base + "/missing"), null, null))), callback, 1).run();
             assertEquals(77L, fetch.responseTime);
             assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) outcomes.get(0));
             assertTrue(((IOException) outcomes.get(1)).getMessage().endsWith("HTTP code 404"));
