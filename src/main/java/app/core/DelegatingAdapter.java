@@ -210,7 +210,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          // Direction 0 in right-to-left layout, or direction 1 in left-to-right layout, slides the
          // view left by its width; every other combination slides it right.
          int offset = direction == 0 && isRtl || direction == 1 && !isRtl ? -view.getWidth() : view.getWidth();
-         WeakHashMap viewMap = ViewSupport.viewMap;
+         WeakHashMap viewMap = ViewAnimations.viewMap;
          view.offsetLeftAndRight(offset);
          view.setAlpha(0.0F);
          return true;
