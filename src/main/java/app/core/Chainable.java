@@ -4,7 +4,7 @@ import java.util.List;
 
 /** The settings of a function descriptor's copy, each giving the builder back (kotlin-reflect's CopyBuilder). */
 public interface Chainable {
-    Chainable withOwner(Owner owner);
+    Chainable withOwner(VisibilityDescriptor owner);
 
     Chainable withType(TopLevelType type);
 

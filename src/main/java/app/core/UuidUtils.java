@@ -219,7 +219,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
     }
 
     @Override
-    public Chainable withOwner(Owner owner) {
+    public Chainable withOwner(VisibilityDescriptor owner) {
         Checks.checkParameter(owner, "owner");
         return this;
     }

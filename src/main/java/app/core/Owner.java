@@ -1,5 +1,0 @@
-package app.core;
-
-/** A declaration that can contain others (kotlin-reflect's DeclarationDescriptor). */
-public interface Owner {
-}
