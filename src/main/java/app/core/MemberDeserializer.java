@@ -2,5 +2,5 @@ package app.core;
 
 /** Turns metadata members into descriptors (kotlin-reflect's MemberDeserializer). */
 public interface MemberDeserializer {
-    Object loadProperty(ProtoProperty property);
+    Object loadProperty(ProtoContainer property);
 }

@@ -18,7 +18,7 @@ public final class PropertyLoader extends FunctionReferenceImpl implements Funct
    @Override
    public Object invoke(Object receiver, Object proto) {
       MemberDeserializer deserializer = (MemberDeserializer) receiver;
-      ProtoProperty property = (ProtoProperty) proto;
+      ProtoContainer property = (ProtoContainer) proto;
       // Null arguments fail here, reported as p0 and p1, before loadProperty is called.
       Intrinsics.checkNotNullParameter(deserializer, "p0");
       Intrinsics.checkNotNullParameter(property, "p1");

@@ -277,8 +277,7 @@ public class ReflectionPiecesTest {
         assertEquals(Collections.singletonList(key), ServiceFactory.createWrapped(List.class, key).arguments);
         assertSame(Map.class, ServiceFactory.lookup(Map.class).jClass);
 
-        ProtoProperty proto = new ProtoProperty() {
-        };
+        ProtoContainer proto = new ProtoContainer();
         MemberDeserializer deserializer = loaded -> loaded == proto ? "descriptor" : null;
         assertEquals("descriptor", PropertyLoader.LOAD_PROPERTY.invoke(deserializer, proto));
         assertThrows(NullPointerException.class, () -> PropertyLoader.LOAD_PROPERTY.invoke(deserializer, null));

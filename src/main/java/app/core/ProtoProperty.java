@@ -1,5 +1,0 @@
-package app.core;
-
-/** A property as metadata describes it (kotlin-reflect's ProtoBuf.Property). */
-public interface ProtoProperty {
-}
