@@ -210,7 +210,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          // Direction 0 in right-to-left layout, or direction 1 in left-to-right layout, slides the
          // view left by its width; every other combination slides it right.
          int offset = direction == 0 && isRtl || direction == 1 && !isRtl ? -view.getWidth() : view.getWidth();
-         WeakHashMap viewMap = ViewSupport.viewMap;
+         WeakHashMap viewMap = ViewAnimations.viewMap;
          view.offsetLeftAndRight(offset);
          view.setAlpha(0.0F);
          return true;
@@ -541,15 +541,15 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    @Override
-   public void transcodeImage(EncodedImageRef image, int status) {
+   public void transcodeImage(EncodedPicture image, int status) {
       try {
          ResizeConsumer owner = (ResizeConsumer)this.target;
          ImageConsumer consumer = owner.consumer;
          ExtraMap extraMap = null;
          if (image != null) {
             TranscoderFactory factory = owner.transcoderFactory;
-            image.parseMetadataIfNeeded();
-            Transcoder transcoder = factory.createImageTranscoder(image.imageFormat, owner.resizingEnabled);
+            image.ensureMetadata();
+            Transcoder transcoder = factory.createImageTranscoder(image.format, owner.resizingEnabled);
             Objects.requireNonNull(transcoder);
             RequestContext context = owner.producerContext;
             BaseRequestContext baseContext = (BaseRequestContext)context;
@@ -563,8 +563,8 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             try {
                RotationSettings rotationOptions = request.getRotationOptions();
                ResizeSettings resizeOptions = request.getResizeOptions();
-               image.parseMetadataIfNeeded();
-               TranscodeResult result = transcoder.transcode(image, output, rotationOptions, resizeOptions, image.encodingHint);
+               image.ensureMetadata();
+               TranscodeResult result = transcoder.transcode(image, output, rotationOptions, resizeOptions, image.colorSpace);
                int resultStatus = result.status;
                // Transcoder status 2 is treated as a failure and routed to the catch below.
                if (resultStatus == 2) {
@@ -572,11 +572,11 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                }
 
                extraMap = owner.buildExtraMap(image, request.getResizeOptions(), result, transcoder.getId());
-               BufferRef bufferRef = BufferRef.of(output.toBuffer());
+               SharedReference bufferRef = SharedReference.of(output.toBuffer());
 
                try {
-                  EncodedImageRef transcoded = new EncodedImageRef(bufferRef);
-                  transcoded.imageFormat = ImageFormats.primary;
+                  EncodedPicture transcoded = new EncodedPicture(bufferRef);
+                  transcoded.format = KnownFormats.JPEG;
 
                   try {
                      transcoded.parseMetadata();
@@ -596,7 +596,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
                } catch (Throwable error) {
                   // On failure the buffer reference is released; on success it is closed only
                   // after the transcoded image.
-                  BufferRef.closeSafely(bufferRef);
+                  SharedReference.closeSafely(bufferRef);
                   throw error;
                }
 

@@ -2,10 +2,10 @@ package app.core;
 
 import android.content.Context;
 
-/** The options one image is fetched and decoded with, worked out from its request (Coil's Options). */
+/** The options one image is fetched and decoded with, worked out from its request, and the file system it reads (Coil's Options). */
 public final class ImageRequest {
     public final Context context;
-    public final ImageConfig imageConfig;
+    public final ListContext imageConfig;
     public final ScaleMode scale;
     public final PrecisionMode precision;
     public final String cacheKey;
@@ -14,8 +14,9 @@ public final class ImageRequest {
     public final CacheMode diskCachePolicy;
     public final CacheMode networkCachePolicy;
     public final OptionBag extras;
+    public final ImageFileSystem fileSystem = new ImageFileSystem();
 
-    public ImageRequest(Context context, ImageConfig imageConfig, ScaleMode scale, PrecisionMode precision, String cacheKey, HeaderSet headers,
+    public ImageRequest(Context context, ListContext imageConfig, ScaleMode scale, PrecisionMode precision, String cacheKey, HeaderSet headers,
                         CacheMode memoryCachePolicy, CacheMode diskCachePolicy, CacheMode networkCachePolicy, OptionBag extras) {
         this.context = context;
         this.imageConfig = imageConfig;

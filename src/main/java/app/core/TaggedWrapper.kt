@@ -13,7 +13,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.ContentInfo
 import android.widget.EditText
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.v as FragmentManager
 import androidx.profileinstaller.ProfileInstallReceiver
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.exception.UnexpectedException
@@ -408,7 +408,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         return builder
     }
 
-    fun getCacheValue(dk: ListSource, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
+    fun getCacheValue(dk: RequestSpec, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
         val j = dk.memoryCachePolicy
         val s = dk.precision
         if (j.readEnabled) {
@@ -457,7 +457,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                         // A hardware bitmap is rejected unless the request allows hardware
                         // bitmaps.
                         if (BitmapConfigs.isHardware(config ?: Bitmap.Config.ARGB_8888) &&
-                            !(ExtrasLookup.fromRequest(dk, RequestKeys.ALLOW_HARDWARE) as Boolean)
+                            !(NameUtils.getOption(dk, OptionKeys.hardwareAllowed) as Boolean)
                         ) {
                             return@run false
                         }
@@ -472,13 +472,13 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                     val b = if (o2 is Boolean) o2 else null
                     // An unsampled image is accepted when the request asks for the original size
                     // or has precision INEXACT.
-                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != SizePrecision.INEXACT)) {
+                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != PrecisionMode.INEXACT)) {
                         return@run true
                     }
                     val width = a.width
                     val height = a.height
                     val xm1 = if (a is DecodedImage) {
-                        ExtrasLookup.fromRequest(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
+                        NameUtils.getOption(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
                     } else {
                         ListContext.ORIGINAL
                     }
@@ -605,7 +605,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         }
     }
 
-    fun newCacheKey(dk: ListSource, o1: Any?, a: ImageOptions, wx1: ListClient?): CacheKey? {
+    fun newCacheKey(dk: RequestSpec, o1: Any?, a: ImageRequest, wx1: ListClient?): CacheKey? {
         val e = dk.memoryCacheKeyExtras
         val c1 = (this.target as FetchListener).state.keyers
         val size = c1.size
@@ -639,7 +639,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                             null
                         } else if (ox.scheme == "file" &&
                             ListUtils.firstOrNull(UriExtensions.pathSegments(ox)) == "android_asset" ||
-                            !(ExtrasLookup.fromOptions(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
+                            !(NameUtils.getExtra(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
                         ) {
                             null
                         } else {
@@ -667,8 +667,8 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         val map = MapUtils.toMutableMap(e)
         // The size is part of the key only when transformations apply. Otherwise the same source
         // shares one entry across sizes.
-        if (!(ExtrasLookup.fromRequest(dk, RequestKeys.TRANSFORMATIONS) as List<*>).isEmpty()) {
-            map.put("coil#size", a.size.toString())
+        if (!(NameUtils.getOption(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
+            map.put("coil#size", a.imageConfig.toString())
         }
         return CacheKey(s, map)
     }

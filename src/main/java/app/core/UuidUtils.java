@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * method casts to. Calling a method meant for another role fails with ClassCastException or
  * NullPointerException.
  */
-public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuModelCallback, Buildable, ValueReleaser, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, ActivityResultListener, ProgressListener, MenuCallback, ValueObserver, AnimatedBackendProvider, ThumbQuery, PlaybackTarget, EventSink, ItemSource {
+public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPresenterCallback, Buildable, ValueReleaser, Lockable, CookieBridge, ExtrasTarget, Chainable, Annotatable, Initializer, ActivityResultListener, ProgressListener, MenuCallback, ValueObserver, AnimatedBackendProvider, ThumbQuery, PlaybackTarget, EventSink, ItemSource {
     public static volatile UuidUtils instance;
     public static final Object lock = new Object();
     public static final String[] projection = {"_data"};
@@ -219,7 +219,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
     }
 
     @Override
-    public Chainable withOwner(Owner owner) {
+    public Chainable withOwner(VisibilityDescriptor owner) {
         Checks.checkParameter(owner, "owner");
         return this;
     }
@@ -256,7 +256,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
     }
 
     @Override
-    public boolean onMenuOpened(MenuModel menuModel) {
+    public boolean openSubMenu(MenuBuilder menuModel) {
         Window.Callback callback = ((CancellableTask) this.target).window.getCallback();
         if (callback != null) {
             callback.onMenuOpened(108, menuModel);
@@ -454,7 +454,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
     }
 
     @Override
-    public void onItemChanged(MenuModel menuModel, boolean z7) {
+    public void closeMenu(MenuBuilder menuModel, boolean z7) {
         ((CancellableTask) this.target).notifyChanged(menuModel);
     }
 
@@ -770,10 +770,10 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
 
     @Override
     public void onActivityResult(Object result) {
-        ResultData resultData = (ResultData) result;
+        ActivityResultData resultData = (ActivityResultData) result;
         androidx.fragment.app.v fragmentManager = (androidx.fragment.app.v) this.target;
         // Results are matched to launches last-in first-out. An empty deque only logs a warning.
-        LaunchedFragmentInfo info = (LaunchedFragmentInfo) fragmentManager.ad.pollLast();
+        LaunchedFragmentRecord info = (LaunchedFragmentRecord) fragmentManager.ad.pollLast();
         if (info == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
@@ -965,7 +965,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuMo
 
     @Override
     public ContentWrapper build() {
-        return new ContentWrapper(new ContentInfoWrapper(((ContentInfo.Builder) this.target).build()));
+        return new ContentWrapper(new TaggedWrapper(((ContentInfo.Builder) this.target).build()));
     }
 
     public UuidUtils(FrameBackend backend) {

@@ -67,8 +67,8 @@ public class FileSystemHelperTest {
         assertEquals(0, factory.getFeatureNames().length);
         assertThrows(UnsupportedOperationException.class, factory::getStatics);
         assertThrows(UnsupportedOperationException.class, () -> factory.createWebViewProvider(null));
-        assertEquals(12, FileSystemHelper.getEvalIndex(new ScriptSource(Uri.parse("res:///12"))));
-        assertThrows(NumberFormatException.class, () -> FileSystemHelper.getEvalIndex(new ScriptSource(Uri.parse("res:///icon"))));
+        assertEquals(12, FileSystemHelper.getEvalIndex(new ImageRequestSpec(Uri.parse("res:///12"), null, null)));
+        assertThrows(NumberFormatException.class, () -> FileSystemHelper.getEvalIndex(new ImageRequestSpec(Uri.parse("res:///icon"), null, null)));
         UnsatisfiedLinkError missing = assertThrows(UnsatisfiedLinkError.class, () -> factory.loadNativeLibrary(0, "/nonexistent/libbox.so"));
         assertTrue(missing.getMessage().contains("/nonexistent/libbox.so"));
     }

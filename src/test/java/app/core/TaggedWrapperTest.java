@@ -27,7 +27,6 @@ import android.os.Looper;
 import android.view.ContentInfo;
 import android.view.Window;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.m;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
@@ -188,8 +187,12 @@ public class TaggedWrapperTest {
         return new TaggedWrapper(new FetchListener(new ArrayList(), null, new ArrayList(), LazyKt.lazyOf(cache)), null);
     }
 
-    private static boolean hit(TaggedWrapper service, SizePrecision precision, CacheKey key, ListContext size, ScaleMode scale) {
-        return service.getCacheValue(new ListSource(CachePolicy.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
+    private static RequestSpec request(CacheMode policy, PrecisionMode precision, Map<String, String> keyExtras, Map<Object, Object> extras) {
+        return new RequestSpec(null, null, precision, null, policy, policy, policy, new RequestSpec.Defaults(new OptionBag(new HashMap<>())), new OptionBag(extras), keyExtras);
+    }
+
+    private static boolean hit(TaggedWrapper service, PrecisionMode precision, CacheKey key, ListContext size, ScaleMode scale) {
+        return service.getCacheValue(request(CacheMode.ENABLED, precision, Collections.emptyMap(), Collections.emptyMap()), key, size, scale) != null;
     }
 
     @Test
@@ -197,14 +200,14 @@ public class TaggedWrapperTest {
         MemoryCacheImpl cache = new MemoryCacheImpl(1 << 20);
         TaggedWrapper service = service(cache);
         CacheKey key = new CacheKey("a", Collections.emptyMap());
-        SizePrecision exact = SizePrecision.EXACT;
+        PrecisionMode exact = PrecisionMode.EXACT;
 
         cache.strongCache.put(key, value(100, true, false));
         assertTrue(hit(service, exact, key, ListContext.ORIGINAL, ScaleMode.FILL));
-        assertNull(service.getCacheValue(new ListSource(CachePolicy.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
+        assertNull(service.getCacheValue(request(CacheMode.DISABLED, exact, Collections.emptyMap(), Collections.emptyMap()), key, ListContext.ORIGINAL, ScaleMode.FILL));
         cache.strongCache.put(key, value(100, true, true));
         assertFalse(hit(service, exact, key, new ListContext(50, 50), ScaleMode.FILL));
-        assertTrue(hit(service, SizePrecision.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
+        assertTrue(hit(service, PrecisionMode.INEXACT, key, new ListContext(50, 50), ScaleMode.FIT));
         assertTrue(hit(service, exact, key, new ListContext(100, 40), ScaleMode.FILL));
         assertFalse(hit(service, exact, key, new ListContext(100, 40), ScaleMode.FIT));
 
@@ -219,7 +222,7 @@ public class TaggedWrapperTest {
         MemoryCacheImpl tiny = new MemoryCacheImpl(1);
         CacheValue evicted = value(10, true, false);
         tiny.strongCache.put(key, evicted);
-        assertSame(evicted.image, service(tiny).getCacheValue(new ListSource(), key, ListContext.ORIGINAL, ScaleMode.FILL).image);
+        assertSame(evicted.image, service(tiny).getCacheValue(new RequestSpec(), key, ListContext.ORIGINAL, ScaleMode.FILL).image);
     }
 
     @Test
@@ -227,21 +230,21 @@ public class TaggedWrapperTest {
         TypeToken uri = new TypeToken(ParsedUri.class);
         List keyers = Arrays.asList(new Pair<>(new Keyer(0), uri), new Pair<>(new Keyer(1), uri), new Pair<>(new Keyer(2), uri));
         TaggedWrapper service = new TaggedWrapper(new FetchListener(new ArrayList(), null, keyers, LazyKt.lazyOf(null)), null);
-        ListSource request = new ListSource();
-        ImageOptions options = new ImageOptions(context, new ImageFileSystem(), new ListContext(20, 10), new HashMap<>());
+        RequestSpec request = new RequestSpec();
+        ImageRequest options = new ImageRequest(context, new ListContext(20, 10), null, null, null, null, null, null, null, new OptionBag(new HashMap<>()));
         File file = File.createTempFile("image", ".png");
 
         int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         assertEquals("android.resource://pkg/drawable/x:" + night, service.newCacheKey(request, new ParsedUri("android.resource://pkg/drawable/x"), options, null).key);
         assertEquals(file.getPath() + "-" + file.lastModified(), service.newCacheKey(request, new ParsedUri(file.getPath()), options, null).key);
         assertEquals("file:///android_asset/a.png", service.newCacheKey(request, new ParsedUri("file:///android_asset/a.png"), options, null).key);
-        options.extras.put(OptionKeys.INCLUDE_FILE_TIMESTAMP, false);
+        options.extras.entries.put(OptionKeys.INCLUDE_FILE_TIMESTAMP, false);
         assertEquals(file.getPath(), service.newCacheKey(request, new ParsedUri(file.getPath()), options, null).key);
         assertNull(service.newCacheKey(request, 7, options, null));
 
         Map<Object, Object> extras = new HashMap<>();
-        extras.put(RequestKeys.TRANSFORMATIONS, Collections.singletonList("round"));
-        ListSource transformed = new ListSource(CachePolicy.ENABLED, SizePrecision.EXACT, Collections.singletonMap("k", "v"), extras);
+        extras.put(OptionKeys.transformations, Collections.singletonList("round"));
+        RequestSpec transformed = request(CacheMode.ENABLED, PrecisionMode.EXACT, Collections.singletonMap("k", "v"), extras);
         assertEquals("{k=v, coil#size=Size(width=20, height=10)}", service.newCacheKey(transformed, new ParsedUri("https://x/y"), options, null).extras.toString());
     }
 
@@ -330,7 +333,7 @@ public class TaggedWrapperTest {
 
     @Test
     public void fragmentResultGoesToTheFragmentThatStartedIt() {
-        FragmentManager manager = new FragmentManager();
+        androidx.fragment.app.v manager = new androidx.fragment.app.v(null, null);
         manager.c.active.put("f1", new m() {
             @Override public void onActivityResult(int request, int result, Intent data) { calls.add(request + " " + result + " " + data.getAction()); }
         });

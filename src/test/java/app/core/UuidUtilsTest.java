@@ -199,19 +199,19 @@ public class UuidUtilsTest {
         new FrameLayout(app).addView(fragment.mView);
         assertThrows(IllegalStateException.class, () -> observer.applyContent(new LifecycleHolder() { }));
 
-        androidx.fragment.app.v manager = new androidx.fragment.app.v();
+        androidx.fragment.app.v manager = new androidx.fragment.app.v(null, null);
         manager.c.active.put("w1", new androidx.fragment.app.m() {
             @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 calls.add(requestCode + "/" + resultCode);
             }
         });
-        manager.ad.add(new LaunchedFragmentInfo("w1", 7));
-        manager.ad.add(new LaunchedFragmentInfo("gone", 8));
+        manager.ad.add(new LaunchedFragmentRecord("w1", 7));
+        manager.ad.add(new LaunchedFragmentRecord("gone", 8));
         UuidUtils results = new UuidUtils(13, manager);
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
         assertTrue(calls.isEmpty());
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
-        results.onActivityResult(new ResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
+        results.onActivityResult(new ActivityResultData(Activity.RESULT_OK, null));
         assertEquals(List.of("7/-1"), calls);
     }
 
@@ -237,7 +237,7 @@ public class UuidUtilsTest {
         builder.setContentUri(Uri.parse("https://example.com"));
         builder.setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT);
         builder.setExtras(extras);
-        ContentInfo info = builder.build().compat.contentInfo;
+        ContentInfo info = builder.build().compat.getContentInfo();
         assertSame(clip, info.getClip());
         assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.getSource());
         assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, info.getFlags());
@@ -264,10 +264,10 @@ public class UuidUtilsTest {
         Window window = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
         Window.Callback callback = mock(Window.Callback.class);
         window.setCallback(callback);
-        MenuModel menu = mock(MenuModel.class);
+        MenuBuilder menu = mock(MenuBuilder.class);
         UuidUtils presenter = new UuidUtils(6, new CancellableTask(window));
-        assertTrue(presenter.onMenuOpened(menu));
-        presenter.onItemChanged(menu, true);
+        assertTrue(presenter.openSubMenu(menu));
+        presenter.closeMenu(menu, true);
         verify(callback).onMenuOpened(108, menu);
         verify(callback).onPanelClosed(108, menu);
 
