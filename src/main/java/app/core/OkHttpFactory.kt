@@ -8,8 +8,8 @@ import okhttp3.OkHttpClient
 /** Makes React Native's HTTP clients with the app's certificate pins; Rs tracks each client it makes. */
 class OkHttpFactory(kind: Int, private val pinned: PinnedClientFactory) : OkHttpClientFactory {
     override fun createNewNetworkModuleClient(): OkHttpClient {
-        val client = OkHttpClient.Builder().certificatePinner(pinned.pinner).build()
-        Rs.clients.add(WeakReference(NetworkClient(client)))
+        val client = NetworkClient(OkHttpClient.Builder().certificatePinner(pinned.pinner))
+        Rs.clients.add(WeakReference(client))
         return client
     }
 }

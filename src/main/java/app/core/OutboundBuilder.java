@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import com.pelvalin.kaiLian.IntegrityGuard;
+import com.pelvalin.kaiLian.Rs;
 import com.pelvalin.kaiLian.X;
 
 import java.net.URI;
@@ -2126,7 +2126,7 @@ public final class OutboundBuilder {
     public static JSONArray collectHosts() {
         // If the "f" value is missing or not Iterable, the result is an empty array rather than an
         // error.
-        Object value = IntegrityGuard.instance.getSection("mobile").get("f");
+        Object value = Rs.INSTANCE.buildPayload("mobile").get("f");
         Iterable urls = value instanceof Iterable ? (Iterable) value : null;
         if (urls == null) return new JSONArray();
 

@@ -14,4 +14,9 @@ class MainApplication : Application(), ReactApplication {
     }
 
     override fun getReactNativeHost(): ReactNativeHost = host
+
+    override fun onCreate() {
+        super.onCreate()
+        Rs.init(this, "mobile")
+    }
 }
