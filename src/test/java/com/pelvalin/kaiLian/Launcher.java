@@ -49,6 +49,8 @@ public class Launcher {
     public void start() throws Exception {
         MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
         System.out.println("MainApplication created: " + application.getPackageName());
+        System.out.println("Rs.init: K-Shield state " + Rs.INSTANCE.getProbeState() + ", pinning installed "
+                + Rs.INSTANCE.getConfigured().get() + ", periodic thread started " + Rs.INSTANCE.getPeriodicStarted().get());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity launched: window shown=" + activity.getWindow().getDecorView().isShown());
         String configPath = System.getProperty("config", "");
