@@ -91,7 +91,8 @@ public class RsTest {
         assertTrue(installed != null);
         assertSame(installed, factory.get(null));
         assertEquals(1, Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getName().equals("rs-m9-periodic")).count());
+                .filter(thread -> thread.getName().equals("rs-m9-periodic")
+                        && thread.getContextClassLoader() == Rs.class.getClassLoader()).count());
     }
 
     @Test

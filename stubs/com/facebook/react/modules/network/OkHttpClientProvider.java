@@ -1,5 +1,5 @@
 // Stand-in for React Native's OkHttpClientProvider: builds the OkHttp client of the networking module, through the
-// factory the app set, or else with a swappable CookieJarContainer as its cookie jar.
+// factory the app set, or else from its client builder, which has a swappable CookieJarContainer as its cookie jar.
 package com.facebook.react.modules.network;
 
 import android.content.Context;
@@ -26,7 +26,11 @@ public final class OkHttpClientProvider {
         if (factory != null) {
             return factory.createNewNetworkModuleClient();
         }
-        return new OkHttpClient.Builder().cookieJar(new ContainerJar()).build();
+        return createClientBuilder().build();
+    }
+
+    public static OkHttpClient.Builder createClientBuilder() {
+        return new OkHttpClient.Builder().cookieJar(new ContainerJar());
     }
 
     /** Holds no cookies until a jar is set; then hands every call to it. */
