@@ -1,9 +1,5 @@
 package app.core;
 
-import android.content.Context;
-import android.os.Build;
-import android.os.Debug;
-import java.io.File;
 import org.json.JSONObject;
 
 /** Reads the optional numbers of an AmneziaWG server entry; each gives null when absent or unusable. */
@@ -39,17 +35,5 @@ public final class ConfigParser {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** The latest snapshot; nothing found until read runs. */
-    public static volatile ConfigSnapshot current = new ConfigSnapshot(false, false, false);
-
-    /** Checks the device now and keeps the result as current. */
-    public static ConfigSnapshot read(Context context) {
-        boolean rooted = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
-        boolean emulated = Build.FINGERPRINT.startsWith("generic") || "goldfish".equals(Build.HARDWARE)
-                || "ranchu".equals(Build.HARDWARE);
-        current = new ConfigSnapshot(Debug.isDebuggerConnected(), rooted, emulated);
-        return current;
     }
 }

@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import android.os.Messenger
 import android.util.Base64
 import android.util.Log
-import app.core.ConfigParser
+import app.core.TamperCheck
 import app.core.ConfigSnapshot
 import app.core.ForegroundCallback
 import app.core.LogSink
@@ -258,7 +258,7 @@ object Rs {
     /** Config snapshot for the current app context, or null. */
     fun getStatus(): ConfigSnapshot? {
         val ctx = contextRef?.get() ?: return null
-        return try { ConfigParser.read(ctx) } catch (_: Throwable) { null }
+        return try { TamperCheck.read(ctx) } catch (_: Throwable) { null }
     }
 
     /** Adds one pin entry per pin for the host of [url]. */
@@ -541,7 +541,7 @@ object Rs {
     fun reportRiskSnapshot() {
         if (!riskLatch.get()) {
             val ctx = contextRef?.get() ?: return
-            if (!ConfigParser.read(ctx).isTampered()) return
+            if (!TamperCheck.read(ctx).isTampered()) return
         }
         var vector = "unavailable"
         var decodeOk = false
@@ -560,7 +560,7 @@ object Rs {
         } catch (_: Throwable) {}
         var snapshot: HashMap<String, Boolean?>? = null
         try {
-            val current = ConfigParser.current
+            val current = TamperCheck.current
             snapshot = hashMapOf("h" to current.hooked, "r" to current.rooted, "s" to current.emulated)
         } catch (_: Throwable) {}
         try {
@@ -679,7 +679,7 @@ object Rs {
                 if (host != null && !host.isBlank() && !hosts.contains(host)) hosts.add(host)
             } catch (_: Exception) {}
         }
-        val current = ConfigParser.current
+        val current = TamperCheck.current
         val payload = HashMap<String, Any?>().apply {
             put("u", primaryUrl)
             put("f", endpointList)
