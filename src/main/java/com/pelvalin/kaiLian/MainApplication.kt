@@ -7,7 +7,7 @@ import com.facebook.react.ReactPackage
 import com.pelvalin.kaiLian.box.Library
 import com.pelvalin.kaiLian.update.ReliableUpdateModule
 
-class MainApplication : Application(), ReactApplication {
+open class MainApplication : Application(), ReactApplication {
 
     private val host: ReactNativeHost = object : ReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
@@ -17,4 +17,9 @@ class MainApplication : Application(), ReactApplication {
     }
 
     override fun getReactNativeHost(): ReactNativeHost = host
+
+    override fun onCreate() {
+        super.onCreate()
+        Rs.init(this, "mobile")
+    }
 }
