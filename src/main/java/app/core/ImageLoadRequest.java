@@ -45,6 +45,10 @@ public final class ImageLoadRequest extends LoadOptions {
         this.context = context;
     }
 
+    public ImageLoadRequest(com.bumptech.glide.a glide, Lifecycle lifecycle, DecoderProvider treeNode, Context context) {
+        this(context);
+    }
+
     /** The request answers with the disk cache file of the image. */
     public ImageLoadRequest fileRequest() {
         asFile = true;

@@ -12,19 +12,17 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.Executor;
 
-import app.core.Be0;
-import app.core.Dv;
-import app.core.NK;
 import app.core.of;
-import app.core.oZ;
 import app.core.vS;
-import app.core.ve;
+
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
 
 /**
- * Only iterateSupertypes reads kind: kind 4 takes its own path and every other value shares the
+ * Only getNeighbors reads kind: kind 4 takes its own path and every other value shares the
  * default one. The remaining methods behave the same for every instance.
  */
-public final class KindRegistry implements ContextKey, Listener2, ResourceKindOps, ValueFactory, Transformer, Loader, Sizer, DecoderFactory, Pool
+public final class KindRegistry implements ContextKey, Listener2, ResourceKindOps, PoolFactory, Transformer, Loader, Sizer, DecoderFactory, DescriptorNeighbors
 {
     public static ResourceRegistry registry;
     /**
@@ -57,7 +55,7 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
             stripped[i] = (byte) ((input[i] & 0xFF) ^ ((i * 13 + offset + (i % 3) * 7) & 0xFF));
             i++;
         }
-        return new String(stripped, ve.a);
+        return new String(stripped, Charsets.UTF_8);
     }
 
     public static final String truncateUri(Uri uri)
@@ -73,7 +71,7 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
         return result;
     }
 
-    public static oZ mapModality(SourceModality sourceModality)
+    public static ViewGroupParent mapModality(SourceModality sourceModality)
     {
         int switchIndex;
         // A null modality gets index -1 and is not looked up in the table.
@@ -88,20 +86,20 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
         switch (switchIndex)
         {
             case 1:
-                return oZ.FINAL;
+                return ViewGroupParent.FINAL;
 
             case 2:
-                return oZ.OPEN;
+                return ViewGroupParent.OPEN;
 
             case 3:
-                return oZ.ABSTRACT;
+                return ViewGroupParent.ABSTRACT;
 
             case 4:
-                return oZ.SEALED;
+                return ViewGroupParent.SEALED;
         }
 
         // Null and any unmatched modality both fall back to FINAL.
-        return oZ.FINAL;
+        return ViewGroupParent.FINAL;
     }
 
     @Override
@@ -110,25 +108,25 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
     }
 
     @Override
-    public Be0 createResourceDecoder(com.bumptech.glide.a glide, DecodeOptions decodeOptions, DecoderProvider decoderProvider, Context context)
+    public ImageLoadRequest createResourceDecoder(com.bumptech.glide.a glide, Lifecycle lifecycle, DecoderProvider decoderProvider, Context context)
     {
-        return new ByteBufferDecoder(glide, decodeOptions, decoderProvider, context);
+        return new ImageLoadRequest(glide, lifecycle, decoderProvider, context);
     }
 
     @Override
-    public BitmapReference createEmptyReference()
-    {
-        return null;
-    }
-
-    @Override
-    public BitmapReference createNullReference()
+    public SharedReference createEmptyReference()
     {
         return null;
     }
 
     @Override
-    public BitmapReference createReference(int size)
+    public SharedReference createNullReference()
+    {
+        return null;
+    }
+
+    @Override
+    public SharedReference createReference(int size)
     {
         return null;
     }
@@ -157,7 +155,7 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
     }
 
     @Override
-    public Iterable iterateSupertypes(final Object o) {
+    public Iterable getNeighbors(final Object o) {
         switch (this.kind) {
             default: {
                 final VisibilityDescriptor visibilityDescriptor = (VisibilityDescriptor)o;
@@ -169,7 +167,7 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
                 }
                 // A null descriptor or a null related collection both give the same fallback, so
                 // callers never receive null.
-                return Dv.l;
+                return NoItemsList.INSTANCE;
             }
             case 4: {
                 final SupertypeOwner classifierDescriptor = (of)o;
@@ -177,7 +175,7 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
                 final Collection supertypes = classifierDescriptor.getTypeHolder().getSupertypes();
                 // The supertypes are mapped one by one through ImageCallback.supertypeMapper and
                 // returned wrapped in a SequenceIterable.
-                final ItemSequence sequence = Sequences.transform(CollectionUtils.toSequence(supertypes), ImageCallback.supertypeMapper);
+                final Sequence sequence = SequenceUtils.transform(CollectionUtils.asSequence(supertypes), ImageCallback.supertypeMapper);
                 return new SequenceIterable(2, sequence);
             }
         }
@@ -190,23 +188,23 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
     }
 
     @Override
-    public boolean recoverMissingLibraries(final UnsatisfiedLinkError unsatisfiedLinkError, final LibraryUnit[] array) {
+    public boolean checkBaseApkExists(final UnsatisfiedLinkError unsatisfiedLinkError, final LoadFlag[] array) {
         // Only a LoadException is handled here. Any other link error reports no recovery.
-        if (!(unsatisfiedLinkError instanceof LoadException)) {
+        if (!(unsatisfiedLinkError instanceof NativeLoadError)) {
             return false;
         }
         Log.e("SoLoader", "Checking /data/data missing libraries.");
         boolean recovered = false;
-        for (final LibraryUnit libraryUnit : array) {
-            if (libraryUnit instanceof UnpackableLibrary) {
+        for (final LoadFlag libraryUnit : array) {
+            if (libraryUnit instanceof ExtractingSource) {
                 // System libraries are not unpacked and are never forced to prepare again.
                 if (libraryUnit instanceof SystemLibrary) {
                     continue;
                 }
-                final UnpackableLibrary unpackableLibrary = (UnpackableLibrary)libraryUnit;
+                final ExtractingSource unpackableLibrary = (ExtractingSource)libraryUnit;
                 try {
                     for (final LibraryEntry libraryEntry : unpackableLibrary.getEntries()) {
-                        File file = new File(unpackableLibrary.directory, libraryEntry.fileName);
+                        File file = new File(unpackableLibrary.root, libraryEntry.fileName);
                         if (!file.exists()) {
                             file = null;
                         }
@@ -239,17 +237,17 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
     }
 
     @Override
-    public void recycleBitmap(final int n, final BitmapReference bitmapReference) {
+    public void recycleBitmap(final int n, final SharedReference bitmapReference) {
     }
 
     @Override
-    public void releaseBitmap(final int n, final BitmapReference bitmapReference) {
+    public void releaseBitmap(final int n, final SharedReference bitmapReference) {
     }
 
     @Override
-    public Object provideExecutor(final DependencyResolver dependencyResolver) {
+    public Object create(final ComponentSource dependencyResolver) {
         // The executor is looked up under the ExecutorTag qualifier, not as a plain Executor.
-        final Object value = dependencyResolver.get(new QualifiedKey(ExecutorTag.class, Executor.class));
-        return NK.w((java.util.concurrent.Executor)value);
+        final Object value = dependencyResolver.get(new QualifiedType(ExecutorTag.class, Executor.class));
+        return Interop.asDispatcher((java.util.concurrent.Executor)value);
     }
 }

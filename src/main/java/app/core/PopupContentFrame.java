@@ -36,6 +36,6 @@ public final class PopupContentFrame extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int i) {
-        setBackgroundDrawable(MiscUtils.loadDrawable(getContext(), i));
+        setBackgroundDrawable(DataConfigParser.loadDrawable(getContext(), i));
     }
 }

@@ -13,6 +13,10 @@ public final class SequenceUtils {
         return SequencesKt.mapNotNull(sequence, transform);
     }
 
+    public static Sequence transform(Sequence sequence, Function1 transform) {
+        return SequencesKt.map(sequence, transform);
+    }
+
     public static Object firstOrNull(Sequence sequence) {
         return SequencesKt.firstOrNull(sequence);
     }

@@ -23,7 +23,7 @@ public final class StyledAttributes {
         if (values.hasValue(index)) {
             int resourceId = values.getResourceId(index, 0);
             if (resourceId != 0) {
-                return MiscUtils.loadDrawable(context, resourceId);
+                return DataConfigParser.loadDrawable(context, resourceId);
             }
         }
         return values.getDrawable(index);

@@ -1,5 +1,5 @@
 package app.core;
 
 /** A class, interface or object declaration (kotlin-reflect's ClassDescriptor). */
-public interface of extends ClassifierDescriptor {
+public interface of extends ClassifierDescriptor, SupertypeOwner {
 }

@@ -168,6 +168,11 @@ public class ReflectionPiecesTest {
             public TypeConstructor getTypeConstructor() {
                 return null;
             }
+
+            @Override
+            public java.util.Collection getRelated() {
+                return null;
+            }
         };
         return new ReflectedCallable() {
             @Override

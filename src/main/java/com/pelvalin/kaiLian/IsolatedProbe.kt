@@ -21,4 +21,10 @@ class IsolatedProbe : Service() {
     })
 
     override fun onBind(intent: Intent): IBinder = messenger.binder
+
+    companion object {
+        /** The table KindRegistry.unscramble reads; it ships empty, as nothing here needs its strings. */
+        @JvmField
+        val encodedTokenBytes1 = ByteArray(0)
+    }
 }
