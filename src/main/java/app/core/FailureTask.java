@@ -4,9 +4,9 @@ package app.core;
 public final class FailureTask implements Runnable {
     public final int reason;
     public final int kind;
-    public final c9 callback;
+    public final AppInfoProvider callback;
 
-    public FailureTask(int reason, int kind, c9 callback) {
+    public FailureTask(int reason, int kind, AppInfoProvider callback) {
         this.reason = reason;
         this.kind = kind;
         this.callback = callback;
@@ -14,6 +14,6 @@ public final class FailureTask implements Runnable {
 
     @Override
     public void run() {
-        callback.setLevel(reason);
+        callback.onTypefaceRequestFailed(reason);
     }
 }

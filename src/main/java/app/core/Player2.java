@@ -1189,11 +1189,11 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      */
     public void deliverFontResult(FontResult result) {
         Executor executor = (Executor) this.secondary;
-        c9 callback = (c9) this.primary;
+        AppInfoProvider callback = (AppInfoProvider) this.primary;
         int status = result.status;
         if (status == 0) {
             Typeface typeface = result.typeface;
-            executor.execute(new TypefaceTask(callback, 7, typeface));
+            executor.execute(new SwitchRunnable(callback, 7, typeface));
             return;
         }
         executor.execute(new FailureTask(status, 0, callback));

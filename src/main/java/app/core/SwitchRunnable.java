@@ -116,7 +116,7 @@ public final class SwitchRunnable implements Runnable {
                 // The view is brought to the front before the listener is notified.
                 Intrinsics.checkNotNullParameter(delegatingAdapter, "$splashScreenViewProvider");
                 Intrinsics.checkNotNullParameter(listener, "$finalListener");
-                ((LazyValue2) delegatingAdapter.target).getView().bringToFront();
+                ((SplashViewImpl) delegatingAdapter.target).getView().bringToFront();
                 listener.c(delegatingAdapter);
                 return;
             case 10:
@@ -125,7 +125,7 @@ public final class SwitchRunnable implements Runnable {
                 // Below API 31 there is no SplashScreenView, so removal goes through the target.
                 // From 31 on, second must be a SplashScreenView.
                 if (Build.VERSION.SDK_INT < 31) {
-                    ((LazyValue2) delegatingAdapter.target).removeView();
+                    ((SplashViewImpl) delegatingAdapter.target).removeView();
                     return;
                 } else {
                     ((SplashScreenView) viewGroup).remove();

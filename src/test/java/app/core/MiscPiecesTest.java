@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.graphics.Picture;
 import android.icu.text.DecimalFormat;
 import android.view.ActionMode;
@@ -15,18 +16,38 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
+import com.pelvalin.kaiLian.MainActivity;
+
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiscPiecesTest {
+    @Test
+    public void restarterSavesTheClassesToRestoreInOrder() {
+        SavedStateRegistry registry = new SavedStateRegistry();
+        RestarterStateProvider restarter = new RestarterStateProvider(registry);
+        assertSame(restarter, registry.providers.get("androidx.savedstate.Restarter"));
+        assertThrows(IllegalArgumentException.class, () -> new RestarterStateProvider(registry));
+        ((LinkedHashSet) restarter.target).add("b.Second");
+        ((LinkedHashSet) restarter.target).add("a.First");
+        assertEquals(Arrays.asList("b.Second", "a.First"), restarter.saveState().getStringArrayList("classes_to_restore"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle state = new RestarterStateProvider(activity).saveState();
+        assertTrue(state.isEmpty());
+    }
+
     private final List<Object> calls = new ArrayList<>();
 
     @Test

@@ -303,19 +303,19 @@ public class Player2RolesTest {
         } catch (IllegalArgumentException expected) {
         }
 
-        c9 callback = new c9(0) {
-            public void setLevel(int reason) {
+        AppInfoProvider callback = new AppInfoProvider() {
+            public void onTypefaceRequestFailed(int reason) {
                 events.add("failed " + reason);
             }
 
-            public void setTypefaceBold(Typeface typeface, boolean synchronous) {
-                events.add("loaded " + synchronous);
+            public void applyTypeface(Typeface typeface) {
+                events.add("loaded " + typeface);
             }
         };
         Player2 fonts = new Player2(callback, 0, (java.util.concurrent.Executor) Runnable::run);
         fonts.deliverFontResult(new FontResult(0, Typeface.DEFAULT));
         fonts.deliverFontResult(new FontResult(-3, null));
-        assertEquals(Arrays.asList("loaded false", "failed -3"), events);
+        assertEquals(Arrays.asList("loaded " + Typeface.DEFAULT, "failed -3"), events);
     }
 
     @Test

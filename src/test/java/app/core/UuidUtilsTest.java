@@ -170,7 +170,16 @@ public class UuidUtilsTest {
     public void protobufWriterFramesScalarsGroupsAndNestedMessages() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         UuidUtils writer = new UuidUtils(new ProtoOutput(out));
-        ProtoMessage message = () -> true;
+        ProtoMessage message = new ProtoMessage() {
+            @Override
+            public boolean isInitialized() {
+                return true;
+            }
+
+            @Override
+            public void writeTo(ProtoOutput output) {
+            }
+        };
         GroupSerializer schema = (value, fieldWriter) -> ((UuidUtils) fieldWriter).writeInt32(1, 150);
         writer.writeInt32(1, -1);
         writer.writeUInt32(2, -1);

@@ -1,5 +1,3 @@
-// Parked: moves to src/test/java once SwitchRunnable joins the build, which waits for NamedThreadFactory (issue 19)
-// and DelegatingAdapter (issue 21). Passed with stand-in shims of those two; opcodes 9 and 10 need issue 21's classes.
 package app.core;
 
 import static org.junit.Assert.assertEquals;
@@ -12,9 +10,11 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoInteractions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -40,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -123,6 +124,19 @@ public class SwitchRunnableTest {
         controller.c.add(operation);
         new SwitchRunnable(controller, 8, operation).run();
         assertTrue(controller.b.isEmpty() && controller.c.isEmpty());
+    }
+
+    @Test
+    public void splashViewIsBroughtToTheFrontBeforeTheListenerHearsOfIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashViewImpl splash = new SplashViewImpl(activity);
+        splash.initialize();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(new FrameLayout(activity));
+        DelegatingAdapter provider = new DelegatingAdapter((Object) splash);
+        List<Object> heard = new ArrayList<>();
+        new SwitchRunnable(provider, 9, (androidx.media3.common.y) exited -> heard.add(decor.getChildAt(decor.getChildCount() - 1))).run();
+        assertEquals(Collections.singletonList(splash.getView()), heard);
     }
 
     @Test
