@@ -169,6 +169,26 @@ public class DataConfigParserTest {
     }
 
     @Test
+    public void attestedKeySignsAndRefusesAnUnknownAlias() throws Exception {
+        keystore.AndroidKeyStoreStandIn.install();
+        String nonce = new String(new char[64]).replace('\0', 'a');
+        Attestation attestation = DataConfigParser.generateAttestationKey("device", nonce, false);
+        assertEquals("kshield-hba-v1-device", attestation.alias);
+        assertFalse(attestation.strongBox);
+        String pem = attestation.certificateChain.get(0);
+        assertTrue(pem.startsWith("-----BEGIN CERTIFICATE-----\n") && pem.endsWith("\n-----END CERTIFICATE-----"));
+        java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificate(new java.io.ByteArrayInputStream(pem.getBytes()));
+
+        byte[] data = {1, 2, 3};
+        java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSA");
+        verifier.initVerify(certificate.getPublicKey());
+        verifier.update(data);
+        assertTrue(verifier.verify(android.util.Base64.decode(DataConfigParser.signWithKeystore(attestation.alias, data), 0)));
+        assertThrows(SecurityException.class, () -> DataConfigParser.signWithKeystore("device", data));
+    }
+
+    @Test
     public void attestationTakesOnlyAnEvenHexNonce() {
         assertEquals("nonceHex must be 64-128 hex chars", assertThrows(IllegalArgumentException.class,
                 () -> DataConfigParser.generateAttestationKey("k", "abc", false)).getMessage());
