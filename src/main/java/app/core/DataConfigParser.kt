@@ -492,9 +492,9 @@ abstract class DataConfigParser {
                 if (cert !is X509Certificate) {
                     throw IllegalArgumentException("expected X509Certificate, got " + cert.javaClass.name)
                 }
-                // Flag 3 is NO_PADDING | NO_WRAP, so the Base64 text is one unbroken line until it
-                // is chunked below.
-                val encodeToString = Base64.encodeToString(cert.encoded, 3)
+                // Flag 2 is NO_WRAP, so the Base64 text is one unbroken, padded line until it is
+                // chunked below; PEM parsers refuse it unpadded.
+                val encodeToString = Base64.encodeToString(cert.encoded, 2)
                 // PEM body wrapped at 64 characters per line
                 arrayList.add("-----BEGIN CERTIFICATE-----\n" + CollectionUtils.joinToString(Strings.chunk(64, encodeToString), "\n", null, null, null, 62) + "\n-----END CERTIFICATE-----")
             }

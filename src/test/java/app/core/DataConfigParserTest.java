@@ -172,11 +172,20 @@ public class DataConfigParserTest {
     public void attestedKeySignsAndRefusesAnUnknownAlias() throws Exception {
         keystore.AndroidKeyStoreStandIn.install();
         String nonce = new String(new char[64]).replace('\0', 'a');
-        Attestation attestation = DataConfigParser.generateAttestationKey("device", nonce, false);
+        java.security.KeyStore store = java.security.KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        Attestation attestation;
+        byte[] der;
+        // Keys are made until the certificate's length needs Base64 padding, which the PEM must keep.
+        do {
+            attestation = DataConfigParser.generateAttestationKey("device", nonce, false);
+            der = store.getCertificate(attestation.alias).getEncoded();
+        } while (der.length % 3 == 0);
         assertEquals("kshield-hba-v1-device", attestation.alias);
         assertFalse(attestation.strongBox);
         String pem = attestation.certificateChain.get(0);
         assertTrue(pem.startsWith("-----BEGIN CERTIFICATE-----\n") && pem.endsWith("\n-----END CERTIFICATE-----"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(der), pem.replaceAll("-----[A-Z ]+-----|\n", ""));
         java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
                 .generateCertificate(new java.io.ByteArrayInputStream(pem.getBytes()));
 
