@@ -36,16 +36,25 @@ public class ExtractingSource extends FolderSource {
         return "lib/" + Build.SUPPORTED_ABIS[0] + "/";
     }
 
+    /** The archive's .so entries for the device's first ABI. */
+    private static List<ZipEntry> libraries(ZipFile zip) {
+        List<ZipEntry> libraries = new ArrayList<>();
+        String folder = libraryFolder();
+        for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+            ZipEntry entry = e.nextElement();
+            if (entry.getName().startsWith(folder) && entry.getName().endsWith(".so")) {
+                libraries.add(entry);
+            }
+        }
+        return libraries;
+    }
+
     /** The libraries the archive holds for the device's first ABI. */
     public LibraryEntry[] getEntries() throws IOException {
         List<LibraryEntry> entries = new ArrayList<>();
-        String folder = libraryFolder();
         try (ZipFile zip = new ZipFile(archive)) {
-            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                String name = e.nextElement().getName();
-                if (name.startsWith(folder) && name.endsWith(".so")) {
-                    entries.add(new LibraryEntry(name.substring(folder.length())));
-                }
+            for (ZipEntry library : libraries(zip)) {
+                entries.add(new LibraryEntry(library.getName().substring(libraryFolder().length())));
             }
         }
         return entries.toArray(new LibraryEntry[0]);
@@ -53,15 +62,14 @@ public class ExtractingSource extends FolderSource {
 
     /** Extracts the libraries into root under its dso_lock; flag 2 forces existing files to be written again. */
     public void prepare(int flags) throws IOException {
-        root.mkdirs();
         try (Closeable lock = FileLocks.acquire(root, new File(root, "dso_lock"));
              ZipFile zip = new ZipFile(archive)) {
-            for (LibraryEntry entry : getEntries()) {
-                File file = new File(root, entry.fileName);
+            for (ZipEntry library : libraries(zip)) {
+                File file = new File(root, library.getName().substring(libraryFolder().length()));
                 if (file.exists() && (flags & 2) == 0) {
                     continue;
                 }
-                try (InputStream in = zip.getInputStream(zip.getEntry(libraryFolder() + entry.fileName))) {
+                try (InputStream in = zip.getInputStream(library)) {
                     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
