@@ -1,5 +1,6 @@
 // Stand-in for React Native's ReactActivity: starts the React context of the application's host and shows an
-// empty root view where React Native would render the main component.
+// empty root view where React Native would render the main component; once resumed it is the React context's
+// current activity.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -18,6 +19,12 @@ public abstract class ReactActivity extends Activity {
         super.onCreate(savedInstanceState);
         ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().createReactContext();
         setContentView(new FrameLayout(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().onHostResume(this);
     }
 
     /** The AppCompat delegate of the activity, made on first use. */

@@ -3,6 +3,7 @@
 // modules directly.
 package com.facebook.react;
 
+import android.app.Activity;
 import android.content.Context;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -36,6 +37,11 @@ public class ReactInstanceManager {
         synchronized (manager) {
             manager.currentReactContext = context;
         }
+    }
+
+    /** The activity has resumed: the current React context's modules show their UI in it. */
+    public void onHostResume(Activity activity) {
+        currentReactContext.onHostResume(activity);
     }
 
     public ReactApplicationContext getCurrentReactContext() {

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvanix.vbox.box.adapter.ReactNativeBridgeActivity;
 import com.belvanix.vbox.box.service.VpnHost;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -26,39 +25,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionRunnableTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> heard = new ArrayList<>();
-
-    @Test
-    public void bridgeActivityAsksForVpnConsentAndRecordsTheAnswer() {
-        ReactNativeBridgeActivity activity = Robolectric.buildActivity(ReactNativeBridgeActivity.class).setup().get();
-        new VpnHost(true);
-        new ActionRunnable(17, activity).run();
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        new VpnHost(false);
-        new ActionRunnable(17, activity).run();
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, asked.requestCode);
-        CountDownLatch prompt = VpnConsentState.promptLatch.getValue();
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        assertEquals(0, prompt.getCount());
-        assertNull(VpnConsentState.promptLatch.getValue());
-        assertEquals(SystemClock.elapsedRealtime(), VpnConsentState.lastDialogResultMs);
-        ShadowVpnService.setPrepareResult(null);
-    }
 
     @Test
     public void processLifecyclePausesBeforeItStopsAndTheQueueIsSavedJoined() {

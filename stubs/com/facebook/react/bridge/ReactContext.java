@@ -1,6 +1,8 @@
-// Stand-in for React Native's ReactContext: the context that holds the registered native modules.
+// Stand-in for React Native's ReactContext: the context that holds the registered native modules and the activity
+// last resumed.
 package com.facebook.react.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import java.lang.reflect.Proxy;
@@ -18,6 +20,7 @@ public class ReactContext extends ContextWrapper {
     public final List<List<Object>> jsCalls = Collections.synchronizedList(new ArrayList<>());
     /** Hears each call on a JS module as it is made (set by a run or a test, in place of JS). */
     public volatile Consumer<List<Object>> jsCallListener;
+    private volatile Activity currentActivity;
 
     public ReactContext(Context base) {
         super(base);
@@ -30,6 +33,15 @@ public class ReactContext extends ContextWrapper {
     /** The context is live from its creation: no JS instance runs here that could be torn down. */
     public boolean hasActiveReactInstance() {
         return true;
+    }
+
+    /** The host activity has resumed: it is the one modules show their UI in. */
+    public void onHostResume(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
 
     public NativeModule getNativeModule(String name) {

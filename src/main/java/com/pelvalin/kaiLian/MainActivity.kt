@@ -3,9 +3,9 @@ package com.pelvalin.kaiLian
 import android.content.Intent
 import android.os.Bundle
 import app.core.CaptivePortalCoordinator
-import com.facebook.react.ReactActivity
+import com.belvanix.vbox.box.adapter.ReactNativeBridgeActivity
 
-class MainActivity : ReactActivity() {
+class MainActivity : ReactNativeBridgeActivity() {
 
     /** Name of the main component registered from JavaScript, used to schedule rendering. */
     override fun getMainComponentName(): String = "main"

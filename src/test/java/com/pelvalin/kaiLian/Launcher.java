@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowLog;
  * MainActivity and prints what the app did. Given a config file (-Dconfig=path), it then sends VPNService the
  * intent the app sends, prints the status broadcast, the notification and the lifecycle broadcasts, and stops
  * the VPN again; with -Dvia=module it does so through the app's Library module as JS would, printing the start's
- * promise and the events sent to JS. With -Dportal=redirect|login|open a Wi-Fi network on this host (LocalPortal)
+ * promise and the events sent to JS (with -Dconsent=ask the user has not consented yet: JS asks for it first and the
+ * user accepts the dialog). With -Dportal=redirect|login|open a Wi-Fi network on this host (LocalPortal)
  * joins while the VPN runs: a portal is detected and notified, the user pauses the VPN for the login and it resumes
  * after it; an open network is classified clean. Run it with the README's start command.
  */
@@ -89,12 +90,21 @@ public class Launcher {
         ReactApplicationContext react = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         react.jsCallListener = call -> System.out.println("JS event " + call.get(1) + ": " + call.get(2));
         Library library = (Library) react.getNativeModule(Library.NAME);
-        VpnHost host = new VpnHost(true);
+        boolean ask = "ask".equals(System.getProperty("consent", ""));
+        VpnHost host = new VpnHost(!ask);
+        if (ask) {
+            System.out.println("JS: Library.requestVpnPermission()");
+            RecordingPromise consent = new RecordingPromise();
+            library.requestVpnPermission(consent);
+            Intent dialog = VpnHost.answerConsentDialog(react.getCurrentActivity(), true);
+            System.out.println("consent dialog: " + dialog + ", the user accepts");
+            System.out.println("JS: promise " + consent.await());
+        }
         RecordingPromise promise = new RecordingPromise();
         System.out.println("JS: Library.startBoxServiceAfterConsent(config " + config.length() + " bytes, " + nodeName + ")");
         library.startBoxServiceAfterConsent(config, nodeName, promise);
         host.start(shadowOf(application).getNextStartedService());
-        host.awaitStatus();
+        System.out.println("status broadcast: " + extras(host.awaitStatus()));
         System.out.println("JS: promise " + promise.await());
         if (promise.code == null) {
             System.out.println("JS: Library.startStatusUpdates()");

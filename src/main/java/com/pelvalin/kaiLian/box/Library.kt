@@ -5,11 +5,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.VpnService
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import app.core.ActionOutcome
+import app.core.ActionRunnable
 import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
 import app.core.Database
@@ -20,6 +22,7 @@ import app.core.PlayIntegrityTokenProvider
 import app.core.ServiceStartTask
 import app.core.StatusLogEmitter
 import app.core.TcpPingContinuation
+import app.core.VpnConsentState
 import app.core.VpnLifecycleReceiver
 import app.core.resumeRepairTask
 import com.belvanix.vbox.box.service.VPNService
@@ -40,7 +43,7 @@ import kotlinx.coroutines.launch
  * The app's VPN module for JS: starts VPNService and settles the start's promise from its status broadcast,
  * stops it, forwards its lifecycle broadcasts as VPNLifecycle events, streams the core's status and log lines
  * (its connections go to the traffic diagnostics, FlowMonitor), repairs the proxy choice after a resume, and pings
- * TCP endpoints over the network under the VPN.
+ * TCP endpoints over the network under the VPN. It shows the system's VPN consent dialog when JS asks for it.
  */
 class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -104,6 +107,24 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
                     error,
                     buildDeviceClassUserInfo(classifyBroadcastError(message, null), "", null, null, null),
                 )
+            }
+        }
+    }
+
+    /**
+     * Shows the system's VPN consent dialog in the current activity when the user has not consented yet; resolves
+     * with whether the VPN may now start, once the dialog (if any) has its answer.
+     */
+    @ReactMethod
+    fun requestVpnPermission(promise: Promise) {
+        val activity = reactApplicationContext.currentActivity
+            ?: return promise.reject("VPN_PERMISSION_NO_ACTIVITY", "no activity to show the consent dialog in")
+        activity.runOnUiThread(ActionRunnable(17, activity))
+        activity.runOnUiThread {
+            val prompt = synchronized(VpnConsentState.promptLatch) { VpnConsentState.promptLatch.value }
+            scope.launch {
+                prompt?.await()
+                promise.resolve(VpnService.prepare(reactApplicationContext) == null)
             }
         }
     }

@@ -1,17 +1,17 @@
 package com.belvanix.vbox.box.adapter
 
-import android.app.Activity
 import android.content.Intent
 import android.net.VpnService
 import android.os.SystemClock
 import app.core.VpnConsentState
+import com.facebook.react.ReactActivity
 import java.util.concurrent.CountDownLatch
 
 /**
- * The React Native bridge's activity for the VPN consent: it shows the system consent dialog and records its
- * result in VpnConsentState, which VPNService reports when it opens the tun.
+ * The app's React activity (MainActivity), which shows the system VPN consent dialog when JS asks for it and
+ * records its result in VpnConsentState, which VPNService reports when it opens the tun.
  */
-class ReactNativeBridgeActivity : Activity() {
+abstract class ReactNativeBridgeActivity : ReactActivity() {
 
     companion object {
         /** The request code of the consent dialog. */

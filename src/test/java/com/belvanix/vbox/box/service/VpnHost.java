@@ -2,6 +2,7 @@ package com.belvanix.vbox.box.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -48,7 +50,7 @@ public final class VpnHost {
     private final Set<Intent> returned = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public VpnHost(boolean consentGranted) {
-        ShadowVpnService.setPrepareResult(consentGranted ? null : new Intent("android.net.vpn.SETUP"));
+        setConsent(consentGranted);
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
@@ -63,6 +65,19 @@ public final class VpnHost {
             provider.put("KeyStore.AndroidCAStore", HostCaStore.class.getName());
             Security.addProvider(provider);
         }
+    }
+
+    /** Whether the user has consented to the VPN: VpnService.prepare then gives no dialog to show. */
+    public static void setConsent(boolean granted) {
+        ShadowVpnService.setPrepareResult(granted ? null : new Intent("android.net.vpn.SETUP"));
+    }
+
+    /** The user answers the consent dialog the activity shows (its intent is returned); the system keeps an accept. */
+    public static Intent answerConsentDialog(Activity activity, boolean accept) {
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        setConsent(accept);
+        shadowOf(activity).receiveResult(dialog.intent, accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return dialog.intent;
     }
 
     /** Android's CA store on the host: the JVM's cacerts, read only. */
