@@ -194,14 +194,9 @@ public class CaptivePortalCoordinatorTest {
         assertEquals(PAUSED_FOR_LOGIN, state);
         onNetworkValidated(wifi);
         assertEquals(RESUME_PENDING, state);
-        // Any other stop ends the session; a pause action recorded on another network is dropped.
+        // Any other stop ends the session.
         state = CONFIRMED_PORTAL;
         handleVpnStopped(false);
         assertEquals(IDLE, state);
-        state = CONFIRMED_PORTAL;
-        pendingUiAction = "pause_login";
-        pendingUiHandle = 1L;
-        assertNull(consumePendingAction());
-        assertNull(pendingUiAction);
     }
 }

@@ -167,7 +167,7 @@ public class Launcher {
         return last;
     }
 
-    /** The Wi-Fi under the running VPN is a local portal or open network; the app's JS part is played here. */
+    /** The Wi-Fi under the running VPN is a local portal or open network; the app's JS side goes through Library. */
     private static ServiceController<VPNService> joinWifi(VpnHost host, String mode, ServiceController<VPNService> vpn,
             ActivityController<MainActivity> main, Intent start) throws Exception {
         try (LocalPortal wifi = new LocalPortal(mode)) {
@@ -184,9 +184,16 @@ public class Launcher {
             System.out.println("user taps: " + portal.actions[0].title);
             portal.actions[0].actionIntent.send();
             main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            System.out.println("app takes the pending action: " + CaptivePortalCoordinator.consumePendingAction());
-            CaptivePortalCoordinator.acknowledgePauseFlow(ok -> System.out.println("app may pause the VPN: " + ok));
-            shadowOf(Looper.getMainLooper()).idle();
+            Library library = (Library) ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                    .getReactInstanceManager().getCurrentReactContext().getNativeModule(Library.NAME);
+            System.out.println("JS: Library.consumePendingAction()");
+            RecordingPromise action = new RecordingPromise();
+            library.consumePendingAction(action);
+            System.out.println("JS: promise " + action.await());
+            System.out.println("JS: Library.onPauseFlowAcknowledged()");
+            RecordingPromise pause = new RecordingPromise();
+            library.onPauseFlowAcknowledged(pause);
+            System.out.println("JS: promise " + pause.await());
             stopVpn(host);
             vpn.destroy();
             host.awaitMarker("paused_for_login");

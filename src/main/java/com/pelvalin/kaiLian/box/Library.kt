@@ -140,6 +140,18 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
         scope.launch { resumeRepairTask(promise) }
     }
 
+    /** Takes the captive-portal notification's pending action; resolves it, or null when none is left or it is dropped. */
+    @ReactMethod
+    fun consumePendingAction(promise: Promise) {
+        promise.resolve(app.core.CaptivePortalCoordinator.consumePendingAction())
+    }
+
+    /** Before the app stops the VPN for a portal login: resolves whether the coordinator lets it pause. */
+    @ReactMethod
+    fun onPauseFlowAcknowledged(promise: Promise) {
+        app.core.CaptivePortalCoordinator.acknowledgePauseFlow { promise.resolve(it) }
+    }
+
     /** Resolves with the TCP connect time to host:port in ms, measured over the network under the VPN. */
     @ReactMethod
     fun tcpPing(host: String, port: Int, timeoutMs: Int, promise: Promise) {

@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import app.core.ActionOutcome;
 import app.core.BoxServiceHandler;
+import app.core.CaptivePortalCoordinator;
+import app.core.CaptivePortalState;
 import app.core.ConsentReceiver;
 import app.core.InstallEvent;
 import app.core.TrafficStats;
@@ -169,6 +171,25 @@ public class LibraryTest {
         RecordingPromise repaired = new RecordingPromise();
         library.resumeRepair(repaired);
         assertEquals(Boolean.TRUE, repaired.await().resolved);
+    }
+
+    /** JS takes the portal prompt's pause action, dropped once the network changed, and is let pause the VPN. */
+    @Test
+    public void portalPauseActionHoldsOnlyOnItsNetwork() throws Exception {
+        CaptivePortalCoordinator.state = CaptivePortalState.CONFIRMED_PORTAL;
+        RecordingPromise[] actions = {new RecordingPromise(), new RecordingPromise()};
+        for (int network = 0; network < 2; network++) {
+            CaptivePortalCoordinator.networkHandle = 100 + network;
+            CaptivePortalCoordinator.pendingUiAction = "pause_login";
+            CaptivePortalCoordinator.pendingUiHandle = 100;
+            library.consumePendingAction(actions[network]);
+        }
+        assertEquals("pause_login", actions[0].await().resolved);
+        assertEquals("resolved null", actions[1].await().toString());
+        RecordingPromise pause = new RecordingPromise();
+        library.onPauseFlowAcknowledged(pause);
+        assertEquals(Boolean.TRUE, pause.await().resolved);
+        CaptivePortalCoordinator.state = CaptivePortalState.IDLE;
     }
 
     @Test
