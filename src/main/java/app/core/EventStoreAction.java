@@ -15,6 +15,7 @@ import com.facebook.react.uimanager.events.EventDispatcher;
 import com.facebook.react.views.modal.ReactModalHostManager;
 import com.facebook.react.views.modal.ReactModalHostView;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelvalin.kaiLian.box.Library;
 
@@ -394,7 +395,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
         // other kinds report a failed prepare with a Long payload.
         switch (this.kind) {
             case 2:
-                Library.onTokenRequestFailed((Library) this.owner, (Promise) this.data, (PlayIntegrityTokenProvider) this.payload, exc);
+                Library.onTokenRequestFailed((Library) this.owner, (Promise) this.data, (StandardIntegrityTokenProvider) this.payload, exc);
                 return;
             default:
                 Library.onPrepareFailed((Library) this.owner, (Promise) this.data, (Long) this.payload, exc);

@@ -12,14 +12,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.facebook.react.views.modal.ReactModalHostView;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.pelvalin.kaiLian.box.Library;
-import com.pelvalin.kaiLian.box.RecordingPromise;
 
 import expo.modules.kotlin.AppContext;
 import expo.modules.kotlin.functions.SyncFunctionComponent;
@@ -141,15 +138,6 @@ public class EventStoreActionTest {
         modal.setId(42);
         new EventStoreAction((EventDispatcher) events::add, themed, modal, 0).onRequestClose(null);
         assertEquals(42, events.get(0).getViewTag());
-
-        Library library = new Library(new ReactApplicationContext(context));
-        RecordingPromise token = new RecordingPromise();
-        new EventStoreAction(library, token, new PlayIntegrityTokenProvider() {
-        }, 2).onFailure(new Exception("offline"));
-        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.code);
-        RecordingPromise prepare = new RecordingPromise();
-        new EventStoreAction(library, prepare, 123L, 1).onFailure(new Exception("offline"));
-        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.code);
 
         SyncFunctionComponent sum = new SyncFunctionComponent("sum", args -> (Integer) args[0] + (Integer) args[1]);
         assertEquals(5, new EventStoreAction(sum, "Math", new AppContext(context), 0).invoke(new Object[]{2, 3}));

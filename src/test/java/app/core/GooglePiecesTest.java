@@ -52,11 +52,6 @@ public class GooglePiecesTest {
         assertNotEquals(token, new InstallationTokenResult("t", 10L, 20L));
         assertEquals("InstallationTokenResult{token=t, tokenExpirationTimestamp=20, tokenCreationTimestamp=10}", token.toString());
 
-        PrepareIntegrityTokenRequest integrity = new PrepareIntegrityTokenRequest(42L);
-        assertEquals(integrity, new PrepareIntegrityTokenRequest(42L));
-        assertNotEquals(integrity, new PrepareIntegrityTokenRequest(43L));
-        assertEquals("PrepareIntegrityTokenRequest{cloudProjectNumber=42, webViewRequestMode=0, sessionId=null}", integrity.toString());
-
         assertEquals(NamedValue.EMPTY, new NamedValue(null));
         assertEquals(NamedValue.EMPTY.hashCode(), new NamedValue(null).hashCode());
         assertEquals(new NamedValue("api"), new NamedValue("api"));

@@ -89,6 +89,11 @@ public class Launcher {
         ReactApplicationContext react = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         react.jsCallListener = call -> System.out.println("JS event " + call.get(1) + ": " + call.get(2));
         Library library = (Library) react.getNativeModule(Library.NAME);
+        // Play Integrity: no Play Store runs here, so the library rejects the prepare.
+        RecordingPromise integrity = new RecordingPromise();
+        System.out.println("JS: Library.prepareIntegrityToken(123456789012)");
+        library.prepareIntegrityToken(123456789012d, integrity);
+        System.out.println("JS: promise " + integrity.await());
         VpnHost host = new VpnHost(true);
         RecordingPromise promise = new RecordingPromise();
         System.out.println("JS: Library.startBoxServiceAfterConsent(config " + config.length() + " bytes, " + nodeName + ")");

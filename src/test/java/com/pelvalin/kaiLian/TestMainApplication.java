@@ -17,5 +17,7 @@ public class TestMainApplication extends MainApplication {
         Intent probe = new Intent(this, IsolatedProbe.class);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 probe, probe.getComponent(), new IsolatedProbe().onBind(probe));
+        // No Play Store on this device: its integrity service does not bind.
+        shadowOf(this).declareActionUnbindable("com.google.android.play.core.expressintegrityservice.BIND_EXPRESS_INTEGRITY_SERVICE");
     }
 }

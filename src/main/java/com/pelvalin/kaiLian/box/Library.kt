@@ -14,9 +14,9 @@ import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
 import app.core.Database
 import app.core.DefaultNetworkFinder
+import app.core.EventStoreAction
 import app.core.EventType
 import app.core.FlowMonitor
-import app.core.PlayIntegrityTokenProvider
 import app.core.ServiceStartTask
 import app.core.StatusLogEmitter
 import app.core.TcpPingContinuation
@@ -29,6 +29,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
+import com.google.android.play.core.integrity.IntegrityManagerFactory
+import com.google.android.play.core.integrity.StandardIntegrityManager.PrepareIntegrityTokenRequest
+import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenProvider
+import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenRequest
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -147,6 +151,30 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
         scope.launch(block = TcpPingContinuation(this, promise, host, port, timeoutMs, null) as suspend CoroutineScope.() -> Unit)
     }
 
+    /** The Play Integrity token provider the last successful prepare gave. */
+    @JvmField
+    @Volatile
+    var integrityTokenProvider: StandardIntegrityTokenProvider? = null
+
+    /** Prepares a Play Integrity standard token provider for the cloud project; resolves true once it is ready. */
+    @ReactMethod
+    fun prepareIntegrityToken(cloudProjectNumber: Double, promise: Promise) {
+        val request = PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(cloudProjectNumber.toLong()).build()
+        IntegrityManagerFactory.createStandard(reactApplicationContext).prepareIntegrityToken(request)
+            .addOnSuccessListener { integrityTokenProvider = it; promise.resolve(true) }
+            .addOnFailureListener(EventStoreAction(this, promise, cloudProjectNumber.toLong(), 3))
+    }
+
+    /** Resolves a Play Integrity token for the request hash from the prepared provider. */
+    @ReactMethod
+    fun requestIntegrityToken(requestHash: String, promise: Promise) {
+        val provider = integrityTokenProvider
+            ?: return promise.reject("INTEGRITY_TOKEN_REQUEST_FAILED", "no integrity token provider: prepare first")
+        provider.request(StandardIntegrityTokenRequest.builder().setRequestHash(requestHash).build())
+            .addOnSuccessListener { promise.resolve(it.token()) }
+            .addOnFailureListener(EventStoreAction(this, promise, provider, 2))
+    }
+
     /** The failure class of a status broadcast: its own reason when it gives one, else the one its error implies. */
     fun classifyBroadcastError(error: String, errorReason: String?): String =
         errorReason?.takeIf { it.isNotBlank() } ?: VPNService.classifyStartError(error)
@@ -222,7 +250,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
 
         /** A Play Integrity token request failed: its promise is rejected with the error. */
         @JvmStatic
-        fun onTokenRequestFailed(library: Library, promise: Promise, provider: PlayIntegrityTokenProvider, error: Exception) {
+        fun onTokenRequestFailed(library: Library, promise: Promise, provider: StandardIntegrityTokenProvider, error: Exception) {
             promise.reject("INTEGRITY_TOKEN_REQUEST_FAILED", error.message ?: "integrity token request failed", error)
         }
 

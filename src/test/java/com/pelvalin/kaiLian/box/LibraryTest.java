@@ -22,12 +22,18 @@ import com.belvanix.vbox.box.service.VPNService;
 import com.belvanix.vbox.box.service.VpnHost;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.StandardIntegrityManager;
+import com.google.android.play.core.integrity.StandardIntegrityManager.PrepareIntegrityTokenRequest;
+import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenProvider;
 import com.pelvalin.kaiLian.MainApplication;
 import com.pelvalin.kaiLian.update.ReliableUpdateModule;
 
 import io.nekohasekai.libbox.Connection;
 import io.nekohasekai.libbox.ProcessInfo;
 
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -187,15 +193,24 @@ public class LibraryTest {
     }
 
     @Test
-    public void playIntegrityFailuresRejectTheirPromises() {
+    public void playIntegrityRequestsFailWithoutPlayStore() throws Exception {
+        RecordingPromise unprepared = new RecordingPromise();
+        library.requestIntegrityToken("hash", unprepared);
+        assertEquals("no integrity token provider: prepare first", unprepared.await().message);
         RecordingPromise prepare = new RecordingPromise();
-        Library.onPrepareFailed(library, prepare, 42L, new IllegalStateException("API_NOT_AVAILABLE"));
-        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.code);
-        assertTrue(prepare.message.contains("42"));
+        library.prepareIntegrityToken(42, prepare);
+        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.await().code);
+        assertTrue(prepare.message, prepare.message.startsWith("prepare failed for cloud project 42: -2: "));
+        // No prepare succeeds here: the provider one would leave is made by the manager's own step after its warm-up.
+        StandardIntegrityManager manager = IntegrityManagerFactory.createStandard(app);
+        Method warmedUp = manager.getClass().getDeclaredMethod("a", PrepareIntegrityTokenRequest.class, Long.class);
+        warmedUp.setAccessible(true);
+        library.integrityTokenProvider = ((Task<StandardIntegrityTokenProvider>) warmedUp.invoke(manager,
+                PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(42).build(), 1L)).getResult();
         RecordingPromise token = new RecordingPromise();
-        Library.onTokenRequestFailed(library, token, new app.core.PlayIntegrityTokenProvider() {
-        }, new IllegalStateException("NETWORK_ERROR"));
-        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.code);
+        library.requestIntegrityToken("hash", token);
+        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.await().code);
+        assertTrue(token.message, token.message.startsWith("-2: "));
     }
 
     @Test
