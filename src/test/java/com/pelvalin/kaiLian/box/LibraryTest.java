@@ -24,6 +24,9 @@ import com.belvanix.vbox.box.service.VPNService;
 import com.belvanix.vbox.box.service.VpnHost;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Tasks;
 import com.pelvalin.kaiLian.MainApplication;
 import com.pelvalin.kaiLian.update.ReliableUpdateModule;
 
@@ -208,15 +211,20 @@ public class LibraryTest {
     }
 
     @Test
-    public void playIntegrityFailuresRejectTheirPromises() {
+    public void playIntegrityRequestsFailWithoutPlayStore() throws Exception {
+        RecordingPromise unprepared = new RecordingPromise();
+        library.requestIntegrityToken("hash", unprepared);
+        assertEquals("no integrity token provider: prepare first", unprepared.await().message);
         RecordingPromise prepare = new RecordingPromise();
-        Library.onPrepareFailed(library, prepare, 42L, new IllegalStateException("API_NOT_AVAILABLE"));
-        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.code);
-        assertTrue(prepare.message.contains("42"));
+        library.prepareIntegrityToken(42, prepare);
+        assertEquals("INTEGRITY_PREPARE_FAILED", prepare.await().code);
+        assertTrue(prepare.message, prepare.message.startsWith("prepare failed for cloud project 42: -2: "));
+        // No prepare succeeds here: the test hands the module a provider whose request fails as the library's does.
+        library.integrityTokenProvider = request -> Tasks.forException(new ApiException(new Status(-2)));
         RecordingPromise token = new RecordingPromise();
-        Library.onTokenRequestFailed(library, token, new app.core.PlayIntegrityTokenProvider() {
-        }, new IllegalStateException("NETWORK_ERROR"));
-        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.code);
+        library.requestIntegrityToken("hash", token);
+        assertEquals("INTEGRITY_TOKEN_REQUEST_FAILED", token.await().code);
+        assertTrue(token.message, token.message.startsWith("-2: "));
     }
 
     @Test
