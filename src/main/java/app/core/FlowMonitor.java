@@ -910,26 +910,7 @@ public class FlowMonitor
      */
     public static void recordSelfOrUserApp(Connection c, String lc) {
         // The domain is checked first, and the destination address only when the domain misses.
-        boolean matchedGoogleVideo = lc.length() > 0 && matchesDomainSuffix(lc);
-
-        if (!matchedGoogleVideo) {
-            String dest;
-            try {
-                dest = c.getDestination();
-                if (dest == null) dest = "";
-            } catch (Throwable ignored) {
-                dest = "";
-            }
-            String ip = hostOnly(dest);
-            if (ip.length() > 0) {
-                if (ip.contains(":")) {
-                    if (matchesKeywordList(ip)) matchedGoogleVideo = true;
-                } else {
-                    Long lv = parseIpv4(ip);
-                    if (lv != null && matchesCidrRule(lv)) matchedGoogleVideo = true;
-                }
-            }
-        }
+        boolean matchedGoogleVideo = lc.length() > 0 && matchesDomainSuffix(lc) || matchesGoogleVideoAddress(c);
         if (!matchedGoogleVideo) return;
         ProcessOwner own = resolveProcessOwner(c);
 
@@ -960,6 +941,75 @@ public class FlowMonitor
                 if (bytes > s.bytes) s.bytes = bytes;
             }
         }
+    }
+
+    /** True when the connection's destination address is a googlevideo one (IPv6 prefix or IPv4 range). */
+    public static boolean matchesGoogleVideoAddress(Connection c) {
+        String dest;
+        try {
+            dest = c.getDestination();
+            if (dest == null) dest = "";
+        } catch (Throwable ignored) {
+            dest = "";
+        }
+        String ip = hostOnly(dest);
+        if (ip.length() == 0) return false;
+        if (ip.contains(":")) return matchesKeywordList(ip);
+        Long lv = parseIpv4(ip);
+        return lv != null && matchesCidrRule(lv);
+    }
+
+    /**
+     * A googlevideo connection (matched as in recordSelfOrUserApp) is counted and its owner resolved once, when its
+     * ID first enters seenFlows. An allowlisted user app's connection becomes a ytFlows entry, counted under its
+     * package's digest label, whose bytes only grow and whose close time follows the connection; any other owner
+     * counts as unmatched.
+     */
+    public static void recordYoutubeFlow(Connection c, String lc) {
+        String id;
+        long bytes = 0, closedAt = 0;
+        try {
+            id = c.getID();
+            if (id == null) id = "";
+            bytes = c.getDownlinkTotal();
+            closedAt = c.getClosedAt();
+        } catch (Throwable ignored) {
+            id = "";
+        }
+        boolean byDomain = lc.length() > 0 && matchesDomainSuffix(lc);
+        if (id.length() == 0 || !byDomain && !matchesGoogleVideoAddress(c)) return;
+        if (!DownlinkStats.seenFlows.add(id)) {
+            synchronized (DownlinkStats.ytFlows) {
+                UserFlowEntry entry = DownlinkStats.ytFlows.get(id);
+                if (entry != null) {
+                    if (bytes > entry.bytes) entry.bytes = bytes;
+                    entry.closedAt = closedAt;
+                }
+            }
+            return;
+        }
+        DownlinkStats.ytFlowCount.incrementAndGet();
+        if (!byDomain) DownlinkStats.ytDomainMisses.incrementAndGet();
+        ProcessOwner own = resolveProcessOwner(c);
+        DownlinkStats.ownerLookups.incrementAndGet();
+        boolean unavailable = own.bucket.equals("processinfo_null");
+        (unavailable ? DownlinkStats.ownerUnavailable : DownlinkStats.ownerResolved).incrementAndGet();
+        (own.idEvidence.equals("high") ? DownlinkStats.ownerConfidenceHigh
+                : own.idEvidence.equals("low") ? DownlinkStats.ownerConfidenceLow : DownlinkStats.ownerConfidenceNone)
+                .incrementAndGet();
+        if (!own.bucket.equals("user_app")) {
+            DownlinkStats.ytUnmatchedFlows.incrementAndGet();
+            return;
+        }
+        UserFlowEntry entry = new UserFlowEntry();
+        entry.packageName = own.pkg;
+        entry.bytes = bytes;
+        entry.closedAt = closedAt;
+        synchronized (DownlinkStats.ytFlows) {
+            DownlinkStats.ytFlows.put(id, entry);
+        }
+        DownlinkStats.ytUserFlows.incrementAndGet();
+        DownlinkStats.ytEntryCounts.computeIfAbsent(packageDigestLabel(own.pkg), k -> new AtomicLong()).incrementAndGet();
     }
 
     /**
@@ -2077,6 +2127,7 @@ public class FlowMonitor
             String lc = c.getDomain() == null ? "" : c.getDomain().toLowerCase(Locale.ROOT);
             recordConnectionOwner(c, lc);
             recordSelfOrUserApp(c, lc);
+            recordYoutubeFlow(c, lc);
             recordWaFlow(c, lc);
             recordDomainMatch(c, lc);
             recordOutboundType(c);

@@ -138,6 +138,27 @@ public class FlowMonitorTest {
     }
 
     @Test
+    public void youtubeFlowsAreCountedOnceByOwnerWhileTheirBytesGrow() {
+        Connection video = new Connection("v", "rr1.googlevideo.com", "198.18.0.5:443", "proxy", "vless", "", YOUTUBE);
+        // By address only: another app's v6 flow and one with no process info; 8.8.8.8 is no googlevideo flow.
+        ArrayList<Object> update = new ArrayList<>(Arrays.asList(video,
+                connection("a", "[2a00:1450:4001::e]:443", "proxy", new ProcessInfo(10001, "", "com.example.app"), 0),
+                connection("n", "142.250.1.1:443", "proxy", null, 0), connection("x", "8.8.8.8:443", "proxy", YOUTUBE, 0)));
+        video.downlinkTotal = 40_000;
+        FlowMonitor.getInstance().onConnectionsChanged(update);
+        video.downlinkTotal = 600_000;
+        video.closedAt = 5;
+        FlowMonitor.getInstance().onConnectionsChanged(update);
+        YoutubeSnapshot yt = FlowMonitor.buildYoutubeStats();
+        assertEquals("true youtube 1 600000 0 media_bytes_sustained 66 2", yt.getUserFlowPresent() + " " + yt.getTopPackage() + " "
+                + yt.getFlows() + " " + yt.getTotalBytes() + " " + yt.getOpenFlows() + " " + yt.getFlowState() + " "
+                + yt.getDomainMissPct() + " " + yt.getUnmatchedFlows());
+        assertEquals("3 2 1 mixed high " + FlowMonitor.packageDigestLabel("com.google.android.youtube") + ":1", yt.getOwnerLookups()
+                + " " + yt.getOwnerResolved() + " " + yt.getOwnerUnavailable() + " " + yt.getOwnerState() + " "
+                + yt.getConfidence() + " " + yt.getTopEntries());
+    }
+
+    @Test
     public void telegramWhatsappAndProxyFlowsAreCounted() {
         Connection v6 = connection("t1", "[2001:67c:4e8::a]:443", "proxy", null, 10);
         FlowMonitor.recordDomainMatch(v6, "web.telegram.org");
