@@ -391,7 +391,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
 
     @Override
     public void onFailure(Exception exc) {
-        // Kind 2 reports a failed token request with a PlayIntegrityTokenProvider payload. All
+        // Kind 2 reports a failed token request with a StandardIntegrityTokenProvider payload. All
         // other kinds report a failed prepare with a Long payload.
         switch (this.kind) {
             case 2:
