@@ -12,6 +12,7 @@ import android.os.Looper
 import androidx.core.content.ContextCompat
 import app.core.ActionOutcome
 import app.core.ActionRunnable
+import app.core.CaptivePortalCoordinator
 import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
 import app.core.Database
@@ -168,13 +169,13 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
     /** Takes the captive-portal notification's pending action; resolves it, or null when none is left or it is dropped. */
     @ReactMethod
     fun consumePendingAction(promise: Promise) {
-        promise.resolve(app.core.CaptivePortalCoordinator.consumePendingAction())
+        promise.resolve(CaptivePortalCoordinator.consumePendingAction())
     }
 
     /** Before the app stops the VPN for a portal login: resolves whether the coordinator lets it pause. */
     @ReactMethod
     fun onPauseFlowAcknowledged(promise: Promise) {
-        app.core.CaptivePortalCoordinator.acknowledgePauseFlow { promise.resolve(it) }
+        CaptivePortalCoordinator.acknowledgePauseFlow { promise.resolve(it) }
     }
 
     /** Resolves with the TCP connect time to host:port in ms, measured over the network under the VPN. */
