@@ -25,8 +25,10 @@ import io.nekohasekai.libbox.ProcessInfo;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -120,6 +122,37 @@ public class Launcher {
             library.stopBoxService();
             host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        callProfileProbeAndIntegrity(react, library);
+    }
+
+    /**
+     * As JS does: builds a profile for a loopback node and for one without lineIP (both reject: the blanked string
+     * table sends every request down the worker path, whose host check passes none), runs the Cronet probe (no
+     * engine here) and the integrity checks, which keep refusing; the risk snapshot is printed from its FireMarker line.
+     */
+    private static void callProfileProbeAndIntegrity(ReactApplicationContext react, Library library) throws Exception {
+        JSONObject node = new JSONObject().put("srs", "/data/rules").put("lineIP", "localhost").put("port", 8443);
+        for (JSONObject request : new JSONObject[] {node, new JSONObject(node.toString()).put("lineIP", null)}) {
+            System.out.println("JS: Library.buildProfile(" + request + ")");
+            RecordingPromise profile = new RecordingPromise();
+            library.buildProfile(request.toString(), profile);
+            System.out.println("JS: promise " + profile.await());
+        }
+        System.out.println("JS: Library.runProbeStub()");
+        library.runProbeStub();
+        for (long end = System.currentTimeMillis() + 40_000; System.currentTimeMillis() < end && new ArrayList<>(react.jsCalls)
+                .stream().filter(call -> call.get(2).toString().contains("cronet-probe-outcome")).count() < 3; ) {
+            Thread.sleep(10);
+        }
+        System.out.println("JS: Library.resetLatches(\"manual\"), verifyIntegrity(), reportRiskSnapshot()");
+        library.resetLatches("manual");
+        library.verifyIntegrity();
+        library.reportRiskSnapshot();
+        for (ShadowLog.LogItem marker : ShadowLog.getLogsForTag("FireMarker.native")) {
+            if (marker.msg.contains("rs-risk-vector-snapshot")) {
+                System.out.println("risk snapshot: " + marker.msg);
+            }
         }
     }
 

@@ -16,6 +16,8 @@ import app.core.Database
 import app.core.DefaultNetworkFinder
 import app.core.EventType
 import app.core.FlowMonitor
+import app.core.LogSink
+import app.core.OutboundBuilder
 import app.core.PlayIntegrityTokenProvider
 import app.core.ServiceStartTask
 import app.core.StatusLogEmitter
@@ -29,6 +31,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
+import com.pelvalin.kaiLian.Rs
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -145,6 +148,43 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
     fun tcpPing(host: String, port: Int, timeoutMs: Int, promise: Promise) {
         @Suppress("UNCHECKED_CAST")
         scope.launch(block = TcpPingContinuation(this, promise, host, port, timeoutMs, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** The log lines of the calls below, sent to JS as console.log. */
+    private val consoleLog = LogSink { StatusLogEmitter.emitConsoleLog(statusLogEmitter, reactApplicationContext, it) }
+
+    /** Builds the sing-box profile from JS's profile request (JSON); resolves its text, or rejects with the reason. */
+    @ReactMethod
+    fun buildProfile(request: String, promise: Promise) {
+        try {
+            promise.resolve(OutboundBuilder.INSTANCE.buildProfile(request, consoleLog))
+        } catch (e: Exception) {
+            promise.reject("BUILD_PROFILE_FAILED", e.message ?: e.toString(), e)
+        }
+    }
+
+    /** The Cronet reachability probe of the googlevideo hosts, up to 10 s a host; its marker lines go to JS. */
+    @ReactMethod
+    fun runProbeStub() {
+        scope.launch { CronetProbe.runProbeStub(reactApplicationContext, consoleLog) }
+    }
+
+    /** Runs the integrity checks (hook classes, the native package hash); a failed one sets the risk latch. */
+    @ReactMethod
+    fun verifyIntegrity() {
+        Rs.verifyIntegrity()
+    }
+
+    /** Resets the integrity latches; the verdict lines before and after go to JS. */
+    @ReactMethod
+    fun resetLatches(reason: String) {
+        Rs.resetLatches(reason, consoleLog)
+    }
+
+    /** Logs the risk snapshot when the risk latch is set or the config reports tampering. */
+    @ReactMethod
+    fun reportRiskSnapshot() {
+        Rs.reportRiskSnapshot()
     }
 
     /** The failure class of a status broadcast: its own reason when it gives one, else the one its error implies. */

@@ -39,6 +39,7 @@ import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function1;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +185,19 @@ public class LibraryTest {
         RecordingPromise bad = new RecordingPromise();
         library.tcpPing("127.0.0.1", 70000, 2000, bad);
         assertEquals("TCP_PING_BAD_ARGUMENT", bad.await().code);
+    }
+
+    /**
+     * JS builds a profile: the builder's lines reach JS and its failure rejects. With the string table blanked, every
+     * request takes the worker path, where no host passes the blanked public-host check, so none resolves here.
+     */
+    @Test
+    public void buildProfileRejectsWithTheBuildersReasonAndLogsToJs() throws Exception {
+        RecordingPromise promise = new RecordingPromise();
+        library.buildProfile(new JSONObject().put("srs", "/data/rules").put("lineIP", "localhost").put("port", 8443)
+                .toString(), promise);
+        assertEquals("BUILD_PROFILE_FAILED empty vless worker profile", promise.code + " " + promise.message);
+        awaitEvent("console.log", data -> ((String) data.get("message")).startsWith("[NativeParity] applied"));
     }
 
     @Test
