@@ -20,6 +20,8 @@ import app.core.DefaultNetworkFinder
 import app.core.EventStoreAction
 import app.core.EventType
 import app.core.FlowMonitor
+import app.core.LogSink
+import app.core.OutboundBuilder
 import app.core.ServiceStartTask
 import app.core.StatusLogEmitter
 import app.core.TcpPingContinuation
@@ -37,6 +39,7 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.StandardIntegrityManager.PrepareIntegrityTokenRequest
 import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenProvider
 import com.google.android.play.core.integrity.StandardIntegrityManager.StandardIntegrityTokenRequest
+import com.pelvalin.kaiLian.Rs
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +51,9 @@ import kotlinx.coroutines.launch
  * The app's VPN module for JS: starts VPNService and settles the start's promise from its status broadcast,
  * stops it, forwards its lifecycle broadcasts as VPNLifecycle events, streams the core's status and log lines
  * (its connections go to the traffic diagnostics, FlowMonitor), repairs the proxy choice after a resume, and pings
- * TCP endpoints over the network under the VPN. It shows the system's VPN consent dialog when JS asks for it.
+ * TCP endpoints over the network under the VPN. It shows the system's VPN consent dialog when JS asks for it, hands
+ * JS the captive portal's pending action and pause acknowledgement, prepares Play Integrity tokens, and runs the
+ * profile build, the Cronet probe and the integrity checks.
  */
 class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -207,6 +212,43 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
         provider.request(StandardIntegrityTokenRequest.builder().setRequestHash(requestHash).build())
             .addOnSuccessListener { promise.resolve(it.token()) }
             .addOnFailureListener(EventStoreAction(this, promise, provider, 2))
+    }
+
+    /** The log lines of the calls below, sent to JS as console.log. */
+    private val consoleLog = LogSink { StatusLogEmitter.emitConsoleLog(statusLogEmitter, reactApplicationContext, it) }
+
+    /** Builds the sing-box profile from JS's profile request (JSON); resolves its text, or rejects with the reason. */
+    @ReactMethod
+    fun buildProfile(request: String, promise: Promise) {
+        try {
+            promise.resolve(OutboundBuilder.INSTANCE.buildProfile(request, consoleLog))
+        } catch (e: Exception) {
+            promise.reject("BUILD_PROFILE_FAILED", e.message ?: e.toString(), e)
+        }
+    }
+
+    /** The Cronet reachability probe of the googlevideo hosts, up to 10 s a host; its marker lines go to JS. */
+    @ReactMethod
+    fun runProbeStub() {
+        scope.launch { CronetProbe.runProbeStub(reactApplicationContext, consoleLog) }
+    }
+
+    /** Runs the integrity checks (hook classes, the native package hash); a failed one sets the risk latch. */
+    @ReactMethod
+    fun verifyIntegrity() {
+        Rs.verifyIntegrity()
+    }
+
+    /** Resets the integrity latches; the verdict lines before and after go to JS. */
+    @ReactMethod
+    fun resetLatches(reason: String) {
+        Rs.resetLatches(reason, consoleLog)
+    }
+
+    /** Logs the risk snapshot when the risk latch is set or the config reports tampering. */
+    @ReactMethod
+    fun reportRiskSnapshot() {
+        Rs.reportRiskSnapshot()
     }
 
     /** The failure class of a status broadcast: its own reason when it gives one, else the one its error implies. */
