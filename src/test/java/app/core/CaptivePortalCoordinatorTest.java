@@ -72,7 +72,7 @@ public class CaptivePortalCoordinatorTest {
             startVpn();
             Network wifi = portal.join(100);
             idle(9);
-            Intent aggregate = host.awaitMarker("probe_aggregate");
+            Intent aggregate = host.awaitProbeAggregate();
             assertEquals("portal", aggregate.getStringExtra("ctx_verdict"));
             assertEquals("google|microsoft|os", aggregate.getStringExtra("ctx_portal_families"));
             assertEquals("inconclusive", aggregate.getStringExtra("ctx_https_control"));
@@ -94,6 +94,7 @@ public class CaptivePortalCoordinatorTest {
             ServiceController<VPNService> vpn = startVpn();
             portal.join(101);
             idle(9);
+            host.awaitProbeAggregate();
             host.awaitMarker("notification_shown");
             portalNotification().actions[0].actionIntent.send();
             Robolectric.buildActivity(MainActivity.class,
@@ -114,8 +115,9 @@ public class CaptivePortalCoordinatorTest {
             // The user logs in: the pause timer's probes see the network open twice and ask for the resume.
             portal.mode = "open";
             idle(5);
-            assertEquals("no_portal", host.awaitMarker("probe_aggregate").getStringExtra("ctx_verdict"));
+            assertEquals("no_portal", host.awaitProbeAggregate().getStringExtra("ctx_verdict"));
             idle(5);
+            host.awaitProbeAggregate();
             assertEquals("stable_204", host.awaitMarker("resume_request").getStringExtra("ctx_resume_trigger"));
             assertEquals(RESUME_PENDING, state);
             idle(65);
@@ -132,13 +134,13 @@ public class CaptivePortalCoordinatorTest {
         LocalPortal server = new LocalPortal("open");
         server.join(102);
         idle(9);
-        Intent clean = host.awaitMarker("probe_aggregate");
+        Intent clean = host.awaitProbeAggregate();
         assertEquals("no_portal", clean.getStringExtra("ctx_verdict"));
         assertEquals("google|microsoft", clean.getStringExtra("ctx_success_families"));
         server.close();
         server.join(103);
         idle(9);
-        assertEquals("unknown", host.awaitMarker("probe_aggregate").getStringExtra("ctx_verdict"));
+        assertEquals("unknown", host.awaitProbeAggregate().getStringExtra("ctx_verdict"));
         Intent signal = host.broadcasts().stream().filter(i -> "android-captive-portal-signal".equals(i.getStringExtra("tag")))
                 .reduce((first, last) -> last).get();
         assertEquals("connect_refused", signal.getStringExtra("ctx_detail"));

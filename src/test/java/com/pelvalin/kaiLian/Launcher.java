@@ -120,6 +120,7 @@ public class Launcher {
             Connection video = new Connection("1", "rr1.googlevideo.com", "142.250.1.10:443", "proxy", "vless", "final",
                     new ProcessInfo(10123, "u0_a123", "com.google.android.youtube"));
             BoxServiceHandler.commandServer.connections.add(video);
+            VpnHost.awaitTracked(video.getID());
             for (int second = 0; second < 4; second++) {
                 Thread.sleep(1000);
                 video.uplinkTotal += 20_000;
@@ -222,7 +223,7 @@ public class Launcher {
             System.out.println("Wi-Fi joins: " + mode + " (a local server on this host)");
             wifi.join(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            System.out.println("probe verdict: " + host.awaitMarker("probe_aggregate").getStringExtra("ctx_verdict")
+            System.out.println("probe verdict: " + host.awaitProbeAggregate().getStringExtra("ctx_verdict")
                     + ", captive portal state: " + CaptivePortalCoordinator.state);
             if (mode.equals("open")) {
                 return vpn;
@@ -249,7 +250,7 @@ public class Launcher {
             wifi.mode = "open";
             for (int probes = 0; probes < 2; probes++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-                host.awaitMarker("probe_aggregate");
+                host.awaitProbeAggregate();
             }
             System.out.println("resume requested: " + host.awaitMarker("resume_request").getStringExtra("ctx_resume_trigger"));
             vpn = host.start(start);

@@ -16,7 +16,6 @@ import app.core.CaptivePortalCoordinator;
 import app.core.CaptivePortalState;
 import app.core.ConsentReceiver;
 import app.core.InstallEvent;
-import app.core.TrafficStats;
 import app.core.UpdateListenerRegistry;
 
 import com.belvanix.vbox.box.service.ShadowVpnBuilder;
@@ -137,9 +136,7 @@ public class LibraryTest {
         Connection video = new Connection("c1", "rr1.googlevideo.com", "142.250.1.10:443", "proxy", "vless", "final",
                 new ProcessInfo(10123, "u0_a123", "com.google.android.youtube"));
         BoxServiceHandler.commandServer.connections.add(video);
-        while (!TrafficStats.initialized) {
-            Thread.sleep(10);
-        }
+        VpnHost.awaitTracked(video.getID());
         video.uplinkTotal = 1500;
         video.downlinkTotal = 700_000;
         Map<String, Object> status = awaitEvent("status", "proxiedDownlinkTotal", 700_000L);

@@ -30,12 +30,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public final class LocalPortal implements java.io.Closeable {
     public volatile String mode;
     private final ServerSocket server;
+    private final Thread serving;
 
     public LocalPortal(String mode) throws IOException {
         this.mode = mode;
         server = bind(1);
         Lookup.answer = server.getInetAddress();
-        new Thread(this::serve, "local-portal").start();
+        serving = new Thread(this::serve, "local-portal");
+        serving.start();
     }
 
     private static ServerSocket bind(int last) throws IOException {
@@ -78,9 +80,15 @@ public final class LocalPortal implements java.io.Closeable {
         }
     }
 
+    /** Stops the server. The system still takes connections until the serving thread has left accept. */
     @Override
     public void close() throws IOException {
         server.close();
+        try {
+            serving.join();
+        } catch (InterruptedException e) {
+            throw new java.io.InterruptedIOException();
+        }
     }
 
     /** The Wi-Fi network's name lookup. */

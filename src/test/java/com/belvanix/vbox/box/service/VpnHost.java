@@ -11,6 +11,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import app.core.CaptivePortalCoordinator;
+import app.core.TrafficStats;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -159,6 +162,31 @@ public final class VpnHost {
             marker = await(VPNService.ACTION_LIFECYCLE, "fire_marker", 10_000);
         } while (!action.equals(marker.getStringExtra("ctx_action")));
         return marker;
+    }
+
+    /** The next probe run's aggregate marker, once the run's thread is done: another run starts only then. */
+    public Intent awaitProbeAggregate() throws InterruptedException {
+        Intent aggregate = awaitMarker("probe_aggregate");
+        for (long deadline = System.currentTimeMillis() + 10_000; CaptivePortalCoordinator.probeRunning.get(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the probe run did not end");
+            }
+        }
+        return aggregate;
+    }
+
+    /** Waits until the traffic split has seen the core's connection of id: its totals then are its baseline. */
+    public static void awaitTracked(String id) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
+            synchronized (TrafficStats.lock) {
+                if (TrafficStats.cache.containsKey(id)) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("connection " + id + " not seen");
+            }
+        }
     }
 
     public Intent awaitStatus() throws InterruptedException {
