@@ -30,6 +30,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -167,24 +168,24 @@ public final class VpnHost {
     /** The next probe run's aggregate marker, once the run's thread is done: another run starts only then. */
     public Intent awaitProbeAggregate() throws InterruptedException {
         Intent aggregate = awaitMarker("probe_aggregate");
-        for (long deadline = System.currentTimeMillis() + 10_000; CaptivePortalCoordinator.probeRunning.get(); Thread.sleep(5)) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("the probe run did not end");
-            }
-        }
+        awaitTrue(() -> !CaptivePortalCoordinator.probeRunning.get(), "the probe run did not end");
         return aggregate;
     }
 
     /** Waits until the traffic split has seen the core's connection of id: its totals then are its baseline. */
     public static void awaitTracked(String id) throws InterruptedException {
-        for (long deadline = System.currentTimeMillis() + 10_000; ; Thread.sleep(10)) {
+        awaitTrue(() -> {
             synchronized (TrafficStats.lock) {
-                if (TrafficStats.cache.containsKey(id)) {
-                    return;
-                }
+                return TrafficStats.cache.containsKey(id);
             }
+        }, "connection " + id + " not seen");
+    }
+
+    /** Polls condition, set by another thread, for up to 10 s. */
+    private static void awaitTrue(BooleanSupplier condition, String failure) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(5)) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("connection " + id + " not seen");
+                throw new AssertionError(failure);
             }
         }
     }
