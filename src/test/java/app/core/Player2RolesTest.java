@@ -141,7 +141,8 @@ public class Player2RolesTest {
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.google.firebase.MESSAGING_EVENT", service.getAction());
         assertSame(foreground, MessagingServiceStarter.getInstance().messagingEvents.peekLast());
-        // A background intent goes through the binding instead of a start.
+        // A background intent goes through the binding instead of a start; a new process has no binding yet.
+        Player2.helperInstance = null;
         Task bound = new Player2(context, 0).handleMessageIntent(new Intent());
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(-1, bound.getResult());

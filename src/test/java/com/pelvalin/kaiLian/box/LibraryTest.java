@@ -60,10 +60,13 @@ public class LibraryTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final ReactApplicationContext react = app.getReactNativeHost().getReactInstanceManager().createReactContext();
     private final Library library = (Library) react.getNativeModule(Library.NAME);
+    /** Whether this test started the VPN: a test class run before may have left the core's statics set. */
+    private boolean started;
 
     /** JS starts the VPN; the system then starts the service the module asked for. */
     private RecordingPromise start(VpnHost device) throws Exception {
         RecordingPromise promise = new RecordingPromise();
+        started = true;
         library.startBoxServiceAfterConsent(new String(Files.readAllBytes(Paths.get("examples/config.json"))), "Tokyo", promise);
         device.start(shadowOf(app).getNextStartedService());
         device.awaitStatus();
@@ -92,7 +95,7 @@ public class LibraryTest {
 
     @After
     public void stopVpn() throws Exception {
-        if (BoxServiceHandler.commandServer != null) {
+        if (started && BoxServiceHandler.commandServer != null) {
             library.stopBoxService();
             host.await(VPNService.ACTION_LIFECYCLE, "vpn_stopped", 10_000);
         }
