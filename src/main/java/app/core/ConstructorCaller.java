@@ -28,14 +28,16 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
         return declaringClass;
     }
 
-    // Kind 1 keeps every parameter type; other kinds drop the first and last one.
+    // Kind 1 drops the first parameter type, which the bound argument fills, unless the generic
+    // signature already leaves it out; other kinds drop the first and last one.
     private static Type[] parameterTypesOf(Constructor constructor, int i) {
         Type[] genericParameterTypes = constructor.getGenericParameterTypes();
         Intrinsics.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
         // Example: a constructor (Outer, String, int, Marker) of another kind exposes (String,
         // int). A constructor with two or fewer parameters exposes none.
         if (i == 1) {
-            return genericParameterTypes;
+            return genericParameterTypes.length < constructor.getParameterCount() ? genericParameterTypes
+                    : (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
         }
         if (genericParameterTypes.length <= 2) {
             return new Type[0];

@@ -5,8 +5,8 @@ package app.core;
  */
 public enum QualityOfService implements QosLevel {
     AT_MOST_ONCE(0),
-    EXACTLY_ONCE(1),
-    AT_LEAST_ONCE(2);
+    EXACTLY_ONCE(2),
+    AT_LEAST_ONCE(1);
     
     public final int level;
 

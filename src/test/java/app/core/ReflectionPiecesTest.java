@@ -51,6 +51,10 @@ public class ReflectionPiecesTest {
         Inner(List<String> names) {
             this.names = names;
         }
+
+        Inner(Object owner, String text, int count, Marker marker) {
+            this(Collections.nCopies(count, text));
+        }
     }
 
     @Test
@@ -204,7 +208,7 @@ public class ReflectionPiecesTest {
         IllegalArgumentException wrongCount = assertThrows(IllegalArgumentException.class, () -> hidden.call(new Object[]{"text"}));
         assertEquals("Callable expects 2 arguments, but 1 were provided.", wrongCount.getMessage());
         List<String> names = Collections.singletonList("n");
-        ConstructorCaller inner = new ConstructorCaller(Inner.class.getDeclaredConstructors()[0], this, 1);
+        ConstructorCaller inner = new ConstructorCaller(Inner.class.getDeclaredConstructor(ReflectionPiecesTest.class, List.class), this, 1);
         assertSame(names, ((Inner) inner.call(new Object[]{names})).names);
 
         assertEquals(int.class, javaType(callable(0, null, hidden, false), 1, "x"));
@@ -215,7 +219,9 @@ public class ReflectionPiecesTest {
         assertThrows(ReflectionFailure.class, () -> javaType(callable(2, withoutJava, hidden, false), 0, withoutJava.thisAsReceiverParameter));
 
         // The inner caller takes (Object, String, int, Marker); parameter 1 covers String and int.
-        ConstructorCaller all = new ConstructorCaller(Hidden.class.getDeclaredConstructors()[0], "owner", 1);
+        ConstructorCaller all = new ConstructorCaller(Inner.class.getDeclaredConstructor(ReflectionPiecesTest.class, Object.class, String.class, int.class, Marker.class), this, 1);
+        // One argument for each parameter after the bound enclosing instance.
+        assertEquals(Arrays.asList("t", "t"), ((Inner) all.call(new Object[]{"owner", "t", 2, null})).names);
         IntRange[] ranges = {new IntRange(0, 0), new IntRange(1, 2), new IntRange(3, 3), IntRange.Companion.getEMPTY()};
         RangeMappedCaller flattened = new RangeMappedCaller() {
             @Override
