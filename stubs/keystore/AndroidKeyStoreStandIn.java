@@ -3,6 +3,7 @@
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.StrongBoxUnavailableException;
 
 import java.math.BigInteger;
 import java.security.Key;
@@ -60,6 +61,10 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
         @Override
         public KeyPair generateKeyPair() {
+            // Keys are kept in software: this device has no StrongBox.
+            if (spec.isStrongBoxBacked()) {
+                throw new StrongBoxUnavailableException();
+            }
             try {
                 KeyPairGenerator software = KeyPairGenerator.getInstance("EC", SOFTWARE);
                 software.initialize(spec.getAlgorithmParameterSpec());

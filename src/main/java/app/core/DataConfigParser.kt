@@ -463,9 +463,10 @@ abstract class DataConfigParser {
             // Purpose 12 is KeyProperties.PURPOSE_SIGN | PURPOSE_VERIFY. The challenge is embedded
             // in the attestation certificate, and the alias is the fixed prefix plus keyName.
             val builder = KeyGenParameterSpec.Builder(str, 12).setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1")).setDigests("SHA-256").setAttestationChallenge(challenge)
-            // StrongBox is only requested on API 28 and above. The result reports the same
-            // condition.
-            if (useStrongBox && Build.VERSION.SDK_INT >= 28) {
+            // StrongBox is only requested on API 28 and above. The result reports whether the key
+            // got it.
+            var strongBox = useStrongBox && Build.VERSION.SDK_INT >= 28
+            if (strongBox) {
                 KeyHelper.applyStrongBox(builder)
             }
             val descriptor = builder.build()
@@ -474,6 +475,7 @@ abstract class DataConfigParser {
                 generator.initialize(descriptor)
                 generator.generateKeyPair()
             } catch (e: StrongBoxUnavailableException) {
+                strongBox = false
                 val descriptor2 = KeyGenParameterSpec.Builder(str, 12).setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1")).setDigests("SHA-256").setAttestationChallenge(challenge).build()
                 generator.initialize(descriptor2)
                 generator.generateKeyPair()
@@ -498,7 +500,7 @@ abstract class DataConfigParser {
                 // PEM body wrapped at 64 characters per line
                 arrayList.add("-----BEGIN CERTIFICATE-----\n" + CollectionUtils.joinToString(Strings.chunk(64, encodeToString), "\n", null, null, null, 62) + "\n-----END CERTIFICATE-----")
             }
-            return Attestation(str, arrayList, useStrongBox && Build.VERSION.SDK_INT >= 28)
+            return Attestation(str, arrayList, strongBox)
         }
 
         @JvmStatic

@@ -3003,11 +3003,11 @@ public static String getProductionStatus(JSONObject jSONObject) {
         // Everything in this block lands in routeRules before the social, port 853,
         // private-address and preset rules.
         if (!egressEmpty && !egressSuppressed) {
-            // With dedicatedEgress the video hosts go to "google-egress-clean", otherwise to
-            // "google-egress". This rule sits ahead of the vless-fb rule and the general egress
-            // rules.
+            // With dedicatedEgress and clean legs the video hosts go to "google-egress-clean",
+            // otherwise to "google-egress". This rule sits ahead of the vless-fb rule and the
+            // general egress rules.
             if (egressCanary || dedicatedEgress) {
-                String videoOutbound = dedicatedEgress ? "google-egress-clean" : "google-egress";
+                String videoOutbound = dedicatedEgress && !cleanEgressOutbounds.isEmpty() ? "google-egress-clean" : "google-egress";
                 routeRules.put(buildJsonObject(
                         TuplesKt.to("domain_suffix", new JSONArray().put("googlevideo.com").put("m.youtube.com")),
                         TuplesKt.to("action", "route"),

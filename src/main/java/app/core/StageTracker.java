@@ -77,7 +77,7 @@ public final class StageTracker {
         this.finalStage = lastActive != null ? lastActive : this.defaultStage;
     }
 
-    public final long elapsedTime(long time, String stage) {
+    public final synchronized long elapsedTime(long time, String stage) {
         StageEntry entry = (StageEntry) MapUtils.getValue(this.stages, stage);
         // active stays true after a stop, so a stopped stage reports its accumulated total instead
         // of -1.

@@ -195,6 +195,8 @@ public class DataConfigParserTest {
         verifier.update(data);
         assertTrue(verifier.verify(android.util.Base64.decode(DataConfigParser.signWithKeystore(attestation.alias, data), 0)));
         assertThrows(SecurityException.class, () -> DataConfigParser.signWithKeystore("device", data));
+        // Without StrongBox on the device the key is made without it, and the result says so.
+        assertFalse(DataConfigParser.generateAttestationKey("boxed", nonce, true).strongBox);
     }
 
     @Test

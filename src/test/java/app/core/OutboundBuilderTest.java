@@ -181,6 +181,12 @@ public class OutboundBuilderTest {
                 odoh, "dns_proxy_alt_quad9", Collections.emptyList(), false);
         assertTrue(config.getJSONArray("outbounds").getJSONObject(1).getString("url").endsWith("/generate_204"));
         assertEquals("dns_proxy_alt_quad9", config.getJSONObject("dns").getString("final"));
+
+        // Dedicated egress without clean legs sends the video hosts to the egress group that is built.
+        config = OutboundBuilder.INSTANCE.buildConfig(OutboundBuilder.buildDefaultDns(), single.get(0), OutboundBuilder.buildTunInbound(Collections.emptyList()),
+                single, null, "https://probe.example/204", null, null, "/data/rules", egress, null, sink, Collections.emptyList(),
+                false, false, false, Collections.emptyList(), true, 2, null, null, Collections.emptyList());
+        assertFalse(config.toString().contains("google-egress-clean"));
     }
 
     @Test

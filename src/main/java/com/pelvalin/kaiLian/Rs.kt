@@ -389,7 +389,7 @@ object Rs {
             // a spurious notify cannot end the wait early. Interruption stops waiting at once.
             while (result.get() < 0 && System.currentTimeMillis() < deadline) {
                 try {
-                    lock.wait(deadline - System.currentTimeMillis())
+                    lock.wait(maxOf(1L, deadline - System.currentTimeMillis()))
                 } catch (_: InterruptedException) {
                     break
                 }
