@@ -119,11 +119,11 @@ public class OutboundBuilderTest {
     }
 
     private JSONObject buildConfig(List<JSONObject> proxies, List<JSONObject> egress, JSONObject egressOptions,
-            JSONObject odoh, String finalDns, List<String> quicDomains, boolean telegram) throws Exception {
+            JSONObject odoh, String finalDns, List<String> quicDomains, boolean telegram, boolean dedicated) throws Exception {
         JSONObject inbound = OutboundBuilder.buildTunInbound(Arrays.asList("10.0.0.1", "fe80::1", "host.example"));
         return OutboundBuilder.INSTANCE.buildConfig(OutboundBuilder.buildDefaultDns(), proxies.get(0), inbound, proxies,
                 null, "https://probe.example/204", odoh, null, "/data/rules", egress, egressOptions, sink, quicDomains,
-                false, false, telegram, Collections.emptyList(), false, 2, finalDns, null, Collections.emptyList());
+                false, false, telegram, Collections.emptyList(), dedicated, 2, finalDns, null, Collections.emptyList());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class OutboundBuilderTest {
         JSONObject config = buildConfig(Arrays.asList(legA, new JSONObject().put("tag", "leg-b")),
                 Arrays.asList(new JSONObject().put("tag", "ge-1"), new JSONObject().put("tag", "ge-2")),
                 new JSONObject().put("interval_ms", 30000).put("idle_timeout_s", -5), null, null,
-                Collections.singletonList("googlevideo.com"), true);
+                Collections.singletonList("googlevideo.com"), true, false);
 
         assertEquals("[\"10.0.0.1\\/32\",\"fe80::1\\/128\"]",
                 config.getJSONArray("inbounds").getJSONObject(0).getJSONArray("route_exclude_address").toString());
@@ -171,21 +171,19 @@ public class OutboundBuilderTest {
         JSONObject odoh = new JSONObject().put("en", true).put("pu", "https://relay.example/q").put("tu", "https://target.example/q");
         JSONObject config = buildConfig(single, egress,
                 new JSONObject().put("google_egress_probe_url", " https://probe.test/gen_204 "), odoh, null,
-                Collections.emptyList(), false);
+                Collections.emptyList(), false, false);
         assertEquals("proxy", config.getJSONArray("outbounds").getJSONObject(0).getString("tag"));
         assertEquals("https://probe.test/gen_204", config.getJSONArray("outbounds").getJSONObject(1).getString("url"));
         assertEquals("dns_odoh", config.getJSONObject("dns").getJSONArray("servers").getJSONObject(0).getString("tag"));
         assertEquals("dns_odoh", config.getJSONObject("dns").getString("final"));
 
         config = buildConfig(single, egress, new JSONObject().put("google_egress_probe_url", "https://cp.cloudflare.com/"),
-                odoh, "dns_proxy_alt_quad9", Collections.emptyList(), false);
+                odoh, "dns_proxy_alt_quad9", Collections.emptyList(), false, false);
         assertTrue(config.getJSONArray("outbounds").getJSONObject(1).getString("url").endsWith("/generate_204"));
         assertEquals("dns_proxy_alt_quad9", config.getJSONObject("dns").getString("final"));
 
         // Dedicated egress without clean legs sends the video hosts to the egress group that is built.
-        config = OutboundBuilder.INSTANCE.buildConfig(OutboundBuilder.buildDefaultDns(), single.get(0), OutboundBuilder.buildTunInbound(Collections.emptyList()),
-                single, null, "https://probe.example/204", null, null, "/data/rules", egress, null, sink, Collections.emptyList(),
-                false, false, false, Collections.emptyList(), true, 2, null, null, Collections.emptyList());
+        config = buildConfig(single, egress, null, null, null, Collections.emptyList(), false, true);
         assertFalse(config.toString().contains("google-egress-clean"));
     }
 
