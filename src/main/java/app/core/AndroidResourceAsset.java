@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for three names, any of which may be null; equality and hash cover all three.
@@ -25,13 +25,13 @@ public final class AndroidResourceAsset {
             return false;
         }
         AndroidResourceAsset other = (AndroidResourceAsset) obj;
-        if (!GM.g(this.embeddedAssetFilename, other.embeddedAssetFilename)) {
+        if (!Intrinsics.areEqual(this.embeddedAssetFilename, other.embeddedAssetFilename)) {
             return false;
         }
-        if (!GM.g(this.resourcesFolder, other.resourcesFolder)) {
+        if (!Intrinsics.areEqual(this.resourcesFolder, other.resourcesFolder)) {
             return false;
         }
-        if (!GM.g(this.resourceFilename, other.resourceFilename)) {
+        if (!Intrinsics.areEqual(this.resourceFilename, other.resourceFilename)) {
             return false;
         }
         return true;

@@ -8,7 +8,7 @@ import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 send back-gesture events to the most recently added enabled callback. Every other
@@ -33,7 +33,7 @@ public final class BackEventHandler extends Lambda implements Function1 {
         switch (kind) {
             case 0: {
                 BackEventData backEvent = (BackEventData) obj;
-                GM.n(backEvent, "backEvent");
+                Intrinsics.checkNotNullParameter(backEvent, "backEvent");
                 BackDispatcher dispatcher = (BackDispatcher) target;
                 ArrayDeque callbacks = dispatcher.callbacks;
                 // Starts at the end so the search walks from the newest callback to the oldest.
@@ -58,7 +58,7 @@ public final class BackEventHandler extends Lambda implements Function1 {
             // start can receive progress without a start.
             case 1: {
                 BackEventData backEvent = (BackEventData) obj;
-                GM.n(backEvent, "backEvent");
+                Intrinsics.checkNotNullParameter(backEvent, "backEvent");
                 ArrayDeque callbacks = ((BackDispatcher) target).callbacks;
                 ListIterator iterator = callbacks.listIterator(callbacks.size());
                 while (iterator.hasPrevious()) {
@@ -75,7 +75,7 @@ public final class BackEventHandler extends Lambda implements Function1 {
                 return unit;
             }
             default: {
-                GM.n((IOException) obj, "it");
+                Intrinsics.checkNotNullParameter((IOException) obj, "it");
                 SnapshotStore cache = (SnapshotStore) target;
                 byte[] bytes = BufferUtils.HEX_DIGITS;
                 // Only the fact of an error is kept; the exception itself is dropped.

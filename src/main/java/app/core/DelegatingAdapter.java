@@ -29,6 +29,7 @@ import java.util.concurrent.CountDownLatch;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One object serves several unrelated callback roles, and the constructor that ran decides what
@@ -49,7 +50,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(Context context) {
-      GM.n(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Mode 0 opens the preferences file as private to this app.
       this.target = context.getSharedPreferences("expo.modules.notifications.SharedPreferencesNotificationCategoriesStore", 0);
    }
@@ -60,7 +61,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(String query) {
-      GM.n(query, "query");
+      Intrinsics.checkNotNullParameter(query, "query");
       this.target = query;
    }
 
@@ -88,7 +89,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logDebugMessage(String message, LogErrorCode code) {
-      GM.n(message, "message");
+      Intrinsics.checkNotNullParameter(message, "message");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevel level = LogLevel.Debug;
       String entry = buildLogEntry(message, code, level, null, null);
@@ -96,7 +97,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logInfoMessage(String message, LogErrorCode code) {
-      GM.n(message, "message");
+      Intrinsics.checkNotNullParameter(message, "message");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevel level = LogLevel.Info;
       String entry = buildLogEntry(message, code, level, null, null);
@@ -104,25 +105,25 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public void logWarning(String message, LogErrorCode code) {
-      GM.n(code, "code");
+      Intrinsics.checkNotNullParameter(code, "code");
       UpdatesLogger.warn((UpdatesLogger)this.target, buildLogEntry(message, code, LogLevel.Warn, null, null));
    }
 
    public void logError(String message, Exception cause, LogErrorCode code) {
-      GM.n(message, "message");
-      GM.n(cause, "cause");
+      Intrinsics.checkNotNullParameter(message, "message");
+      Intrinsics.checkNotNullParameter(cause, "cause");
       this.logErrorWithId(message, cause, code, null);
    }
 
    public void logErrorWithId(String message, Exception cause, LogErrorCode code, String id) {
-      GM.n(message, "message");
-      GM.n(cause, "cause");
+      Intrinsics.checkNotNullParameter(message, "message");
+      Intrinsics.checkNotNullParameter(cause, "cause");
       UpdatesLogger logger = (UpdatesLogger)this.target;
       LogLevelCompanion companion = LogLevel.companion;
       long time = new Date().getTime();
       String codeValue = code.code;
       StackTraceElement[] stackTrace = cause.getStackTrace();
-      GM.m(stackTrace, "getStackTrace(...)");
+      Intrinsics.checkNotNullExpressionValue(stackTrace, "getStackTrace(...)");
       // Only the first 20 frames are kept in the log entry.
       Iterable<StackTraceElement> frames;
       if (20 < stackTrace.length) {
@@ -144,7 +145,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       ArrayList<String> lines = new ArrayList<>(Iterables.sizeOf(frames));
       for (StackTraceElement element : frames) {
          String line = element.toString();
-         GM.m(line, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(line, "toString(...)");
          lines.add(line);
       }
 
@@ -157,7 +158,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       UpdatesController controller = (UpdatesController)this.target;
       ProcedureContext context = controller.procedureContext;
       if (context == null) {
-         GM.av("procedureContext");
+         Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
          throw null;
       }
 
@@ -165,7 +166,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       context.processEvent(new TypedStateEvent(9, StateEventType.EndStartup));
       ProcedureContext current = controller.procedureContext;
       if (current == null) {
-         GM.av("procedureContext");
+         Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
          throw null;
       }
 
@@ -234,12 +235,12 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(ProtoTypeTable typeTable) {
-      GM.n(typeTable, "typeTable");
+      Intrinsics.checkNotNullParameter(typeTable, "typeTable");
       Iterable types = typeTable.types;
       // Types from firstNullable onwards are rebuilt as nullable.
       if ((typeTable.bitField & 1) == 1) {
          int firstNullable = typeTable.firstNullable;
-         GM.m(types, "getTypeList(...)");
+         Intrinsics.checkNotNullExpressionValue(types, "getTypeList(...)");
          ArrayList<ProtoType> list = new ArrayList<>(Iterables.sizeOf(types));
          int index = 0;
 
@@ -271,7 +272,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          types = list;
       }
 
-      GM.m(types, "run(...)");
+      Intrinsics.checkNotNullExpressionValue(types, "run(...)");
       this.target = types;
    }
 
@@ -342,7 +343,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
 
       ProcedureContext context = ((UpdatesController)this.target).procedureContext;
       if (context == null) {
-         GM.av("procedureContext");
+         Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
          throw null;
       }
 
@@ -369,7 +370,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             logger.logInfoMessage("UpdatesController onBackgroundUpdateFinished: Update available", LogErrorCode.None);
             ProcedureContext context = controller.procedureContext;
             if (context == null) {
-               GM.av("procedureContext");
+               Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                throw null;
             }
 
@@ -379,7 +380,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             logger.logInfoMessage("UpdatesController onBackgroundUpdateFinished: No update available", LogErrorCode.NoUpdatesAvailable);
             ProcedureContext context = controller.procedureContext;
             if (context == null) {
-               GM.av("procedureContext");
+               Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                throw null;
             }
 
@@ -387,7 +388,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             if (context.getState() == ProcedureState.Downloading) {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  GM.av("procedureContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                   throw null;
                }
 
@@ -403,7 +404,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          controller.backgroundStatus = BackgroundStatus.IDLE;
          ProcedureContext context = controller.procedureContext;
          if (context == null) {
-            GM.av("procedureContext");
+            Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
             throw null;
          }
 
@@ -416,7 +417,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             if (stateOrdinal != 1) {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  GM.av("procedureContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                   throw null;
                }
 
@@ -425,7 +426,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             } else {
                ProcedureContext current = controller.procedureContext;
                if (current == null) {
-                  GM.av("procedureContext");
+                  Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                   throw null;
                }
 
@@ -435,14 +436,14 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          } else {
             ProcedureContext current = controller.procedureContext;
             if (current == null) {
-               GM.av("procedureContext");
+               Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                throw null;
             }
 
             current.processEvent(new DownloadStartEvent());
             ProcedureContext latest = controller.procedureContext;
             if (latest == null) {
-               GM.av("procedureContext");
+               Intrinsics.throwUninitializedPropertyAccessException("procedureContext");
                throw null;
             }
 

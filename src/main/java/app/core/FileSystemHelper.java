@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.i7;
 import app.core.of;
 
@@ -68,7 +68,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
         String path = source.getSourceUri().getPath();
         if (path != null) {
             String index = path.substring(1);
-            GM.m(index, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(index, "substring(...)");
             return Integer.parseInt(index);
         }
         throw new IllegalStateException("Required value was null.");
@@ -90,7 +90,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
     }
 
     public static ObjectDescriptor getInstance(String internalName) {
-        GM.n(internalName, "internalName");
+        Intrinsics.checkNotNullParameter(internalName, "internalName");
         return new ObjectDescriptor(internalName);
     }
 
@@ -100,7 +100,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      * first. An empty string throws at charAt(0).
      */
     public static PrimitiveDescriptors getPointerEvents(String representation) {
-        GM.n(representation, "representation");
+        Intrinsics.checkNotNullParameter(representation, "representation");
         char first = representation.charAt(0);
         PrimitiveKind[] kinds = PrimitiveKind.values();
         int length = kinds.length;
@@ -129,11 +129,11 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
                 // Any other first character is treated as an object type: the first and last
                 // characters are stripped.
                 String name = representation.substring(1, representation.length() - 1);
-                GM.m(name, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
                 return new ObjectDescriptor(name);
             }
             String element = representation.substring(1);
-            GM.m(element, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(element, "substring(...)");
             return new ArrayDescriptor(getPointerEvents(element));
         }
         return new PrimitiveTypeDescriptor(null);
@@ -144,7 +144,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      * descriptor ("V" when the kind or descriptor is null), and objects get "L" + name + ";".
      */
     public static String toString(PrimitiveDescriptors type) {
-        GM.n(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         if (type instanceof ArrayDescriptor) {
             return "[" + toString(((ArrayDescriptor) type).elementType);
         }
@@ -176,7 +176,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
 
     @Override
     public boolean shouldSkipAnnotated(of classDescriptor, AnnotatedDeclaration declaration) {
-        GM.n(classDescriptor, "classDescriptor");
+        Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
         return !declaration.getAnnotations().hasAnnotation(MarkerAnnotations.platformMarker);
     }
 
@@ -224,7 +224,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      */
     public void deleteFile(File file) {
         try {
-            GM.n(file, "file");
+            Intrinsics.checkNotNullParameter(file, "file");
             if (!file.delete() && file.exists()) {
                 throw new IOException(TextConcat.concat("failed to delete ", file));
             }
@@ -258,7 +258,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
     }
 
     public boolean fileExists(File file) {
-        GM.n(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return file.exists();
     }
 
@@ -296,8 +296,8 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      */
     public void renameFile(File from, File to) {
         try {
-            GM.n(from, "from");
-            GM.n(to, "to");
+            Intrinsics.checkNotNullParameter(from, "from");
+            Intrinsics.checkNotNullParameter(to, "to");
             deleteFile(to);
             if (!from.renameTo(to)) {
                 throw new IOException("failed to rename " + from + " to " + to);

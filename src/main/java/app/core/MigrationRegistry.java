@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.ww0;
 
 public final class MigrationRegistry {
@@ -28,7 +28,7 @@ public final class MigrationRegistry {
      * warning, so the last one added wins.
      */
     public void addMigrations(ww0... migrations) {
-        GM.checkNotNull(migrations, "migrations");
+        Intrinsics.checkNotNull(migrations, "migrations");
         for (ww0 migration : migrations) {
             int start = migration.startVersion;
             int end = migration.endVersion;

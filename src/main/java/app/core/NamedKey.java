@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NamedKey {
 
@@ -20,7 +20,7 @@ public final class NamedKey {
     public boolean equals(Object other) {
         if (other instanceof NamedKey) {
             SimpleName otherName = ((NamedKey) other).name;
-            if (GM.g(name, otherName)) {
+            if (Intrinsics.areEqual(name, otherName)) {
                 return true;
             }
         }

@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.GM;
 import app.core.kp0;
 import app.core.sp0;
 import app.core.uq0;
@@ -1063,7 +1062,7 @@ public final class OutboundBuilder {
         // An empty slug never matches. A slug match takes precedence over the simless-cn check in
         // the reported reason, and the slug set is loaded on the first getValue call.
         boolean slugMatch = slug.length() > 0 && ((Set) MATCHING_SLUGS.getValue()).contains(slug);
-        boolean cnSimless = GM.g(simState, "absent") && GM.g(countryIso, "cn");
+        boolean cnSimless = Intrinsics.areEqual(simState, "absent") && Intrinsics.areEqual(countryIso, "cn");
         boolean shouldFilter = slugMatch || cnSimless;
         String reason = slugMatch ? "slug-match" : (cnSimless ? "simless-cn" : "skipped-non-cn");
         return new FilterOptions(shouldFilter, listPairs, reason, slug, simState, countryIso);
@@ -1278,7 +1277,7 @@ public final class OutboundBuilder {
         if (settings != null) {
             Boolean enabled = settings.enabled;
             Boolean trueVal = Boolean.TRUE;
-            if (GM.g(enabled, trueVal)) {
+            if (Intrinsics.areEqual(enabled, trueVal)) {
                 String machineSpec = settings.machineSpec;
                 String spec = StringUtils.trim(machineSpec == null ? "" : machineSpec).toString();
                 String replyMachineSpec = settings.replyMachineSpec;
@@ -1560,7 +1559,7 @@ public final class OutboundBuilder {
                 final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() exactly, and the obfs password must
                 // be non-blank. Either failure is recorded under one reason.
-                if (!GM.g(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
+                if (!Intrinsics.areEqual(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
                     skipped.add(new SkipRecord(kindName, "missing_or_invalid_salamander_obfs", i));
                     continue;
                 }
@@ -1631,7 +1630,7 @@ public final class OutboundBuilder {
             // Each flag becomes true only after a successful validation. So at most one outbound
             // per type is built, and an endpoint that fails validation leaves room for a later one
             // of the same type.
-            if (GM.g(type, TAG_REALITY) && !hasReality) {
+            if (Intrinsics.areEqual(type, TAG_REALITY) && !hasReality) {
                 final JSONObject dest = obj.optJSONObject("dest");
                 String serverNameCandidate = defaultServerNameForReality;
                 if (dest != null) {
@@ -1673,7 +1672,7 @@ public final class OutboundBuilder {
                 }
                 continue;
             }
-            if (GM.g(type, trojanType) && !hasTrojan) {
+            if (Intrinsics.areEqual(type, trojanType) && !hasTrojan) {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
@@ -1701,7 +1700,7 @@ public final class OutboundBuilder {
                 }
                 continue;
             }
-            if (GM.g(type, TAG_FALLBACK) && !hasFallback) {
+            if (Intrinsics.areEqual(type, TAG_FALLBACK) && !hasFallback) {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final JSONObject obfs = obj.optJSONObject("obfs");
@@ -1709,7 +1708,7 @@ public final class OutboundBuilder {
                 final String opw = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() and the obfs password must be
                 // non-blank; otherwise the endpoint is dropped without a record.
-                if (!GM.g(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
+                if (!Intrinsics.areEqual(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
                 final String finalServerName = serverNameChoice != null ? (StringUtils.isBlank(serverNameChoice) ? tlsServerName : serverNameChoice) : tlsServerName;
                 // The trojan and Salamander-type tags follow the same type, prefix and "x"
@@ -2202,10 +2201,10 @@ public final class OutboundBuilder {
         String priority = entry.optString("priority", "");
         // The last-resort check only decides whether "_lastResort" is added. It never removes an
         // entry.
-        boolean isLastResort = GM.g(kp0.cn(priority).toString(), lastResortPriority);
+        boolean isLastResort = Intrinsics.areEqual(kp0.cn(priority).toString(), lastResortPriority);
 
         String type = entry.optString("type");
-        if (GM.g(type, TYPE_SECONDARY)) {
+        if (Intrinsics.areEqual(type, TYPE_SECONDARY)) {
             JSONObject hyObj = buildJsonObject(
                     new Pair("tag", tagOut),
                     new Pair("type", TYPE_SECONDARY),
@@ -2233,7 +2232,7 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(hyObj);
             }
-        } else if (GM.g(type, trojanType)) {
+        } else if (Intrinsics.areEqual(type, trojanType)) {
             JSONObject tlsObj = buildJsonObject(
                     new Pair("enabled", true),
                     new Pair("server_name", entry.optString("sni")),
@@ -2269,7 +2268,7 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(trojanObj);
             }
-        } else if (GM.g(type, TAG_FALLBACK)) {
+        } else if (Intrinsics.areEqual(type, TAG_FALLBACK)) {
             // Entries of this type are emitted only when their status is exactly "published". Any
             // other status drops them without a log line.
             String publisherStatus = getProductionStatus(entry);
@@ -2319,7 +2318,7 @@ public final class OutboundBuilder {
                     outbounds.add(hyObj);
                 }
             }
-        } else if (GM.g(type, TAG_REALITY)) {
+        } else if (Intrinsics.areEqual(type, TAG_REALITY)) {
             JSONObject tlsObj = buildJsonObject(
                     new Pair("enabled", true),
                     new Pair("server_name", entry.optString("sni")),
@@ -2426,7 +2425,7 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(vlessObj);
             }
-        } else if (GM.g(type, amneziaWgType)) {
+        } else if (Intrinsics.areEqual(type, amneziaWgType)) {
             JSONObject awgBuilt;
 
                     String awgTag = tagOut;
@@ -3418,7 +3417,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         JSONObject json = new JSONObject(config);
         // Checked before anything else, so a request without the envelope fails without logging or
         // building.
-        if (!GM.g(json.optString(envelopeKey), envelopeMarker))
+        if (!Intrinsics.areEqual(json.optString(envelopeKey), envelopeMarker))
             throw new IllegalArgumentException("missing Android native profile request envelope");
         // Validates "srs" up front even for non-worker modes; the result is only kept in worker
         // mode.
@@ -3436,7 +3435,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         } catch (Exception ignored) {}
 
         JSONObject output;
-        if (GM.g(json.optString(modeKey, defaultMode), workerMode)) {
+        if (Intrinsics.areEqual(json.optString(modeKey, defaultMode), workerMode)) {
             JSONArray workers = json.optJSONArray("workers");
             if (workers == null) workers = new JSONArray();
             List<Endpoint> overrides = parseEndpoints(json.optJSONArray("overridePreferredIPs"));

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.NK;
 import app.core.ZL;
 import app.core.aM;
@@ -58,7 +58,7 @@ public static final int findRuleIndex(JSONArray arr, String key, String value) {
         JSONObject optJSONObject2 = arr.optJSONObject(i);
         // A rule is skipped when it isn't an object, when key doesn't equal value, or when
         // "domain" is missing or a different length than hosts.
-        if (optJSONObject2 != null && GM.g(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
+        if (optJSONObject2 != null && Intrinsics.areEqual(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
             ZL range = NK.at(0, optJSONArray.length());
             if (range instanceof Collection && ((Collection) range).isEmpty()) {
                 return i;
@@ -67,7 +67,7 @@ public static final int findRuleIndex(JSONArray arr, String key, String value) {
             boolean allMatch = true;
             while (((aM) it).n) {
                 int index = ((aM) it).nextInt();
-                if (!GM.g(optJSONArray.optString(index), hosts.get(index))) {
+                if (!Intrinsics.areEqual(optJSONArray.optString(index), hosts.get(index))) {
                     allMatch = false;
                     break;
                 }

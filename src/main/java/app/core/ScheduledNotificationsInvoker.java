@@ -8,7 +8,7 @@ import expo.modules.kotlin.Promise;
 
 import kotlin.jvm.functions.Function1;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.zv0;
 
 /**
@@ -32,7 +32,7 @@ public final class ScheduledNotificationsInvoker implements Function1 {
         switch (kind) {
             case 0:
                 Object[] args = (Object[]) obj;
-                GM.n(args, "<destruct>");
+                Intrinsics.checkNotNullParameter(args, "<destruct>");
                 Promise promise = (Promise) args[0];
                 Context context = module.getContext();
                 PromiseCallback callback = new PromiseCallback(promise, module, 1);
@@ -48,7 +48,7 @@ public final class ScheduledNotificationsInvoker implements Function1 {
             // Every kind other than 0 passes the promise to runWithPromise.
             default:
                 Object[] otherArgs = (Object[]) obj;
-                GM.n(otherArgs, "<destruct>");
+                Intrinsics.checkNotNullParameter(otherArgs, "<destruct>");
                 module.runWithPromise((Promise) otherArgs[0]);
                 return unit;
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A type argument: a type with its variance, or the star projection when type is null (Kotlin's KTypeProjection).
  */
@@ -17,7 +19,7 @@ public final class ServiceArgument {
     @Override
     public boolean equals(Object other) {
         return other instanceof ServiceArgument && variance == ((ServiceArgument) other).variance
-                && GM.g(type, ((ServiceArgument) other).type);
+                && Intrinsics.areEqual(type, ((ServiceArgument) other).type);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.core;
 
 import kotlin.jvm.functions.Function1;
 
-import app.core.GM;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 renders a projection argument; any other kind renders a bare type through the same
@@ -32,7 +32,7 @@ public final class TypeProjectionRenderer implements Function1 {
                 return projection.getProjectionKind() == Position.INVARIANT ? renderedType : projection.getProjectionKind() + " " + renderedType;
             default:
                 TopLevelType topLevelType = (TopLevelType) obj;
-                GM.k(topLevelType);
+                Intrinsics.checkNotNull(topLevelType);
                 return this.renderer.renderType(topLevelType);
         }
     }

@@ -54,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +108,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
             }
         }
         UuidUtils current = instance;
-        GM.k(current);
+        Intrinsics.checkNotNull(current);
         return current;
     }
 
@@ -175,7 +176,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
                 Iterator<String> keys = object.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    GM.k(key);
+                    Intrinsics.checkNotNull(key);
                     String value = object.optString(key);
                     Checks.checkValue(value, "optString(...)");
                     params.put(key, value);
@@ -671,7 +672,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
             if (urlBuilder != null) {
                 redacted = urlBuilder.build();
             }
-            GM.k(redacted);
+            Intrinsics.checkNotNull(redacted);
             String message = builder.append(redacted).toString();
             CookieLogger.log(message, e, 5);
             return noCookies;
@@ -725,10 +726,10 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
                         }
                         // Name and value must equal their trimmed forms; otherwise an
                         // IllegalArgumentException escapes loadForRequest.
-                        if (!GM.g(TextFunctions.trim(name).toString(), name)) {
+                        if (!Intrinsics.areEqual(TextFunctions.trim(name).toString(), name)) {
                             throw new IllegalArgumentException("name is not trimmed");
                         }
-                        if (!GM.g(TextFunctions.trim(cookieValue).toString(), cookieValue)) {
+                        if (!Intrinsics.areEqual(TextFunctions.trim(cookieValue).toString(), cookieValue)) {
                             throw new IllegalArgumentException("value is not trimmed");
                         }
                         // Every cookie is scoped to the request host in canonical form. A host
@@ -850,7 +851,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
             if (urlBuilder != null) {
                 redacted = urlBuilder.build();
             }
-            GM.k(redacted);
+            Intrinsics.checkNotNull(redacted);
             String message = builder.append(redacted).toString();
             CookieLogger.log(message, e, 5);
             return;
@@ -988,7 +989,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
 
     public UuidUtils(ProtoOutput output) {
         kind = 8;
-        GM.checkNotNull(output, "output");
+        Intrinsics.checkNotNull(output, "output");
         target = output;
         // Sets this object as the writer's listener; writeGroup passes that listener to the
         // serializer, so nested fields are written back through this object.
