@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * A value created on first use by its initializer, once, under a lock (Kotlin's lazy {}), and
  * shared afterwards.
  */
-public final class CachePool implements Lazy, uq0 {
+public final class CachePool implements Lazy {
     private static final Object UNINITIALIZED = new Object();
 
     private Function0 initializer;

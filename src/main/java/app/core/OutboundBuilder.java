@@ -20,6 +20,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
@@ -33,10 +34,6 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import app.core.kp0;
-import app.core.sp0;
-import app.core.uq0;
 
 // Shared constants and the helpers that check, normalize and read outbound hosts, ports and JSON fields.
 public final class OutboundBuilder {
@@ -204,7 +201,7 @@ public final class OutboundBuilder {
     public static final List sharedList1;
     public static final List sharedList2;
     public static final List sharedList3;
-    public static final uq0 sharedInstance;
+    public static final Lazy sharedInstance;
 
     public static final String TAG_SECONDARY = OutboundBuilder.appStrings[1];
     public static final String TAG_HTTP;
@@ -2201,7 +2198,7 @@ public final class OutboundBuilder {
         String priority = entry.optString("priority", "");
         // The last-resort check only decides whether "_lastResort" is added. It never removes an
         // entry.
-        boolean isLastResort = Intrinsics.areEqual(kp0.cn(priority).toString(), lastResortPriority);
+        boolean isLastResort = Intrinsics.areEqual(StringsKt.trim(priority).toString(), lastResortPriority);
 
         String type = entry.optString("type");
         if (Intrinsics.areEqual(type, TYPE_SECONDARY)) {
@@ -2344,15 +2341,15 @@ public final class OutboundBuilder {
                 int pinCount = pins.length();
                 for (int pinIdx = 0; pinIdx < pinCount; pinIdx++) {
                     String pin = pins.optString(pinIdx, "");
-                    if (!kp0.bt(pin)) {
+                    if (!StringsKt.isBlank(pin)) {
                         // substring(7) removes exactly the seven characters of "sha256/". Only the
                         // hash part goes into the pin list.
-                        if (sp0.bd(pin, "sha256/", false)) {
+                        if (StringsKt.startsWith(pin, "sha256/", false)) {
                             pin = pin.substring(7);
                         }
                         // The check is repeated because a pin that was only the prefix becomes
                         // empty after cutting.
-                        if (!kp0.bt(pin)) {
+                        if (!StringsKt.isBlank(pin)) {
                             cleanPins.put(pin);
                         }
                     }
@@ -2431,7 +2428,7 @@ public final class OutboundBuilder {
                     String awgTag = tagOut;
                     String awgTypeMarker = amneziaWgType;
                     String awgServerFb = currentServer;
-                    String privateKey = kp0.cn(entry.optString("privateKey")).toString();
+                    String privateKey = StringsKt.trim(entry.optString("privateKey")).toString();
                     // Any missing field or invalid peer drops the whole outbound.
                     awgBlock:
                     {
@@ -2447,7 +2444,7 @@ public final class OutboundBuilder {
                         for (int peerIdx = 0; peerIdx < rawPeers.length(); peerIdx++) {
                             JSONObject rawPeer = rawPeers.optJSONObject(peerIdx);
                             if (rawPeer == null) { awgBuilt = null; break awgBlock; }
-                            String publicKey = kp0.cn(rawPeer.optString("publicKey")).toString();
+                            String publicKey = StringsKt.trim(rawPeer.optString("publicKey")).toString();
                             if (publicKey.length() == 0) { awgBuilt = null; break awgBlock; }
                             List<String> allowedIPs = parseStringList(rawPeer.optJSONArray("allowedIPs"));
                             if (allowedIPs.isEmpty()) { awgBuilt = null; break awgBlock; }
@@ -2462,15 +2459,15 @@ public final class OutboundBuilder {
                             // The peer endpoint falls back to the resolved server host. If both
                             // are empty, "server_endpoint" is left out instead of being written as
                             // an empty string.
-                            String serverEndpoint = kp0.cn(rawPeer.optString("serverEndpoint")).toString();
+                            String serverEndpoint = StringsKt.trim(rawPeer.optString("serverEndpoint")).toString();
                             if (serverEndpoint.length() == 0) {
-                                serverEndpoint = kp0.cn(awgServerFb).toString();
+                                serverEndpoint = StringsKt.trim(awgServerFb).toString();
                             }
                             if (serverEndpoint.length() > 0) {
                                 peerJson.put("server_endpoint", serverEndpoint);
                             }
                             peerJson.put("server_port", peerPort);
-                            String presharedKey = kp0.cn(rawPeer.optString("presharedKey")).toString();
+                            String presharedKey = StringsKt.trim(rawPeer.optString("presharedKey")).toString();
                             if (presharedKey.length() > 0) {
                                 peerJson.put("preshared_key", presharedKey);
                             }
