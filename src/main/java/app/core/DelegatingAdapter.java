@@ -28,6 +28,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +58,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    }
 
    public DelegatingAdapter(File file) {
-      List sinks = ArrayUtils2.listOf(new LogHandler[]{new LogWriter("dev.expo.updates"), new LogWriter(file)});
+      List sinks = CollectionsKt.listOf(new LogHandler[]{new LogWriter("dev.expo.updates"), new LogWriter(file)});
       this.target = new UpdatesLogger(sinks);
    }
 
@@ -139,7 +141,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          }
          frames = firstFrames;
       } else {
-         frames = ArrayUtils2.toList(stackTrace);
+         frames = ArraysKt.toList(stackTrace);
       }
 
       ArrayList<String> lines = new ArrayList<>(Iterables.sizeOf(frames));
@@ -248,7 +250,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
             int next = index + 1;
             // A negative index can only come from int overflow past Integer.MAX_VALUE elements.
             if (index < 0) {
-               ArrayUtils2.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 

@@ -4,11 +4,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.NK;
-import app.core.ZL;
-import app.core.aM;
-import app.core.cn0;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,7 @@ public abstract class RuleConfig {
      * Order matters, because findRuleIndex compares domains position by position against this
      * list.
      */
-    public static final List hosts = ArrayUtils2.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
+    public static final List hosts = ArraysKt.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
 
     public static final JSONObject createLocalConfig() throws JSONException {
     JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
@@ -59,14 +58,14 @@ public static final int findRuleIndex(JSONArray arr, String key, String value) {
         // A rule is skipped when it isn't an object, when key doesn't equal value, or when
         // "domain" is missing or a different length than hosts.
         if (optJSONObject2 != null && Intrinsics.areEqual(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
-            ZL range = NK.at(0, optJSONArray.length());
+            Iterable range = RangesKt.until(0, optJSONArray.length());
             if (range instanceof Collection && ((Collection) range).isEmpty()) {
                 return i;
             }
             Iterator it = range.iterator();
             boolean allMatch = true;
-            while (((aM) it).n) {
-                int index = ((aM) it).nextInt();
+            while (it.hasNext()) {
+                int index = ((IntIterator) it).nextInt();
                 if (!Intrinsics.areEqual(optJSONArray.optString(index), hosts.get(index))) {
                     allMatch = false;
                     break;
