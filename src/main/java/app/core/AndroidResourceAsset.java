@@ -55,7 +55,7 @@ public final class AndroidResourceAsset {
     public final String toString() {
         // Produces "AndroidResourceAsset(embeddedAssetFilename=a, resourcesFolder=b,
         // resourceFilename=c)".
-        StringBuilder builder = androidx.media3.common.e.f("AndroidResourceAsset(embeddedAssetFilename=", this.embeddedAssetFilename, ", resourcesFolder=", this.resourcesFolder, ", resourceFilename=");
+        StringBuilder builder = StringTemplates.builder("AndroidResourceAsset(embeddedAssetFilename=", this.embeddedAssetFilename, ", resourcesFolder=", this.resourcesFolder, ", resourceFilename=");
         return DescriptorUtils.appendAndBuild(builder, this.resourceFilename, ")");
     }
 }

@@ -3008,7 +3008,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                         TuplesKt.to("domain_suffix", new JSONArray().put("googlevideo.com").put("m.youtube.com")),
                         TuplesKt.to("action", "route"),
                         TuplesKt.to("outbound", videoOutbound)));
-                String decisionMarker = androidx.media3.common.e.f(
+                String decisionMarker = StringTemplates.builder(
                         "[FireMarker.native] tag=sprint33-video-egress-routing-decision platform=android chosen_egress_asn=",
                         dedicatedEgress ? "as61112_dedicated_pending_verify" : "mixed_google_egress_group",
                         " target_host_sni=googlevideo.com+m.youtube.com route_table_match=domain_suffix canary_flag_state=enabled outbound_group=",
@@ -4308,9 +4308,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 int boSeedBuilt = geTiers.outbounds().size();
                 int a9Built = fallbackTiers.outbounds().size();
                 int vlessFallbackBuilt = vlessFallbacks.size();
-                StringBuilder emptyBuilder = androidx.media3.common.e.e("[FireMarker.native] tag=sprint28-w5-ge-pool-empty-fastfail platform=android advertised_ge_tier_count=",
+                StringBuilder emptyBuilder = StringTemplates.builder("[FireMarker.native] tag=sprint28-w5-ge-pool-empty-fastfail platform=android advertised_ge_tier_count=",
                         advertisedCount, " vw_count=", workerCount, " bo_seed_built=");
-                androidx.media3.common.e.j(emptyBuilder, boSeedBuilt, " a9_built=", a9Built, " vless_fb_built=");
+                StringTemplates.appendAll(emptyBuilder, boSeedBuilt, " a9_built=", a9Built, " vless_fb_built=");
                 String emptyMarker = emptyBuilder.append(vlessFallbackBuilt)
                         .append(" reason=pool_collapsed_falls_through_to_main_proxy event=fire_marker").toString();
                 FireMarkerLog.emit(emptyMarker, "[FireMarker.native] ", "Np", log, emptyMarker);
@@ -4345,10 +4345,10 @@ public static String getProductionStatus(JSONObject jSONObject) {
         int a9TrojanCount = fallbackTiers.trojanCount;
         int a9Hysteria2Count = fallbackTiers.hysteria2Count();
         int totalLeaves = geLeaves.size();
-        StringBuilder builtBuilder = androidx.media3.common.e.e("[FireMarker.native] tag=sprint28-w4-materializer-built-android platform=android kind_reality_ge_count=",
+        StringBuilder builtBuilder = StringTemplates.builder("[FireMarker.native] tag=sprint28-w4-materializer-built-android platform=android kind_reality_ge_count=",
                 realityCount, " kind_trojan_ge_count=", trojanCount, " kind_hy2_ge_count=");
-        androidx.media3.common.e.j(builtBuilder, hysteria2Count, " kind_vless_fb_ge_count=", vlessFallbackCount, " a9_reality_ge_count=");
-        androidx.media3.common.e.j(builtBuilder, a9RealityCount, " a9_trojan_ge_count=", a9TrojanCount, " a9_hy2_ge_count=");
+        StringTemplates.appendAll(builtBuilder, hysteria2Count, " kind_vless_fb_ge_count=", vlessFallbackCount, " a9_reality_ge_count=");
+        StringTemplates.appendAll(builtBuilder, a9RealityCount, " a9_trojan_ge_count=", a9TrojanCount, " a9_hy2_ge_count=");
         String builtMarker = builtBuilder.append(a9Hysteria2Count).append(" envelope_ge_tiers_present=")
                 .append(geTiersPresent).append(" envelope_ge_tiers_kinds_count=").append(envelopeKindCount)
                 .append(" total_leaves=").append(totalLeaves).append(" event=fire_marker").toString();
@@ -4372,20 +4372,20 @@ public static String getProductionStatus(JSONObject jSONObject) {
                     break;
                 }
             }
-            String skipMarker = androidx.media3.common.e.f("[FireMarker.native] tag=sprint28-w4-materializer-kind-skip platform=android kind=",
+            String skipMarker = StringTemplates.builder("[FireMarker.native] tag=sprint28-w4-materializer-kind-skip platform=android kind=",
                     kind, " skip_reason=", skipReason, " skip_source=").append(skipSource)
                     .append(" envelope_kind_index=").append(kindIndex).append(" event=fire_marker").toString();
             Log.i("Np", skipMarker);
             log.invoke(skipMarker);
             String legTag = kind + "-ge";
             int leafCount = geLeaves.size();
-            String dispositionMarker = androidx.media3.common.e.f("[FireMarker.native] tag=sprint31-leg-disposition platform=android network=materializer leg_tag=",
+            String dispositionMarker = StringTemplates.builder("[FireMarker.native] tag=sprint31-leg-disposition platform=android network=materializer leg_tag=",
                     legTag, " dispose_reason=materializer_dropped dispose_detail=", skipReason, "_").append(skipSource)
                     .append(" pool_size=").append(leafCount).append(" event=fire_marker").toString();
             FireMarkerLog.emit(dispositionMarker, "[FireMarker.native] ", "FireMarker.native", log, dispositionMarker);
         }
         if (geTiers.hysteria2Count() > 0 || fallbackTiers.hysteria2Count() > 0) {
-            String tlsMarker = androidx.media3.common.e.c("[FireMarker.native] tag=sprint39-ge-hysteria2-tls-config-emit platform=android kind=hysteria2 hy2_ge_utls_attached=false hy2_ge_tls_server_name_set=true reality_ge_utls_attached=true bo_seed_hy2_count=",
+            String tlsMarker = StringTemplates.concat("[FireMarker.native] tag=sprint39-ge-hysteria2-tls-config-emit platform=android kind=hysteria2 hy2_ge_utls_attached=false hy2_ge_tls_server_name_set=true reality_ge_utls_attached=true bo_seed_hy2_count=",
                     geTiers.hysteria2Count(), " a9_hy2_count=", fallbackTiers.hysteria2Count(), " event=fire_marker");
             FireMarkerLog.emit(tlsMarker, "[FireMarker.native] ", "FireMarker.native", log, tlsMarker);
         }
@@ -4399,7 +4399,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 String decision = Objects.equals(admission, "published") ? "include" : "exclude";
                 String proof = describeProductionProof(entry);
                 int nodeId = entry.optInt("nodeId", 0);
-                String admissionMarker = androidx.media3.common.e.f("[FireMarker.native] tag=vpn441-hy2-admission platform=android decision=",
+                String admissionMarker = StringTemplates.builder("[FireMarker.native] tag=vpn441-hy2-admission platform=android decision=",
                         decision, " reason=", admission, " proof=").append(proof).append(" per_node_id=").append(nodeId)
                         .append(" event=fire_marker").toString();
                 FireMarkerLog.emit(admissionMarker, "[FireMarker.native] ", "FireMarker.native", log, admissionMarker);

@@ -42,8 +42,8 @@ public static final String buildMarkerTag(JSONObject config) {
     int findRuleIndex2 = findRuleIndex(optJSONObject2 != null ? optJSONObject2.optJSONArray("rules") : null, "outbound", "direct");
     // The tag reports the host count and each rule's index, -1 where absent, e.g. "dns=0
     // route=-1".
-    StringBuilder builder = androidx.media3.common.e.e("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", findRuleIndex, " route=");
-    return cn0.h(builder, findRuleIndex2, " event=fire_marker");
+    StringBuilder builder = StringTemplates.builder("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", findRuleIndex, " route=");
+    return StringTemplateEnd.appendAndBuild(builder, findRuleIndex2, " event=fire_marker");
 }
 
 // Returns the index of the first rule whose key matches and whose domains equal the hosts in order, or -1.
