@@ -1114,12 +1114,12 @@ public final class OutboundBuilder {
     /**
      * Every optional argument of buildConfig is filled with null, an empty list, false or 0.
      */
-    public static JSONObject createDefaultConfig(OutboundBuilder builder, JSONObject vlessConfig, JSONObject routing,
-                                                 JSONObject dnsConfig, ArrayList dnsDomains, String udpmux,
-                                                 String stream, String streamOther) throws ConfigException, JSONException {
+    public static JSONObject createDefaultConfig(OutboundBuilder builder, JSONObject dnsProxyServer, JSONObject fallbackOutbound,
+                                                 JSONObject inbound, ArrayList proxyOutbounds, String proxyTestUrl,
+                                                 String configDir, String dnsFinalOverride) throws ConfigException, JSONException {
         NoItemsList empty = NoItemsList.INSTANCE;
-        return builder.buildConfig(vlessConfig, routing, dnsConfig, dnsDomains, null, udpmux, null, null, stream, empty,
-                null, null, empty, false, false, false, empty, false, 0, streamOther, null, empty);
+        return builder.buildConfig(dnsProxyServer, fallbackOutbound, inbound, proxyOutbounds, null, proxyTestUrl, null, null, configDir, empty,
+                null, null, empty, false, false, false, empty, false, 0, dnsFinalOverride, null, empty);
     }
 
     public static List parseStringList(JSONArray raw) {
@@ -4459,7 +4459,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
      * endpoint or identity remains. A missing uuid or wsHost becomes an empty string rather than
      * failing at this point.
      */
-    public final JSONObject buildVlessConfig(String address, int port, JSONObject protocolParams, List backupAddresses, JSONObject tlsOptions, boolean vpnEnabled, String logLevel, String deviceId) throws ConfigException, JSONException {
+    public final JSONObject buildVlessConfig(String address, int port, JSONObject protocolParams, List preferredIps, JSONObject fingerprintMap, boolean recordFragment, String configDir, String dnsFinalOverride) throws ConfigException, JSONException {
         if (!isValidServerAddress(address, port, isLoopbackHost(address))) {
             throw new IllegalArgumentException("invalid primary endpoint");
         }
@@ -4489,7 +4489,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (normalizeHttpsUrl == null) {
             normalizeHttpsUrl = TAG_HTTP;
         }
-        List<Endpoint> resolveEndpoints = resolveEndpoints(protocolParams, address, port, backupAddresses);
+        List<Endpoint> resolveEndpoints = resolveEndpoints(protocolParams, address, port, preferredIps);
         if (!hasUsableEndpoint(uuid, wsHost, sni) || resolveEndpoints.isEmpty()) {
             throw new IllegalArgumentException("invalid vless node config: missing uuid/wsHost/sni or usable endpoint");
         }
@@ -4503,7 +4503,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             StringBuilder sb = new StringBuilder();
             sb.append(TAG_REJECT);
             sb.append(i);
-            arrayList.add(buildVlessWsOutbound(sb.toString(), next.host, next.port, uuid, sni, wsHost, normalizePath, tlsOptions, vpnEnabled));
+            arrayList.add(buildVlessWsOutbound(sb.toString(), next.host, next.port, uuid, sni, wsHost, normalizePath, fingerprintMap, recordFragment));
         }
         Iterable parseStringList = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
         ArrayList arrayList2 = new ArrayList();
@@ -4525,7 +4525,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
-                arrayList.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, str, str, normalizePath, tlsOptions, vpnEnabled));
+                arrayList.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, str, str, normalizePath, fingerprintMap, recordFragment));
             }
         }
         ArrayList mutableList = new ArrayList(CollectionSizing.collectionSize(resolveEndpoints));
@@ -4543,9 +4543,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
         // domain give 4 outbounds. A lone outbound is retagged "proxy" and no list is passed.
         if (arrayList.size() == 1) {
             ((JSONObject) arrayList.get(0)).put("tag", "proxy");
-            return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, null, normalizeHttpsUrl, logLevel, deviceId);
+            return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, null, normalizeHttpsUrl, configDir, dnsFinalOverride);
         }
         // The first outbound is the primary one, and the full list is passed alongside it.
-        return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, arrayList, normalizeHttpsUrl, logLevel, deviceId);
+        return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, arrayList, normalizeHttpsUrl, configDir, dnsFinalOverride);
     }
 }
