@@ -28,8 +28,8 @@ public final class CollectionUtils {
     }
 
     /** Pairs each element with its index, as Kotlin's withIndex does. */
-    public static NodeIterable asNodeIterable(Iterable items) {
-        return new NodeIterable(items);
+    public static IndexingIterable withIndex(Iterable items) {
+        return new IndexingIterable(items);
     }
 
     public static List distinct(Iterable items) {

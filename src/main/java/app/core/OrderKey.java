@@ -3,6 +3,7 @@ package app.core;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
+import kotlin.collections.IndexedValue;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +22,7 @@ public final class OrderKey implements Function1<Object, Object>, Comparator<Obj
 
     @Override
     public Object invoke(Object entry) {
-        return OutboundBuilder.getOutboundPriority((LinkedHashMap) target, (NodeEntry) entry);
+        return OutboundBuilder.getOutboundPriority((LinkedHashMap) target, (IndexedValue) entry);
     }
 
     @Override

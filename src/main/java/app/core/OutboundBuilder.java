@@ -24,6 +24,7 @@ import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 import kotlin.collections.IntIterator;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -487,8 +488,8 @@ public final class OutboundBuilder {
 
     // Picks the priority bucket of an outbound from its tag and type and returns that bucket's rank;
     // buckets missing from the map sort last.
-    public static final int getOutboundPriority(LinkedHashMap map, NodeEntry node) {
-        JSONObject outbound = (JSONObject) node.config;
+    public static final int getOutboundPriority(LinkedHashMap map, IndexedValue node) {
+        JSONObject outbound = (JSONObject) node.getValue();
         String tag = outbound.optString("tag");
         String type = outbound.optString("type");
         String priorityTag;
@@ -806,29 +807,29 @@ public final class OutboundBuilder {
     // Sorts the outbounds with a comparator built from the index of each priority tag. Entries
     // flagged "_lastResort" are sorted apart, put after the others and lose the flag.
     public static final ArrayList reorderOutbounds(ArrayList outbounds, List priorityTags) {
-        NodeIterable indexedTags = CollectionUtils.asNodeIterable(priorityTags);
+        IndexingIterable indexedTags = CollectionUtils.withIndex(priorityTags);
         int capacity = MapSizes.mapCapacity(Iterables.sizeOf(indexedTags));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map priorityByTag = new LinkedHashMap<>(initialCapacity);
         Iterator it = indexedTags.iterator();
         while (true) {
-            NodeIterator tagIterator = (NodeIterator) it;
+            IndexingIterator tagIterator = (IndexingIterator) it;
             if (!tagIterator.delegate.hasNext()) {
                 break;
             }
-            NodeEntry entry = (NodeEntry) tagIterator.next();
-            priorityByTag.put(entry.config, entry.priority);
+            IndexedValue entry = (IndexedValue) tagIterator.next();
+            priorityByTag.put(entry.getValue(), entry.getIndex());
         }
         ArrayList normal = new ArrayList<>();
         ArrayList lastResort = new ArrayList<>();
-        Iterator it2 = CollectionUtils.asNodeIterable(outbounds).iterator();
+        Iterator it2 = CollectionUtils.withIndex(outbounds).iterator();
         while (true) {
-            NodeIterator outboundIterator = (NodeIterator) it2;
+            IndexingIterator outboundIterator = (IndexingIterator) it2;
             if (!outboundIterator.delegate.hasNext()) {
                 break;
             }
-            NodeEntry entry = (NodeEntry) outboundIterator.next();
-            if (((JSONObject) entry.config).optBoolean("_lastResort", false)) {
+            IndexedValue entry = (IndexedValue) outboundIterator.next();
+            if (((JSONObject) entry.getValue()).optBoolean("_lastResort", false)) {
                 lastResort.add(entry);
                 continue;
             }
@@ -838,13 +839,13 @@ public final class OutboundBuilder {
         OrderKey comparator = new OrderKey(2, key);
         Iterable sortedNormal = CollectionUtils.sortedBy(normal, comparator);
         ArrayList sorted = new ArrayList<>(Iterables.sizeOf(sortedNormal));
-        for (NodeEntry entry : (Iterable<NodeEntry>) sortedNormal) {
-            sorted.add((JSONObject) entry.config);
+        for (IndexedValue entry : (Iterable<IndexedValue>) sortedNormal) {
+            sorted.add((JSONObject) entry.getValue());
         }
         Iterable sortedLastResort = CollectionUtils.sortedBy(lastResort, comparator);
         ArrayList sortedFallbacks = new ArrayList<>(Iterables.sizeOf(sortedLastResort));
-        for (NodeEntry entry : (Iterable<NodeEntry>) sortedLastResort) {
-            sortedFallbacks.add((JSONObject) entry.config);
+        for (IndexedValue entry : (Iterable<IndexedValue>) sortedLastResort) {
+            sortedFallbacks.add((JSONObject) entry.getValue());
         }
         ArrayList ordered = CollectionUtils.plus(sorted, sortedFallbacks);
         for (JSONObject node : (ArrayList<JSONObject>) ordered) {

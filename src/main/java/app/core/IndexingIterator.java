@@ -2,12 +2,14 @@ package app.core;
 
 import java.util.Iterator;
 
+import kotlin.collections.IndexedValue;
+
 /** Walks delegate and numbers its elements from 0. */
-public final class NodeIterator implements Iterator<NodeEntry> {
+public final class IndexingIterator implements Iterator<IndexedValue> {
     public final Iterator delegate;
     private int index;
 
-    public NodeIterator(Iterator delegate) {
+    public IndexingIterator(Iterator delegate) {
         this.delegate = delegate;
     }
 
@@ -17,7 +19,7 @@ public final class NodeIterator implements Iterator<NodeEntry> {
     }
 
     @Override
-    public NodeEntry next() {
-        return new NodeEntry(index++, delegate.next());
+    public IndexedValue next() {
+        return new IndexedValue(index++, delegate.next());
     }
 }
