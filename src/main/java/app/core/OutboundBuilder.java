@@ -909,7 +909,7 @@ public final class OutboundBuilder {
     public static Set parseRealityVersions(List raw) {
         // Empty input returns the shared empty set, not a new mutable one.
         if (raw.isEmpty()) return NoItemsSet.INSTANCE;
-        String gid = (String) new String(new char[]{'r', 'e', 'a', 'l', 'i', 't', 'y', '-'});
+        String gid = new String(new char[]{'r', 'e', 'a', 'l', 'i', 't', 'y', '-'});
         Set versions = new LinkedHashSet();
         for (String value : (List<String>) raw) {
             String trimmed = StringUtils.trim(value).toString();

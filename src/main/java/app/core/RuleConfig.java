@@ -25,13 +25,11 @@ public abstract class RuleConfig {
     public static final List hosts = ArraysKt.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
 
     public static final JSONObject createLocalConfig() throws JSONException {
-    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
-    return put;
+    return new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
 }
 
 public static final JSONObject createDirectRouteConfig() throws JSONException {
-    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("action", "route").put("outbound", "direct");
-    return put;
+    return new JSONObject().put("domain", new JSONArray(hosts)).put("action", "route").put("outbound", "direct");
 }
 
 public static final String buildMarkerTag(JSONObject config) {
