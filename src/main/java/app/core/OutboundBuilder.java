@@ -1005,8 +1005,8 @@ public final class OutboundBuilder {
     /**
      * Returns the trimmed value. Blank input throws ConfigException with "config_path_empty".
      */
-    public static String error(String msgKey) throws ConfigException {
-        String trimmed = StringUtils.trim(msgKey).toString();
+    public static String requireConfigPath(String path) throws ConfigException {
+        String trimmed = StringUtils.trim(path).toString();
         if (trimmed.length() == 0) throw new ConfigException("config_path_empty", null, null, 6);
         return trimmed;
     }
@@ -2692,9 +2692,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
         // own 3600.
         Integer rewriteTtl = 60;
 
-        String baseConfigDir = error(configDir);
+        String baseConfigDir = requireConfigPath(configDir);
         RuleBundle bundle = new RuleBundle(new JSONArray(), new JSONArray(), new JSONArray());
-        String ruleSetDir = error(baseConfigDir);
+        String ruleSetDir = requireConfigPath(baseConfigDir);
 
         JSONObject geositeRuleSet = buildJsonObject(
                 new Pair<>("type", "local"),
@@ -3419,7 +3419,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             throw new IllegalArgumentException("missing Android native profile request envelope");
         // Validates "srs" up front even for non-worker modes; the result is only kept in worker
         // mode.
-        error(json.optString("srs", ""));
+        requireConfigPath(json.optString("srs", ""));
         // Diagnostic logging only: any failure here is swallowed so it never aborts the build.
         try {
             JSONArray ds = json.optJSONArray("ds");
@@ -3437,7 +3437,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             JSONArray workers = json.optJSONArray("workers");
             if (workers == null) workers = new JSONArray();
             List<Endpoint> overrides = parseEndpoints(json.optJSONArray("overridePreferredIPs"));
-            String configPath = error(json.optString("srs", ""));
+            String configPath = requireConfigPath(json.optString("srs", ""));
             String defaultOutbound = TextFunctions.trim(json.optString("dfl", "")).toString();
             // A blank default, or one not in the allowlist, becomes null rather than an unknown
             // tag.
@@ -3628,7 +3628,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             JSONObject fingerprintMap = node.optJSONObject("fpm");
             String ruleSetSource = node.optString("srs", "");
             return buildVlessConfig(server, port, vlessConfig, preferredIps, fingerprintMap, vlessFallback,
-                    error(ruleSetSource), finalLeg);
+                    requireConfigPath(ruleSetSource), finalLeg);
         }
         JSONObject relay = node.optJSONObject("relay");
         String cdnDomain;
@@ -3722,7 +3722,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         }
         List lsdEntries = parseStringList(node.optJSONArray("lsd"));
         String ruleSetValue = node.optString("srs", "");
-        String ruleSetSource = error(ruleSetValue);
+        String ruleSetSource = requireConfigPath(ruleSetValue);
         JSONObject fingerprintMap = node.optJSONObject("fpm");
         JSONObject relayFlags = node.optJSONObject("rf");
         if (relayFlags != null) {
