@@ -1031,7 +1031,7 @@ public final class OutboundBuilder {
                 // Only entries of the form base/prefix with a non-empty base are kept. A bad base,
                 // a non-numeric prefix or a prefix outside 0..32 is dropped silently rather than
                 // failing the whole list.
-                int slash = StringUtils.indexOf(cidr, (char)'/', 0, 6);
+                int slash = StringUtils.indexOf(cidr, '/', 0, 6);
                 Pair parsed = null;
                 if (slash > 0) {
                     String base = cidr.substring(0, slash);
@@ -1091,8 +1091,8 @@ public final class OutboundBuilder {
         List unique = CollectionUtils.distinct(validated);
         if (!unique.isEmpty()) return unique;
         String normalizedFallback = normalizeHost(fallbackHost);
-        if (normalizedFallback == null) return (List) NoItemsList.INSTANCE;
-        if (!OutboundBuilder.isValidServerAddress(normalizedFallback, port, OutboundBuilder.isLoopbackHost(normalizedFallback))) return (List) NoItemsList.INSTANCE;
+        if (normalizedFallback == null) return NoItemsList.INSTANCE;
+        if (!OutboundBuilder.isValidServerAddress(normalizedFallback, port, OutboundBuilder.isLoopbackHost(normalizedFallback))) return NoItemsList.INSTANCE;
         return FileUtils.singletonListOf(new Endpoint(normalizedFallback, port));
     }
 
