@@ -33,30 +33,30 @@ public static final JSONObject createDirectRouteConfig() throws JSONException {
 }
 
 public static final String buildMarkerTag(JSONObject config) {
-    JSONObject optJSONObject = config.optJSONObject("dns");
+    JSONObject dns = config.optJSONObject("dns");
     // A missing "dns" object or "rules" array passes null, which gives -1.
-    int findRuleIndex = findRuleIndex(optJSONObject != null ? optJSONObject.optJSONArray("rules") : null, "server", "local");
-    JSONObject optJSONObject2 = config.optJSONObject("route");
-    int findRuleIndex2 = findRuleIndex(optJSONObject2 != null ? optJSONObject2.optJSONArray("rules") : null, "outbound", "direct");
+    int dnsIndex = findRuleIndex(dns != null ? dns.optJSONArray("rules") : null, "server", "local");
+    JSONObject route = config.optJSONObject("route");
+    int routeIndex = findRuleIndex(route != null ? route.optJSONArray("rules") : null, "outbound", "direct");
     // The tag reports the host count and each rule's index, -1 where absent, e.g. "dns=0
     // route=-1".
-    StringBuilder builder = StringTemplates.builder("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", findRuleIndex, " route=");
-    return StringTemplateEnd.appendAndBuild(builder, findRuleIndex2, " event=fire_marker");
+    StringBuilder builder = StringTemplates.builder("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", dnsIndex, " route=");
+    return StringTemplateEnd.appendAndBuild(builder, routeIndex, " event=fire_marker");
 }
 
 // Returns the index of the first rule whose key matches and whose domains equal the hosts in order, or -1.
 public static final int findRuleIndex(JSONArray arr, String key, String value) {
-    JSONArray optJSONArray;
+    JSONArray domains;
     if (arr == null) {
         return -1;
     }
     int length = arr.length();
     for (int i = 0; i < length; i++) {
-        JSONObject optJSONObject2 = arr.optJSONObject(i);
+        JSONObject rule = arr.optJSONObject(i);
         // A rule is skipped when it isn't an object, when key doesn't equal value, or when
         // "domain" is missing or a different length than hosts.
-        if (optJSONObject2 != null && Intrinsics.areEqual(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
-            Iterable range = RangesKt.until(0, optJSONArray.length());
+        if (rule != null && Intrinsics.areEqual(rule.optString(key), value) && (domains = rule.optJSONArray("domain")) != null && domains.length() == hosts.size()) {
+            Iterable range = RangesKt.until(0, domains.length());
             if (range instanceof Collection && ((Collection) range).isEmpty()) {
                 return i;
             }
@@ -64,7 +64,7 @@ public static final int findRuleIndex(JSONArray arr, String key, String value) {
             boolean allMatch = true;
             while (it.hasNext()) {
                 int index = ((IntIterator) it).nextInt();
-                if (!Intrinsics.areEqual(optJSONArray.optString(index), hosts.get(index))) {
+                if (!Intrinsics.areEqual(domains.optString(index), hosts.get(index))) {
                     allMatch = false;
                     break;
                 }
