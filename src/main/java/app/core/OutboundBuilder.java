@@ -4469,7 +4469,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (protocolParams == null || (uuid = optNonBlankString(protocolParams, "uuid")) == null) {
             uuid = "";
         }
-        String normalizePath = normalizePath(protocolParams != null ? optNonBlankString(protocolParams, "wsPath") : null);
+        String wsPath = normalizePath(protocolParams != null ? optNonBlankString(protocolParams, "wsPath") : null);
         String wsHost;
         if (protocolParams == null || (wsHost = optNonBlankString(protocolParams, "wsHost")) == null) {
             wsHost = "";
@@ -4479,74 +4479,74 @@ public static String getProductionStatus(JSONObject jSONObject) {
             // With no explicit sni, the wsHost value is used, so the two match by default.
             sni = wsHost;
         }
-        int optIntOrDefault = protocolParams != null ? optIntOrDefault(protocolParams, "rateLimitMbps", 0) : 0;
+        int rateLimitMbps = protocolParams != null ? optIntOrDefault(protocolParams, "rateLimitMbps", 0) : 0;
         String urlValue;
         // The URL comes from serverNameKey first, then addressKey, and falls back to TAG_HTTP when
         // neither value normalizes.
         if (protocolParams == null || (urlValue = optNonBlankString(protocolParams, serverNameKey)) == null) {
             urlValue = protocolParams != null ? optNonBlankString(protocolParams, addressKey) : null;
         }
-        String normalizeHttpsUrl = normalizeHttpsUrl(urlValue);
-        if (normalizeHttpsUrl == null) {
-            normalizeHttpsUrl = TAG_HTTP;
+        String proxyTestUrl = normalizeHttpsUrl(urlValue);
+        if (proxyTestUrl == null) {
+            proxyTestUrl = TAG_HTTP;
         }
-        List<Endpoint> resolveEndpoints = resolveEndpoints(protocolParams, address, port, preferredIps);
-        if (!hasUsableEndpoint(uuid, wsHost, sni) || resolveEndpoints.isEmpty()) {
+        List<Endpoint> endpoints = resolveEndpoints(protocolParams, address, port, preferredIps);
+        if (!hasUsableEndpoint(uuid, wsHost, sni) || endpoints.isEmpty()) {
             throw new IllegalArgumentException("invalid vless node config: missing uuid/wsHost/sni or usable endpoint");
         }
-        ArrayList arrayList = new ArrayList();
-        Iterator<Endpoint> it = resolveEndpoints.iterator();
+        ArrayList outbounds = new ArrayList();
+        Iterator<Endpoint> it = endpoints.iterator();
         int i = 0;
         while (it.hasNext()) {
             // Tags are numbered from 1, so the first endpoint's outbound is TAG_REJECT + "1".
             i++;
-            Endpoint next = it.next();
+            Endpoint endpoint = it.next();
             StringBuilder sb = new StringBuilder();
             sb.append(TAG_REJECT);
             sb.append(i);
-            arrayList.add(buildVlessWsOutbound(sb.toString(), next.host, next.port, uuid, sni, wsHost, normalizePath, fingerprintMap, recordFragment));
+            outbounds.add(buildVlessWsOutbound(sb.toString(), endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
         }
-        Iterable parseStringList = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
-        ArrayList arrayList2 = new ArrayList();
-        for (Object obj : parseStringList) {
+        Iterable backupDomains = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
+        ArrayList publicBackupDomains = new ArrayList();
+        for (Object obj : backupDomains) {
             // Only backup domains that pass isPublicHost are kept.
             if (isPublicHost((String) obj, false)) {
-                arrayList2.add(obj);
+                publicBackupDomains.add(obj);
             }
         }
         // Each backup domain is combined with every resolved endpoint.
-        Iterator it2 = arrayList2.iterator();
+        Iterator it2 = publicBackupDomains.iterator();
         while (it2.hasNext()) {
-            String str = (String) it2.next();
-            for (Endpoint endpoint : resolveEndpoints) {
+            String domain = (String) it2.next();
+            for (Endpoint endpoint : endpoints) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(TAG_PROXY);
-                sb2.append(TextOps.cutAtChar(str, '.'));
+                sb2.append(TextOps.cutAtChar(domain, '.'));
                 sb2.append("-");
                 sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
-                arrayList.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, str, str, normalizePath, fingerprintMap, recordFragment));
+                outbounds.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
             }
         }
-        ArrayList mutableList = new ArrayList(CollectionSizing.collectionSize(resolveEndpoints));
-        Iterator<Endpoint> it3 = resolveEndpoints.iterator();
+        ArrayList endpointHosts = new ArrayList(CollectionSizing.collectionSize(endpoints));
+        Iterator<Endpoint> it3 = endpoints.iterator();
         while (it3.hasNext()) {
-            mutableList.add(it3.next().host);
+            endpointHosts.add(it3.next().host);
         }
         // The TUN inbound receives every endpoint host, followed by the default DNS server.
-        JSONObject buildTunInbound = buildTunInbound(ListOps.plus(mutableList, defaultDns.getString("server")));
+        JSONObject tunInbound = buildTunInbound(ListOps.plus(endpointHosts, defaultDns.getString("server")));
         // A rate limit of zero or less, or a missing one, adds no write limit.
-        if (optIntOrDefault > 0) {
-            buildTunInbound.put("write_limit_mbps", optIntOrDefault);
+        if (rateLimitMbps > 0) {
+            tunInbound.put("write_limit_mbps", rateLimitMbps);
         }
         // Outbound count is endpoints × (1 + kept backup domains). For example, 2 endpoints and 1
         // domain give 4 outbounds. A lone outbound is retagged "proxy" and no list is passed.
-        if (arrayList.size() == 1) {
-            ((JSONObject) arrayList.get(0)).put("tag", "proxy");
-            return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, null, normalizeHttpsUrl, configDir, dnsFinalOverride);
+        if (outbounds.size() == 1) {
+            ((JSONObject) outbounds.get(0)).put("tag", "proxy");
+            return createDefaultConfig(this, defaultDns, (JSONObject) outbounds.get(0), tunInbound, null, proxyTestUrl, configDir, dnsFinalOverride);
         }
         // The first outbound is the primary one, and the full list is passed alongside it.
-        return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, arrayList, normalizeHttpsUrl, configDir, dnsFinalOverride);
+        return createDefaultConfig(this, defaultDns, (JSONObject) outbounds.get(0), tunInbound, outbounds, proxyTestUrl, configDir, dnsFinalOverride);
     }
 }
