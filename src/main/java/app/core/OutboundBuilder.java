@@ -26,6 +26,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
 import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
@@ -339,7 +340,7 @@ public final class OutboundBuilder {
         DNS_GOOGLE_SERVER = "8.8.8.8";
         DNS_WHATSAPP_TAG = "dns_whatsapp_a1";
         DNS_WHATSAPP_SERVER = "8.8.8.8";
-        SERVICE_DOMAINS = ListFactory.listOf(new String[]{"whatsapp.net", "whatsapp.com", "instagram.com", "cdninstagram.com", "facebook.com",
+        SERVICE_DOMAINS = CollectionsKt.listOf(new String[]{"whatsapp.net", "whatsapp.com", "instagram.com", "cdninstagram.com", "facebook.com",
                 "", "messenger.com", "telegram.org", "", "telegra.ph", "signal.org", "twitter.com",
                 "", "twimg.com", "", "line.me", "line-apps.com", "line-scdn.net", "reddit.com", "redd.it",
                 "redditstatic.com", "redditmedia.com", "discord.com", "discord.gg", "discordapp.com", "discordapp.net",
@@ -348,18 +349,18 @@ public final class OutboundBuilder {
                 "", "live-video.net", "", "", "vimeo.com", "",
                 "dropbox.com", "dropboxapi.com", "dropboxstatic.com", "dropboxusercontent.com", "tumblr.com",
                 "", "quora.com", "quoracdn.net", "", "duckduckgo.com"});
-        allowedKinds = ListFactory.listOf(new String[]{"connectivitycheck.gstatic.com", "captive.apple.com", "clients3.google.com",
+        allowedKinds = CollectionsKt.listOf(new String[]{"connectivitycheck.gstatic.com", "captive.apple.com", "clients3.google.com",
                 "msftconnecttest.com", ""});
-        CAPTIVE_PORTAL_DOMAINS = ListFactory.listOf(new String[]{"cp.cloudflare.com", "evawifi.com", "inflightpanasonic.aero", "pacwisp.net"});
-        VENDOR_DOMAINS = ListFactory.listOf(new String[]{"apple.com", "", "", "", "aaplimg.com",
+        CAPTIVE_PORTAL_DOMAINS = CollectionsKt.listOf(new String[]{"cp.cloudflare.com", "evawifi.com", "inflightpanasonic.aero", "pacwisp.net"});
+        VENDOR_DOMAINS = CollectionsKt.listOf(new String[]{"apple.com", "", "", "", "aaplimg.com",
                 "apple-dns.net", "microsoft.com", "microsoft.com.cn", "windowsupdate.com", "office.com", "azure.cn",
                 "chinacloudapi.cn", "amazon.cn", "", "amazonaws.com.cn", "amazoncloud.cn"});
-        TELEGRAM_DOMAINS = ListFactory.listOf(new String[]{"telegram.org", "", "telegra.ph"});
-        EXTRA_HOSTS = ListFactory.listOf(new String[]{"", "", "", ""});
-        DNS_PROXY_ALTERNATIVES = MapFactory.linkedMapOf(new Pair<>("dns_proxy_alt_cf", "1.1.1.1"), new Pair<>("dns_proxy_alt_google", "8.8.8.8"),
+        TELEGRAM_DOMAINS = CollectionsKt.listOf(new String[]{"telegram.org", "", "telegra.ph"});
+        EXTRA_HOSTS = CollectionsKt.listOf(new String[]{"", "", "", ""});
+        DNS_PROXY_ALTERNATIVES = MapsKt.linkedMapOf(new Pair<>("dns_proxy_alt_cf", "1.1.1.1"), new Pair<>("dns_proxy_alt_google", "8.8.8.8"),
                 new Pair<>("dns_proxy_alt_quad9", "9.9.9.9"), new Pair<>("dns_proxy_alt_nextdns", "dns.nextdns.io"),
                 new Pair<>("dns_proxy_alt_adguard", "dns.adguard-dns.com"));
-        DEFAULT_PRIORITY_TAGS = ListFactory.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
+        DEFAULT_PRIORITY_TAGS = CollectionsKt.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
         amneziaWgType = new String(new char[]{});
         PoolLoader loader12 = new PoolLoader(12);
         fallbackPorts = new CachePool(loader12);
@@ -2544,7 +2545,7 @@ public final class OutboundBuilder {
     public static List filterSupportedProtocols(JSONArray jSONArray) {
         if (jSONArray != null) {
             if (jSONArray.length() != 0) {
-                Set supported = ArrayHelpers.setOf(new String[]{TAG_DEFAULT, TAG_SECONDARY, TYPE_SECONDARY, TYPE_TLS_LIKE, TAG_FALLBACK, trojanType, TAG_REALITY, TAG_PREFERRED});
+                Set supported = SetsKt.setOf(new String[]{TAG_DEFAULT, TAG_SECONDARY, TYPE_SECONDARY, TYPE_TLS_LIKE, TAG_FALLBACK, trojanType, TAG_REALITY, TAG_PREFERRED});
                 Set seen = new LinkedHashSet<>();
                 ArrayList arrayList = new ArrayList();
                 int length = jSONArray.length();
@@ -2617,7 +2618,7 @@ public static JSONObject buildTunInbound(List<String> list) throws JSONException
         }
         // Route_exclude_address is added only when at least one entry survives, with no
         // duplicates.
-        List distinctList = CollectionHelpers.distinct(list1);
+        List distinctList = CollectionsKt.distinct(list1);
         if (!distinctList.isEmpty()) {
             JSONArray jSONArray = new JSONArray();
 
@@ -3425,8 +3426,8 @@ public static String getProductionStatus(JSONObject jSONObject) {
             JSONArray ds = json.optJSONArray("ds");
             JSONArray fp = json.optJSONArray("fp");
             JSONObject ut = json.optJSONObject("ut");
-            String dsJoined = IterableFunctions.joinToString(IntRanges.until(0, ds != null ? ds.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(ds, 0), 30);
-            String fpJoined = IterableFunctions.joinToString(IntRanges.until(0, fp != null ? fp.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(fp, 1), 30);
+            String dsJoined = IterableFunctions.joinToString(RangesKt.until(0, ds != null ? ds.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(ds, 0), 30);
+            String fpJoined = IterableFunctions.joinToString(RangesKt.until(0, fp != null ? fp.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(fp, 1), 30);
             String utStr = ut != null ? ut.toString() : null;
             if (utStr == null) utStr = "null";
             onLog.invoke("[NativeParity] applied ds=[" + dsJoined + "] fp=[" + fpJoined + "] ut=" + utStr + " platform=android");
@@ -4340,7 +4341,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 new Pair<>("envelope_ge_tiers_present", String.valueOf(geTiersPresent)),
                 new Pair<>("envelope_ge_tiers_kinds_count", String.valueOf(envelopeKindCount)),
                 new Pair<>("total_leaves", String.valueOf(geLeaves.size()))};
-        FieldMaps.of(fields);
+        MapsKt.mapOf(fields);
         int hysteria2Count = geTiers.hysteria2Count();
         int a9RealityCount = fallbackTiers.realityCount;
         int a9TrojanCount = fallbackTiers.trojanCount;
@@ -4521,7 +4522,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             for (Endpoint endpoint : endpoints) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(TAG_PROXY);
-                sb2.append(TextOps.cutAtChar(domain, '.'));
+                sb2.append(StringsKt.substringBefore(domain, '.', domain));
                 sb2.append("-");
                 sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
@@ -4535,7 +4536,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             endpointHosts.add(it3.next().host);
         }
         // The TUN inbound receives every endpoint host, followed by the default DNS server.
-        JSONObject tunInbound = buildTunInbound(ListOps.plus(endpointHosts, defaultDns.getString("server")));
+        JSONObject tunInbound = buildTunInbound(CollectionsKt.plus(endpointHosts, defaultDns.getString("server")));
         // A rate limit of zero or less, or a missing one, adds no write limit.
         if (rateLimitMbps > 0) {
             tunInbound.put("write_limit_mbps", rateLimitMbps);
