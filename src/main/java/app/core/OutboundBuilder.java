@@ -370,8 +370,8 @@ public final class OutboundBuilder {
         lazyInstance14 = new CachePool(loader14);
         PoolLoader loader15 = new PoolLoader(15);
         lazyInstance15 = new CachePool(loader15);
-        // The other pieces' names for these constants: where two pieces use one value in one role (the
-        // claim keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
+        // Other names for these constants: where two names serve one value in one role (the claim
+        // keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
         // lists, the leg allowlist) they share it; the others take the constants of their kind in order.
         PRESET_STRING_1 = entry14;
         PRESET_STRING_2 = ENTRY_16;
