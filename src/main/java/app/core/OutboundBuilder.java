@@ -528,7 +528,7 @@ public final class OutboundBuilder {
 
     public static final boolean isIpv6Literal(String host) {
         if (StringUtils.contains(host, ":", false)) {
-            Pattern patternCompile = Pattern.compile("", 2 | 64);
+            Pattern patternCompile = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             if (patternCompile.matcher(host).matches()) {
                 return true;
             }
@@ -589,15 +589,15 @@ public final class OutboundBuilder {
                 if (value.equals("::") || !allowLoopback && (value.equals("::1") || value.equals(""))) {
                     return false;
                 }
-                Pattern patternCompile = Pattern.compile("", 2 | 64);
+                Pattern patternCompile = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile.matcher(value).matches()) {
                     return false;
                 }
-                Pattern patternCompile2 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile2 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile2.matcher(value).matches()) {
                     return false;
                 }
-                Pattern patternCompile3 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile3 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile3.matcher(value).matches()) {
                     return false;
                 }
@@ -610,7 +610,7 @@ public final class OutboundBuilder {
                 if (StringMatcher.endsWith(value2, ".local", false) || !StringUtils.containsChar(value2, '.') || StringUtils.contains(value2, "..", false)) {
                     return false;
                 }
-                Pattern patternCompile4 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile4 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (!patternCompile4.matcher(value2).matches()) {
                     return false;
                 }
@@ -2607,7 +2607,7 @@ public static JSONObject buildTunInbound(List<String> list) throws JSONException
                 // Flags 2|64 are CASE_INSENSITIVE and UNICODE_CASE. Only hex digits and colons
                 // pass, so "fe80::1" gives "fe80::1/128", while forms with a dot or a zone suffix
                 // are dropped. Hostnames are dropped too.
-                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", 2 | 64);
+                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 excluded = compile2.matcher(obj).matches() ? obj.concat("/128") : null;
             } else {
                 excluded = null;
