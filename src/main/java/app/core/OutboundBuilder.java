@@ -20,10 +20,13 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
@@ -33,11 +36,6 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import app.core.GM;
-import app.core.kp0;
-import app.core.sp0;
-import app.core.uq0;
 
 // Shared constants and the helpers that check, normalize and read outbound hosts, ports and JSON fields.
 public final class OutboundBuilder {
@@ -205,7 +203,7 @@ public final class OutboundBuilder {
     public static final List sharedList1;
     public static final List sharedList2;
     public static final List sharedList3;
-    public static final uq0 sharedInstance;
+    public static final Lazy sharedInstance;
 
     public static final String TAG_SECONDARY = OutboundBuilder.appStrings[1];
     public static final String TAG_HTTP;
@@ -342,7 +340,7 @@ public final class OutboundBuilder {
         DNS_GOOGLE_SERVER = "8.8.8.8";
         DNS_WHATSAPP_TAG = "dns_whatsapp_a1";
         DNS_WHATSAPP_SERVER = "8.8.8.8";
-        SERVICE_DOMAINS = ListFactory.listOf(new String[]{"whatsapp.net", "whatsapp.com", "instagram.com", "cdninstagram.com", "facebook.com",
+        SERVICE_DOMAINS = CollectionsKt.listOf(new String[]{"whatsapp.net", "whatsapp.com", "instagram.com", "cdninstagram.com", "facebook.com",
                 "", "messenger.com", "telegram.org", "", "telegra.ph", "signal.org", "twitter.com",
                 "", "twimg.com", "", "line.me", "line-apps.com", "line-scdn.net", "reddit.com", "redd.it",
                 "redditstatic.com", "redditmedia.com", "discord.com", "discord.gg", "discordapp.com", "discordapp.net",
@@ -351,18 +349,18 @@ public final class OutboundBuilder {
                 "", "live-video.net", "", "", "vimeo.com", "",
                 "dropbox.com", "dropboxapi.com", "dropboxstatic.com", "dropboxusercontent.com", "tumblr.com",
                 "", "quora.com", "quoracdn.net", "", "duckduckgo.com"});
-        allowedKinds = ListFactory.listOf(new String[]{"connectivitycheck.gstatic.com", "captive.apple.com", "clients3.google.com",
+        allowedKinds = CollectionsKt.listOf(new String[]{"connectivitycheck.gstatic.com", "captive.apple.com", "clients3.google.com",
                 "msftconnecttest.com", ""});
-        CAPTIVE_PORTAL_DOMAINS = ListFactory.listOf(new String[]{"cp.cloudflare.com", "evawifi.com", "inflightpanasonic.aero", "pacwisp.net"});
-        VENDOR_DOMAINS = ListFactory.listOf(new String[]{"apple.com", "", "", "", "aaplimg.com",
+        CAPTIVE_PORTAL_DOMAINS = CollectionsKt.listOf(new String[]{"cp.cloudflare.com", "evawifi.com", "inflightpanasonic.aero", "pacwisp.net"});
+        VENDOR_DOMAINS = CollectionsKt.listOf(new String[]{"apple.com", "", "", "", "aaplimg.com",
                 "apple-dns.net", "microsoft.com", "microsoft.com.cn", "windowsupdate.com", "office.com", "azure.cn",
                 "chinacloudapi.cn", "amazon.cn", "", "amazonaws.com.cn", "amazoncloud.cn"});
-        TELEGRAM_DOMAINS = ListFactory.listOf(new String[]{"telegram.org", "", "telegra.ph"});
-        EXTRA_HOSTS = ListFactory.listOf(new String[]{"", "", "", ""});
-        DNS_PROXY_ALTERNATIVES = MapFactory.linkedMapOf(new Pair<>("dns_proxy_alt_cf", "1.1.1.1"), new Pair<>("dns_proxy_alt_google", "8.8.8.8"),
+        TELEGRAM_DOMAINS = CollectionsKt.listOf(new String[]{"telegram.org", "", "telegra.ph"});
+        EXTRA_HOSTS = CollectionsKt.listOf(new String[]{"", "", "", ""});
+        DNS_PROXY_ALTERNATIVES = MapsKt.linkedMapOf(new Pair<>("dns_proxy_alt_cf", "1.1.1.1"), new Pair<>("dns_proxy_alt_google", "8.8.8.8"),
                 new Pair<>("dns_proxy_alt_quad9", "9.9.9.9"), new Pair<>("dns_proxy_alt_nextdns", "dns.nextdns.io"),
                 new Pair<>("dns_proxy_alt_adguard", "dns.adguard-dns.com"));
-        DEFAULT_PRIORITY_TAGS = ListFactory.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
+        DEFAULT_PRIORITY_TAGS = CollectionsKt.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
         amneziaWgType = new String(new char[]{});
         PoolLoader loader12 = new PoolLoader(12);
         fallbackPorts = new CachePool(loader12);
@@ -372,8 +370,8 @@ public final class OutboundBuilder {
         lazyInstance14 = new CachePool(loader14);
         PoolLoader loader15 = new PoolLoader(15);
         lazyInstance15 = new CachePool(loader15);
-        // The other pieces' names for these constants: where two pieces use one value in one role (the
-        // claim keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
+        // Other names for these constants: where two names serve one value in one role (the claim
+        // keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
         // lists, the leg allowlist) they share it; the others take the constants of their kind in order.
         PRESET_STRING_1 = entry14;
         PRESET_STRING_2 = ENTRY_16;
@@ -491,8 +489,8 @@ public final class OutboundBuilder {
 
     // Picks the priority bucket of an outbound from its tag and type and returns that bucket's rank;
     // buckets missing from the map sort last.
-    public static final int getOutboundPriority(LinkedHashMap map, NodeEntry node) {
-        JSONObject outbound = (JSONObject) node.config;
+    public static final int getOutboundPriority(LinkedHashMap map, IndexedValue node) {
+        JSONObject outbound = (JSONObject) node.getValue();
         String tag = outbound.optString("tag");
         String type = outbound.optString("type");
         String priorityTag;
@@ -530,7 +528,7 @@ public final class OutboundBuilder {
 
     public static final boolean isIpv6Literal(String host) {
         if (StringUtils.contains(host, ":", false)) {
-            Pattern patternCompile = Pattern.compile("", 2 | 64);
+            Pattern patternCompile = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             if (patternCompile.matcher(host).matches()) {
                 return true;
             }
@@ -591,15 +589,15 @@ public final class OutboundBuilder {
                 if (value.equals("::") || !allowLoopback && (value.equals("::1") || value.equals(""))) {
                     return false;
                 }
-                Pattern patternCompile = Pattern.compile("", 2 | 64);
+                Pattern patternCompile = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile.matcher(value).matches()) {
                     return false;
                 }
-                Pattern patternCompile2 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile2 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile2.matcher(value).matches()) {
                     return false;
                 }
-                Pattern patternCompile3 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile3 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (patternCompile3.matcher(value).matches()) {
                     return false;
                 }
@@ -612,7 +610,7 @@ public final class OutboundBuilder {
                 if (StringMatcher.endsWith(value2, ".local", false) || !StringUtils.containsChar(value2, '.') || StringUtils.contains(value2, "..", false)) {
                     return false;
                 }
-                Pattern patternCompile4 = Pattern.compile("", 2 | 64);
+                Pattern patternCompile4 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 if (!patternCompile4.matcher(value2).matches()) {
                     return false;
                 }
@@ -810,29 +808,29 @@ public final class OutboundBuilder {
     // Sorts the outbounds with a comparator built from the index of each priority tag. Entries
     // flagged "_lastResort" are sorted apart, put after the others and lose the flag.
     public static final ArrayList reorderOutbounds(ArrayList outbounds, List priorityTags) {
-        NodeIterable indexedTags = CollectionUtils.asNodeIterable(priorityTags);
+        IndexingIterable indexedTags = CollectionUtils.withIndex(priorityTags);
         int capacity = MapSizes.mapCapacity(Iterables.sizeOf(indexedTags));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map priorityByTag = new LinkedHashMap<>(initialCapacity);
         Iterator it = indexedTags.iterator();
         while (true) {
-            NodeIterator tagIterator = (NodeIterator) it;
+            IndexingIterator tagIterator = (IndexingIterator) it;
             if (!tagIterator.delegate.hasNext()) {
                 break;
             }
-            NodeEntry entry = (NodeEntry) tagIterator.next();
-            priorityByTag.put(entry.config, entry.priority);
+            IndexedValue entry = (IndexedValue) tagIterator.next();
+            priorityByTag.put(entry.getValue(), entry.getIndex());
         }
         ArrayList normal = new ArrayList<>();
         ArrayList lastResort = new ArrayList<>();
-        Iterator it2 = CollectionUtils.asNodeIterable(outbounds).iterator();
+        Iterator it2 = CollectionUtils.withIndex(outbounds).iterator();
         while (true) {
-            NodeIterator outboundIterator = (NodeIterator) it2;
+            IndexingIterator outboundIterator = (IndexingIterator) it2;
             if (!outboundIterator.delegate.hasNext()) {
                 break;
             }
-            NodeEntry entry = (NodeEntry) outboundIterator.next();
-            if (((JSONObject) entry.config).optBoolean("_lastResort", false)) {
+            IndexedValue entry = (IndexedValue) outboundIterator.next();
+            if (((JSONObject) entry.getValue()).optBoolean("_lastResort", false)) {
                 lastResort.add(entry);
                 continue;
             }
@@ -842,13 +840,13 @@ public final class OutboundBuilder {
         OrderKey comparator = new OrderKey(2, key);
         Iterable sortedNormal = CollectionUtils.sortedBy(normal, comparator);
         ArrayList sorted = new ArrayList<>(Iterables.sizeOf(sortedNormal));
-        for (NodeEntry entry : (Iterable<NodeEntry>) sortedNormal) {
-            sorted.add((JSONObject) entry.config);
+        for (IndexedValue entry : (Iterable<IndexedValue>) sortedNormal) {
+            sorted.add((JSONObject) entry.getValue());
         }
         Iterable sortedLastResort = CollectionUtils.sortedBy(lastResort, comparator);
         ArrayList sortedFallbacks = new ArrayList<>(Iterables.sizeOf(sortedLastResort));
-        for (NodeEntry entry : (Iterable<NodeEntry>) sortedLastResort) {
-            sortedFallbacks.add((JSONObject) entry.config);
+        for (IndexedValue entry : (Iterable<IndexedValue>) sortedLastResort) {
+            sortedFallbacks.add((JSONObject) entry.getValue());
         }
         ArrayList ordered = CollectionUtils.plus(sorted, sortedFallbacks);
         for (JSONObject node : (ArrayList<JSONObject>) ordered) {
@@ -912,7 +910,7 @@ public final class OutboundBuilder {
     public static Set parseRealityVersions(List raw) {
         // Empty input returns the shared empty set, not a new mutable one.
         if (raw.isEmpty()) return NoItemsSet.INSTANCE;
-        String gid = (String) new String(new char[]{'r', 'e', 'a', 'l', 'i', 't', 'y', '-'});
+        String gid = new String(new char[]{'r', 'e', 'a', 'l', 'i', 't', 'y', '-'});
         Set versions = new LinkedHashSet();
         for (String value : (List<String>) raw) {
             String trimmed = StringUtils.trim(value).toString();
@@ -1008,8 +1006,8 @@ public final class OutboundBuilder {
     /**
      * Returns the trimmed value. Blank input throws ConfigException with "config_path_empty".
      */
-    public static String error(String msgKey) throws ConfigException {
-        String trimmed = StringUtils.trim(msgKey).toString();
+    public static String requireConfigPath(String path) throws ConfigException {
+        String trimmed = StringUtils.trim(path).toString();
         if (trimmed.length() == 0) throw new ConfigException("config_path_empty", null, null, 6);
         return trimmed;
     }
@@ -1034,7 +1032,7 @@ public final class OutboundBuilder {
                 // Only entries of the form base/prefix with a non-empty base are kept. A bad base,
                 // a non-numeric prefix or a prefix outside 0..32 is dropped silently rather than
                 // failing the whole list.
-                int slash = StringUtils.indexOf(cidr, (char)'/', 0, 6);
+                int slash = StringUtils.indexOf(cidr, '/', 0, 6);
                 Pair parsed = null;
                 if (slash > 0) {
                     String base = cidr.substring(0, slash);
@@ -1063,7 +1061,7 @@ public final class OutboundBuilder {
         // An empty slug never matches. A slug match takes precedence over the simless-cn check in
         // the reported reason, and the slug set is loaded on the first getValue call.
         boolean slugMatch = slug.length() > 0 && ((Set) MATCHING_SLUGS.getValue()).contains(slug);
-        boolean cnSimless = GM.g(simState, "absent") && GM.g(countryIso, "cn");
+        boolean cnSimless = Intrinsics.areEqual(simState, "absent") && Intrinsics.areEqual(countryIso, "cn");
         boolean shouldFilter = slugMatch || cnSimless;
         String reason = slugMatch ? "slug-match" : (cnSimless ? "simless-cn" : "skipped-non-cn");
         return new FilterOptions(shouldFilter, listPairs, reason, slug, simState, countryIso);
@@ -1094,8 +1092,8 @@ public final class OutboundBuilder {
         List unique = CollectionUtils.distinct(validated);
         if (!unique.isEmpty()) return unique;
         String normalizedFallback = normalizeHost(fallbackHost);
-        if (normalizedFallback == null) return (List) NoItemsList.INSTANCE;
-        if (!OutboundBuilder.isValidServerAddress(normalizedFallback, port, OutboundBuilder.isLoopbackHost(normalizedFallback))) return (List) NoItemsList.INSTANCE;
+        if (normalizedFallback == null) return NoItemsList.INSTANCE;
+        if (!OutboundBuilder.isValidServerAddress(normalizedFallback, port, OutboundBuilder.isLoopbackHost(normalizedFallback))) return NoItemsList.INSTANCE;
         return FileUtils.singletonListOf(new Endpoint(normalizedFallback, port));
     }
 
@@ -1118,12 +1116,12 @@ public final class OutboundBuilder {
     /**
      * Every optional argument of buildConfig is filled with null, an empty list, false or 0.
      */
-    public static JSONObject createDefaultConfig(OutboundBuilder builder, JSONObject vlessConfig, JSONObject routing,
-                                                 JSONObject dnsConfig, ArrayList dnsDomains, String udpmux,
-                                                 String stream, String streamOther) throws ConfigException, JSONException {
+    public static JSONObject createDefaultConfig(OutboundBuilder builder, JSONObject dnsProxyServer, JSONObject fallbackOutbound,
+                                                 JSONObject inbound, ArrayList proxyOutbounds, String proxyTestUrl,
+                                                 String configDir, String dnsFinalOverride) throws ConfigException, JSONException {
         NoItemsList empty = NoItemsList.INSTANCE;
-        return builder.buildConfig(vlessConfig, routing, dnsConfig, dnsDomains, null, udpmux, null, null, stream, empty,
-                null, null, empty, false, false, false, empty, false, 0, streamOther, null, empty);
+        return builder.buildConfig(dnsProxyServer, fallbackOutbound, inbound, proxyOutbounds, null, proxyTestUrl, null, null, configDir, empty,
+                null, null, empty, false, false, false, empty, false, 0, dnsFinalOverride, null, empty);
     }
 
     public static List parseStringList(JSONArray raw) {
@@ -1278,7 +1276,7 @@ public final class OutboundBuilder {
         if (settings != null) {
             Boolean enabled = settings.enabled;
             Boolean trueVal = Boolean.TRUE;
-            if (GM.g(enabled, trueVal)) {
+            if (Intrinsics.areEqual(enabled, trueVal)) {
                 String machineSpec = settings.machineSpec;
                 String spec = StringUtils.trim(machineSpec == null ? "" : machineSpec).toString();
                 String replyMachineSpec = settings.replyMachineSpec;
@@ -1560,7 +1558,7 @@ public final class OutboundBuilder {
                 final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() exactly, and the obfs password must
                 // be non-blank. Either failure is recorded under one reason.
-                if (!GM.g(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
+                if (!Intrinsics.areEqual(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
                     skipped.add(new SkipRecord(kindName, "missing_or_invalid_salamander_obfs", i));
                     continue;
                 }
@@ -1631,7 +1629,7 @@ public final class OutboundBuilder {
             // Each flag becomes true only after a successful validation. So at most one outbound
             // per type is built, and an endpoint that fails validation leaves room for a later one
             // of the same type.
-            if (GM.g(type, TAG_REALITY) && !hasReality) {
+            if (Intrinsics.areEqual(type, TAG_REALITY) && !hasReality) {
                 final JSONObject dest = obj.optJSONObject("dest");
                 String serverNameCandidate = defaultServerNameForReality;
                 if (dest != null) {
@@ -1673,7 +1671,7 @@ public final class OutboundBuilder {
                 }
                 continue;
             }
-            if (GM.g(type, trojanType) && !hasTrojan) {
+            if (Intrinsics.areEqual(type, trojanType) && !hasTrojan) {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
@@ -1701,7 +1699,7 @@ public final class OutboundBuilder {
                 }
                 continue;
             }
-            if (GM.g(type, TAG_FALLBACK) && !hasFallback) {
+            if (Intrinsics.areEqual(type, TAG_FALLBACK) && !hasFallback) {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final JSONObject obfs = obj.optJSONObject("obfs");
@@ -1709,7 +1707,7 @@ public final class OutboundBuilder {
                 final String opw = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() and the obfs password must be
                 // non-blank; otherwise the endpoint is dropped without a record.
-                if (!GM.g(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
+                if (!Intrinsics.areEqual(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
                 final String finalServerName = serverNameChoice != null ? (StringUtils.isBlank(serverNameChoice) ? tlsServerName : serverNameChoice) : tlsServerName;
                 // The trojan and Salamander-type tags follow the same type, prefix and "x"
@@ -2202,10 +2200,10 @@ public final class OutboundBuilder {
         String priority = entry.optString("priority", "");
         // The last-resort check only decides whether "_lastResort" is added. It never removes an
         // entry.
-        boolean isLastResort = GM.g(kp0.cn(priority).toString(), lastResortPriority);
+        boolean isLastResort = Intrinsics.areEqual(StringsKt.trim(priority).toString(), lastResortPriority);
 
         String type = entry.optString("type");
-        if (GM.g(type, TYPE_SECONDARY)) {
+        if (Intrinsics.areEqual(type, TYPE_SECONDARY)) {
             JSONObject hyObj = buildJsonObject(
                     new Pair("tag", tagOut),
                     new Pair("type", TYPE_SECONDARY),
@@ -2233,7 +2231,7 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(hyObj);
             }
-        } else if (GM.g(type, trojanType)) {
+        } else if (Intrinsics.areEqual(type, trojanType)) {
             JSONObject tlsObj = buildJsonObject(
                     new Pair("enabled", true),
                     new Pair("server_name", entry.optString("sni")),
@@ -2269,7 +2267,7 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(trojanObj);
             }
-        } else if (GM.g(type, TAG_FALLBACK)) {
+        } else if (Intrinsics.areEqual(type, TAG_FALLBACK)) {
             // Entries of this type are emitted only when their status is exactly "published". Any
             // other status drops them without a log line.
             String publisherStatus = getProductionStatus(entry);
@@ -2319,7 +2317,7 @@ public final class OutboundBuilder {
                     outbounds.add(hyObj);
                 }
             }
-        } else if (GM.g(type, TAG_REALITY)) {
+        } else if (Intrinsics.areEqual(type, TAG_REALITY)) {
             JSONObject tlsObj = buildJsonObject(
                     new Pair("enabled", true),
                     new Pair("server_name", entry.optString("sni")),
@@ -2345,15 +2343,15 @@ public final class OutboundBuilder {
                 int pinCount = pins.length();
                 for (int pinIdx = 0; pinIdx < pinCount; pinIdx++) {
                     String pin = pins.optString(pinIdx, "");
-                    if (!kp0.bt(pin)) {
+                    if (!StringsKt.isBlank(pin)) {
                         // substring(7) removes exactly the seven characters of "sha256/". Only the
                         // hash part goes into the pin list.
-                        if (sp0.bd(pin, "sha256/", false)) {
+                        if (StringsKt.startsWith(pin, "sha256/", false)) {
                             pin = pin.substring(7);
                         }
                         // The check is repeated because a pin that was only the prefix becomes
                         // empty after cutting.
-                        if (!kp0.bt(pin)) {
+                        if (!StringsKt.isBlank(pin)) {
                             cleanPins.put(pin);
                         }
                     }
@@ -2426,13 +2424,13 @@ public final class OutboundBuilder {
                 }
                 outbounds.add(vlessObj);
             }
-        } else if (GM.g(type, amneziaWgType)) {
+        } else if (Intrinsics.areEqual(type, amneziaWgType)) {
             JSONObject awgBuilt;
 
                     String awgTag = tagOut;
                     String awgTypeMarker = amneziaWgType;
                     String awgServerFb = currentServer;
-                    String privateKey = kp0.cn(entry.optString("privateKey")).toString();
+                    String privateKey = StringsKt.trim(entry.optString("privateKey")).toString();
                     // Any missing field or invalid peer drops the whole outbound.
                     awgBlock:
                     {
@@ -2448,7 +2446,7 @@ public final class OutboundBuilder {
                         for (int peerIdx = 0; peerIdx < rawPeers.length(); peerIdx++) {
                             JSONObject rawPeer = rawPeers.optJSONObject(peerIdx);
                             if (rawPeer == null) { awgBuilt = null; break awgBlock; }
-                            String publicKey = kp0.cn(rawPeer.optString("publicKey")).toString();
+                            String publicKey = StringsKt.trim(rawPeer.optString("publicKey")).toString();
                             if (publicKey.length() == 0) { awgBuilt = null; break awgBlock; }
                             List<String> allowedIPs = parseStringList(rawPeer.optJSONArray("allowedIPs"));
                             if (allowedIPs.isEmpty()) { awgBuilt = null; break awgBlock; }
@@ -2463,15 +2461,15 @@ public final class OutboundBuilder {
                             // The peer endpoint falls back to the resolved server host. If both
                             // are empty, "server_endpoint" is left out instead of being written as
                             // an empty string.
-                            String serverEndpoint = kp0.cn(rawPeer.optString("serverEndpoint")).toString();
+                            String serverEndpoint = StringsKt.trim(rawPeer.optString("serverEndpoint")).toString();
                             if (serverEndpoint.length() == 0) {
-                                serverEndpoint = kp0.cn(awgServerFb).toString();
+                                serverEndpoint = StringsKt.trim(awgServerFb).toString();
                             }
                             if (serverEndpoint.length() > 0) {
                                 peerJson.put("server_endpoint", serverEndpoint);
                             }
                             peerJson.put("server_port", peerPort);
-                            String presharedKey = kp0.cn(rawPeer.optString("presharedKey")).toString();
+                            String presharedKey = StringsKt.trim(rawPeer.optString("presharedKey")).toString();
                             if (presharedKey.length() > 0) {
                                 peerJson.put("preshared_key", presharedKey);
                             }
@@ -2547,7 +2545,7 @@ public final class OutboundBuilder {
     public static List filterSupportedProtocols(JSONArray jSONArray) {
         if (jSONArray != null) {
             if (jSONArray.length() != 0) {
-                Set supported = ArrayHelpers.setOf(new String[]{TAG_DEFAULT, TAG_SECONDARY, TYPE_SECONDARY, TYPE_TLS_LIKE, TAG_FALLBACK, trojanType, TAG_REALITY, TAG_PREFERRED});
+                Set supported = SetsKt.setOf(new String[]{TAG_DEFAULT, TAG_SECONDARY, TYPE_SECONDARY, TYPE_TLS_LIKE, TAG_FALLBACK, trojanType, TAG_REALITY, TAG_PREFERRED});
                 Set seen = new LinkedHashSet<>();
                 ArrayList arrayList = new ArrayList();
                 int length = jSONArray.length();
@@ -2609,7 +2607,7 @@ public static JSONObject buildTunInbound(List<String> list) throws JSONException
                 // Flags 2|64 are CASE_INSENSITIVE and UNICODE_CASE. Only hex digits and colons
                 // pass, so "fe80::1" gives "fe80::1/128", while forms with a dot or a zone suffix
                 // are dropped. Hostnames are dropped too.
-                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", 2 | 64);
+                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 excluded = compile2.matcher(obj).matches() ? obj.concat("/128") : null;
             } else {
                 excluded = null;
@@ -2620,7 +2618,7 @@ public static JSONObject buildTunInbound(List<String> list) throws JSONException
         }
         // Route_exclude_address is added only when at least one entry survives, with no
         // duplicates.
-        List distinctList = CollectionHelpers.distinct(list1);
+        List distinctList = CollectionsKt.distinct(list1);
         if (!distinctList.isEmpty()) {
             JSONArray jSONArray = new JSONArray();
 
@@ -2695,9 +2693,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
         // own 3600.
         Integer rewriteTtl = 60;
 
-        String baseConfigDir = error(configDir);
+        String baseConfigDir = requireConfigPath(configDir);
         RuleBundle bundle = new RuleBundle(new JSONArray(), new JSONArray(), new JSONArray());
-        String ruleSetDir = error(baseConfigDir);
+        String ruleSetDir = requireConfigPath(baseConfigDir);
 
         JSONObject geositeRuleSet = buildJsonObject(
                 new Pair<>("type", "local"),
@@ -3012,7 +3010,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                         TuplesKt.to("domain_suffix", new JSONArray().put("googlevideo.com").put("m.youtube.com")),
                         TuplesKt.to("action", "route"),
                         TuplesKt.to("outbound", videoOutbound)));
-                String decisionMarker = androidx.media3.common.e.f(
+                String decisionMarker = StringTemplates.builder(
                         "[FireMarker.native] tag=sprint33-video-egress-routing-decision platform=android chosen_egress_asn=",
                         dedicatedEgress ? "as61112_dedicated_pending_verify" : "mixed_google_egress_group",
                         " target_host_sni=googlevideo.com+m.youtube.com route_table_match=domain_suffix canary_flag_state=enabled outbound_group=",
@@ -3418,29 +3416,29 @@ public static String getProductionStatus(JSONObject jSONObject) {
         JSONObject json = new JSONObject(config);
         // Checked before anything else, so a request without the envelope fails without logging or
         // building.
-        if (!GM.g(json.optString(envelopeKey), envelopeMarker))
+        if (!Intrinsics.areEqual(json.optString(envelopeKey), envelopeMarker))
             throw new IllegalArgumentException("missing Android native profile request envelope");
         // Validates "srs" up front even for non-worker modes; the result is only kept in worker
         // mode.
-        error(json.optString("srs", ""));
+        requireConfigPath(json.optString("srs", ""));
         // Diagnostic logging only: any failure here is swallowed so it never aborts the build.
         try {
             JSONArray ds = json.optJSONArray("ds");
             JSONArray fp = json.optJSONArray("fp");
             JSONObject ut = json.optJSONObject("ut");
-            String dsJoined = IterableFunctions.joinToString(IntRanges.until(0, ds != null ? ds.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(ds, 0), 30);
-            String fpJoined = IterableFunctions.joinToString(IntRanges.until(0, fp != null ? fp.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(fp, 1), 30);
+            String dsJoined = IterableFunctions.joinToString(RangesKt.until(0, ds != null ? ds.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(ds, 0), 30);
+            String fpJoined = IterableFunctions.joinToString(RangesKt.until(0, fp != null ? fp.length() : 0), ",", (CharSequence) null, (CharSequence) null, new JsonStringMapper(fp, 1), 30);
             String utStr = ut != null ? ut.toString() : null;
             if (utStr == null) utStr = "null";
             onLog.invoke("[NativeParity] applied ds=[" + dsJoined + "] fp=[" + fpJoined + "] ut=" + utStr + " platform=android");
         } catch (Exception ignored) {}
 
         JSONObject output;
-        if (GM.g(json.optString(modeKey, defaultMode), workerMode)) {
+        if (Intrinsics.areEqual(json.optString(modeKey, defaultMode), workerMode)) {
             JSONArray workers = json.optJSONArray("workers");
             if (workers == null) workers = new JSONArray();
             List<Endpoint> overrides = parseEndpoints(json.optJSONArray("overridePreferredIPs"));
-            String configPath = error(json.optString("srs", ""));
+            String configPath = requireConfigPath(json.optString("srs", ""));
             String defaultOutbound = TextFunctions.trim(json.optString("dfl", "")).toString();
             // A blank default, or one not in the allowlist, becomes null rather than an unknown
             // tag.
@@ -3631,7 +3629,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             JSONObject fingerprintMap = node.optJSONObject("fpm");
             String ruleSetSource = node.optString("srs", "");
             return buildVlessConfig(server, port, vlessConfig, preferredIps, fingerprintMap, vlessFallback,
-                    error(ruleSetSource), finalLeg);
+                    requireConfigPath(ruleSetSource), finalLeg);
         }
         JSONObject relay = node.optJSONObject("relay");
         String cdnDomain;
@@ -3725,7 +3723,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         }
         List lsdEntries = parseStringList(node.optJSONArray("lsd"));
         String ruleSetValue = node.optString("srs", "");
-        String ruleSetSource = error(ruleSetValue);
+        String ruleSetSource = requireConfigPath(ruleSetValue);
         JSONObject fingerprintMap = node.optJSONObject("fpm");
         JSONObject relayFlags = node.optJSONObject("rf");
         if (relayFlags != null) {
@@ -4312,9 +4310,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 int boSeedBuilt = geTiers.outbounds().size();
                 int a9Built = fallbackTiers.outbounds().size();
                 int vlessFallbackBuilt = vlessFallbacks.size();
-                StringBuilder emptyBuilder = androidx.media3.common.e.e("[FireMarker.native] tag=sprint28-w5-ge-pool-empty-fastfail platform=android advertised_ge_tier_count=",
+                StringBuilder emptyBuilder = StringTemplates.builder("[FireMarker.native] tag=sprint28-w5-ge-pool-empty-fastfail platform=android advertised_ge_tier_count=",
                         advertisedCount, " vw_count=", workerCount, " bo_seed_built=");
-                androidx.media3.common.e.j(emptyBuilder, boSeedBuilt, " a9_built=", a9Built, " vless_fb_built=");
+                StringTemplates.appendAll(emptyBuilder, boSeedBuilt, " a9_built=", a9Built, " vless_fb_built=");
                 String emptyMarker = emptyBuilder.append(vlessFallbackBuilt)
                         .append(" reason=pool_collapsed_falls_through_to_main_proxy event=fire_marker").toString();
                 FireMarkerLog.emit(emptyMarker, "[FireMarker.native] ", "Np", log, emptyMarker);
@@ -4343,16 +4341,16 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 new Pair<>("envelope_ge_tiers_present", String.valueOf(geTiersPresent)),
                 new Pair<>("envelope_ge_tiers_kinds_count", String.valueOf(envelopeKindCount)),
                 new Pair<>("total_leaves", String.valueOf(geLeaves.size()))};
-        FieldMaps.of(fields);
+        MapsKt.mapOf(fields);
         int hysteria2Count = geTiers.hysteria2Count();
         int a9RealityCount = fallbackTiers.realityCount;
         int a9TrojanCount = fallbackTiers.trojanCount;
         int a9Hysteria2Count = fallbackTiers.hysteria2Count();
         int totalLeaves = geLeaves.size();
-        StringBuilder builtBuilder = androidx.media3.common.e.e("[FireMarker.native] tag=sprint28-w4-materializer-built-android platform=android kind_reality_ge_count=",
+        StringBuilder builtBuilder = StringTemplates.builder("[FireMarker.native] tag=sprint28-w4-materializer-built-android platform=android kind_reality_ge_count=",
                 realityCount, " kind_trojan_ge_count=", trojanCount, " kind_hy2_ge_count=");
-        androidx.media3.common.e.j(builtBuilder, hysteria2Count, " kind_vless_fb_ge_count=", vlessFallbackCount, " a9_reality_ge_count=");
-        androidx.media3.common.e.j(builtBuilder, a9RealityCount, " a9_trojan_ge_count=", a9TrojanCount, " a9_hy2_ge_count=");
+        StringTemplates.appendAll(builtBuilder, hysteria2Count, " kind_vless_fb_ge_count=", vlessFallbackCount, " a9_reality_ge_count=");
+        StringTemplates.appendAll(builtBuilder, a9RealityCount, " a9_trojan_ge_count=", a9TrojanCount, " a9_hy2_ge_count=");
         String builtMarker = builtBuilder.append(a9Hysteria2Count).append(" envelope_ge_tiers_present=")
                 .append(geTiersPresent).append(" envelope_ge_tiers_kinds_count=").append(envelopeKindCount)
                 .append(" total_leaves=").append(totalLeaves).append(" event=fire_marker").toString();
@@ -4376,20 +4374,20 @@ public static String getProductionStatus(JSONObject jSONObject) {
                     break;
                 }
             }
-            String skipMarker = androidx.media3.common.e.f("[FireMarker.native] tag=sprint28-w4-materializer-kind-skip platform=android kind=",
+            String skipMarker = StringTemplates.builder("[FireMarker.native] tag=sprint28-w4-materializer-kind-skip platform=android kind=",
                     kind, " skip_reason=", skipReason, " skip_source=").append(skipSource)
                     .append(" envelope_kind_index=").append(kindIndex).append(" event=fire_marker").toString();
             Log.i("Np", skipMarker);
             log.invoke(skipMarker);
             String legTag = kind + "-ge";
             int leafCount = geLeaves.size();
-            String dispositionMarker = androidx.media3.common.e.f("[FireMarker.native] tag=sprint31-leg-disposition platform=android network=materializer leg_tag=",
+            String dispositionMarker = StringTemplates.builder("[FireMarker.native] tag=sprint31-leg-disposition platform=android network=materializer leg_tag=",
                     legTag, " dispose_reason=materializer_dropped dispose_detail=", skipReason, "_").append(skipSource)
                     .append(" pool_size=").append(leafCount).append(" event=fire_marker").toString();
             FireMarkerLog.emit(dispositionMarker, "[FireMarker.native] ", "FireMarker.native", log, dispositionMarker);
         }
         if (geTiers.hysteria2Count() > 0 || fallbackTiers.hysteria2Count() > 0) {
-            String tlsMarker = androidx.media3.common.e.c("[FireMarker.native] tag=sprint39-ge-hysteria2-tls-config-emit platform=android kind=hysteria2 hy2_ge_utls_attached=false hy2_ge_tls_server_name_set=true reality_ge_utls_attached=true bo_seed_hy2_count=",
+            String tlsMarker = StringTemplates.concat("[FireMarker.native] tag=sprint39-ge-hysteria2-tls-config-emit platform=android kind=hysteria2 hy2_ge_utls_attached=false hy2_ge_tls_server_name_set=true reality_ge_utls_attached=true bo_seed_hy2_count=",
                     geTiers.hysteria2Count(), " a9_hy2_count=", fallbackTiers.hysteria2Count(), " event=fire_marker");
             FireMarkerLog.emit(tlsMarker, "[FireMarker.native] ", "FireMarker.native", log, tlsMarker);
         }
@@ -4403,7 +4401,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 String decision = Objects.equals(admission, "published") ? "include" : "exclude";
                 String proof = describeProductionProof(entry);
                 int nodeId = entry.optInt("nodeId", 0);
-                String admissionMarker = androidx.media3.common.e.f("[FireMarker.native] tag=vpn441-hy2-admission platform=android decision=",
+                String admissionMarker = StringTemplates.builder("[FireMarker.native] tag=vpn441-hy2-admission platform=android decision=",
                         decision, " reason=", admission, " proof=").append(proof).append(" per_node_id=").append(nodeId)
                         .append(" event=fire_marker").toString();
                 FireMarkerLog.emit(admissionMarker, "[FireMarker.native] ", "FireMarker.native", log, admissionMarker);
@@ -4463,7 +4461,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
      * endpoint or identity remains. A missing uuid or wsHost becomes an empty string rather than
      * failing at this point.
      */
-    public final JSONObject buildVlessConfig(String address, int port, JSONObject protocolParams, List backupAddresses, JSONObject tlsOptions, boolean vpnEnabled, String logLevel, String deviceId) throws ConfigException, JSONException {
+    public final JSONObject buildVlessConfig(String address, int port, JSONObject protocolParams, List preferredIps, JSONObject fingerprintMap, boolean recordFragment, String configDir, String dnsFinalOverride) throws ConfigException, JSONException {
         if (!isValidServerAddress(address, port, isLoopbackHost(address))) {
             throw new IllegalArgumentException("invalid primary endpoint");
         }
@@ -4472,7 +4470,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (protocolParams == null || (uuid = optNonBlankString(protocolParams, "uuid")) == null) {
             uuid = "";
         }
-        String normalizePath = normalizePath(protocolParams != null ? optNonBlankString(protocolParams, "wsPath") : null);
+        String wsPath = normalizePath(protocolParams != null ? optNonBlankString(protocolParams, "wsPath") : null);
         String wsHost;
         if (protocolParams == null || (wsHost = optNonBlankString(protocolParams, "wsHost")) == null) {
             wsHost = "";
@@ -4482,74 +4480,74 @@ public static String getProductionStatus(JSONObject jSONObject) {
             // With no explicit sni, the wsHost value is used, so the two match by default.
             sni = wsHost;
         }
-        int optIntOrDefault = protocolParams != null ? optIntOrDefault(protocolParams, "rateLimitMbps", 0) : 0;
+        int rateLimitMbps = protocolParams != null ? optIntOrDefault(protocolParams, "rateLimitMbps", 0) : 0;
         String urlValue;
         // The URL comes from serverNameKey first, then addressKey, and falls back to TAG_HTTP when
         // neither value normalizes.
         if (protocolParams == null || (urlValue = optNonBlankString(protocolParams, serverNameKey)) == null) {
             urlValue = protocolParams != null ? optNonBlankString(protocolParams, addressKey) : null;
         }
-        String normalizeHttpsUrl = normalizeHttpsUrl(urlValue);
-        if (normalizeHttpsUrl == null) {
-            normalizeHttpsUrl = TAG_HTTP;
+        String proxyTestUrl = normalizeHttpsUrl(urlValue);
+        if (proxyTestUrl == null) {
+            proxyTestUrl = TAG_HTTP;
         }
-        List<Endpoint> resolveEndpoints = resolveEndpoints(protocolParams, address, port, backupAddresses);
-        if (!hasUsableEndpoint(uuid, wsHost, sni) || resolveEndpoints.isEmpty()) {
+        List<Endpoint> endpoints = resolveEndpoints(protocolParams, address, port, preferredIps);
+        if (!hasUsableEndpoint(uuid, wsHost, sni) || endpoints.isEmpty()) {
             throw new IllegalArgumentException("invalid vless node config: missing uuid/wsHost/sni or usable endpoint");
         }
-        ArrayList arrayList = new ArrayList();
-        Iterator<Endpoint> it = resolveEndpoints.iterator();
+        ArrayList outbounds = new ArrayList();
+        Iterator<Endpoint> it = endpoints.iterator();
         int i = 0;
         while (it.hasNext()) {
             // Tags are numbered from 1, so the first endpoint's outbound is TAG_REJECT + "1".
             i++;
-            Endpoint next = it.next();
+            Endpoint endpoint = it.next();
             StringBuilder sb = new StringBuilder();
             sb.append(TAG_REJECT);
             sb.append(i);
-            arrayList.add(buildVlessWsOutbound(sb.toString(), next.host, next.port, uuid, sni, wsHost, normalizePath, tlsOptions, vpnEnabled));
+            outbounds.add(buildVlessWsOutbound(sb.toString(), endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
         }
-        Iterable parseStringList = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
-        ArrayList arrayList2 = new ArrayList();
-        for (Object obj : parseStringList) {
+        Iterable backupDomains = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
+        ArrayList publicBackupDomains = new ArrayList();
+        for (Object obj : backupDomains) {
             // Only backup domains that pass isPublicHost are kept.
             if (isPublicHost((String) obj, false)) {
-                arrayList2.add(obj);
+                publicBackupDomains.add(obj);
             }
         }
         // Each backup domain is combined with every resolved endpoint.
-        Iterator it2 = arrayList2.iterator();
+        Iterator it2 = publicBackupDomains.iterator();
         while (it2.hasNext()) {
-            String str = (String) it2.next();
-            for (Endpoint endpoint : resolveEndpoints) {
+            String domain = (String) it2.next();
+            for (Endpoint endpoint : endpoints) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(TAG_PROXY);
-                sb2.append(TextOps.cutAtChar(str, '.'));
+                sb2.append(StringsKt.substringBefore(domain, '.', domain));
                 sb2.append("-");
                 sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
-                arrayList.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, str, str, normalizePath, tlsOptions, vpnEnabled));
+                outbounds.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
             }
         }
-        ArrayList mutableList = new ArrayList(CollectionSizing.collectionSize(resolveEndpoints));
-        Iterator<Endpoint> it3 = resolveEndpoints.iterator();
+        ArrayList endpointHosts = new ArrayList(CollectionSizing.collectionSize(endpoints));
+        Iterator<Endpoint> it3 = endpoints.iterator();
         while (it3.hasNext()) {
-            mutableList.add(it3.next().host);
+            endpointHosts.add(it3.next().host);
         }
         // The TUN inbound receives every endpoint host, followed by the default DNS server.
-        JSONObject buildTunInbound = buildTunInbound(ListOps.plus(mutableList, defaultDns.getString("server")));
+        JSONObject tunInbound = buildTunInbound(CollectionsKt.plus(endpointHosts, defaultDns.getString("server")));
         // A rate limit of zero or less, or a missing one, adds no write limit.
-        if (optIntOrDefault > 0) {
-            buildTunInbound.put("write_limit_mbps", optIntOrDefault);
+        if (rateLimitMbps > 0) {
+            tunInbound.put("write_limit_mbps", rateLimitMbps);
         }
         // Outbound count is endpoints × (1 + kept backup domains). For example, 2 endpoints and 1
         // domain give 4 outbounds. A lone outbound is retagged "proxy" and no list is passed.
-        if (arrayList.size() == 1) {
-            ((JSONObject) arrayList.get(0)).put("tag", "proxy");
-            return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, null, normalizeHttpsUrl, logLevel, deviceId);
+        if (outbounds.size() == 1) {
+            ((JSONObject) outbounds.get(0)).put("tag", "proxy");
+            return createDefaultConfig(this, defaultDns, (JSONObject) outbounds.get(0), tunInbound, null, proxyTestUrl, configDir, dnsFinalOverride);
         }
         // The first outbound is the primary one, and the full list is passed alongside it.
-        return createDefaultConfig(this, defaultDns, (JSONObject) arrayList.get(0), buildTunInbound, arrayList, normalizeHttpsUrl, logLevel, deviceId);
+        return createDefaultConfig(this, defaultDns, (JSONObject) outbounds.get(0), tunInbound, outbounds, proxyTestUrl, configDir, dnsFinalOverride);
     }
 }

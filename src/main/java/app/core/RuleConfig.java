@@ -4,11 +4,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.GM;
-import app.core.NK;
-import app.core.ZL;
-import app.core.aM;
-import app.core.cn0;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,51 +22,49 @@ public abstract class RuleConfig {
      * Order matters, because findRuleIndex compares domains position by position against this
      * list.
      */
-    public static final List hosts = ArrayUtils2.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
+    public static final List hosts = ArraysKt.toList(new String[]{"endpoint-a.example", "endpoint-b.example"});
 
     public static final JSONObject createLocalConfig() throws JSONException {
-    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
-    return put;
+    return new JSONObject().put("domain", new JSONArray(hosts)).put("server", "local");
 }
 
 public static final JSONObject createDirectRouteConfig() throws JSONException {
-    JSONObject put = new JSONObject().put("domain", new JSONArray(hosts)).put("action", "route").put("outbound", "direct");
-    return put;
+    return new JSONObject().put("domain", new JSONArray(hosts)).put("action", "route").put("outbound", "direct");
 }
 
 public static final String buildMarkerTag(JSONObject config) {
-    JSONObject optJSONObject = config.optJSONObject("dns");
+    JSONObject dns = config.optJSONObject("dns");
     // A missing "dns" object or "rules" array passes null, which gives -1.
-    int findRuleIndex = findRuleIndex(optJSONObject != null ? optJSONObject.optJSONArray("rules") : null, "server", "local");
-    JSONObject optJSONObject2 = config.optJSONObject("route");
-    int findRuleIndex2 = findRuleIndex(optJSONObject2 != null ? optJSONObject2.optJSONArray("rules") : null, "outbound", "direct");
+    int dnsIndex = findRuleIndex(dns != null ? dns.optJSONArray("rules") : null, "server", "local");
+    JSONObject route = config.optJSONObject("route");
+    int routeIndex = findRuleIndex(route != null ? route.optJSONArray("rules") : null, "outbound", "direct");
     // The tag reports the host count and each rule's index, -1 where absent, e.g. "dns=0
     // route=-1".
-    StringBuilder builder = androidx.media3.common.e.e("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", findRuleIndex, " route=");
-    return cn0.h(builder, findRuleIndex2, " event=fire_marker");
+    StringBuilder builder = StringTemplates.builder("[FireMarker.native] tag=vpn577-mirror-direct platform=android hosts=", hosts.size(), " dns=", dnsIndex, " route=");
+    return StringTemplateEnd.appendAndBuild(builder, routeIndex, " event=fire_marker");
 }
 
 // Returns the index of the first rule whose key matches and whose domains equal the hosts in order, or -1.
 public static final int findRuleIndex(JSONArray arr, String key, String value) {
-    JSONArray optJSONArray;
+    JSONArray domains;
     if (arr == null) {
         return -1;
     }
     int length = arr.length();
     for (int i = 0; i < length; i++) {
-        JSONObject optJSONObject2 = arr.optJSONObject(i);
+        JSONObject rule = arr.optJSONObject(i);
         // A rule is skipped when it isn't an object, when key doesn't equal value, or when
         // "domain" is missing or a different length than hosts.
-        if (optJSONObject2 != null && GM.g(optJSONObject2.optString(key), value) && (optJSONArray = optJSONObject2.optJSONArray("domain")) != null && optJSONArray.length() == hosts.size()) {
-            ZL range = NK.at(0, optJSONArray.length());
+        if (rule != null && Intrinsics.areEqual(rule.optString(key), value) && (domains = rule.optJSONArray("domain")) != null && domains.length() == hosts.size()) {
+            Iterable range = RangesKt.until(0, domains.length());
             if (range instanceof Collection && ((Collection) range).isEmpty()) {
                 return i;
             }
             Iterator it = range.iterator();
             boolean allMatch = true;
-            while (((aM) it).n) {
-                int index = ((aM) it).nextInt();
-                if (!GM.g(optJSONArray.optString(index), hosts.get(index))) {
+            while (it.hasNext()) {
+                int index = ((IntIterator) it).nextInt();
+                if (!Intrinsics.areEqual(domains.optString(index), hosts.get(index))) {
                     allMatch = false;
                     break;
                 }
