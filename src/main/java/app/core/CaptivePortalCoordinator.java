@@ -408,7 +408,7 @@ public abstract class CaptivePortalCoordinator {
         candidateHandles.add(handle);
         // Starts a thread named "captive-probe" only when no probe was running.
         if (probeRunning.compareAndSet(false, true)) {
-            new Thread(new androidx.media3.common.q(
+            new Thread(new androidx.media3.common.PortalRunnable(
                     "candidate",
                     11,
                     activeNetwork
@@ -824,7 +824,7 @@ public abstract class CaptivePortalCoordinator {
      */
     public static void acknowledgePauseFlow(BooleanCallback callback) {
         try {
-            if (!mainHandler.post(new androidx.media3.exoplayer.analytics.w(7, callback))) {
+            if (!mainHandler.post(new androidx.media3.exoplayer.analytics.MergedRunnable(7, callback))) {
                 try {
                     callback.invoke(Boolean.FALSE);
                 } catch (Throwable __) {
@@ -957,7 +957,7 @@ public abstract class CaptivePortalCoordinator {
         }
         // Posted after the lock is released, so the main-thread work never runs while holding
         // stateLock.
-        if (outcome.reason != null) mainHandler.post(new androidx.media3.exoplayer.analytics.w(8, outcome));
+        if (outcome.reason != null) mainHandler.post(new androidx.media3.exoplayer.analytics.MergedRunnable(8, outcome));
         return result;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.s;
-import androidx.media3.exoplayer.analytics.w;
+import androidx.media3.exoplayer.analytics.MergedRunnable;
 
 public final class FullyDrawnRunnable implements FullyDrawnExecutor, ViewTreeObserver.OnDrawListener, Runnable {
     public final s activity;
@@ -37,7 +37,7 @@ public final class FullyDrawnRunnable implements FullyDrawnExecutor, ViewTreeObs
                 return;
             }
         }
-        decorView.postOnAnimation(new w(12, this));
+        decorView.postOnAnimation(new MergedRunnable(12, this));
     }
 
     @Override // android.view.ViewTreeObserver.OnDrawListener

@@ -23,7 +23,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         Checks.checkNotNullParameter(network, "network");
         Checks.checkNotNullParameter(capabilities, "caps");
         // Capabilities travel with the network to the main-thread task.
-        CaptivePortalCoordinator.mainHandler.post(new androidx.media3.common.q(network, 12, capabilities));
+        CaptivePortalCoordinator.mainHandler.post(new androidx.media3.common.PortalRunnable(network, 12, capabilities));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback

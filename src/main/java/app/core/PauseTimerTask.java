@@ -25,7 +25,7 @@ public final class PauseTimerTask implements Runnable {
             return;
         }
         if (CaptivePortalCoordinator.probeRunning.compareAndSet(false, true)) {
-            new Thread(new androidx.media3.common.q("resume_check", 11, portalNetwork), "captive-probe").start();
+            new Thread(new androidx.media3.common.PortalRunnable("resume_check", 11, portalNetwork), "captive-probe").start();
         }
         CaptivePortalCoordinator.mainHandler.postDelayed(this, 5000L);
     }

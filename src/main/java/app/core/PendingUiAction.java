@@ -34,7 +34,7 @@ public final class PendingUiAction implements Runnable {
             }
         }
         if (outcome.reason != null) {
-            new androidx.media3.exoplayer.analytics.w(8, outcome).run();
+            new androidx.media3.exoplayer.analytics.MergedRunnable(8, outcome).run();
         } else {
             CaptivePortalCoordinator.emitActionMarker("pause_request_recorded", java.util.Collections.emptyMap());
         }

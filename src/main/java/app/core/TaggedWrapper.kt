@@ -573,7 +573,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
             }
             else -> {
                 val m1: Handler = this.target as MainHandler
-                m1.post(androidx.media3.common.q(m1, 23, e))
+                m1.post(androidx.media3.common.PortalRunnable(m1, 23, e))
             }
         }
     }

@@ -123,7 +123,7 @@ public final class TouchTracker extends BaseTouchHandler {
             this.longPressHandler = handler;
             long timeout = this.longPressTimeout;
             if (timeout > 0) {
-                handler.postDelayed(new androidx.media3.exoplayer.analytics.w(29, this), timeout);
+                handler.postDelayed(new androidx.media3.exoplayer.analytics.MergedRunnable(29, this), timeout);
             } else if (timeout == 0) {
                 activate(false);
             }

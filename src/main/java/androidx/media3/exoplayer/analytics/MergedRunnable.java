@@ -12,13 +12,13 @@ import app.core.MapUtils;
 import kotlin.Pair;
 
 /**
- * Runnables the compiler merged into one class (an R8 name, not Media3's); kind picks the job.
+ * Runnables the compiler merged into one class (in this package, but not Media3's code); kind picks the job.
  */
-public final class w implements Runnable {
+public final class MergedRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public w(int kind, Object target) {
+    public MergedRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -12,17 +12,17 @@ import app.core.ProbeVeto;
 import java.util.ArrayList;
 
 /**
- * Captive-portal runnables (an R8 name in this package, not Media3's): kind 11 probes a network off the main
+ * Captive-portal runnables (in this package, but not Media3's code): kind 11 probes a network off the main
  * thread and hands the results to the main thread; kind 12 handles changed capabilities of a network (the OS's
  * portal signal, validation, else a candidate probe); kind 23 tells a MainHandler's listener of a failure on the
  * main thread.
  */
-public final class q implements Runnable {
+public final class PortalRunnable implements Runnable {
     public final Object first;
     public final int kind;
     public final Object second;
 
-    public q(Object first, int kind, Object second) {
+    public PortalRunnable(Object first, int kind, Object second) {
         this.first = first;
         this.kind = kind;
         this.second = second;
