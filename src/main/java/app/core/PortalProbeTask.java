@@ -205,7 +205,7 @@ public final class PortalProbeTask implements Runnable {
                     if (notiManager == null) return;
 
                     if (Build.VERSION.SDK_INT >= 26) {
-                        androidx.media3.common.util.e.l();
+                        androidx.media3.common.util.ChannelApiCheck.requireChannels();
                         NotificationChannel channel = ChannelHelper.createChannel();
                         ChannelHelper.configureChannel(channel);
                         notiManager.createNotificationChannel(channel);
