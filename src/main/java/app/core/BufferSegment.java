@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * One piece of a Buffer2 (okio's Segment): data[pos..limit) holds the unread bytes, and the
+ * One piece of a SegmentedBuffer (okio's Segment): data[pos..limit) holds the unread bytes, and the
  * segments of a buffer link into a ring through next and prev.
  */
 public final class BufferSegment {

@@ -46,7 +46,7 @@ public abstract class BufferUtils {
      * newline is the index of the '\n' byte. The line is returned without its terminator, and the
      * terminator is consumed. For "ab\r\n", newline is 3: two bytes are read and two are skipped.
      */
-    public static final String readUtf8Line(Buffer2 buffer, long newline) {
+    public static final String readUtf8Line(SegmentedBuffer buffer, long newline) {
         if (newline > 0L) {
             long beforeNewline = newline - 1L;
             // 13 is '\r': drop a "\r\n" line ending
@@ -68,7 +68,7 @@ public abstract class BufferUtils {
      * position to continue from. The result is -1 when nothing matches, or -2 when the input ends
      * mid-match and selectTruncated is set.
      */
-    public static final int selectBytes(Buffer2 buffer, SelectOptions options, boolean selectTruncated) {
+    public static final int selectBytes(SegmentedBuffer buffer, SelectOptions options, boolean selectTruncated) {
         Intrinsics.checkNotNullParameter(options, "options");
         BufferSegment head = buffer.head;
         if (head != null) {

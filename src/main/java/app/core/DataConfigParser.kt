@@ -664,10 +664,10 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        suspend fun runSuspending(block: SuspendBlock): Buffer2 {
+        suspend fun runSuspending(block: SuspendBlock): SegmentedBuffer {
             var cause: Throwable? = null
             try {
-                val subscriber = Buffer2()
+                val subscriber = SegmentedBuffer()
                 block.source.subscribe(subscriber)
                 return subscriber
             } catch (e: Throwable) {

@@ -40,7 +40,7 @@ import okio.Path;
 
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements Observer, Listener2, Registry, Provider2, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
+        implements Observer, ContainerComponentFactory, Registry, ModuleVersions, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three
@@ -1385,11 +1385,11 @@ public class FlowMonitor
                 continue;
             }
             // Slow path: the character at i requires encoding!
-            Buffer2 out = new Buffer2();
+            SegmentedBuffer out = new SegmentedBuffer();
             // Copies the untouched prefix once. From here on, every code point is rewritten into
             // out.
             out.writeUtf8Range(pos, i, input);
-            Buffer2 utf8 = null;
+            SegmentedBuffer utf8 = null;
             int cp;
             for (; i < limit; i += Character.charCount(cp)) {
                 cp = input.codePointAt(i);
@@ -1407,7 +1407,7 @@ public class FlowMonitor
                         out.writeCodePoint(cp);
                     } else {
                         if (utf8 == null) {
-                            utf8 = new Buffer2();
+                            utf8 = new SegmentedBuffer();
                         }
                         // Each UTF-8 byte of the code point is escaped, so 'é' becomes "%C3%A9".
                         utf8.writeCodePoint(cp);
@@ -1446,7 +1446,7 @@ public class FlowMonitor
                 i++;
                 continue;
             }
-            Buffer2 out = new Buffer2();
+            SegmentedBuffer out = new SegmentedBuffer();
             out.writeUtf8Range(pos, i, input);
             while (i < limit) {
                 int codePoint = input.codePointAt(i);

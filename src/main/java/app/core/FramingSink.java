@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * window.
  */
 public final class FramingSink implements Sink {
-    public final Buffer2 buffer;
+    public final SegmentedBuffer buffer;
     public final boolean finished;
     public boolean closed;
     public final Http2Stream stream;
@@ -17,7 +17,7 @@ public final class FramingSink implements Sink {
     public FramingSink(Http2Stream stream, boolean finished) {
         this.stream = stream;
         this.finished = finished;
-        this.buffer = new Buffer2();
+        this.buffer = new SegmentedBuffer();
     }
 
     public final void sendFrame(boolean outFinished) {
@@ -79,7 +79,7 @@ public final class FramingSink implements Sink {
     }
 
     @Override
-    public void write(Buffer2 source, long byteCount) {
+    public void write(SegmentedBuffer source, long byteCount) {
         Intrinsics.checkNotNullParameter(source, "source");
         this.buffer.write(source, byteCount);
 

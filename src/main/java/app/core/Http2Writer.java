@@ -18,7 +18,7 @@ public final class Http2Writer {
      * 9-byte header (length, type 0, flags, stream id); the last one carries END_STREAM (flag 1)
      * when outFinished is set. A null source with no bytes sends one empty frame.
      */
-    public final synchronized void data(int streamId, boolean outFinished, Buffer2 source, long byteCount) {
+    public final synchronized void data(int streamId, boolean outFinished, SegmentedBuffer source, long byteCount) {
         try {
             do {
                 int length = (int) Math.min(byteCount, MAX_FRAME_SIZE);

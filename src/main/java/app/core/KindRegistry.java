@@ -22,7 +22,7 @@ import kotlin.text.Charsets;
  * Only getNeighbors reads kind: kind 4 takes its own path and every other value shares the
  * default one. The remaining methods behave the same for every instance.
  */
-public final class KindRegistry implements ContextKey, Listener2, ResourceKindOps, PoolFactory, Transformer, Loader, Sizer, DecoderFactory, DescriptorNeighbors
+public final class KindRegistry implements ContextKey, ContainerComponentFactory, ResourceKindOps, PoolFactory, Transformer, Loader, Sizer, DecoderFactory, DescriptorNeighbors
 {
     public static ResourceRegistry registry;
     /**

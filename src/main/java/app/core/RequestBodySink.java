@@ -22,7 +22,7 @@ public final class RequestBodySink implements Sink {
     }
 
     @Override
-    public void write(Buffer2 source, long byteCount) throws IOException {
+    public void write(SegmentedBuffer source, long byteCount) throws IOException {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }

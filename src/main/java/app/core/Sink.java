@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /** Where bytes go (okio's Sink): it takes them from a buffer, and is flushed and closed. */
 public interface Sink extends Closeable, Flushable {
-    void write(Buffer2 source, long byteCount) throws IOException;
+    void write(SegmentedBuffer source, long byteCount) throws IOException;
 
     @Override
     void flush() throws IOException;

@@ -8,6 +8,6 @@ interface SuspendBlock : Closeable {
 
     interface Source {
         /** Reads everything into sink. */
-        fun subscribe(sink: Buffer2)
+        fun subscribe(sink: SegmentedBuffer)
     }
 }

@@ -10,15 +10,15 @@ public class BufferUtilsTest {
     /** Options "a" (0) and "abc" (1): the second node carries "a" as the prefix match. */
     private static final SelectOptions A_ABC = new SelectOptions(new int[] {-1, -1, 'a', -4, -2, 0, 'b', 'c', 1});
 
-    private static Buffer2 buffer(String text) {
-        Buffer2 buffer = new Buffer2();
+    private static SegmentedBuffer buffer(String text) {
+        SegmentedBuffer buffer = new SegmentedBuffer();
         buffer.writeUtf8(text);
         return buffer;
     }
 
     /** text with only its first `before` bytes in the head segment and the rest in the next one. */
-    private static Buffer2 acrossSegments(String text, int before) {
-        Buffer2 buffer = buffer("x".repeat(BufferSegment.SIZE - before) + text);
+    private static SegmentedBuffer acrossSegments(String text, int before) {
+        SegmentedBuffer buffer = buffer("x".repeat(BufferSegment.SIZE - before) + text);
         buffer.skip(BufferSegment.SIZE - before);
         return buffer;
     }
@@ -29,7 +29,7 @@ public class BufferUtilsTest {
 
     @Test
     public void readsUtf8LinesEndedByLfOrCrLf() {
-        Buffer2 buffer = buffer("ab\r\ncé\n\n");
+        SegmentedBuffer buffer = buffer("ab\r\ncé\n\n");
         assertEquals("ab", BufferUtils.readUtf8Line(buffer, 3));
         assertEquals("cé", BufferUtils.readUtf8Line(buffer, 3));
         assertEquals("", BufferUtils.readUtf8Line(buffer, 0));
@@ -38,7 +38,7 @@ public class BufferUtilsTest {
 
     @Test
     public void rangeEqualsContinuesIntoTheNextSegment() {
-        Buffer2 buffer = acrossSegments("abcd", 2);
+        SegmentedBuffer buffer = acrossSegments("abcd", 2);
         assertTrue(BufferUtils.rangeEquals(buffer.head, buffer.head.pos + 1, "abcd".getBytes(), 4));
         assertFalse(BufferUtils.rangeEquals(buffer.head, buffer.head.pos + 1, "abcx".getBytes(), 4));
     }

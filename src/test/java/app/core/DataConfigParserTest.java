@@ -235,7 +235,7 @@ public class DataConfigParserTest {
     @Test
     public void suspendingReadFillsABufferAndClosesTheBlock() throws Throwable {
         List<String> closed = new ArrayList<>();
-        Buffer2 buffer = (Buffer2) DataConfigParser.runSuspending(block(sink -> sink.writeUtf8("hi"), closed), completion(EmptyCoroutineContext.INSTANCE, new ArrayList<>()));
+        SegmentedBuffer buffer = (SegmentedBuffer) DataConfigParser.runSuspending(block(sink -> sink.writeUtf8("hi"), closed), completion(EmptyCoroutineContext.INSTANCE, new ArrayList<>()));
         assertEquals("hi", buffer.readUtf8());
         IllegalStateException broken = new IllegalStateException("broken");
         assertSame(broken, assertThrows(IllegalStateException.class, () -> DataConfigParser.runSuspending(block(sink -> {
@@ -281,7 +281,7 @@ public class DataConfigParserTest {
     }
 
     private interface Filler {
-        void fill(Buffer2 sink);
+        void fill(SegmentedBuffer sink);
     }
 
     private static SuspendBlock block(Filler filler, List<String> closed) {

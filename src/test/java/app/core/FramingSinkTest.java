@@ -17,8 +17,8 @@ public class FramingSinkTest {
         return new Http2Stream(3, new Http2Connection(new Http2Writer(wire), peerSettings), outFinished);
     }
 
-    private static Buffer2 bytes(int count) {
-        Buffer2 buffer = new Buffer2();
+    private static SegmentedBuffer bytes(int count) {
+        SegmentedBuffer buffer = new SegmentedBuffer();
         buffer.writeUtf8("x".repeat(count));
         return buffer;
     }

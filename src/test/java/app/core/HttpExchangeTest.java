@@ -55,8 +55,8 @@ public class HttpExchangeTest {
         }
     });
 
-    private static Buffer2 text(String text) {
-        Buffer2 buffer = new Buffer2();
+    private static SegmentedBuffer text(String text) {
+        SegmentedBuffer buffer = new SegmentedBuffer();
         buffer.writeUtf8(text);
         return buffer;
     }
@@ -78,7 +78,7 @@ public class HttpExchangeTest {
     @Test
     public void theRequestBodyIsHeldToItsContentLength() throws Exception {
         RequestBodySink body = exchange.createRequestBody(new Request(new RequestBody(new byte[5])), false);
-        Buffer2 buffer = text("abcdef");
+        SegmentedBuffer buffer = text("abcdef");
         body.write(buffer, 3);
         assertEquals("expected 5 bytes but received 9",
                 assertThrows(java.net.ProtocolException.class, () -> body.write(buffer, 6)).getMessage());

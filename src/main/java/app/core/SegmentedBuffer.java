@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * A byte buffer kept as a ring of segments (okio's Buffer): bytes are appended to the tail segment
  * and read from the head one, and size counts the bytes held.
  */
-public final class Buffer2 {
+public final class SegmentedBuffer {
     public BufferSegment head;
     public long size;
 
@@ -44,7 +44,7 @@ public final class Buffer2 {
     }
 
     /** Moves byteCount bytes from the start of source to the end of this buffer. */
-    public final void write(Buffer2 source, long byteCount) {
+    public final void write(SegmentedBuffer source, long byteCount) {
         write(source.readByteArray(byteCount));
     }
 

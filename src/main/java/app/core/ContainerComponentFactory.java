@@ -1,6 +1,6 @@
 package app.core;
 
 /** Makes a component from the other components of a container (Firebase's ComponentFactory). */
-public interface Listener2 {
+public interface ContainerComponentFactory {
     Object create(ComponentSource container);
 }
