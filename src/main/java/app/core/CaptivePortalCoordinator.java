@@ -81,7 +81,7 @@ public abstract class CaptivePortalCoordinator {
     private static final String EVENT_LIFECYCLE = "com.belvanix.vbox.lifecycle";
     private static final String EVENT_FIRE_MARKER = "fire_marker";
     private static final String TAG = "CaptivePortalCoordinator";
-    private static final int NOTIFICATION_ID = 20260722;
+    static final int NOTIFICATION_ID = 20260722;
 
     public static volatile boolean probeCancelled;
     public static volatile boolean pauseAcknowledged;
@@ -301,8 +301,7 @@ public abstract class CaptivePortalCoordinator {
             String message = CollectionUtils.joinToString(
                     keyValues.entrySet(), ",", null, null, new EntryFormatter(1), 30);
             Log.i("FireMarker.native", "tag=" + tag + " " + message);
-            String status = "[FireMarker.native] tag=" + tag + " " + message;
-            System.out.println(status);
+            System.out.println("[FireMarker.native] tag=" + tag + " " + message);
             Intent intent = new Intent(EVENT_LIFECYCLE);
             intent.setPackage(context.getPackageName());
             intent.putExtra("event", EVENT_FIRE_MARKER);
@@ -422,19 +421,18 @@ public abstract class CaptivePortalCoordinator {
      * become UNKNOWN details instead of exceptions.
      */
     public static final void runProbes(Network targetNetwork, ArrayList<ProbeDetail> probeEvidence, String reason) {
-        List<ProbeEndpoint> probeTargets = probeEndpoints;
-        for (ProbeEndpoint probeTargetTarget : probeTargets) {
+        for (ProbeEndpoint endpoint : probeEndpoints) {
             ProbeDetail outcome;
-            Socket writer = null;
+            Socket socket = null;
             try {
                 InetAddress[] resolvedAddresses;
                 try {
                     // Resolves through the target network's own DNS rather than the default or VPN
                     // resolver.
-                    resolvedAddresses = targetNetwork.getAllByName(probeTargetTarget.host);
+                    resolvedAddresses = targetNetwork.getAllByName(endpoint.host);
                 } catch (Throwable dnsFault) {
                     outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false,
-                            "dns_error", probeTargetTarget.host, probeTargetTarget.provider);
+                            "dns_error", endpoint.host, endpoint.provider);
                     probeEvidence.add(outcome);
                     emitMarker(ACTION_SIGNAL, MapUtils.ofPairs(new Pair[]{
                             new Pair<>("purpose", reason),
@@ -450,7 +448,7 @@ public abstract class CaptivePortalCoordinator {
                 // endpoint.
                 if (resolvedAddresses == null || resolvedAddresses.length == 0) {
                     outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false,
-                            "dns_empty", probeTargetTarget.host, probeTargetTarget.provider);
+                            "dns_empty", endpoint.host, endpoint.provider);
                     probeEvidence.add(outcome);
                     emitMarker(ACTION_SIGNAL, MapUtils.ofPairs(new Pair[]{
                             new Pair<>("purpose", reason),
@@ -464,13 +462,13 @@ public abstract class CaptivePortalCoordinator {
                 }
                 // Created before the inner try so both finally blocks can close it. Closing an
                 // already closed Socket has no effect.
-                writer = new Socket();
+                socket = new Socket();
                 try {
                     VpnService protector = vpnService;
                     if (protector != null) {
                         // VpnService.protect keeps the socket's traffic out of the VPN tunnel. A
                         // failure here is swallowed and the probe still runs.
-                        protector.protect(writer);
+                        protector.protect(socket);
                     }
                 } catch (Throwable ignored) {
                     // Protection is best-effort.
@@ -479,22 +477,22 @@ public abstract class CaptivePortalCoordinator {
                     // Binding sends the connection over the probed network. Only the first
                     // resolved address is tried, with 5000 ms limits for connecting and for each
                     // read.
-                    targetNetwork.bindSocket(writer);
-                    writer.connect(
+                    targetNetwork.bindSocket(socket);
+                    socket.connect(
                             new InetSocketAddress(resolvedAddresses[0], 80),
                             5000
                     );
-                    writer.setSoTimeout(5000);
-                    OutputStream sink = writer.getOutputStream();
+                    socket.setSoTimeout(5000);
+                    OutputStream sink = socket.getOutputStream();
                     // Connection: close makes the server end the stream, which ends the read loop
                     // below at end of stream.
-                    String payload = "GET " + probeTargetTarget.path + " HTTP/1.1\r\n" +
-                            "Host: " + probeTargetTarget.host + "\r\n" +
+                    String payload = "GET " + endpoint.path + " HTTP/1.1\r\n" +
+                            "Host: " + endpoint.host + "\r\n" +
                             "User-Agent: Mozilla/5.0 (Linux; Android) captive-check\r\n" +
                             "Accept: */*\r\nConnection: close\r\n\r\n";
                     sink.write(payload.getBytes(StandardCharsets.US_ASCII));
                     sink.flush();
-                    InputStream bodyReader = writer.getInputStream();
+                    InputStream bodyReader = socket.getInputStream();
                     byte[] scratchBuffer = new byte[4096];
                     int bytesCopied = 0;
                     // Reads at most 4096 bytes, stopping at end of stream, on a read error or
@@ -515,12 +513,12 @@ public abstract class CaptivePortalCoordinator {
 
                     if (bytesCopied <= 0) {
                         outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false,
-                                "empty_response", probeTargetTarget.host, probeTargetTarget.provider);
+                                "empty_response", endpoint.host, endpoint.provider);
                     } else {
                         // ISO-8859-1 maps each byte to exactly one char, so decoding cannot fail
                         // and string indexes match byte offsets.
                         String decoded = new String(scratchBuffer, 0, bytesCopied, StandardCharsets.ISO_8859_1);
-                        outcome = parseProbeResponse(decoded, probeTargetTarget);
+                        outcome = parseProbeResponse(decoded, endpoint);
                     }
 
                 } catch (Throwable exception) {
@@ -529,18 +527,18 @@ public abstract class CaptivePortalCoordinator {
                     String detail = exception instanceof SocketTimeoutException ? "timeout"
                             : exception instanceof ConnectException ? "connect_refused" : "io_error";
                     outcome = new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false, detail,
-                            probeTargetTarget.host, probeTargetTarget.provider);
+                            endpoint.host, endpoint.provider);
                 } finally {
                     try {
-                        writer.close();
+                        socket.close();
                     } catch (Throwable __) {
                         // ignore
                     }
                 }
             } finally {
-                if (writer != null) {
+                if (socket != null) {
                     try {
-                        writer.close();
+                        socket.close();
                     } catch (Throwable __) {
                         // ignore
                     }
@@ -548,7 +546,7 @@ public abstract class CaptivePortalCoordinator {
             }
             probeEvidence.add(outcome);
 
-            Map<String, String> e = MapUtils.ofPairs(new Pair[]{
+            Map<String, String> signal = MapUtils.ofPairs(new Pair[]{
                     new Pair<>("purpose", reason),
                     new Pair<>("endpoint_host", outcome.endpointHost),
                     new Pair<>("verdict", outcome.verdict.name().toLowerCase(Locale.ROOT)),
@@ -556,7 +554,7 @@ public abstract class CaptivePortalCoordinator {
                     new Pair<>("redirect_host_changed", String.valueOf(outcome.redirectHostChanged)),
                     new Pair<>("detail", outcome.detail),
                     new Pair<>("vpn_running", String.valueOf(VPNService.running))});
-            emitMarker(ACTION_SIGNAL, e);
+            emitMarker(ACTION_SIGNAL, signal);
         }
     }
 
@@ -567,7 +565,7 @@ public abstract class CaptivePortalCoordinator {
      */
     public static ProbeDetail parseProbeResponse(String response, ProbeEndpoint source) {
         ProbeKind kind = source.kind;
-        String host = source.provider;
+        String provider = source.provider;
         String requestedHost = source.host;
         int headerBoundary = StringUtils.indexOf(response, "\r\n\r\n", 0, false, 6);
         String headerBlock = headerBoundary >= 0 ? response.substring(0, headerBoundary) : response;
@@ -584,7 +582,7 @@ public abstract class CaptivePortalCoordinator {
         Matcher statusMatcher = statusPattern.matcher(statusLineSource);
         TaggedHolder statusLine = statusMatcher.find(0) ? new TaggedHolder(statusMatcher, statusLineSource) : null;
         if (statusLine == null) {
-            return new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false, "not_http", requestedHost, host);
+            return new ProbeDetail(ProbeVerdict.UNKNOWN, -1, null, false, "not_http", requestedHost, provider);
         }
 
         Integer statusCode = IntParser.parseOrNull((String) statusLine.getCallbackList().get(1));
@@ -617,14 +615,14 @@ public abstract class CaptivePortalCoordinator {
             // and ends as 204_with_body.
             if (statusValue == 204 && StringUtils.isBlank(body)) {
                 return new ProbeDetail(ProbeVerdict.NO_PORTAL, statusValue, null, false,
-                        "empty_204", requestedHost, host);
+                        "empty_204", requestedHost, provider);
             }
         } else if (kind instanceof BodyProbeKind) {
             // The trimmed body must equal the expected text exactly. A 200 with any other body
             // falls through to the HTML check.
             if (statusValue == 200 && Checks.areEqual(StringUtils.trim(body).toString(), "Microsoft Connect Test")) {
                 return new ProbeDetail(ProbeVerdict.NO_PORTAL, statusValue, null, false,
-                        "exact_body", requestedHost, host);
+                        "exact_body", requestedHost, provider);
             }
         } else {
             throw new NoBranchMatchedException(0);
@@ -632,35 +630,35 @@ public abstract class CaptivePortalCoordinator {
 
         if (statusValue == 511) {
             return new ProbeDetail(ProbeVerdict.PORTAL, statusValue, redirectHost, false,
-                    "network_authentication_required", requestedHost, host);
+                    "network_authentication_required", requestedHost, provider);
         }
         // Any 3xx is a portal only when Location names a different host, compared
         // case-insensitively; same-host and relative redirects stay UNKNOWN.
         if (statusValue >= 300 && statusValue < 400) {
             if (redirectChanged) {
                 return new ProbeDetail(ProbeVerdict.PORTAL, statusValue, redirectHost, true,
-                        "redirect_host_changed", requestedHost, host);
+                        "redirect_host_changed", requestedHost, provider);
             }
             return new ProbeDetail(ProbeVerdict.UNKNOWN, statusValue, redirectHost, false,
-                    "redirect_same_origin_or_relative", requestedHost, host);
+                    "redirect_same_origin_or_relative", requestedHost, provider);
         }
         // A 200 whose body contains an HTML or doctype tag in any case is taken as a portal login
         // page.
         if (statusValue == 200 && (StringUtils.containsIgnoreCase(body, "<html", true)
                 || StringUtils.containsIgnoreCase(body, "<!doctype", true))) {
             return new ProbeDetail(ProbeVerdict.PORTAL, statusValue, null, false,
-                    "html_body", requestedHost, host);
+                    "html_body", requestedHost, provider);
         }
         if (statusValue == 204) {
             return new ProbeDetail(ProbeVerdict.UNKNOWN, statusValue, null, false,
-                    "204_with_body", requestedHost, host);
+                    "204_with_body", requestedHost, provider);
         }
         if (statusValue == 200) {
             return new ProbeDetail(ProbeVerdict.UNKNOWN, statusValue, null, false,
-                    "200_non_html", requestedHost, host);
+                    "200_non_html", requestedHost, provider);
         }
         return new ProbeDetail(ProbeVerdict.UNKNOWN, statusValue, redirectHost, false,
-                "other_code", requestedHost, host);
+                "other_code", requestedHost, provider);
     }
 
     /**
@@ -673,14 +671,14 @@ public abstract class CaptivePortalCoordinator {
         Socket parentSocket = null;
         SSLSocket tlsSocket = null;
         try {
-            InetAddress[] sink;
+            InetAddress[] addresses;
             try {
-                sink = boundNetwork.getAllByName("www.gstatic.com");
+                addresses = boundNetwork.getAllByName("www.gstatic.com");
             } catch (Throwable __) {
                 return ProbeVeto.INCONCLUSIVE;
             }
 
-            if (sink == null || sink.length == 0) {
+            if (addresses == null || addresses.length == 0) {
                 return ProbeVeto.INCONCLUSIVE;
             }
             parentSocket = new Socket();
@@ -694,7 +692,7 @@ public abstract class CaptivePortalCoordinator {
             // The plain socket is protected from the VPN and bound to the network first; TLS is
             // then layered over it.
             boundNetwork.bindSocket(parentSocket);
-            parentSocket.connect(new InetSocketAddress(sink[0], 443), 5000);
+            parentSocket.connect(new InetSocketAddress(addresses[0], 443), 5000);
             parentSocket.setSoTimeout(5000);
             SocketFactory factory = SSLSocketFactory.getDefault();
             SSLSocketFactory tlsFactory = factory instanceof SSLSocketFactory
@@ -722,7 +720,7 @@ public abstract class CaptivePortalCoordinator {
                     modernProtocols.add(protocolId);
                 }
             }
-            preferred = (String[]) modernProtocols.toArray(new String[0]);
+            preferred = modernProtocols.toArray(new String[0]);
             if (preferred.length != 0) {
                 tlsSocket.setEnabledProtocols(preferred);
             }
