@@ -32,14 +32,14 @@ public final class PortalProbeTask implements Runnable {
 
     public final Network network;
     public final String trigger;
-    public final List families;
+    public final List details;
     public final ProbeVeto veto;
     public final boolean reprobe;
 
-    public PortalProbeTask(Network network, String trigger, List families, ProbeVeto veto, boolean reprobe) {
+    public PortalProbeTask(Network network, String trigger, List details, ProbeVeto veto, boolean reprobe) {
         this.network = network;
         this.trigger = trigger;
-        this.families = families;
+        this.details = details;
         this.veto = veto;
         this.reprobe = reprobe;
     }
@@ -48,14 +48,13 @@ public final class PortalProbeTask implements Runnable {
     public final void run() {
         Network network = this.network;
         String trigger = this.trigger;
-        List families = this.families;
+        List details = this.details;
         ProbeVeto veto = this.veto;
         boolean reprobe = this.reprobe;
         Object contextService;
         ConnectivityManager cm;
         NetworkCapabilities activeCaps;
-        String purpose;
-        String overallResult;
+        String httpsControl;
 
         // The result is stale if the coordinator now tracks a different network.
         if (network.getNetworkHandle() != CaptivePortalCoordinator.networkHandle) return;
@@ -102,7 +101,7 @@ public final class PortalProbeTask implements Runnable {
 
         // Strict combination applies only to candidate runs with strictCandidateProbe set, never
         // to resume checks.
-        ProbeSummary result = CaptivePortalCoordinator.summarizeProbes(families,
+        ProbeSummary result = CaptivePortalCoordinator.summarizeProbes(details,
                 trigger.equals("candidate") && CaptivePortalCoordinator.strictCandidateProbe);
 
         ProbeSummary finalResult;
@@ -120,10 +119,8 @@ public final class PortalProbeTask implements Runnable {
         p[0] = new Pair("purpose", trigger);
 
         // verdict
-        purpose = finalResult.verdict.name();
         // Locale.ROOT keeps the lowercased verdict the same on every device locale.
-        Locale lowerCase = Locale.ROOT;
-        p[1] = new Pair("verdict", purpose.toLowerCase(lowerCase));
+        p[1] = new Pair("verdict", finalResult.verdict.name().toLowerCase(Locale.ROOT));
 
         // success_families
         p[2] = new Pair("success_families", CollectionUtils.joinToString(CollectionUtils.toList(finalResult.successFamilies), "|", null, null, null, 62));
@@ -133,20 +130,20 @@ public final class PortalProbeTask implements Runnable {
 
         // https_control
         if (veto == null) {
-            overallResult = "skipped";
+            httpsControl = "skipped";
         } else {
             // A null veto reports "skipped". Mapped index 1 reports "veto" and index 2
             // "inconclusive". Any other veto value throws.
             int idx = ProbeSwitchMap.vetoCaseIndex[veto.ordinal()];
             if (idx == 1) {
-                overallResult = "veto";
+                httpsControl = "veto";
             } else if (idx == 2) {
-                overallResult = "inconclusive";
+                httpsControl = "inconclusive";
             } else {
                 throw new NoBranchMatchedException(0);
             }
         }
-        p[6] = new Pair("https_control", overallResult);
+        p[6] = new Pair("https_control", httpsControl);
         p[4] = new Pair("os_signal", String.valueOf(finalResult.osSignal));
         p[5] = new Pair("reprobe", String.valueOf(reprobe));
         Map info = MapUtils.ofPairs(p);
@@ -204,7 +201,7 @@ public final class PortalProbeTask implements Runnable {
                     }
                     if (notiManager == null) return;
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         androidx.media3.common.util.ChannelApiCheck.requireChannels();
                         NotificationChannel channel = ChannelHelper.createChannel();
                         ChannelHelper.configureChannel(channel);
@@ -236,14 +233,14 @@ public final class PortalProbeTask implements Runnable {
                         mainIntent.putExtra("captive_portal_action", "pause_login");
                         mainIntent.putExtra("captive_portal_action_nonce", nonce);
                         mainIntent.putExtra("captive_portal_network_handle", showHandle);
-                        mainIntent.addFlags(805306368);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         pauseIntent = mainIntent;
                     }
 
-                    PendingIntent pausePendingIntent = pauseIntent != null ? PendingIntent.getActivity(showCtx, 1, pauseIntent, 201326592) : null;
+                    PendingIntent pausePendingIntent = pauseIntent != null ? PendingIntent.getActivity(showCtx, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
 
                     Intent keepProtectIntent = new Intent("com.belvanix.vbox.captive.KEEP_PROTECTED").setPackage(showCtx.getPackageName());
-                    PendingIntent keepProtectPendingIntent = PendingIntent.getBroadcast(showCtx, 2, keepProtectIntent, 201326592);
+                    PendingIntent keepProtectPendingIntent = PendingIntent.getBroadcast(showCtx, 2, keepProtectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (pausePendingIntent != null) {
                         // The pending action fields change together under stateLock. Bumping
@@ -256,7 +253,7 @@ public final class PortalProbeTask implements Runnable {
                         }
                     }
 
-                    Notification.Builder notiBuilder = Build.VERSION.SDK_INT >= 26
+                    Notification.Builder notiBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             ? ChannelHelper.createBuilder(showCtx)
                             : new Notification.Builder(showCtx);
 
@@ -272,7 +269,7 @@ public final class PortalProbeTask implements Runnable {
                     }
                     notiBuilder.addAction(new Notification.Action.Builder(null, "保持保護", keepProtectPendingIntent).build());
 
-                    notiManager.notify(20260722, notiBuilder.build());
+                    notiManager.notify(CaptivePortalCoordinator.NOTIFICATION_ID, notiBuilder.build());
                     CaptivePortalCoordinator.emitActionMarker("notification_shown", Collections.emptyMap());
                 } catch (Throwable th2) {
                     CaptivePortalCoordinator.resetState();
