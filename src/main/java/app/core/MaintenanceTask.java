@@ -105,9 +105,7 @@ public final class MaintenanceTask implements Runnable {
             case 5:
                 // A timeout arriving after the ack, or after the state has moved on, does nothing.
                 if (CaptivePortalCoordinator.awaitingPauseAck) {
-                    CaptivePortalState currentState = CaptivePortalCoordinator.state;
-                    CaptivePortalState waitingState = CaptivePortalState.WAITING_APP_PAUSE;
-                    if (currentState == waitingState) {
+                    if (CaptivePortalCoordinator.state == CaptivePortalState.WAITING_APP_PAUSE) {
                         CaptivePortalCoordinator.awaitingPauseAck = false;
                         CaptivePortalCoordinator.resetPauseState();
                         // The next state depends on whether the VPN service is running.
@@ -122,14 +120,13 @@ public final class MaintenanceTask implements Runnable {
             case 6:
                 // Acts only while a resume is still pending and requested.
                 if (CaptivePortalCoordinator.state == CaptivePortalState.RESUME_PENDING && CaptivePortalCoordinator.resumeRequested) {
-                    CaptivePortalState pausedState = CaptivePortalState.PAUSED_FOR_LOGIN;
-                    CaptivePortalCoordinator.transitionState(pausedState, "resume_request_unacked");
+                    CaptivePortalCoordinator.transitionState(CaptivePortalState.PAUSED_FOR_LOGIN, "resume_request_unacked");
                     Handler handler = CaptivePortalCoordinator.mainHandler;
                     // Any queued retry is removed first, so at most one is pending.
                     handler.removeCallbacks(CaptivePortalCoordinator.resumeRetryTask);
-                    // Checked again after transitionTo, so a retry is posted only if both
+                    // Checked again after transitionState, so a retry is posted only if both
                     // conditions still hold.
-                    if (CaptivePortalCoordinator.state == pausedState && CaptivePortalCoordinator.resumeRequested) {
+                    if (CaptivePortalCoordinator.state == CaptivePortalState.PAUSED_FOR_LOGIN && CaptivePortalCoordinator.resumeRequested) {
                         handler.postDelayed(CaptivePortalCoordinator.resumeRetryTask, 5000L);
                         return;
                     }
@@ -141,7 +138,6 @@ public final class MaintenanceTask implements Runnable {
                 return;
             case 8:
                 CaptivePortalState previousState = CaptivePortalCoordinator.state;
-                CaptivePortalState idleState = CaptivePortalState.IDLE;
                 CaptivePortalCoordinator.awaitingPauseAck = false;
                 // Pause bookkeeping is cleared only from the pause-related states; from any other
                 // state it is left as is.
@@ -151,7 +147,7 @@ public final class MaintenanceTask implements Runnable {
                     CaptivePortalCoordinator.resumeStartedAt = 0L;
                     CaptivePortalCoordinator.resumeRequested = false;
                     CaptivePortalCoordinator.pendingSessionId = -1L;
-                    CaptivePortalCoordinator.transitionState(idleState, "vpn_session_started");
+                    CaptivePortalCoordinator.transitionState(CaptivePortalState.IDLE, "vpn_session_started");
                     // No reset event when leaving RESUME_PENDING.
                     if (previousState == CaptivePortalState.PAUSED_FOR_LOGIN || previousState == CaptivePortalState.WAITING_APP_PAUSE) {
                         CaptivePortalCoordinator.emitActionMarker("coordinator_reset", MapUtils.ofSingle(new Pair("cause", "manual_reconnect")));
@@ -174,7 +170,7 @@ public final class MaintenanceTask implements Runnable {
                         // later run.
                         if (!CaptivePortalCoordinator.receiverRegistered) {
                             IntentFilter intentFilter = new IntentFilter("com.belvanix.vbox.captive.KEEP_PROTECTED");
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 // From API 33 the receiver is registered through ChannelHelper.
                                 ChannelHelper.registerReceiverCompat(context, CaptivePortalCoordinator.keepProtectedReceiver, intentFilter);
                             } else {
