@@ -23,16 +23,16 @@ public final class CronetUrlCallback extends UrlRequest.Callback {
     public final AtomicReference errorName;
 
     public CronetUrlCallback(
-            AtomicInteger sc,
-            AtomicReference np,
-            AtomicReference r,
-            CountDownLatch d,
-            AtomicReference en) {
-        this.statusCode = sc;
-        this.negotiatedProtocol = np;
-        this.result = r;
-        this.done = d;
-        this.errorName = en;
+            AtomicInteger statusCode,
+            AtomicReference negotiatedProtocol,
+            AtomicReference result,
+            CountDownLatch done,
+            AtomicReference errorName) {
+        this.statusCode = statusCode;
+        this.negotiatedProtocol = negotiatedProtocol;
+        this.result = result;
+        this.done = done;
+        this.errorName = errorName;
     }
 
     @Override
