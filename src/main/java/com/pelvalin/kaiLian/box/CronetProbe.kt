@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.core.CronetUrlCallback
 import app.core.PackageInfoHelper
-import app.core.PlayServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.chromium.net.CronetEngine
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -206,7 +206,7 @@ object CronetProbe {
         var step = "start"
         return try {
             step = "class_forname"
-            val clazz = PlayServicesAvailability::class.java
+            val clazz = GoogleApiAvailabilityLight::class.java
             step = "get_method_getInstance"
             val getInstance = clazz.getMethod("getInstance")
             step = "invoke_getInstance"
@@ -246,7 +246,7 @@ object CronetProbe {
             val pm = ctx.packageManager
             // API 33 and above go through PackageInfoHelper; older versions use the deprecated
             // lookup with flags 0.
-            val pkgInfo = if (android.os.Build.VERSION.SDK_INT >= 33) {
+            val pkgInfo = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 PackageInfoHelper.getPackageInfo(pm, PackageInfoHelper.defaultFlags())
             } else {
                 @Suppress("DEPRECATION")
