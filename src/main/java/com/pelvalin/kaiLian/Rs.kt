@@ -11,7 +11,6 @@ import android.util.Base64
 import android.util.Log
 import app.core.TamperCheck
 import app.core.ConfigSnapshot
-import app.core.ForegroundCallback
 import app.core.LogSink
 import app.core.MaintenanceTask
 import app.core.NetworkClient
@@ -292,7 +291,7 @@ object Rs {
     // =========================================================================
 
     /** Logs call counts of the tracked network clients after cancelling their calls and evicting their pools. */
-    fun reportClientStats(us: ForegroundCallback?) {
+    fun reportClientStats(sink: ((String) -> Unit)?) {
         val httpReset = clients
         var total: Int
         var sampled = 0
@@ -333,7 +332,7 @@ object Rs {
         try {
             val line = "[FireMarker.native] tag=vpn337-reset-network-stack-observed platform=android clients_size=$total clients_sampled=$sampled running_calls=$running queued_calls=$dequeuedQuerySize event=fire_marker"
             Log.i("Rs", line)
-            us?.invoke(line)
+            sink?.invoke(line)
         } catch (_: Throwable) {}
     }
 
@@ -520,8 +519,8 @@ object Rs {
      * interleaved by concurrent resets. riskLatch, gmsFails and hmsFails are left untouched.
      */
     @Synchronized
-    fun resetLatches(reason: String, vs: LogSink?) {
-        logVerdict("before_clr", reason, null, vs)
+    fun resetLatches(reason: String, sink: LogSink?) {
+        logVerdict("before_clr", reason, null, sink)
         gmsIntegrityClean = true
         hmsIntegrityClean = true
         enabled = true
@@ -534,7 +533,7 @@ object Rs {
         // Counted even when X.clr throws, so the count reflects attempts rather than successes.
         clrFireCount += 1L
         Log.i("Rs", "[IntegrityLatchReset] reason=$reason gmsFails=$gmsFails hmsFails=$hmsFails nativeCleared=$cleared")
-        logVerdict("after_clr", reason, cleared, vs)
+        logVerdict("after_clr", reason, cleared, sink)
     }
 
     /** Logs the risk vector snapshot once the risk latch is set or the config reports tampering. */
