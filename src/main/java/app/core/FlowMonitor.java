@@ -436,7 +436,7 @@ public class FlowMonitor
      * True when the lowercased host starts with any entry of gvIpv6Prefixes. It is only applied to
      * hosts that contain ':'.
      */
-    public static boolean matchesKeywordList(String hostLower) {
+    public static boolean matchesIpv6Prefix(String hostLower) {
         String lc = hostLower.toLowerCase(Locale.ROOT);
         List<String> prefixes = DownlinkStats.gvIpv6Prefixes;
         for (String prefix : prefixes) {
@@ -671,7 +671,7 @@ public class FlowMonitor
         int dk = 0;
         if (ip.length() > 0) {
             if (ip.contains(":")) {
-                if (matchesKeywordList(ip)) {
+                if (matchesIpv6Prefix(ip)) {
                     destMatched = true;
                     dk = 6;
                 }
@@ -954,7 +954,7 @@ public class FlowMonitor
         }
         String ip = hostOnly(dest);
         if (ip.length() == 0) return false;
-        if (ip.contains(":")) return matchesKeywordList(ip);
+        if (ip.contains(":")) return matchesIpv6Prefix(ip);
         Long lv = parseIpv4(ip);
         return lv != null && matchesCidrRule(lv);
     }
@@ -1733,7 +1733,7 @@ public class FlowMonitor
      * below.
      */
     @Override
-    public int getRemoteVersion(Context context, boolean z) {
+    public int getRemoteVersion(Context context, boolean forceStaging) {
         try {
             try {
                 Boolean useV2;
@@ -1778,7 +1778,7 @@ public class FlowMonitor
                                         // depends only on loaderDisabled.
                                         if (!DynamiteLoader.loaderDisabled && !(enabled = Boolean.TRUE).equals(null)) {
                                             try {
-                                                int remoteVersion = DynamiteLoader.queryVersion(context, z, true);
+                                                int remoteVersion = DynamiteLoader.queryVersion(context, forceStaging, true);
                                                 String path = DynamiteLoader.remotePath;
                                                 // With no remote path there is nothing to build a
                                                 // class loader from. The version is returned without
@@ -1845,7 +1845,7 @@ public class FlowMonitor
                 }
                 if (useV2) {
                     try {
-                        version = DynamiteLoader.queryVersion(context, z, false);
+                        version = DynamiteLoader.queryVersion(context, forceStaging, false);
                     } catch (ModuleLoadException e) {
                         String message = e.getMessage();
                         int capacity = String.valueOf(message).length() + 42;
@@ -1890,7 +1890,7 @@ public class FlowMonitor
                                                                     Parcel data = service.obtainData();
                                                                     ParcelWriter.writeBinder(data, wrapper);
                                                                     data.writeString("com.google.android.gms.cronet_dynamite");
-                                                                    data.writeInt(z ? 1 : 0);
+                                                                    data.writeInt(forceStaging ? 1 : 0);
                                                                     Parcel legacyReply = service.transact(data, 5);
                                                                     legacyVersion = legacyReply.readInt();
                                                                     legacyReply.recycle();
@@ -1901,7 +1901,7 @@ public class FlowMonitor
                                                                     Parcel data = service.obtainData();
                                                                     ParcelWriter.writeBinder(data, wrapper);
                                                                     data.writeString("com.google.android.gms.cronet_dynamite");
-                                                                    data.writeInt(z ? 1 : 0);
+                                                                    data.writeInt(forceStaging ? 1 : 0);
                                                                     Parcel legacyReply = service.transact(data, 3);
                                                                     legacyVersion = legacyReply.readInt();
                                                                     legacyReply.recycle();
@@ -1920,7 +1920,7 @@ public class FlowMonitor
                                                                 }
                                                             }
                                                             cursor = (Cursor) BinderWrapper.unwrap(service.queryModule(
-                                                                    new BinderWrapper(context), z,
+                                                                    new BinderWrapper(context), forceStaging,
                                                                     (Long) DynamiteLoader.queryStartTime.get()));
                                                         } catch (RemoteException e) {
                                                             remoteError = e;

@@ -87,7 +87,7 @@ public class FlowMonitorTest {
         }
         assertTrue(FlowMonitor.matchesDomainSuffix("rr1.GoogleVideo.com"));
         assertFalse(FlowMonitor.matchesDomainSuffix("badgooglevideo.com"));
-        assertTrue(FlowMonitor.matchesKeywordList("2A00:1450:4001::e"));
+        assertTrue(FlowMonitor.matchesIpv6Prefix("2A00:1450:4001::e"));
     }
 
     @Test
