@@ -56,6 +56,7 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
 /**
@@ -210,7 +211,7 @@ public abstract class CaptivePortalCoordinator {
             } else if (ordinal == 1) {
                 portalProviders.add(detail.provider);
             } else if (ordinal != 2) {
-                throw new NoBranchMatchedException(0);
+                throw new NoWhenBranchMatchedException();
             }
         }
         if (osDetectedPortal) {
@@ -625,7 +626,7 @@ public abstract class CaptivePortalCoordinator {
                         "exact_body", requestedHost, provider);
             }
         } else {
-            throw new NoBranchMatchedException(0);
+            throw new NoWhenBranchMatchedException();
         }
 
         if (statusValue == 511) {

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -76,7 +77,7 @@ public final class ClosureFunction implements Function1 {
                 // directives are expected, and any other kind throws.
                 if (directive != null) {
                     if (!(directive instanceof RollBackDirective) && !(directive instanceof NoUpdateDirective)) {
-                        throw new NoBranchMatchedException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     return new UpdateResponseResult(false);
                 }
@@ -112,7 +113,7 @@ public final class ClosureFunction implements Function1 {
                         return new UpdateResponseResult(false);
                     }
                     if (!(directive instanceof NoUpdateDirective)) {
-                        throw new NoBranchMatchedException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     task.isUpToDate = true;
                     NoUpdateReason reason = NoUpdateReason.NO_UPDATE_AVAILABLE_ON_SERVER;
@@ -204,7 +205,7 @@ public final class ClosureFunction implements Function1 {
                 UpdateDirective directive = directivePart != null ? directivePart.directive : null;
                 if (directive != null) {
                     if (!(directive instanceof RollBackDirective) && !(directive instanceof NoUpdateDirective)) {
-                        throw new NoBranchMatchedException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     return new UpdateResponseResult(false);
                 }
@@ -248,7 +249,7 @@ public final class ClosureFunction implements Function1 {
                     case 3:
                         return "out ".concat(text);
                     default:
-                        throw new NoBranchMatchedException(0);
+                        throw new NoWhenBranchMatchedException();
                 }
             }
             // Handles kind 20 and any kind with no case of its own; payload must be a String and

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
 /**
@@ -140,7 +141,7 @@ public final class PortalProbeTask implements Runnable {
             } else if (idx == 2) {
                 httpsControl = "inconclusive";
             } else {
-                throw new NoBranchMatchedException(0);
+                throw new NoWhenBranchMatchedException();
             }
         }
         p[6] = new Pair("https_control", httpsControl);
@@ -294,7 +295,7 @@ public final class PortalProbeTask implements Runnable {
                 }
             }
         } else if (nextState != 2) {
-            throw new NoBranchMatchedException(0);
+            throw new NoWhenBranchMatchedException();
         } else {
             // Inconclusive
             if (CaptivePortalCoordinator.state == CaptivePortalState.CANDIDATE) {

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -65,7 +66,7 @@ public class ClosureFunctionTest {
         assertFalse(loads(check, response(update(2000, "beta"), filters, null)));
         assertFalse(loads(check, response(update(2000, "main"), null, new NoUpdateDirective())));
         assertFalse(loads(check, response(null, null, null)));
-        assertThrows(NoBranchMatchedException.class, () -> check.invoke(response(null, null, new UpdateDirective() { })));
+        assertThrows(NoWhenBranchMatchedException.class, () -> check.invoke(response(null, null, new UpdateDirective() { })));
         // With nothing launched, or a launched update the filters no longer take, any matching update loads.
         assertTrue(loads(new ClosureFunction(5, new LaunchTask(new SelectionPolicy(), null)), response(update(1, "main"), null, null)));
         UpdatesController fetch = new UpdatesController(null, status -> { });
