@@ -9,6 +9,8 @@ import org.chromium.net.CronetException;
 import org.chromium.net.UrlRequest;
 import org.chromium.net.UrlResponseInfo;
 
+import kotlin.text.StringsKt;
+
 /**
  * Cronet UrlRequest.Callback that records the status code, the negotiated
  * protocol and an outcome label, cancels the request as soon as the response
@@ -87,12 +89,12 @@ public final class CronetUrlCallback extends UrlRequest.Callback {
         // A null message becomes "" so the checks below run on a string.
         String msg = (rawMsg != null) ? rawMsg : "";
         String cls;
-        if (Texts.contains(msg, "ERR_QUIC_PROTOCOL_ERROR", false)
-                && Texts.contains(msg, "Retryable=false", false)) {
+        if (StringsKt.contains(msg, "ERR_QUIC_PROTOCOL_ERROR", false)
+                && StringsKt.contains(msg, "Retryable=false", false)) {
             // A non-retryable QUIC protocol error gets its own label.
             cls = "cronet_quic_protocol_error_no_fallback";
-        } else if (Texts.contains(msg, "ERR_CONNECTION_", false) || Texts.contains(msg, "ERR_TIMED_OUT", false)
-                || Texts.contains(msg, "ERR_NETWORK_", false)) {
+        } else if (StringsKt.contains(msg, "ERR_CONNECTION_", false) || StringsKt.contains(msg, "ERR_TIMED_OUT", false)
+                || StringsKt.contains(msg, "ERR_NETWORK_", false)) {
             cls = "cronet_transport_blocked";
         } else {
             cls = "cronet_transport_blocked";
