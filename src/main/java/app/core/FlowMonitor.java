@@ -40,7 +40,7 @@ import okio.Path;
 
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements Observer, ContainerComponentFactory, Registry, ModuleVersions, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
+        implements DiskCache, ContainerComponentFactory, ClassPartsProvider, ModuleVersions, Handler2, Continuation, EventDescriptor, RecoveryStrategy, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three
@@ -2151,8 +2151,8 @@ public class FlowMonitor
      * source types are skipped. Always returns true, even when a wait failed.
      */
     @Override
-    public boolean checkBaseApkExists(UnsatisfiedLinkError error, LoadFlag[] sources) {
-        for (LoadFlag source : sources) {
+    public boolean checkBaseApkExists(UnsatisfiedLinkError error, LibrarySource[] sources) {
+        for (LibrarySource source : sources) {
             if (source instanceof ExtractingSource) {
                 FolderSource folder = (ExtractingSource) source;
                 Log.e("SoLoader", "Waiting on SoSource ".concat(source.describe()));

@@ -3,7 +3,7 @@ package app.core;
 import java.io.File;
 
 /** Native libraries loaded from a directory (SoLoader's DirectorySoSource). */
-public class FolderSource implements LoadFlag {
+public class FolderSource implements LibrarySource {
     public final File root;
 
     public FolderSource(File root) {

@@ -22,7 +22,7 @@ import kotlin.text.Charsets;
  * Only getNeighbors reads kind: kind 4 takes its own path and every other value shares the
  * default one. The remaining methods behave the same for every instance.
  */
-public final class KindRegistry implements ContextKey, ContainerComponentFactory, ResourceKindOps, PoolFactory, Transformer, Loader, Sizer, DecoderFactory, DescriptorNeighbors
+public final class KindRegistry implements ContextKey, ContainerComponentFactory, ResourceKindOps, PoolFactory, RecoveryStrategy, Loader, Sizer, DecoderFactory, DescriptorNeighbors
 {
     public static ResourceRegistry registry;
     /**
@@ -188,14 +188,14 @@ public final class KindRegistry implements ContextKey, ContainerComponentFactory
     }
 
     @Override
-    public boolean checkBaseApkExists(final UnsatisfiedLinkError unsatisfiedLinkError, final LoadFlag[] array) {
+    public boolean checkBaseApkExists(final UnsatisfiedLinkError unsatisfiedLinkError, final LibrarySource[] array) {
         // Only a LoadException is handled here. Any other link error reports no recovery.
         if (!(unsatisfiedLinkError instanceof NativeLoadError)) {
             return false;
         }
         Log.e("SoLoader", "Checking /data/data missing libraries.");
         boolean recovered = false;
-        for (final LoadFlag libraryUnit : array) {
+        for (final LibrarySource libraryUnit : array) {
             if (libraryUnit instanceof ExtractingSource) {
                 // System libraries are not unpacked and are never forced to prepare again.
                 if (libraryUnit instanceof SystemLibrary) {

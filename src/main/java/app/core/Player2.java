@@ -79,7 +79,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * constructor ran, and each method casts them to the types that constructor stored. A method
  * called on the wrong kind therefore fails with ClassCastException or NullPointerException.
  */
-public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback, ValueSource, Transformer, ResourceLoader {
+public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback, ValueSource, RecoveryStrategy, ResourceLoader {
     public static IntentDispatcher helperInstance;
     public static volatile Player2 instance;
     public static final int[] progressDrawableAttrs =
@@ -841,7 +841,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * thrown.
      */
     @Override
-    public boolean checkBaseApkExists(UnsatisfiedLinkError cause, LoadFlag[] flags) {
+    public boolean checkBaseApkExists(UnsatisfiedLinkError cause, LibrarySource[] flags) {
         String baseApkPath = ((Context) this.primary).getApplicationInfo().sourceDir;
         if (new File(baseApkPath).exists()) {
             Log.w("soloader.recovery.CheckBaseApkExists", "Base apk exists: " + baseApkPath);

@@ -234,7 +234,7 @@ public class FlowMonitorTest {
         // No Play services here: neither a bundled nor a remote cronet module.
         assertEquals(0, monitor.getLocalVersion(RuntimeEnvironment.getApplication()) + monitor.getRemoteVersion(RuntimeEnvironment.getApplication(), false));
         File libs = Files.createTempDirectory("so").toFile();
-        assertTrue(monitor.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LoadFlag[]{new ExtractingSource(libs)}));
+        assertTrue(monitor.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LibrarySource[]{new ExtractingSource(libs)}));
         assertTrue(new File(libs, "dso_lock").exists());
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         monitor.release(bitmap);

@@ -78,7 +78,7 @@ public class KindRegistryTest {
         File missing = new File(libs, "libb.so");
         assertTrue(missing.delete());
         File backupRoot = folder.newFolder("backup");
-        LoadFlag[] sources = {new SystemLibrary(backupRoot, apk), new FolderSource(libs), source};
+        LibrarySource[] sources = {new SystemLibrary(backupRoot, apk), new FolderSource(libs), source};
 
         assertFalse(KindRegistry.kindOne.checkBaseApkExists(new UnsatisfiedLinkError("libb"), sources));
         assertFalse(missing.exists());
@@ -88,7 +88,7 @@ public class KindRegistryTest {
         // Nothing missing now: no recovery to report.
         assertFalse(KindRegistry.kindOne.checkBaseApkExists(new NativeLoadError("libb", null), sources));
         // An APK that can't be read ends the pass.
-        LoadFlag[] broken = {new ExtractingSource(libs, new File(folder.getRoot(), "gone.apk"))};
+        LibrarySource[] broken = {new ExtractingSource(libs, new File(folder.getRoot(), "gone.apk"))};
         assertFalse(KindRegistry.kindOne.checkBaseApkExists(new NativeLoadError("libb", null), broken));
     }
 

@@ -405,10 +405,10 @@ public class Player2RolesTest {
     public void baseApkCheckReportsAMissingApk() {
         Player2 recovery = new Player2(context, 0, new ApkInfo(Arrays.asList("/data/app/old/base.apk")));
         context.getApplicationInfo().sourceDir = context.getFilesDir().getPath();
-        assertFalse(recovery.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LoadFlag[0]));
+        assertFalse(recovery.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LibrarySource[0]));
         context.getApplicationInfo().sourceDir = "/nonexistent/base.apk";
         try {
-            recovery.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LoadFlag[0]);
+            recovery.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LibrarySource[0]);
             fail("no base apk");
         } catch (NativeLoadError e) {
             assertTrue(e.getMessage().contains("/data/app/old/base.apk"));

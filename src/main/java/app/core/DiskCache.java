@@ -3,7 +3,7 @@ package app.core;
 import java.io.File;
 
 /** A disk cache of files by key (Glide's DiskCache). */
-public interface Observer {
+public interface DiskCache {
     /** The cached file, or null when there is none. */
     File getCachedFile(CacheKey key);
 
