@@ -357,7 +357,7 @@ public abstract class CaptivePortalCoordinator {
             if (context == null) {
                 return;
             }
-            Object service = context.getSystemService("notification");
+            Object service = context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationManager notificationManager = service instanceof NotificationManager
                     ? (NotificationManager) service : null;
             if (notificationManager != null) {
@@ -738,10 +738,10 @@ public abstract class CaptivePortalCoordinator {
                 return ProbeVeto.INCONCLUSIVE;
             }
             OutputStream tlsOutput = tlsSocket.getOutputStream();
-            String handshakePayload = "GET /generate_204 HTTP/1.1\r\nHost: www.gstatic.com\r\n" +
+            String request = "GET /generate_204 HTTP/1.1\r\nHost: www.gstatic.com\r\n" +
                     "User-Agent: Mozilla/5.0 (Linux; Android) captive-check\r\nAccept: */*\r\n" +
                     "Connection: close\r\n\r\n";
-            tlsOutput.write(handshakePayload.getBytes(StandardCharsets.US_ASCII));
+            tlsOutput.write(request.getBytes(StandardCharsets.US_ASCII));
             tlsOutput.flush();
             InputStream tlsInput = tlsSocket.getInputStream();
             byte[] readBuffer = new byte[4096];

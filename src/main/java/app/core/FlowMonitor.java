@@ -464,8 +464,8 @@ public class FlowMonitor
         if (lc.length() == 0) return;
         String domain = lc.toLowerCase(Locale.ROOT).toLowerCase(Locale.ROOT);
 
-        List<String> tgHost = DownlinkStats.tgExcludedDomains;
-        for (String suffix : tgHost) {
+        List<String> tgExcluded = DownlinkStats.tgExcludedDomains;
+        for (String suffix : tgExcluded) {
             if (domain.equals(suffix) || domain.endsWith("." + suffix)) {
                 return;
             }
@@ -1792,7 +1792,7 @@ public class FlowMonitor
                                                     // From API 29 a delegate-last loader is built
                                                     // through LoaderFactory. Older releases use
                                                     // PathLoader with the system loader as parent.
-                                                    if (Build.VERSION.SDK_INT >= 29) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                         LoaderFactory.prepare();
                                                         String modulePath = DynamiteLoader.remotePath;
                                                         Checks.checkNotNull(modulePath);

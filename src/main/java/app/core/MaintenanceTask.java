@@ -157,7 +157,7 @@ public final class MaintenanceTask implements Runnable {
                 if (context != null) {
                     try {
                         if (!CaptivePortalCoordinator.networkCallbackRegistered) {
-                            Object systemService = context.getSystemService("connectivity");
+                            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
                             if (connectivityManager != null) {
                                 connectivityManager.registerNetworkCallback(CaptivePortalCoordinator.networkRequest, CaptivePortalCoordinator.networkCallback);

@@ -73,7 +73,7 @@ public final class PortalProbeTask implements Runnable {
         // activeCaps null. That only skips the validated shortcut below.
         Context ctx = CaptivePortalCoordinator.appContext;
         if (ctx != null) {
-            contextService = ctx.getSystemService("connectivity");
+            contextService = ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         } else {
             contextService = null;
         }
@@ -193,7 +193,7 @@ public final class PortalProbeTask implements Runnable {
                 CaptivePortalCoordinator.resetState();
 
                 try {
-                    Object notiService = showCtx.getSystemService("notification");
+                    Object notiService = showCtx.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationManager notiManager;
                     if (notiService instanceof NotificationManager) {
                         notiManager = (NotificationManager) notiService;
