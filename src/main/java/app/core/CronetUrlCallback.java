@@ -9,6 +9,8 @@ import org.chromium.net.CronetException;
 import org.chromium.net.UrlRequest;
 import org.chromium.net.UrlResponseInfo;
 
+import kotlin.text.StringsKt;
+
 /**
  * Cronet UrlRequest.Callback that records the status code, the negotiated
  * protocol and an outcome label, cancels the request as soon as the response
@@ -23,16 +25,16 @@ public final class CronetUrlCallback extends UrlRequest.Callback {
     public final AtomicReference errorName;
 
     public CronetUrlCallback(
-            AtomicInteger sc,
-            AtomicReference np,
-            AtomicReference r,
-            CountDownLatch d,
-            AtomicReference en) {
-        this.statusCode = sc;
-        this.negotiatedProtocol = np;
-        this.result = r;
-        this.done = d;
-        this.errorName = en;
+            AtomicInteger statusCode,
+            AtomicReference negotiatedProtocol,
+            AtomicReference result,
+            CountDownLatch done,
+            AtomicReference errorName) {
+        this.statusCode = statusCode;
+        this.negotiatedProtocol = negotiatedProtocol;
+        this.result = result;
+        this.done = done;
+        this.errorName = errorName;
     }
 
     @Override
@@ -87,12 +89,12 @@ public final class CronetUrlCallback extends UrlRequest.Callback {
         // A null message becomes "" so the checks below run on a string.
         String msg = (rawMsg != null) ? rawMsg : "";
         String cls;
-        if (Texts.contains(msg, "ERR_QUIC_PROTOCOL_ERROR", false)
-                && Texts.contains(msg, "Retryable=false", false)) {
+        if (StringsKt.contains(msg, "ERR_QUIC_PROTOCOL_ERROR", false)
+                && StringsKt.contains(msg, "Retryable=false", false)) {
             // A non-retryable QUIC protocol error gets its own label.
             cls = "cronet_quic_protocol_error_no_fallback";
-        } else if (Texts.contains(msg, "ERR_CONNECTION_", false) || Texts.contains(msg, "ERR_TIMED_OUT", false)
-                || Texts.contains(msg, "ERR_NETWORK_", false)) {
+        } else if (StringsKt.contains(msg, "ERR_CONNECTION_", false) || StringsKt.contains(msg, "ERR_TIMED_OUT", false)
+                || StringsKt.contains(msg, "ERR_NETWORK_", false)) {
             cls = "cronet_transport_blocked";
         } else {
             cls = "cronet_transport_blocked";

@@ -40,7 +40,7 @@ import okio.Path;
 
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements Observer, Listener2, Registry, Provider2, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
+        implements DiskCache, ContainerComponentFactory, ClassPartsProvider, ModuleVersions, Handler2, Continuation, EventDescriptor, RecoveryStrategy, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three
@@ -436,7 +436,7 @@ public class FlowMonitor
      * True when the lowercased host starts with any entry of gvIpv6Prefixes. It is only applied to
      * hosts that contain ':'.
      */
-    public static boolean matchesKeywordList(String hostLower) {
+    public static boolean matchesIpv6Prefix(String hostLower) {
         String lc = hostLower.toLowerCase(Locale.ROOT);
         List<String> prefixes = DownlinkStats.gvIpv6Prefixes;
         for (String prefix : prefixes) {
@@ -464,8 +464,8 @@ public class FlowMonitor
         if (lc.length() == 0) return;
         String domain = lc.toLowerCase(Locale.ROOT).toLowerCase(Locale.ROOT);
 
-        List<String> tgHost = DownlinkStats.tgExcludedDomains;
-        for (String suffix : tgHost) {
+        List<String> tgExcluded = DownlinkStats.tgExcludedDomains;
+        for (String suffix : tgExcluded) {
             if (domain.equals(suffix) || domain.endsWith("." + suffix)) {
                 return;
             }
@@ -671,7 +671,7 @@ public class FlowMonitor
         int dk = 0;
         if (ip.length() > 0) {
             if (ip.contains(":")) {
-                if (matchesKeywordList(ip)) {
+                if (matchesIpv6Prefix(ip)) {
                     destMatched = true;
                     dk = 6;
                 }
@@ -954,7 +954,7 @@ public class FlowMonitor
         }
         String ip = hostOnly(dest);
         if (ip.length() == 0) return false;
-        if (ip.contains(":")) return matchesKeywordList(ip);
+        if (ip.contains(":")) return matchesIpv6Prefix(ip);
         Long lv = parseIpv4(ip);
         return lv != null && matchesCidrRule(lv);
     }
@@ -1385,11 +1385,11 @@ public class FlowMonitor
                 continue;
             }
             // Slow path: the character at i requires encoding!
-            Buffer2 out = new Buffer2();
+            SegmentedBuffer out = new SegmentedBuffer();
             // Copies the untouched prefix once. From here on, every code point is rewritten into
             // out.
             out.writeUtf8Range(pos, i, input);
-            Buffer2 utf8 = null;
+            SegmentedBuffer utf8 = null;
             int cp;
             for (; i < limit; i += Character.charCount(cp)) {
                 cp = input.codePointAt(i);
@@ -1407,7 +1407,7 @@ public class FlowMonitor
                         out.writeCodePoint(cp);
                     } else {
                         if (utf8 == null) {
-                            utf8 = new Buffer2();
+                            utf8 = new SegmentedBuffer();
                         }
                         // Each UTF-8 byte of the code point is escaped, so 'é' becomes "%C3%A9".
                         utf8.writeCodePoint(cp);
@@ -1446,7 +1446,7 @@ public class FlowMonitor
                 i++;
                 continue;
             }
-            Buffer2 out = new Buffer2();
+            SegmentedBuffer out = new SegmentedBuffer();
             out.writeUtf8Range(pos, i, input);
             while (i < limit) {
                 int codePoint = input.codePointAt(i);
@@ -1733,7 +1733,7 @@ public class FlowMonitor
      * below.
      */
     @Override
-    public int getRemoteVersion(Context context, boolean z) {
+    public int getRemoteVersion(Context context, boolean forceStaging) {
         try {
             try {
                 Boolean useV2;
@@ -1778,7 +1778,7 @@ public class FlowMonitor
                                         // depends only on loaderDisabled.
                                         if (!DynamiteLoader.loaderDisabled && !(enabled = Boolean.TRUE).equals(null)) {
                                             try {
-                                                int remoteVersion = DynamiteLoader.queryVersion(context, z, true);
+                                                int remoteVersion = DynamiteLoader.queryVersion(context, forceStaging, true);
                                                 String path = DynamiteLoader.remotePath;
                                                 // With no remote path there is nothing to build a
                                                 // class loader from. The version is returned without
@@ -1792,7 +1792,7 @@ public class FlowMonitor
                                                     // From API 29 a delegate-last loader is built
                                                     // through LoaderFactory. Older releases use
                                                     // PathLoader with the system loader as parent.
-                                                    if (Build.VERSION.SDK_INT >= 29) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                         LoaderFactory.prepare();
                                                         String modulePath = DynamiteLoader.remotePath;
                                                         Checks.checkNotNull(modulePath);
@@ -1845,7 +1845,7 @@ public class FlowMonitor
                 }
                 if (useV2) {
                     try {
-                        version = DynamiteLoader.queryVersion(context, z, false);
+                        version = DynamiteLoader.queryVersion(context, forceStaging, false);
                     } catch (ModuleLoadException e) {
                         String message = e.getMessage();
                         int capacity = String.valueOf(message).length() + 42;
@@ -1890,7 +1890,7 @@ public class FlowMonitor
                                                                     Parcel data = service.obtainData();
                                                                     ParcelWriter.writeBinder(data, wrapper);
                                                                     data.writeString("com.google.android.gms.cronet_dynamite");
-                                                                    data.writeInt(z ? 1 : 0);
+                                                                    data.writeInt(forceStaging ? 1 : 0);
                                                                     Parcel legacyReply = service.transact(data, 5);
                                                                     legacyVersion = legacyReply.readInt();
                                                                     legacyReply.recycle();
@@ -1901,7 +1901,7 @@ public class FlowMonitor
                                                                     Parcel data = service.obtainData();
                                                                     ParcelWriter.writeBinder(data, wrapper);
                                                                     data.writeString("com.google.android.gms.cronet_dynamite");
-                                                                    data.writeInt(z ? 1 : 0);
+                                                                    data.writeInt(forceStaging ? 1 : 0);
                                                                     Parcel legacyReply = service.transact(data, 3);
                                                                     legacyVersion = legacyReply.readInt();
                                                                     legacyReply.recycle();
@@ -1920,7 +1920,7 @@ public class FlowMonitor
                                                                 }
                                                             }
                                                             cursor = (Cursor) BinderWrapper.unwrap(service.queryModule(
-                                                                    new BinderWrapper(context), z,
+                                                                    new BinderWrapper(context), forceStaging,
                                                                     (Long) DynamiteLoader.queryStartTime.get()));
                                                         } catch (RemoteException e) {
                                                             remoteError = e;
@@ -2151,8 +2151,8 @@ public class FlowMonitor
      * source types are skipped. Always returns true, even when a wait failed.
      */
     @Override
-    public boolean checkBaseApkExists(UnsatisfiedLinkError error, LoadFlag[] sources) {
-        for (LoadFlag source : sources) {
+    public boolean checkBaseApkExists(UnsatisfiedLinkError error, LibrarySource[] sources) {
+        for (LibrarySource source : sources) {
             if (source instanceof ExtractingSource) {
                 FolderSource folder = (ExtractingSource) source;
                 Log.e("SoLoader", "Waiting on SoSource ".concat(source.describe()));
