@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.i9;
-
 public abstract class ClassValueSupport {
     public static final int defaultFlag;
 
@@ -14,7 +12,7 @@ public abstract class ClassValueSupport {
         } catch (Throwable throwable) {
             // Any Throwable from the lookup, not only ClassNotFoundException, becomes a failure
             // value.
-            obj = i9.wrapFailure(throwable);
+            obj = Results.wrapFailure(throwable);
         }
         if (!(obj instanceof Failure2)) {
             Class cls = (Class) obj;

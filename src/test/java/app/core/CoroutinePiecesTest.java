@@ -92,7 +92,7 @@ public class CoroutinePiecesTest {
     @Test
     public void resultFailureUnsignedValuesAndSequences() {
         IllegalStateException error = new IllegalStateException("boom");
-        Object failure = i9.wrapFailure(error);
+        Object failure = Results.wrapFailure(error);
         assertEquals(new Failure2(error), failure);
         assertNotEquals(new Failure2(new IllegalStateException("boom")), failure);
         assertEquals("Failure(java.lang.IllegalStateException: boom)", failure.toString());

@@ -1,8 +1,8 @@
 package app.core;
 
-/** Result helpers that compiled Kotlin code calls (R8 name). */
-public final class i9 {
-    private i9() {
+/** Result helpers that compiled Kotlin code calls. */
+public final class Results {
+    private Results() {
     }
 
     /** The value of a failed Result: the throwable wrapped in a Failure2. */
