@@ -14,12 +14,12 @@ public abstract class ClassValueSupport {
             // value.
             obj = Results.wrapFailure(throwable);
         }
-        if (!(obj instanceof Failure2)) {
+        if (!(obj instanceof ResultFailure)) {
             Class cls = (Class) obj;
             obj = Boolean.TRUE;
         }
         Boolean fallback = Boolean.FALSE;
         // Holds false when the lookup failed and true otherwise.
-        Boolean available = (Boolean) (obj instanceof Failure2 ? fallback : obj);
+        Boolean available = (Boolean) (obj instanceof ResultFailure ? fallback : obj);
     }
 }

@@ -5,8 +5,8 @@ public final class Results {
     private Results() {
     }
 
-    /** The value of a failed Result: the throwable wrapped in a Failure2. */
+    /** The value of a failed Result: the throwable wrapped in a ResultFailure. */
     public static Object wrapFailure(Throwable exception) {
-        return new Failure2(exception);
+        return new ResultFailure(exception);
     }
 }

@@ -93,8 +93,8 @@ public class CoroutinePiecesTest {
     public void resultFailureUnsignedValuesAndSequences() {
         IllegalStateException error = new IllegalStateException("boom");
         Object failure = Results.wrapFailure(error);
-        assertEquals(new Failure2(error), failure);
-        assertNotEquals(new Failure2(new IllegalStateException("boom")), failure);
+        assertEquals(new ResultFailure(error), failure);
+        assertNotEquals(new ResultFailure(new IllegalStateException("boom")), failure);
         assertEquals("Failure(java.lang.IllegalStateException: boom)", failure.toString());
         assertEquals(0, ClassValueSupport.defaultFlag);
 
