@@ -3,9 +3,9 @@ package app.core;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Extends Continuation2 with attempt/complete steps and active/cancelled state checks.
+ * Extends RawContinuation with attempt/complete steps and active/cancelled state checks.
  */
-public interface CancellableOperation extends Continuation2 {
+public interface CancellableOperation extends RawContinuation {
    void accept(Function3 function, Object value);
 
    Symbol attempt(Function3 function, Object value);

@@ -2,7 +2,7 @@ package app.core;
 
 import kotlin.coroutines.CoroutineContext;
 
-public interface Continuation2 {
+public interface RawContinuation {
     CoroutineContext getContext();
 
     /**
