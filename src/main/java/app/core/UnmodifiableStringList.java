@@ -44,9 +44,9 @@ public final class UnmodifiableStringList extends AbstractList implements String
     @Override
     public final Iterator iterator() {
         // Wraps the source iterator, so iteration follows the source's current contents.
-        StringIterator2 stringIterator2 = new StringIterator2(1);
-        stringIterator2.delegate = this.source.iterator();
-        return stringIterator2;
+        ReadOnlyIterator iterator = new ReadOnlyIterator(1);
+        iterator.delegate = this.source.iterator();
+        return iterator;
     }
 
     @Override

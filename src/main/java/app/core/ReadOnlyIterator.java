@@ -3,11 +3,11 @@ package app.core;
 import java.util.Iterator;
 
 /** A read-only iterator over delegate: remove throws. Kind 1 serves UnmodifiableStringList. */
-public final class StringIterator2 implements Iterator {
+public final class ReadOnlyIterator implements Iterator {
     public final int kind;
     public Iterator delegate;
 
-    public StringIterator2(int kind) {
+    public ReadOnlyIterator(int kind) {
         this.kind = kind;
     }
 
