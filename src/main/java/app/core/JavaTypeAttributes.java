@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
  * parameter, the type parameters already visited and an optional default type.
  */
 public final class JavaTypeAttributes {
-    public final ReactConfig howThisTypeIsUsed;
+    public final TypeUsage howThisTypeIsUsed;
     public final TypeFlexibility flexibility;
     public final boolean isRaw;
     public final boolean isForAnnotationParameter;
     public final Set visitedTypeParameters;
     public final BoundType defaultType;
 
-    public JavaTypeAttributes(ReactConfig howThisTypeIsUsed, TypeFlexibility flexibility, boolean isRaw, boolean isForAnnotationParameter, Set set, BoundType boundType) {
+    public JavaTypeAttributes(TypeUsage howThisTypeIsUsed, TypeFlexibility flexibility, boolean isRaw, boolean isForAnnotationParameter, Set set, BoundType boundType) {
         this.howThisTypeIsUsed = howThisTypeIsUsed;
         this.flexibility = flexibility;
         this.isRaw = isRaw;
@@ -32,7 +32,7 @@ public final class JavaTypeAttributes {
      * isRaw and defaultType from the arguments.
      */
     public static JavaTypeAttributes copyWith(JavaTypeAttributes jta, TypeFlexibility flexibility, boolean isRaw, Set visitedTypeParameters, BoundType defaultType, int i) {
-        ReactConfig howThisTypeIsUsed = jta.howThisTypeIsUsed;
+        TypeUsage howThisTypeIsUsed = jta.howThisTypeIsUsed;
         TypeFlexibility typeFlexibility = (i & 2) != 0 ? jta.flexibility : flexibility;
         boolean newIsRaw = (i & 4) != 0 ? jta.isRaw : isRaw;
         boolean isForAnnotationParameter = jta.isForAnnotationParameter;
@@ -79,7 +79,7 @@ public final class JavaTypeAttributes {
     /**
      * Constructor with default flexibility {@code TypeFlexibility.INFLEXIBLE}.
      */
-    public JavaTypeAttributes(ReactConfig howThisTypeIsUsed, boolean isRaw, boolean isForAnnotationParameter, Set set, int i) {
+    public JavaTypeAttributes(TypeUsage howThisTypeIsUsed, boolean isRaw, boolean isForAnnotationParameter, Set set, int i) {
         // Bits 4, 8 and 16 of i force isRaw to false, isForAnnotationParameter to false and the
         // set to null; defaultType is always null. For example, i = 24 clears the annotation flag
         // and the set but keeps the given isRaw.

@@ -119,7 +119,7 @@ public class ReflectionPiecesTest {
     @Test
     public void typeAttributesProjectionsAndSubstitutions() {
         Set<Object> visited = Collections.singleton("T");
-        JavaTypeAttributes attributes = new JavaTypeAttributes(ReactConfig.COMMON, true, true, visited, 16);
+        JavaTypeAttributes attributes = new JavaTypeAttributes(TypeUsage.COMMON, true, true, visited, 16);
         assertNull(attributes.visitedTypeParameters);
         JavaTypeAttributes copy = JavaTypeAttributes.copyWith(attributes, TypeFlexibility.FLEXIBLE_UPPER_BOUND, false, visited, null, 2);
         assertEquals(TypeFlexibility.INFLEXIBLE, copy.flexibility);

@@ -1,6 +1,6 @@
 package app.core;
 
 /** Where a Java type is used (kotlin-reflect's TypeUsage). */
-public enum ReactConfig {
+public enum TypeUsage {
     SUPERTYPE, COMMON
 }
