@@ -3,7 +3,7 @@ package app.core;
 /**
  * Read-only view of an item's owner, visibility, and its enabled, external and hidden flags.
  */
-public interface VisibilityItem extends Drawable2, Visible {
+public interface VisibilityItem extends NonRootDeclaration, Visible {
     ViewGroupParent getOwner();
 
     @Override

@@ -1,5 +1,5 @@
 package app.core;
 
 /** A declaration that has a containing declaration (kotlin-reflect's DeclarationDescriptorNonRoot). */
-public interface Drawable2 {
+public interface NonRootDeclaration {
 }
