@@ -1,6 +1,6 @@
 package app.core;
 
-public final class TransientType extends ResultPayload {
+public final class TransientType extends ReceiverValue {
     public TransientType(TopLevelType topLevelType) {
         super(topLevelType);
     }

@@ -1,10 +1,10 @@
 package app.core;
 
 /** A receiver value of some type (kotlin-reflect's AbstractReceiverValue). */
-public abstract class ResultPayload {
+public abstract class ReceiverValue {
     public final TopLevelType receiverType;
 
-    public ResultPayload(TopLevelType receiverType) {
+    public ReceiverValue(TopLevelType receiverType) {
         this.receiverType = receiverType;
     }
 
