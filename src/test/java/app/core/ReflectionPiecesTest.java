@@ -102,10 +102,10 @@ public class ReflectionPiecesTest {
         assertEquals("/Local", new ClassKey(Constants.DEFAULT_VALUE, new DefaultValue("Local"), true).toString());
 
         int[] numbers = {1, 4, 2};
-        AppVersion version = new AppVersion(numbers);
+        BuiltInsBinaryVersion version = new BuiltInsBinaryVersion(numbers);
         numbers[0] = 9;
         assertEquals("1.4.2", version.toString());
-        assertEquals("1.0.7", AppVersion.CURRENT.toString());
+        assertEquals("1.0.7", BuiltInsBinaryVersion.CURRENT.toString());
 
         Payload payload = new Payload() {
         };
