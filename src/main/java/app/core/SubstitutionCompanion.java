@@ -1,5 +1,5 @@
 package app.core;
 
-/** The companion of ResponseConverter (kotlin-reflect's TypeConstructorSubstitution.Companion); none of its members is called. */
+/** The companion of ConstructorSubstitution (kotlin-reflect's TypeConstructorSubstitution.Companion); none of its members is called. */
 public final class SubstitutionCompanion {
 }

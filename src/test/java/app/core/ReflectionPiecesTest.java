@@ -142,7 +142,7 @@ public class ReflectionPiecesTest {
         assertTrue(TypeEnhancementBase.DEFAULT.isCustomEnhancement());
         assertNull(TypeEnhancementBase.DEFAULT.enhance(intType));
         List<TypeConstructor> asked = new ArrayList<>();
-        ResponseConverter byConstructor = new ResponseConverter() {
+        ConstructorSubstitution byConstructor = new ConstructorSubstitution() {
             @Override
             public EnhancedType convert(TypeConstructor constructor) {
                 asked.add(constructor);

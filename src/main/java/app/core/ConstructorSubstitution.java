@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class ResponseConverter extends TypeEnhancementBase {
+public abstract class ConstructorSubstitution extends TypeEnhancementBase {
     public static final SubstitutionCompanion EMPTY = new SubstitutionCompanion();
 
     public abstract EnhancedType convert(TypeConstructor typeConstructor);
