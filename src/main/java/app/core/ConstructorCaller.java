@@ -15,9 +15,9 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
     public final Object boundArg;
     public final int kind;
 
-    public ConstructorCaller(Constructor constructor, Object boundArg, int i) {
-        super(constructor, declaringClassOf(constructor), null, parameterTypesOf(constructor, i));
-        this.kind = i;
+    public ConstructorCaller(Constructor constructor, Object boundArg, int kind) {
+        super(constructor, declaringClassOf(constructor), null, parameterTypesOf(constructor, kind));
+        this.kind = kind;
         this.boundArg = boundArg;
     }
 
@@ -30,12 +30,12 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
 
     // Kind 1 drops the first parameter type, which the bound argument fills, unless the generic
     // signature already leaves it out; other kinds drop the first and last one.
-    private static Type[] parameterTypesOf(Constructor constructor, int i) {
+    private static Type[] parameterTypesOf(Constructor constructor, int kind) {
         Type[] genericParameterTypes = constructor.getGenericParameterTypes();
         Intrinsics.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
         // Example: a constructor (Outer, String, int, Marker) of another kind exposes (String,
         // int). A constructor with two or fewer parameters exposes none.
-        if (i == 1) {
+        if (kind == 1) {
             return genericParameterTypes.length < constructor.getParameterCount() ? genericParameterTypes
                     : (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
         }

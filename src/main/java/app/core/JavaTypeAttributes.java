@@ -16,13 +16,13 @@ public final class JavaTypeAttributes {
     public final Set visitedTypeParameters;
     public final BoundType defaultType;
 
-    public JavaTypeAttributes(TypeUsage howThisTypeIsUsed, TypeFlexibility flexibility, boolean isRaw, boolean isForAnnotationParameter, Set set, BoundType boundType) {
+    public JavaTypeAttributes(TypeUsage howThisTypeIsUsed, TypeFlexibility flexibility, boolean isRaw, boolean isForAnnotationParameter, Set visitedTypeParameters, BoundType defaultType) {
         this.howThisTypeIsUsed = howThisTypeIsUsed;
         this.flexibility = flexibility;
         this.isRaw = isRaw;
         this.isForAnnotationParameter = isForAnnotationParameter;
-        this.visitedTypeParameters = set;
-        this.defaultType = boundType;
+        this.visitedTypeParameters = visitedTypeParameters;
+        this.defaultType = defaultType;
     }
 
     /**

@@ -3,8 +3,8 @@ package app.core;
 public final class PrivateToThisVisibility extends DescriptorVisibility {
     public static final PrivateToThisVisibility PRIVATE_TO_THIS = new PrivateToThisVisibility("private_to_this", false);
 
-    public PrivateToThisVisibility(String str, boolean z) {
-        super(str, z);
+    public PrivateToThisVisibility(String name, boolean flag) {
+        super(name, flag);
     }
 
     @Override

@@ -10,8 +10,8 @@ public enum QualityOfService implements QosLevel {
     
     public final int level;
 
-    QualityOfService(int i) {
-        this.level = i;
+    QualityOfService(int level) {
+        this.level = level;
     }
 
     @Override // app.core.QosLevel

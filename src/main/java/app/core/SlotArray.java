@@ -8,10 +8,10 @@ public final class SlotArray {
     public final ThreadContextElement[] slots;
 
     /**
-     * Both arrays have length i, and the context argument is not kept.
+     * Both arrays have length size, and the context argument is not kept.
      */
-    public SlotArray(int i, CoroutineContext context) {
-        this.values = new Object[i];
-        this.slots = new ThreadContextElement[i];
+    public SlotArray(int size, CoroutineContext context) {
+        this.values = new Object[size];
+        this.slots = new ThreadContextElement[size];
     }
 }

@@ -10,10 +10,10 @@ public final class TransformSequence implements Sequence {
     public final Function1 transform;
     public final Sequence source;
 
-    public TransformSequence(Sequence elementSequence, Function1 function1, int i) {
-        this.kind = i;
-        this.source = elementSequence;
-        this.transform = function1;
+    public TransformSequence(Sequence source, Function1 transform, int kind) {
+        this.kind = kind;
+        this.source = source;
+        this.transform = transform;
     }
 
     @Override

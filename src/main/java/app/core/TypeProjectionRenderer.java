@@ -12,9 +12,9 @@ public final class TypeProjectionRenderer implements Function1 {
     public final int kind;
     public final Options renderer;
 
-    public TypeProjectionRenderer(Options options, int i) {
-        this.kind = i;
-        this.renderer = options;
+    public TypeProjectionRenderer(Options renderer, int kind) {
+        this.kind = kind;
+        this.renderer = renderer;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UnsignedShort implements Comparable<UnsignedShort> {
     public final short value;
 
-    public UnsignedShort(short s) {
-        this.value = s;
+    public UnsignedShort(short value) {
+        this.value = value;
     }
 
     @Override
