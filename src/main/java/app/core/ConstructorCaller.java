@@ -37,12 +37,12 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
         // int). A constructor with two or fewer parameters exposes none.
         if (kind == 1) {
             return genericParameterTypes.length < constructor.getParameterCount() ? genericParameterTypes
-                    : (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
+                    : Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
         }
         if (genericParameterTypes.length <= 2) {
             return new Type[0];
         }
-        return (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
+        return Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
     }
 
     @Override // app.core.CallableMember
