@@ -37,20 +37,18 @@ public final class ArrayTypeName {
         StringBuilder sb = new StringBuilder();
         int opened = 0;
         while (true) {
-            int current = opened;
-            if (current < this.rank) {
+            if (opened < this.rank) {
                 sb.append("kotlin/Array<");
-                opened = current + 1;
+                opened++;
             } else {
                 sb.append(this.elementType);
                 int closed = 0;
                 while (true) {
-                    int currentClosed = closed;
-                    if (currentClosed >= this.rank) {
+                    if (closed >= this.rank) {
                         return sb.toString();
                     }
                     sb.append(">");
-                    closed = currentClosed + 1;
+                    closed++;
                 }
             }
         }

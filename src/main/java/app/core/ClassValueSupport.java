@@ -15,7 +15,6 @@ public abstract class ClassValueSupport {
             obj = Results.wrapFailure(throwable);
         }
         if (!(obj instanceof ResultFailure)) {
-            Class cls = (Class) obj;
             obj = Boolean.TRUE;
         }
         Boolean fallback = Boolean.FALSE;

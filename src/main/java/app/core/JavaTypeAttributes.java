@@ -46,8 +46,7 @@ public final class JavaTypeAttributes {
 
     @Override
     public final boolean equals(Object other) {
-        boolean result = other instanceof JavaTypeAttributes ? true : false;
-        if (!result) {
+        if (!(other instanceof JavaTypeAttributes)) {
             return false;
         }
         JavaTypeAttributes javaAttributes = (JavaTypeAttributes) (other);
@@ -68,8 +67,7 @@ public final class JavaTypeAttributes {
         int typeHashCode = this.howThisTypeIsUsed.hashCode() + defaultTypeHashCode * 31 + defaultTypeHashCode;
         int flexibilityHashCode = this.flexibility.hashCode() + typeHashCode * 31 + typeHashCode;
         int isRawHashCode = flexibilityHashCode * 31 + (this.isRaw ? 1 : 0) + flexibilityHashCode;
-        int isForAnnotationParameterHashCode = isRawHashCode * 31 + (this.isForAnnotationParameter ? 1 : 0) + isRawHashCode;
-        return isForAnnotationParameterHashCode;
+        return isRawHashCode * 31 + (this.isForAnnotationParameter ? 1 : 0) + isRawHashCode;
     }
 
     public final String toString() {

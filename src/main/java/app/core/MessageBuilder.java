@@ -78,8 +78,7 @@ public final class MessageBuilder extends GeneratedBuilder {
             this.flagsValue = value;
         }
         mergeFields(other);
-        MessageStorage other2 = other.unknownFields;
         // Unknown fields are appended, not replaced.
-        unknownFields = unknownFields.concat(other2);
+        unknownFields = unknownFields.concat(other.unknownFields);
     }
 }

@@ -25,6 +25,6 @@ public abstract class PlatformDetector {
      * runs report false.
      */
     public static final boolean isAndroidRuntime() {
-        return (memoryClass == null || isRobolectric) ? false : true;
+        return !(memoryClass == null || isRobolectric);
     }
 }

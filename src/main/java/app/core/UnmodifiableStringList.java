@@ -20,8 +20,7 @@ public final class UnmodifiableStringList extends AbstractList implements String
 
     @Override
     public final List getUnderlyingElements() {
-        List unmodifiableList = Collections.unmodifiableList(this.source.items);
-        return unmodifiableList;
+        return Collections.unmodifiableList(this.source.items);
     }
 
     @Override
@@ -38,7 +37,7 @@ public final class UnmodifiableStringList extends AbstractList implements String
 
     @Override
     public final Object get(int i) {
-        return (String) this.source.get(i);
+        return this.source.get(i);
     }
 
     @Override
