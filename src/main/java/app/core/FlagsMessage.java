@@ -2,7 +2,7 @@ package app.core;
 
 /** A message with one int field, flags (field 1); built by MessageBuilder. */
 public final class FlagsMessage extends MessageBase {
-    /** The parser; R8 inlined its parsing into the callers, which call the parsing constructor. */
+    /** The parser; its parsing is inlined in the callers, which call the parsing constructor. */
     public static final Object PARSER = new Object();
     public static final FlagsMessage DEFAULT_INSTANCE = new FlagsMessage(new MessageBuilder());
 

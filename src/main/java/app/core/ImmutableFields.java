@@ -5,7 +5,7 @@ package app.core;
  * method (2), getter (3), setter (4) and delegate method (5); built by FieldSetBuilder.
  */
 public final class ImmutableFields extends MessageBase {
-    /** The parser; R8 inlined its parsing into the callers, which call the parsing constructor. */
+    /** The parser; its parsing is inlined in the callers, which call the parsing constructor. */
     public static final Object parser = new Object();
     public static final ImmutableFields defaultInstance = FieldSetBuilder.create().buildPartial();
 
