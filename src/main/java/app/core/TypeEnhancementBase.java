@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class TypeEnhancementBase {
     public static final NoOpEnhancer DEFAULT = new NoOpEnhancer();
 
-    public boolean isCustomEnhancement() {
+    public boolean isEmpty() {
         return this instanceof NoOpEnhancer;
     }
 

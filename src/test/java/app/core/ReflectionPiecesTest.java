@@ -139,7 +139,7 @@ public class ReflectionPiecesTest {
         assertThrows(NullPointerException.class, () -> new TypeProjectionRenderer(new Options(), 1).invoke(null));
         assertEquals("{Transient} : kotlin.Int", new TransientType(intType).toString());
 
-        assertTrue(TypeEnhancementBase.DEFAULT.isCustomEnhancement());
+        assertTrue(TypeEnhancementBase.DEFAULT.isEmpty());
         assertNull(TypeEnhancementBase.DEFAULT.enhance(intType));
         List<TypeConstructor> asked = new ArrayList<>();
         ConstructorSubstitution byConstructor = new ConstructorSubstitution() {
@@ -151,7 +151,7 @@ public class ReflectionPiecesTest {
         };
         assertEquals(Position.IN_VARIANCE, byConstructor.enhance(intType).getProjectionKind());
         assertEquals(Collections.singletonList(intType.constructor), asked);
-        assertFalse(byConstructor.isCustomEnhancement());
+        assertFalse(byConstructor.isEmpty());
         assertSame(intType, byConstructor.enhanceTopLevel(intType, Position.INVARIANT));
         assertThrows(NullPointerException.class, () -> byConstructor.enhanceTopLevel(intType, null));
     }
