@@ -28,20 +28,20 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
                 1,
             )
         }
-        val moduleDescriptor = container.caller()
-        if (moduleDescriptor is RangeMappedCaller) {
+        val caller = container.caller()
+        if (caller is RangeMappedCaller) {
             // A bound callable already carries its receiver, so indices shift by one and are
             // rebased by the end of range 0. If rangeOf(0)=0..0 and rangeOf(1)=1..2, index 0
             // slices 0..1.
             val sliced = if (container.isBound()) {
-                val range = moduleDescriptor.rangeOf(index + 1)
-                val offset = moduleDescriptor.rangeOf(0).last + 1
-                moduleDescriptor.inner.parameterTypes().slice(
+                val range = caller.rangeOf(index + 1)
+                val offset = caller.rangeOf(0).last + 1
+                caller.inner.parameterTypes().slice(
                     range.first - offset..range.last - offset,
                 )
             } else {
-                moduleDescriptor.inner.parameterTypes().slice(
-                    moduleDescriptor.rangeOf(index),
+                caller.inner.parameterTypes().slice(
+                    caller.rangeOf(index),
                 )
             }
             val types = sliced.toTypedArray()
@@ -52,8 +52,8 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
                 else -> CompoundType(types as Array<Type>)
             }
             return javaType
-        } else if (moduleDescriptor is MultiClassCaller) {
-            val classes = (moduleDescriptor.classesByIndex[index] as Collection<Class<*>>)
+        } else if (caller is MultiClassCaller) {
+            val classes = (caller.classesByIndex[index] as Collection<Class<*>>)
                 .toTypedArray<Class<*>>()
             val javaType = when (classes.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
@@ -63,7 +63,7 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
             return javaType
         } else {
             // Any other caller maps the parameter index straight into parameterTypes.
-            return moduleDescriptor.parameterTypes()[index]
+            return caller.parameterTypes()[index]
         }
     }
 }
