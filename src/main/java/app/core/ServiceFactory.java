@@ -15,7 +15,7 @@ public abstract class ServiceFactory {
         TypeFactory created;
         // Only the three listed failures fall back to the basic TypeFactory.
         try {
-            created = (TypeFactory) FullTypeFactory.class.newInstance();
+            created = FullTypeFactory.class.newInstance();
         } catch (ClassCastException | InstantiationException | IllegalAccessException e) {
             created = null;
         }
