@@ -23,7 +23,7 @@ public final class PreHandlerExceptionHandler extends AbstractElement implements
     public final void handleException(Throwable exception) throws IllegalAccessException, InvocationTargetException {
         Method method = null;
         // Only Android API 26 and 27 are handled; on any other version nothing is forwarded.
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Object obj = this._preHandler;
             if (obj != this) {
                 method = (Method) obj;
