@@ -52,11 +52,10 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
                 Intrinsics.checkNotNullParameter(args, "args");
                 // The count is checked before boundArg and the trailing null are added.
                 CallerChecks.checkArgCount(this, args);
-                Object instance = this.boundArg;
                 // Kind 0 passes [boundArg, args..., null]. Example: args ["a", 1] become
                 // (boundArg, "a", 1, null).
                 ArgsBuilder argsBuilder = new ArgsBuilder(3);
-                argsBuilder.add(instance);
+                argsBuilder.add(this.boundArg);
                 argsBuilder.addAll(args);
                 argsBuilder.add(null);
                 ArrayList arrayList = argsBuilder.items;
@@ -64,10 +63,9 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
             default:
                 Intrinsics.checkNotNullParameter(args, "args");
                 CallerChecks.checkArgCount(this, args);
-                Object instance2 = this.boundArg;
                 // Other kinds pass [boundArg, args...] with no trailing null.
                 ArgsBuilder argsBuilder2 = new ArgsBuilder(2);
-                argsBuilder2.add(instance2);
+                argsBuilder2.add(this.boundArg);
                 argsBuilder2.addAll(args);
                 ArrayList arrayList2 = argsBuilder2.items;
                 return ((Constructor) this.member).newInstance(arrayList2.toArray(new Object[arrayList2.size()]));
