@@ -45,8 +45,8 @@ public final class PreHandlerExceptionHandler extends AbstractElement implements
             }
             // If the platform returns a pre-handler, the exception is forwarded to it on the
             // current thread.
-            Object invoke = method != null ? method.invoke(null, null) : null;
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke : null;
+            Object preHandler = method != null ? method.invoke(null, null) : null;
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
             }
