@@ -46,21 +46,19 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
             }
             val types = sliced.toTypedArray()
             // One type is returned as is, several become a CompoundType, and none is an error.
-            val javaType = when (types.size) {
+            return when (types.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
                 1 -> types.single() as Type
                 else -> CompoundType(types as Array<Type>)
             }
-            return javaType
         } else if (caller is MultiClassCaller) {
             val classes = (caller.classesByIndex[index] as Collection<Class<*>>)
                 .toTypedArray<Class<*>>()
-            val javaType = when (classes.size) {
+            return when (classes.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
                 1 -> classes.single<Any>() as Type
                 else -> CompoundType(classes as Array<Type>)
             }
-            return javaType
         } else {
             // Any other caller maps the parameter index straight into parameterTypes.
             return caller.parameterTypes()[index]
