@@ -48,8 +48,8 @@ class ReceiverTypeProvider(val parameter: ReflectedParameter, val variant: Int) 
             // One type is returned as is, several become a CompoundType, and none is an error.
             return when (types.size) {
                 0 -> throw ReflectionFailure("Expected at least 1 type for compound type")
-                1 -> types.single() as Type
-                else -> CompoundType(types as Array<Type>)
+                1 -> types.single()
+                else -> CompoundType(types)
             }
         } else if (caller is MultiClassCaller) {
             val classes = (caller.classesByIndex[index] as Collection<Class<*>>)
