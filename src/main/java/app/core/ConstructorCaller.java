@@ -15,9 +15,9 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
     public final Object boundArg;
     public final int kind;
 
-    public ConstructorCaller(Constructor constructor, Object boundArg, int i) {
-        super(constructor, declaringClassOf(constructor), null, parameterTypesOf(constructor, i));
-        this.kind = i;
+    public ConstructorCaller(Constructor constructor, Object boundArg, int kind) {
+        super(constructor, declaringClassOf(constructor), null, parameterTypesOf(constructor, kind));
+        this.kind = kind;
         this.boundArg = boundArg;
     }
 
@@ -30,19 +30,19 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
 
     // Kind 1 drops the first parameter type, which the bound argument fills, unless the generic
     // signature already leaves it out; other kinds drop the first and last one.
-    private static Type[] parameterTypesOf(Constructor constructor, int i) {
+    private static Type[] parameterTypesOf(Constructor constructor, int kind) {
         Type[] genericParameterTypes = constructor.getGenericParameterTypes();
         Intrinsics.checkNotNullExpressionValue(genericParameterTypes, "getGenericParameterTypes(...)");
         // Example: a constructor (Outer, String, int, Marker) of another kind exposes (String,
         // int). A constructor with two or fewer parameters exposes none.
-        if (i == 1) {
+        if (kind == 1) {
             return genericParameterTypes.length < constructor.getParameterCount() ? genericParameterTypes
-                    : (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
+                    : Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length);
         }
         if (genericParameterTypes.length <= 2) {
             return new Type[0];
         }
-        return (Type[]) Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
+        return Arrays.copyOfRange(genericParameterTypes, 1, genericParameterTypes.length - 1);
     }
 
     @Override // app.core.CallableMember
@@ -52,11 +52,10 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
                 Intrinsics.checkNotNullParameter(args, "args");
                 // The count is checked before boundArg and the trailing null are added.
                 CallerChecks.checkArgCount(this, args);
-                Object instance = this.boundArg;
                 // Kind 0 passes [boundArg, args..., null]. Example: args ["a", 1] become
                 // (boundArg, "a", 1, null).
                 ArgsBuilder argsBuilder = new ArgsBuilder(3);
-                argsBuilder.add(instance);
+                argsBuilder.add(this.boundArg);
                 argsBuilder.addAll(args);
                 argsBuilder.add(null);
                 ArrayList arrayList = argsBuilder.items;
@@ -64,10 +63,9 @@ public final class ConstructorCaller extends ReflectionCallable implements Calla
             default:
                 Intrinsics.checkNotNullParameter(args, "args");
                 CallerChecks.checkArgCount(this, args);
-                Object instance2 = this.boundArg;
                 // Other kinds pass [boundArg, args...] with no trailing null.
                 ArgsBuilder argsBuilder2 = new ArgsBuilder(2);
-                argsBuilder2.add(instance2);
+                argsBuilder2.add(this.boundArg);
                 argsBuilder2.addAll(args);
                 ArrayList arrayList2 = argsBuilder2.items;
                 return ((Constructor) this.member).newInstance(arrayList2.toArray(new Object[arrayList2.size()]));

@@ -20,8 +20,7 @@ public final class UnmodifiableStringList extends AbstractList implements String
 
     @Override
     public final List getUnderlyingElements() {
-        List unmodifiableList = Collections.unmodifiableList(this.source.items);
-        return unmodifiableList;
+        return Collections.unmodifiableList(this.source.items);
     }
 
     @Override
@@ -38,15 +37,15 @@ public final class UnmodifiableStringList extends AbstractList implements String
 
     @Override
     public final Object get(int i) {
-        return (String) this.source.get(i);
+        return this.source.get(i);
     }
 
     @Override
     public final Iterator iterator() {
         // Wraps the source iterator, so iteration follows the source's current contents.
-        StringIterator2 stringIterator2 = new StringIterator2(1);
-        stringIterator2.delegate = this.source.iterator();
-        return stringIterator2;
+        ReadOnlyIterator iterator = new ReadOnlyIterator(1);
+        iterator.delegate = this.source.iterator();
+        return iterator;
     }
 
     @Override

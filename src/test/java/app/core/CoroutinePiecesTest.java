@@ -92,9 +92,9 @@ public class CoroutinePiecesTest {
     @Test
     public void resultFailureUnsignedValuesAndSequences() {
         IllegalStateException error = new IllegalStateException("boom");
-        Object failure = i9.wrapFailure(error);
-        assertEquals(new Failure2(error), failure);
-        assertNotEquals(new Failure2(new IllegalStateException("boom")), failure);
+        Object failure = Results.wrapFailure(error);
+        assertEquals(new ResultFailure(error), failure);
+        assertNotEquals(new ResultFailure(new IllegalStateException("boom")), failure);
         assertEquals("Failure(java.lang.IllegalStateException: boom)", failure.toString());
         assertEquals(0, ClassValueSupport.defaultFlag);
 

@@ -102,10 +102,10 @@ public class ReflectionPiecesTest {
         assertEquals("/Local", new ClassKey(Constants.DEFAULT_VALUE, new DefaultValue("Local"), true).toString());
 
         int[] numbers = {1, 4, 2};
-        AppVersion version = new AppVersion(numbers);
+        BuiltInsBinaryVersion version = new BuiltInsBinaryVersion(numbers);
         numbers[0] = 9;
         assertEquals("1.4.2", version.toString());
-        assertEquals("1.0.7", AppVersion.CURRENT.toString());
+        assertEquals("1.0.7", BuiltInsBinaryVersion.CURRENT.toString());
 
         Payload payload = new Payload() {
         };
@@ -119,7 +119,7 @@ public class ReflectionPiecesTest {
     @Test
     public void typeAttributesProjectionsAndSubstitutions() {
         Set<Object> visited = Collections.singleton("T");
-        JavaTypeAttributes attributes = new JavaTypeAttributes(ReactConfig.COMMON, true, true, visited, 16);
+        JavaTypeAttributes attributes = new JavaTypeAttributes(TypeUsage.COMMON, true, true, visited, 16);
         assertNull(attributes.visitedTypeParameters);
         JavaTypeAttributes copy = JavaTypeAttributes.copyWith(attributes, TypeFlexibility.FLEXIBLE_UPPER_BOUND, false, visited, null, 2);
         assertEquals(TypeFlexibility.INFLEXIBLE, copy.flexibility);
@@ -139,10 +139,10 @@ public class ReflectionPiecesTest {
         assertThrows(NullPointerException.class, () -> new TypeProjectionRenderer(new Options(), 1).invoke(null));
         assertEquals("{Transient} : kotlin.Int", new TransientType(intType).toString());
 
-        assertTrue(TypeEnhancementBase.DEFAULT.isCustomEnhancement());
+        assertTrue(TypeEnhancementBase.DEFAULT.isEmpty());
         assertNull(TypeEnhancementBase.DEFAULT.enhance(intType));
         List<TypeConstructor> asked = new ArrayList<>();
-        ResponseConverter byConstructor = new ResponseConverter() {
+        ConstructorSubstitution byConstructor = new ConstructorSubstitution() {
             @Override
             public EnhancedType convert(TypeConstructor constructor) {
                 asked.add(constructor);
@@ -151,7 +151,7 @@ public class ReflectionPiecesTest {
         };
         assertEquals(Position.IN_VARIANCE, byConstructor.enhance(intType).getProjectionKind());
         assertEquals(Collections.singletonList(intType.constructor), asked);
-        assertFalse(byConstructor.isCustomEnhancement());
+        assertFalse(byConstructor.isEmpty());
         assertSame(intType, byConstructor.enhanceTopLevel(intType, Position.INVARIANT));
         assertThrows(NullPointerException.class, () -> byConstructor.enhanceTopLevel(intType, null));
     }
