@@ -13,7 +13,7 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function2;
 
-import app.core.zv0;
+import kotlin.Unit;
 
 /**
  * Behaviour depends on variant: 0 looks up a single image file, and any other value prefetches a
@@ -41,7 +41,7 @@ public final class ImageLoader implements Function2 {
                 Checks.checkParameter(promise, "promise");
                 String url = (String) args[0];
                 Context reactContext = owner.getAppContext().getReactContext();
-                // Without a React context nothing is loaded, and the call still returns zv0.a.
+                // Without a React context nothing is loaded, and the call still returns Unit.
                 if (reactContext != null) {
                     ImageUrl imageUrl = new ImageUrl(url);
                     ImageLoadRequest request = (ImageLoadRequest) com.bumptech.glide.a.c(reactContext).fileRequest().load(imageUrl).configure();
@@ -56,7 +56,7 @@ public final class ImageLoader implements Function2 {
                         promise.resolve(null);
                     }
                 }
-                return zv0.a;
+                return Unit.INSTANCE;
             default:
                 Object[] args2 = (Object[]) first;
                 Promise promise2 = (Promise) second;
@@ -107,7 +107,7 @@ public final class ImageLoader implements Function2 {
                         configured.addListener(new PrefetchCallback(flag, promise2, counter, list)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
                 }
-                return zv0.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import expo.modules.kotlin.Promise;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -35,6 +36,6 @@ public final class PromiseCallback implements Function2<Integer, Bundle, Object>
         } else {
             promise.resolve(null);
         }
-        return zv0.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import expo.modules.kotlin.Promise;
 import kotlin.jvm.functions.Function1;
 
 import app.core.GM;
-import app.core.zv0;
+import kotlin.Unit;
 
 /**
  * A single Function1 whose behaviour depends on kind. In every case the argument is an array whose
@@ -27,7 +27,7 @@ public final class ScheduledNotificationsInvoker implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        zv0 unit = zv0.a;
+        Unit unit = Unit.INSTANCE;
         NotificationSchedulerModule module = this.module;
         switch (kind) {
             case 0:

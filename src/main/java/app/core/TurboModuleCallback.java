@@ -5,11 +5,11 @@ import com.facebook.react.defaults.DefaultTurboModuleManagerDelegate;
 
 import kotlin.jvm.functions.Function1;
 
-import app.core.zv0;
+import kotlin.Unit;
 
 /**
  * kind 0 builds through DefaultTurboModuleManagerDelegate.Builder; any other kind passes a Double
- * to the delegate and returns zv0.a.
+ * to the delegate and returns Unit.INSTANCE.
  */
 public final class TurboModuleCallback implements Function1 {
     public final int kind;
@@ -28,7 +28,7 @@ public final class TurboModuleCallback implements Function1 {
             default:
                 // obj must be a Double, or the cast throws ClassCastException.
                 this.delegate.invoke(Double.valueOf(((Double) obj).doubleValue()));
-                return zv0.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
@@ -115,7 +116,7 @@ public class ReactNativePiecesTest {
 
         List<Object> received = new ArrayList<>();
         Function1<Object, Object> sink = value -> received.add(value);
-        assertSame(zv0.a, new TurboModuleCallback(sink, 1).invoke(2.5));
+        assertSame(Unit.INSTANCE, new TurboModuleCallback(sink, 1).invoke(2.5));
         assertEquals(Arrays.asList(2.5), received);
         assertThrows(ClassCastException.class, () -> new TurboModuleCallback(sink, 1).invoke("2.5"));
     }
