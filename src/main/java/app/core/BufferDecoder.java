@@ -7,13 +7,11 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import app.core.Re0;
-
 /**
  * Type 0 decodes a ByteBuffer and any other type a ParcelFileDescriptor; the object passed in must
  * match.
  */
-public final class BufferDecoder implements Re0 {
+public final class BufferDecoder implements ResourceDecoder {
     public final ResourceDecoderFactory factory;
     public final int type;
 
