@@ -106,11 +106,11 @@ public class ExpoImageTest {
 
     @Test
     public void gifControlBlockReadsDelayAndTransparentIndex() throws Exception {
-        GifHeaderBlock block = new GifHeaderBlock();
+        GraphicControlBlock block = new GraphicControlBlock();
         block.read(new GifReader(new ByteBufferReader(ByteBuffer.wrap(new byte[]{4, 9, 100, 1, (byte) 0x80, 0}))));
-        assertEquals(9, block.blockType);
-        assertEquals(356, block.width);
-        assertEquals(128, block.flags);
-        assertThrows(GifFormatException.class, () -> new GifHeaderBlock().read(new GifReader(new ByteBufferReader(ByteBuffer.wrap(new byte[]{4, 9, 100, 1, 0, 7})))));
+        assertEquals(9, block.packedFields);
+        assertEquals(356, block.delayTime);
+        assertEquals(128, block.transparentColorIndex);
+        assertThrows(GifFormatException.class, () -> new GraphicControlBlock().read(new GifReader(new ByteBufferReader(ByteBuffer.wrap(new byte[]{4, 9, 100, 1, 0, 7})))));
     }
 }
