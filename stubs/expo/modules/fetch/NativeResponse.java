@@ -1,5 +1,6 @@
 // Stand-in for expo-fetch's NativeResponse (expo.modules.fetch, npm only): a native fetch response whose body has
-// been received; q() cancels its streaming, aa(states, callback) calls back with the state when it is one of states.
+// been received; cancelStreaming() cancels its streaming, waitFor(states, callback) calls back with the state
+// when it is one of states.
 package expo.modules.fetch;
 
 import java.util.List;
@@ -14,11 +15,11 @@ public class NativeResponse {
         this.body = body;
     }
 
-    public void q() {
+    public void cancelStreaming() {
         this.state = ResponseState.BODY_STREAMING_CANCELLED;
     }
 
-    public void aa(List states, Function1 callback) {
+    public void waitFor(List states, Function1 callback) {
         if (states.contains(this.state)) {
             callback.invoke(this.state);
         }

@@ -326,7 +326,7 @@ public final class ImagePropSetter implements Function2 {
                 Promise promise = (Promise) value;
                 Intrinsics.checkNotNullParameter(args, "<unused var>");
                 Intrinsics.checkNotNullParameter(promise, "promise");
-                ((NativeResponse) args[0]).q();
+                ((NativeResponse) args[0]).cancelStreaming();
                 return Unit.INSTANCE;
             }
             case 27: {
@@ -337,7 +337,7 @@ public final class ImagePropSetter implements Function2 {
                 // args[0] must be the NativeResponse. The listener is registered for the
                 // BODY_COMPLETED state only.
                 NativeResponse nativeResponse = (NativeResponse) args[0];
-                nativeResponse.aa(FileUtils.singletonListOf(ResponseState.BODY_COMPLETED), new ResponsePromiseListener(nativeResponse, promise, 0));
+                nativeResponse.waitFor(FileUtils.singletonListOf(ResponseState.BODY_COMPLETED), new ResponsePromiseListener(nativeResponse, promise, 0));
                 return Unit.INSTANCE;
             }
             case 28: {
@@ -347,7 +347,7 @@ public final class ImagePropSetter implements Function2 {
                 Intrinsics.checkNotNullParameter(promise, "promise");
                 NativeResponse nativeResponse = (NativeResponse) args[0];
                 // Identical to case 27 except that the listener's last argument is 1 instead of 0.
-                nativeResponse.aa(FileUtils.singletonListOf(ResponseState.BODY_COMPLETED), new ResponsePromiseListener(nativeResponse, promise, 1));
+                nativeResponse.waitFor(FileUtils.singletonListOf(ResponseState.BODY_COMPLETED), new ResponsePromiseListener(nativeResponse, promise, 1));
                 return Unit.INSTANCE;
             }
             default: {
@@ -355,7 +355,7 @@ public final class ImagePropSetter implements Function2 {
                 Promise promise = (Promise) value;
                 Intrinsics.checkNotNullParameter(args, "<unused var>");
                 Intrinsics.checkNotNullParameter(promise, "promise");
-                ((NativeRequest) args[0]).a();
+                ((NativeRequest) args[0]).cancel();
                 return Unit.INSTANCE;
             }
         }
