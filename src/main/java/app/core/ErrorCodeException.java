@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Holds a message and passes the constant 11 to ColorMath.
+ * Holds a message and passes the constant 11 to MergedValue.
  */
-public final class ErrorCodeException extends ColorMath {
+public final class ErrorCodeException extends MergedValue {
     public final String message;
 
     public ErrorCodeException(String message) {

@@ -10,11 +10,11 @@ public final class FileHandleSource implements SourceProvider {
      * Guards closed and every use of source.
      */
     public final Object lock;
-    public final ColorMath metadata;
+    public final MergedValue metadata;
     public final SourceHandle source;
     public boolean closed;
 
-    public FileHandleSource(SourceHandle source, AppFileSystem fileSystem, ColorMath metadata) {
+    public FileHandleSource(SourceHandle source, AppFileSystem fileSystem, MergedValue metadata) {
         this.fileSystem = fileSystem;
         this.metadata = metadata;
         this.lock = new Object();
@@ -78,7 +78,7 @@ public final class FileHandleSource implements SourceProvider {
     }
 
     @Override // app.core.SourceProvider
-    public ColorMath getMetadata() {
+    public MergedValue getMetadata() {
         return this.metadata;
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ManifestUpdatePart extends ColorMath {
+public final class ManifestUpdatePart extends MergedValue {
     public final ManifestUpdate update;
 
     public ManifestUpdatePart(ManifestUpdate manifestUpdate) {

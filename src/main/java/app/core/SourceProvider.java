@@ -16,5 +16,5 @@ public interface SourceProvider extends Closeable {
     @Override
     void close();
 
-    ColorMath getMetadata();
+    MergedValue getMetadata();
 }

@@ -92,7 +92,7 @@ public class ImageLoadingTest {
                 }
             }
         });
-        FileHandleSource source = new FileHandleSource(handle, null, new ColorMath(1));
+        FileHandleSource source = new FileHandleSource(handle, null, new MergedValue(1));
         assertSame(handle, source.source());
         assertNull(source.sourceOrNull());
         source.close();
