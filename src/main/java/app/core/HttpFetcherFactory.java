@@ -6,20 +6,20 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpFetcherFactory implements FetcherFactory {
-    public final CachePool httpFetcher;
-    public final CachePool dataFetcher;
-    public final LazyValue2 lazyContext;
+    public final CachePool networkClient;
+    public final CachePool cacheStrategy;
+    public final LazyValue2 connectivityChecker;
 
     public HttpFetcherFactory(ConfigBuilder configBuilder) {
-        ConfigBuilder dataConfigBuilder = new ConfigBuilder(11);
+        ConfigBuilder cacheStrategyBuilder = new ConfigBuilder(11);
         DefaultPolicy policy = DefaultPolicy.INSTANCE;
-        this.httpFetcher = new CachePool(configBuilder);
-        this.dataFetcher = new CachePool(dataConfigBuilder);
+        this.networkClient = new CachePool(configBuilder);
+        this.cacheStrategy = new CachePool(cacheStrategyBuilder);
         LazyValue2 lazy = new LazyValue2(20, false);
         lazy.initializer = policy;
         // The sentinel marks that no client has been built yet.
         lazy.value = UninitializedValue.INSTANCE;
-        this.lazyContext = lazy;
+        this.connectivityChecker = lazy;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class HttpFetcherFactory implements FetcherFactory {
         Url url = (Url) data;
         // Returns null for any scheme other than http and https.
         if (Intrinsics.areEqual(url.scheme, "http") || Intrinsics.areEqual(url.scheme, "https")) {
-            LazyValue2 lazy = this.lazyContext;
+            LazyValue2 lazy = this.connectivityChecker;
             Context context = fetchContext.context;
             Object client = lazy.value;
             // create the client once, on first use
@@ -45,9 +45,9 @@ public final class HttpFetcherFactory implements FetcherFactory {
                     }
                 }
             }
-            // The http and data pools are shared by all fetchers. The listener pool is new for
-            // each one.
-            return new HttpFetcher(url.value, fetchContext, this.httpFetcher, new CachePool(new ListenerWrapper(23, fetchListener)), this.dataFetcher, (ConnectivityChecker) client);
+            // The network client and cache strategy lazies are shared by all fetchers. The disk
+            // cache lazy is new for each one.
+            return new HttpFetcher(url.value, fetchContext, this.networkClient, new CachePool(new ListenerWrapper(23, fetchListener)), this.cacheStrategy, (ConnectivityChecker) client);
         }
         return null;
     }
