@@ -120,11 +120,11 @@ public class ExpoModulesTest {
     @Test
     public void applicationConstantsComeFromThePackage() throws Exception {
         ContextHolder holder = new ContextHolder(app);
-        assertEquals(app.getString(com.pelvalin.kshield.R.string.app_name), new AppInfoProvider2(holder, 0).invoke());
-        assertEquals("com.pelvalin.kshield", new AppInfoProvider2(holder, 1).invoke());
-        assertEquals(String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode()), new AppInfoProvider2(holder, 3).invoke());
+        assertEquals(app.getString(com.pelvalin.kshield.R.string.app_name), new ApplicationInfoProvider(holder, 0).invoke());
+        assertEquals("com.pelvalin.kshield", new ApplicationInfoProvider(holder, 1).invoke());
+        assertEquals(String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode()), new ApplicationInfoProvider(holder, 3).invoke());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals("a1b2c3", new AppInfoProvider2(holder, 9).invoke());
+        assertEquals("a1b2c3", new ApplicationInfoProvider(holder, 9).invoke());
     }
 
     @Test

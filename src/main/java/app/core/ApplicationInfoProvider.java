@@ -7,12 +7,12 @@ import android.provider.Settings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AppInfoProvider2 implements BoxCloseCallback {
+public final class ApplicationInfoProvider implements BoxCloseCallback {
     public final int kind;
     public final ContextHolder host;
 
-    public AppInfoProvider2(ContextHolder contextHolder, int i) {
-        this.kind = i;
+    public ApplicationInfoProvider(ContextHolder contextHolder, int kind) {
+        this.kind = kind;
         this.host = contextHolder;
     }
 
