@@ -109,13 +109,13 @@ public class ImageLoadingTest {
         File file = File.createTempFile("entry", ".cnt");
         file.deleteOnExit();
         assertTrue(file.setLastModified(1_000_000L));
-        CacheEntry2 entry = new CacheEntry2("key", file);
+        DiskStorageEntry entry = new DiskStorageEntry("key", file);
         assertEquals(1_000_000L, entry.getLastModified());
         file.setLastModified(2_000_000L);
         assertEquals(1_000_000L, entry.getLastModified());
 
         File missing = new File(file.getPath() + ".gone");
-        CacheEntry2 gone = new CacheEntry2("gone", missing);
+        DiskStorageEntry gone = new DiskStorageEntry("gone", missing);
         assertEquals(0L, gone.getLastModified());
         missing.deleteOnExit();
         assertTrue(missing.createNewFile());

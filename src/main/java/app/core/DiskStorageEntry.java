@@ -2,17 +2,17 @@ package app.core;
 
 import java.io.File;
 
-public final class CacheEntry2 {
+public final class DiskStorageEntry {
     public final String key;
     public final FileRef file;
     public long length;
     public long lastModifiedTime;
 
-    public CacheEntry2(String str, File file) {
-        if (str == null) {
+    public DiskStorageEntry(String key, File file) {
+        if (key == null) {
             throw new NullPointerException();
         }
-        this.key = str;
+        this.key = key;
         this.file = new FileRef(file);
         // -1 marks a value not yet known.
         this.length = -1L;
