@@ -49,17 +49,17 @@ public abstract class BasePool implements Pool {
         if (value == null) {
             value = alloc(bucketedSize);
         }
-        bucket.currentSize++;
+        bucket.inUseLength++;
         return value;
     }
 
     @Override
     public synchronized void release(Object value) {
         ObjectPool bucket = this.buckets.get(getBucketedSizeForValue(value));
-        if (bucket != null && bucket.currentSize > 0) {
-            bucket.currentSize--;
+        if (bucket != null && bucket.inUseLength > 0) {
+            bucket.inUseLength--;
         }
-        if (bucket != null && isReusable(value) && bucket.items.size() < bucket.maxSize) {
+        if (bucket != null && isReusable(value) && bucket.items.size() < bucket.maxLength) {
             bucket.items.add(value);
         } else {
             free(value);

@@ -7,18 +7,18 @@ import android.graphics.Bitmap;
  */
 public final class BitmapPool extends BasePool implements Pool {
 
-    public BitmapPool(MemoryRegistry config, PoolParams constraints, PoolStatsTracker clock) {
-        super(config, constraints, clock);
-        // getClass throws NullPointerException for a null config or clock.
-        config.getClass();
-        clock.getClass();
+    public BitmapPool(MemoryRegistry memoryRegistry, PoolParams poolParams, PoolStatsTracker statsTracker) {
+        super(memoryRegistry, poolParams, statsTracker);
+        // getClass throws NullPointerException for a null memoryRegistry or statsTracker.
+        memoryRegistry.getClass();
+        statsTracker.getClass();
     }
 
     @Override
-    public Object alloc(int wkbOutputType) {
+    public Object alloc(int bucketedSize) {
         int width = 1;
         // RGB_565 uses 2 bytes per pixel, so a request of 7 gives a 1x4 bitmap of 8 bytes.
-        int height = (int) Math.ceil(wkbOutputType / 2.0);
+        int height = (int) Math.ceil(bucketedSize / 2.0);
         return Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     }
 
@@ -30,8 +30,8 @@ public final class BitmapPool extends BasePool implements Pool {
     }
 
     @Override
-    public int getBucketedSize(int supportedDimension) {
-        return supportedDimension;
+    public int getBucketedSize(int requestSize) {
+        return requestSize;
     }
 
     @Override
@@ -43,18 +43,18 @@ public final class BitmapPool extends BasePool implements Pool {
     }
 
     @Override
-    public int getSizeInBytes(int supportedDimension) {
-        return supportedDimension;
+    public int getSizeInBytes(int bucketedSize) {
+        return bucketedSize;
     }
 
     @Override
-    public Object getValue(ObjectPool constraints) {
-        Bitmap bytes = (Bitmap) super.getValue(constraints);
-        if (bytes != null) {
+    public Object getValue(ObjectPool bucket) {
+        Bitmap bitmap = (Bitmap) super.getValue(bucket);
+        if (bitmap != null) {
             // Reused bitmaps are filled with color 0 so earlier pixels do not carry over.
-            bytes.eraseColor(0);
+            bitmap.eraseColor(0);
         }
-        return bytes;
+        return bitmap;
     }
 
     @Override

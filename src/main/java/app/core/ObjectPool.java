@@ -3,21 +3,21 @@ package app.core;
 import java.util.LinkedList;
 
 public class ObjectPool {
-    public final int maxSize;
-    public final int minSize;
+    public final int maxLength;
+    public final int itemSize;
     public final LinkedList items;
-    public int currentSize;
+    public int inUseLength;
 
-    public ObjectPool(int minSize, int maxSize, int currentSize) {
-        // minSize must be positive, while maxSize and currentSize need only be non-negative. No
+    public ObjectPool(int itemSize, int maxLength, int inUseLength) {
+        // itemSize must be positive, while maxLength and inUseLength need only be non-negative. No
         // ordering between them is checked.
-        ArgumentChecks.checkArgument(minSize > 0);
-        ArgumentChecks.checkArgument(maxSize >= 0);
-        ArgumentChecks.checkArgument(currentSize >= 0);
-        this.minSize = minSize;
-        this.maxSize = maxSize;
+        ArgumentChecks.checkArgument(itemSize > 0);
+        ArgumentChecks.checkArgument(maxLength >= 0);
+        ArgumentChecks.checkArgument(inUseLength >= 0);
+        this.itemSize = itemSize;
+        this.maxLength = maxLength;
         this.items = new LinkedList();
-        this.currentSize = currentSize;
+        this.inUseLength = inUseLength;
     }
 
     public Object take() {
