@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.GM;
-
 /**
  * Value holder for three names, any of which may be null; equality and hash cover all three.
  */

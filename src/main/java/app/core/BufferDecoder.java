@@ -15,16 +15,15 @@ public final class BufferDecoder implements ResourceDecoder {
     public final ResourceDecoderFactory factory;
     public final int type;
 
-    public BufferDecoder(ResourceDecoderFactory resourceDecoderFactory, int i) {
-        this.type = i;
+    public BufferDecoder(ResourceDecoderFactory resourceDecoderFactory, int type) {
+        this.type = type;
         this.factory = resourceDecoderFactory;
     }
 
     @Override
     public final ReleasableResource decode(Object obj, int width, int height, DecodeOptions decodeOptions) throws IOException {
-        int i3 = this.type;
         ResourceDecoderFactory resourceDecoderFactory = this.factory;
-        switch (i3) {
+        switch (this.type) {
             case 0:
                 ByteBuffer byteBuffer = (ByteBuffer) obj;
                 ArrayList arrayList = resourceDecoderFactory.parsers;
@@ -38,9 +37,8 @@ public final class BufferDecoder implements ResourceDecoder {
 
     @Override
     public final boolean handles(Object obj, DecodeOptions decodeOptions) {
-        int i = this.type;
         ResourceDecoderFactory resourceDecoderFactory = this.factory;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 ByteBuffer byteBuffer = (ByteBuffer) obj;
                 resourceDecoderFactory.getClass();

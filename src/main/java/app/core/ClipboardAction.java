@@ -69,10 +69,9 @@ public final class ClipboardAction implements Function1 {
             case 1: {
                 Object[] args = (Object[]) arg;
                 Checks.checkNotNullParameter(args, "<destruct>");
-                Object t = args[0];
                 SetStringOptions options = (SetStringOptions) args[1];
 
-                String text = (String) t;
+                String text = (String) args[0];
                 ClipData data;
 
                 StringFormat format = options.getInputFormat();

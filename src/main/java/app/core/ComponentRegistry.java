@@ -11,5 +11,5 @@ public interface ComponentRegistry {
     /**
      * The int state is passed through as given. Failures surface as ComponentException.
      */
-    void setComponentState(Context context, ComponentName componentName, int i) throws ComponentException;
+    void setComponentState(Context context, ComponentName componentName, int state) throws ComponentException;
 }

@@ -16,7 +16,6 @@ class ImageLoadSuspendFunction(
 ) : suspend (CoroutineScope, Array<Any?>) -> Any? {
 
   override suspend operator fun invoke(scope: CoroutineScope, arguments: Array<Any?>): Any? {
-    val expoFunctionKind = expoFunctionKind
     return when (expoFunctionKind) {
       0 -> loadSource(arguments)
       1 -> loadPair(arguments)

@@ -11,9 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.jvm.functions.Function2;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Behaviour depends on variant: 0 looks up a single image file, and any other value prefetches a
@@ -31,9 +30,8 @@ public final class ImageLoader implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
-        int i = this.variant;
         ImageModule owner = this.module;
-        switch (i) {
+        switch (this.variant) {
             case 0:
                 Object[] args = (Object[]) first;
                 Promise promise = (Promise) second;

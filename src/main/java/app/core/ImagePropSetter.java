@@ -56,8 +56,8 @@ public final class ImagePropSetter implements Function2 {
     public static final ImagePropSetter THROW_IO = new ImagePropSetter(19);
     public final int index;
 
-    public ImagePropSetter(int i) {
-        this.index = i;
+    public ImagePropSetter(int index) {
+        this.index = index;
     }
 
     @Override // kotlin.jvm.functions.Function2

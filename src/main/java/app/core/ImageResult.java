@@ -6,11 +6,11 @@ public final class ImageResult {
     public final boolean sampled;
     public final DataSource source;
 
-    public ImageResult(DecodedImage decodedImage, boolean z, DataSource dataSource, String str) {
+    public ImageResult(DecodedImage decodedImage, boolean sampled, DataSource dataSource, String cacheKey) {
         this.image = decodedImage;
-        this.sampled = z;
+        this.sampled = sampled;
         this.source = dataSource;
-        this.cacheKey = str;
+        this.cacheKey = cacheKey;
     }
 
     @Override

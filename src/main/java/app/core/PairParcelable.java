@@ -19,7 +19,7 @@ public class PairParcelable implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.first, 0);
         dest.writeParcelable(this.second, 0);
     }

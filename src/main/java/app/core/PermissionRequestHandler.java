@@ -19,21 +19,21 @@ public final class PermissionRequestHandler implements Function2 {
     public final int kind;
     public final PermissionsModule module;
 
-    public PermissionRequestHandler(PermissionsModule permissionsModule, int i) {
-        this.kind = i;
+    public PermissionRequestHandler(PermissionsModule permissionsModule, int kind) {
+        this.kind = kind;
         this.module = permissionsModule;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         try {
             Unit unit = Unit.INSTANCE;
             PermissionsModule permissionsModule = this.module;
             switch (this.kind) {
                 case 0:
-                    Object[] objArr = (Object[]) obj;
-                    Promise promise = (Promise) obj2;
-                    Intrinsics.checkNotNullParameter(objArr, "<unused var>");
+                    Object[] args = (Object[]) first;
+                    Promise promise = (Promise) second;
+                    Intrinsics.checkNotNullParameter(args, "<unused var>");
                     Intrinsics.checkNotNullParameter(promise, "promise");
                     // The newer path runs only when the app targets API 33 or higher and the
                     // device also runs API 33 or higher. Otherwise permissions are resolved the
@@ -45,12 +45,12 @@ public final class PermissionRequestHandler implements Function2 {
                     }
                     return unit;
                 default:
-                    Object[] objArr2 = (Object[]) obj;
-                    Promise promise2 = (Promise) obj2;
-                    Intrinsics.checkNotNullParameter(objArr2, "<destruct>");
+                    Object[] requestArgs = (Object[]) first;
+                    Promise promise2 = (Promise) second;
+                    Intrinsics.checkNotNullParameter(requestArgs, "<destruct>");
                     Intrinsics.checkNotNullParameter(promise2, "promise");
                     // The first argument is taken as the PermissionRequest.
-                    PermissionRequest permissionRequest = (PermissionRequest) objArr2[0];
+                    PermissionRequest permissionRequest = (PermissionRequest) requestArgs[0];
                     if (permissionsModule.getModuleContext().getApplicationContext().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
                         PermissionsService permissionsService = permissionsModule.getAppContext().getPermissions();
                         // Without a permissions service, the call fails with an exception naming

@@ -6,10 +6,8 @@ import android.os.Handler;
 
 import expo.modules.kotlin.Promise;
 
-import kotlin.jvm.functions.Function1;
-
-import app.core.GM;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A single Function1 whose behaviour depends on kind. In every case the argument is an array whose
@@ -26,10 +24,9 @@ public final class ScheduledNotificationsInvoker implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         NotificationSchedulerModule module = this.module;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 Object[] args = (Object[]) obj;
                 GM.n(args, "<destruct>");

@@ -55,8 +55,8 @@ public final class TypeProvider implements BoxCloseCallback {
     public static final TypeProvider STRING_TYPE_29 = new TypeProvider(29);
     public final int index;
 
-    public TypeProvider(int i) {
-        this.index = i;
+    public TypeProvider(int index) {
+        this.index = index;
     }
 
     @Override

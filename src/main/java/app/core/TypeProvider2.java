@@ -54,8 +54,8 @@ public final class TypeProvider2 implements BoxCloseCallback {
      */
     public final int kind;
 
-    public TypeProvider2(int i) {
-        this.kind = i;
+    public TypeProvider2(int kind) {
+        this.kind = kind;
     }
 
     @Override
