@@ -40,11 +40,11 @@ public final class ApplicationInfoProvider implements BoxCloseCallback {
                 PackageInfo packageInfo = PackageInfos.getPackageInfo(packageManager, packageName);
                 // getLongVersionCode exists only from API 28, and versionCode is used on older
                 // devices. The result is returned as a decimal string.
-                return String.valueOf((int) (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode));
+                return String.valueOf((int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode));
             }
             default:
                 // Any other kind returns Settings.Secure ANDROID_ID.
-                return Settings.Secure.getString(this.host.getContext().getContentResolver(), "android_id");
+                return Settings.Secure.getString(this.host.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.hardware.biometrics.BiometricManager;
+
 import expo.modules.kotlin.Promise;
 import expo.modules.kotlin.exception.UnexpectedException;
 import expo.modules.localauthentication.AuthOptions;
@@ -75,7 +77,7 @@ public final class AuthenticateCoroutine extends SuspendLambda implements Functi
         } else {
             AuthOptions authOptions = this.options;
             // Without the device fallback only biometrics are allowed; otherwise the device credential flag is added
-            int biometricsSecurityLevel = authOptions.getDisableDeviceFallback() ? authOptions.getBiometricsSecurityLevel().toNativeBiometricSecurityLevel() : authOptions.getBiometricsSecurityLevel().toNativeBiometricSecurityLevel() | 32768;
+            int biometricsSecurityLevel = authOptions.getDisableDeviceFallback() ? authOptions.getBiometricsSecurityLevel().toNativeBiometricSecurityLevel() : authOptions.getBiometricsSecurityLevel().toNativeBiometricSecurityLevel() | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
             // Both fields are set before the prompt starts, so a call arriving while it shows
             // takes the branch above.
             module.inProgress = true;

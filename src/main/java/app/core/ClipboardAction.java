@@ -45,7 +45,7 @@ public final class ClipboardAction implements Function1 {
                         Context context = clipboard.getContext();
                         // An item holding only HTML is parsed so the plain result has no markup.
                         if (primaryItem.getText() == null && primaryItem.getHtmlText() != null) {
-                            result = String.valueOf(Html.fromHtml(primaryItem.getHtmlText(), 0));
+                            result = String.valueOf(Html.fromHtml(primaryItem.getHtmlText(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             result = primaryItem.coerceToText(context).toString();
                         }
@@ -80,7 +80,7 @@ public final class ClipboardAction implements Function1 {
                 } else if (format == StringFormat.HTML) {
                     // The clip keeps the original markup and a tag-stripped text form, so
                     // plain-text readers get readable text.
-                    String clean = String.valueOf(Html.fromHtml(text, 0));
+                    String clean = String.valueOf(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
                     data = ClipData.newHtmlText(null, clean, text);
                 } else {
                     throw new NoWhenBranchMatchedException();

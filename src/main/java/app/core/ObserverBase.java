@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Log;
+
 /**
  * Once closed, every later callback is dropped. All entry points lock on this, so closing and
  * delivery never interleave.
@@ -84,8 +86,8 @@ public abstract class ObserverBase implements ObserverContract {
 
     public final void logUnhandled(Exception exc) {
         Class<?> cls = getClass();
-        if (VdLocaleFetchSource.delegate.isLoggable(6)) {
-            DispatcherConstants.log(6, cls.getSimpleName(), "unhandled exception", exc);
+        if (VdLocaleFetchSource.delegate.isLoggable(Log.ERROR)) {
+            DispatcherConstants.log(Log.ERROR, cls.getSimpleName(), "unhandled exception", exc);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class PermissionRequestHandler implements Function2 {
                     // The newer path runs only when the app targets API 33 or higher and the
                     // device also runs API 33 or higher. Otherwise permissions are resolved the
                     // legacy way.
-                    if (permissionsModule.getModuleContext().getApplicationContext().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+                    if (permissionsModule.getModuleContext().getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         permissionsModule.getPermissionStatus(promise);
                     } else {
                         PermissionsModule.resolveLegacyPermissions(permissionsModule, promise);
@@ -51,7 +51,7 @@ public final class PermissionRequestHandler implements Function2 {
                     Intrinsics.checkNotNullParameter(promise2, "promise");
                     // The first argument is taken as the PermissionRequest.
                     PermissionRequest permissionRequest = (PermissionRequest) requestArgs[0];
-                    if (permissionsModule.getModuleContext().getApplicationContext().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+                    if (permissionsModule.getModuleContext().getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionsService permissionsService = permissionsModule.getAppContext().getPermissions();
                         // Without a permissions service, the call fails with an exception naming
                         // the missing service class.
