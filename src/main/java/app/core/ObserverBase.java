@@ -13,12 +13,12 @@ public abstract class ObserverBase implements ObserverContract {
      * Bit 0 of the status marks the final value. For example, status 3 is last and status 2 is
      * not.
      */
-    public static boolean isLast(int i) {
-        return (i & 1) == 1;
+    public static boolean isLast(int status) {
+        return (status & 1) == 1;
     }
 
-    public static boolean isNotLast(int i) {
-        return !isLast(i);
+    public static boolean isNotLast(int status) {
+        return !isLast(status);
     }
 
     public static boolean hasFlags(int status, int flags) {
@@ -51,15 +51,15 @@ public abstract class ObserverBase implements ObserverContract {
         }
     }
 
-    public final synchronized void next(int i, Object obj) {
+    public final synchronized void next(int status, Object value) {
         if (this.closed) {
             return;
         }
         // closed is set before onNext runs. A last value is therefore delivered once, and a
         // reentrant call from inside onNext is ignored.
-        this.closed = isLast(i);
+        this.closed = isLast(status);
         try {
-            onNext(i, obj);
+            onNext(status, value);
         } catch (Exception e) {
             logUnhandled(e);
         }
@@ -69,16 +69,16 @@ public abstract class ObserverBase implements ObserverContract {
 
     public abstract void onError(Throwable th);
 
-    public abstract void onNext(int i, Object obj);
+    public abstract void onNext(int status, Object value);
 
-    public abstract void onProgress(float f);
+    public abstract void onProgress(float progress);
 
-    public final synchronized void reportProgress(float f) {
+    public final synchronized void reportProgress(float progress) {
         if (this.closed) {
             return;
         }
         try {
-            onProgress(f);
+            onProgress(progress);
         } catch (Exception e) {
             logUnhandled(e);
         }
