@@ -41,10 +41,7 @@ public final class AuthenticateCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        AuthOptions options = this.options;
-        Promise promise = this.promise;
-
-        return new AuthenticateCoroutine(module, activity, options, promise, continuation);
+        return new AuthenticateCoroutine(this.module, this.activity, this.options, this.promise, continuation);
     }
 
     @Override

@@ -19,11 +19,9 @@ public final class ReactHostProvider implements Function0 {
         // other value returns the first non-null mapped delegate or null.
         switch (this.kind) {
             case 0:
-                ReactApplicationProxy module0 = this.owner;
-                return (ReactNativeHost) module0.invokeMethod("getReactNativeHost");
+                return (ReactNativeHost) this.owner.invokeMethod("getReactNativeHost");
             case 1:
-                ReactApplicationProxy module1 = this.owner;
-                return module1.application.getReactHost();
+                return this.owner.application.getReactHost();
             default:
                 ReactApplicationProxy module = this.owner;
                 return (ReactHostEntry) SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(CollectionUtils.asSequence(module.delegates), new ClosureFunction(10, module)));
