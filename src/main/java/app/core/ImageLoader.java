@@ -11,9 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-
-import app.core.zv0;
 
 /**
  * Behaviour depends on variant: 0 looks up a single image file, and any other value prefetches a
@@ -31,9 +30,8 @@ public final class ImageLoader implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
-        int i = this.variant;
         ImageModule owner = this.module;
-        switch (i) {
+        switch (this.variant) {
             case 0:
                 Object[] args = (Object[]) first;
                 Promise promise = (Promise) second;
@@ -41,7 +39,7 @@ public final class ImageLoader implements Function2 {
                 Checks.checkParameter(promise, "promise");
                 String url = (String) args[0];
                 Context reactContext = owner.getAppContext().getReactContext();
-                // Without a React context nothing is loaded, and the call still returns zv0.a.
+                // Without a React context nothing is loaded, and the call still returns Unit.
                 if (reactContext != null) {
                     ImageUrl imageUrl = new ImageUrl(url);
                     ImageLoadRequest request = (ImageLoadRequest) com.bumptech.glide.a.c(reactContext).fileRequest().load(imageUrl).configure();
@@ -56,7 +54,7 @@ public final class ImageLoader implements Function2 {
                         promise.resolve(null);
                     }
                 }
-                return zv0.a;
+                return Unit.INSTANCE;
             default:
                 Object[] args2 = (Object[]) first;
                 Promise promise2 = (Promise) second;
@@ -107,7 +105,7 @@ public final class ImageLoader implements Function2 {
                         configured.addListener(new PrefetchCallback(flag, promise2, counter, list)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
                 }
-                return zv0.a;
+                return Unit.INSTANCE;
         }
     }
 }
