@@ -5,9 +5,6 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
-import app.core.GM;
-import app.core.ww0;
-
 public final class MigrationRegistry {
     public final LinkedHashMap migrationsByStart;
 
@@ -27,9 +24,9 @@ public final class MigrationRegistry {
      * sorted by end version. A repeated start and end pair replaces the earlier migration after a
      * warning, so the last one added wins.
      */
-    public void addMigrations(ww0... migrations) {
+    public void addMigrations(Migration... migrations) {
         GM.checkNotNull(migrations, "migrations");
-        for (ww0 migration : migrations) {
+        for (Migration migration : migrations) {
             int start = migration.startVersion;
             int end = migration.endVersion;
             Integer startKey = Integer.valueOf(start);

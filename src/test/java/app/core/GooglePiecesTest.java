@@ -233,17 +233,17 @@ public class GooglePiecesTest {
     @Test
     public void migrationsAreIndexedByStartThenEndVersion() {
         MigrationRegistry registry = new MigrationRegistry(1);
-        ww0 oneToThree = new ww0(1, 3);
-        ww0 replacement = new ww0(1, 3);
-        ww0 oneToTwo = new ww0(1, 2);
-        registry.addMigrations(oneToThree, new ww0(2, 3), oneToTwo, replacement);
+        Migration oneToThree = new Migration(1, 3);
+        Migration replacement = new Migration(1, 3);
+        Migration oneToTwo = new Migration(1, 2);
+        registry.addMigrations(oneToThree, new Migration(2, 3), oneToTwo, replacement);
 
         assertEquals(Arrays.asList(1, 2), new ArrayList(registry.migrationsByStart.keySet()));
         TreeMap fromOne = (TreeMap) registry.migrationsByStart.get(1);
         assertEquals(Arrays.asList(2, 3), new ArrayList(fromOne.keySet()));
         assertSame(oneToTwo, fromOne.get(2));
         assertSame(replacement, fromOne.get(3));
-        NullPointerException missing = assertThrows(NullPointerException.class, () -> registry.addMigrations((ww0[]) null));
+        NullPointerException missing = assertThrows(NullPointerException.class, () -> registry.addMigrations((Migration[]) null));
         assertEquals("migrations", missing.getMessage());
     }
 

@@ -3,11 +3,11 @@ package app.core;
 /**
  * A database migration from startVersion to endVersion.
  */
-public class ww0 {
+public class Migration {
     public final int startVersion;
     public final int endVersion;
 
-    public ww0(int startVersion, int endVersion) {
+    public Migration(int startVersion, int endVersion) {
         this.startVersion = startVersion;
         this.endVersion = endVersion;
     }
