@@ -8,8 +8,6 @@ import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.core.GM;
-
 /**
  * Kinds 0 and 1 send back-gesture events to the most recently added enabled callback. Every other
  * kind records an IOException against a DiskCache.

@@ -2,8 +2,6 @@ package app.core;
 
 import java.util.ArrayList;
 
-import app.core.z7;
-
 public final class BatchedLogRequest extends z7
 {
     public final ArrayList logRequests;

@@ -10,8 +10,6 @@ import android.os.Messenger;
 
 import expo.modules.kotlin.Promise;
 
-import app.core.WI;
-
 /**
  * Mode 0, set by the first constructor, drives a ReferrerClient. Mode 1, set by the Messenger
  * constructor, sends one message and uses owner as a monitor.

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.facebook.react.views.text.ReactTextView;
 
-import app.core.bi0;
-
 /**
  * variant picks the behaviour. Only variant 2 reports canHandleTouch, and only the default variant
  * limits touchable views to ReactTextView.

@@ -2,8 +2,6 @@ package app.core;
 
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry;
 
-import app.core.tY;
-
 /**
  * Kind 0 forwards to AppContextActivityResultRegistry, with the argument as a String key. Every
  * other kind expects a tY target and a MenuItemProvider argument.

@@ -5,8 +5,6 @@ import com.facebook.react.defaults.DefaultTurboModuleManagerDelegate;
 
 import kotlin.jvm.functions.Function1;
 
-import app.core.zv0;
-
 /**
  * kind 0 builds through DefaultTurboModuleManagerDelegate.Builder; any other kind passes a Double
  * to the delegate and returns zv0.a.
