@@ -32,14 +32,14 @@ public final class InstallReferrerConnection implements ServiceConnection {
                 CoroutineLauncher.logInfo("Install Referrer service connected.");
                 ReferrerClient client = (ReferrerClient) owner;
                 int code = ReferrerServiceStub.code;
-                WI referrerService;
+                IGetInstallReferrerService referrerService;
                 if (service == null) {
                     referrerService = null;
                 } else {
-                    // A local WI is used directly; any other binder is wrapped in a proxy. A null
-                    // binder leaves the client's service null.
+                    // A local IGetInstallReferrerService is used directly; any other binder is wrapped
+                    // in a proxy. A null binder leaves the client's service null.
                     IInterface localInterface = service.queryLocalInterface("o.WI");
-                    referrerService = localInterface instanceof WI ? (WI) localInterface : new ReferrerServiceProxy(service);
+                    referrerService = localInterface instanceof IGetInstallReferrerService ? (IGetInstallReferrerService) localInterface : new ReferrerServiceProxy(service);
                 }
                 client.service = referrerService;
                 // The client is marked connected with state 2 before onSetupFinished(0) runs.

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public final class ReferrerClient {
     public final Context context;
-    public WI service;
+    public IGetInstallReferrerService service;
     public int state;
 
     public ReferrerClient(Context context) {

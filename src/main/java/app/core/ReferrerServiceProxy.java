@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Calls the install referrer service through its binder in another process.
  */
-public final class ReferrerServiceProxy implements WI {
+public final class ReferrerServiceProxy implements IGetInstallReferrerService {
     public final IBinder remote;
 
     public ReferrerServiceProxy(IBinder remote) {

@@ -143,7 +143,7 @@ public class GooglePiecesTest {
         ReferrerClient client = new ReferrerClient(RuntimeEnvironment.getApplication());
         RecordingPromise promise = new RecordingPromise();
         InstallReferrerConnection connection = new InstallReferrerConnection(client, new StreamDataSource(client, promise));
-        WI service = new WI() {
+        IGetInstallReferrerService service = new IGetInstallReferrerService() {
             final Binder binder = new Binder();
 
             {

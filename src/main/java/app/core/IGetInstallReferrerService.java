@@ -5,8 +5,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * The install referrer service of the Play Store (an R8 name).
+ * The install referrer service of the Play Store.
  */
-public interface WI extends IInterface {
+public interface IGetInstallReferrerService extends IInterface {
     Bundle getInstallReferrer(Bundle request) throws RemoteException;
 }
