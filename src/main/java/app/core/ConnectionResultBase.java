@@ -2,19 +2,21 @@ package app.core;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
+
 public abstract class ConnectionResultBase {
     public Boolean success;
     public boolean resolved;
     public final int clientId;
     public final Bundle extras;
-    public final com.google.android.gms.common.internal.a clientCopy;
-    public final com.google.android.gms.common.internal.a client;
+    public final BaseGmsClient clientCopy;
+    public final BaseGmsClient client;
 
     /**
      * client and clientCopy hold the same reference. success starts true and resolved starts
      * false.
      */
-    public ConnectionResultBase(com.google.android.gms.common.internal.a client, int clientId, Bundle extras) {
+    public ConnectionResultBase(BaseGmsClient client, int clientId, Bundle extras) {
         this.client = client;
         Boolean success1 = true;
         this.clientCopy = client;
