@@ -17,7 +17,7 @@ public final class NullWriter implements Writer {
     @Override
     public void write(Object obj, DataEncoder context) throws IOException {
         if (this.kind == 0) {
-            throw new ConfigException2("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+            throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
         }
         Map.Entry entry = (Map.Entry) obj;
         context.add(ProtobufEncoder.KEY_DESCRIPTOR, entry.getKey());

@@ -43,7 +43,7 @@ public final class ProtobufEncoder implements DataEncoder {
         if (protoField != null) {
             return ((ProtoFieldConfig) protoField).tag;
         }
-        throw new ConfigException2("Field has no @Protobuf config");
+        throw new EncodingException("Field has no @Protobuf config");
     }
 
     @Override // app.core.DataEncoder
@@ -67,7 +67,7 @@ public final class ProtobufEncoder implements DataEncoder {
             writeVarint64(j);
             return this;
         }
-        throw new ConfigException2("Field has no @Protobuf config");
+        throw new EncodingException("Field has no @Protobuf config");
     }
 
     @Override // app.core.DataEncoder
@@ -97,7 +97,7 @@ public final class ProtobufEncoder implements DataEncoder {
             writeVarint32(i);
             return;
         }
-        throw new ConfigException2("Field has no @Protobuf config");
+        throw new EncodingException("Field has no @Protobuf config");
     }
 
     public final void encodeObject(FieldDescriptor fieldDescriptor, Object obj, boolean skipDefault) throws IOException {
@@ -167,7 +167,7 @@ public final class ProtobufEncoder implements DataEncoder {
                 writeVarint64(longValue);
                 return;
             }
-            throw new ConfigException2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         if (obj instanceof Boolean) {
             // Booleans become varint 1 or 0. False is dropped only when skipDefault is set.

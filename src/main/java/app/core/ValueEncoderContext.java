@@ -18,7 +18,7 @@ public final class ValueEncoderContext {
 
     private void checkNotEncoded() {
         if (this.encoded) {
-            throw new ConfigException2("Cannot encode a second value in the ValueEncoderContext");
+            throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
         }
         this.encoded = true;
     }

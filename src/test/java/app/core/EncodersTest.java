@@ -75,11 +75,11 @@ public class EncodersTest {
 
     @Test
     public void encodingErrors() throws IOException {
-        assertThrows(ConfigException2.class, () -> encoder.add(new FieldDescriptor("bare", Collections.emptyMap()), "text"));
-        ConfigException2 unknown = assertThrows(ConfigException2.class, () -> encoder.add(field(1), new Object()));
+        assertThrows(EncodingException.class, () -> encoder.add(new FieldDescriptor("bare", Collections.emptyMap()), "text"));
+        EncodingException unknown = assertThrows(EncodingException.class, () -> encoder.add(field(1), new Object()));
         assertEquals("Couldn't find encoder for type java.lang.Object", unknown.getMessage());
         valueEncoders.put(Inner.class, (ValueEncoder) (obj, context) -> context.add("a").add(true));
-        assertThrows(ConfigException2.class, () -> encoder.add(field(1), new Inner(1)));
+        assertThrows(EncodingException.class, () -> encoder.add(field(1), new Inner(1)));
         out.reset();
         // A writer failing on the measuring pass leaves the real output in place.
         objectEncoders.put(Inner.class, (Writer) (obj, context) -> {

@@ -3,8 +3,8 @@ package app.core;
 /**
  * Thrown when a value cannot be encoded with the encoders configured.
  */
-public final class ConfigException2 extends RuntimeException {
-    public ConfigException2(String message) {
+public final class EncodingException extends RuntimeException {
+    public EncodingException(String message) {
         super(message);
     }
 }
