@@ -41,7 +41,7 @@ import java.util.Set;
  * onFailure branch on kind, so construct each instance with the argument types its caller's
  * interface expects.
  */
-public final class EventStoreAction implements SqlFunction, ExecutableAction, TokenRefresher, ReactModalHostView.OnRequestCloseListener, Transformer2, JNIFunctionBody, UnsafeAllocator, FailureListener {
+public final class EventStoreAction implements SqlFunction, ExecutableAction, TokenRefresher, ReactModalHostView.OnRequestCloseListener, ValueTransformer, JNIFunctionBody, UnsafeAllocator, FailureListener {
     public final int kind;
     public final Object data;
     public final Object owner;

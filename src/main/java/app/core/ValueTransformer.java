@@ -3,6 +3,6 @@ package app.core;
 /**
  * Single-method mapping from one object to another.
  */
-public interface Transformer2 {
+public interface ValueTransformer {
     Object apply(Object obj);
 }
