@@ -21,7 +21,7 @@ public final class BatchedLogRequest extends z7
         if (obj instanceof z7)
         {
             ArrayList logRequests = this.logRequests;
-            ArrayList logRequests2 = ((BatchedLogRequest) (z7)obj).logRequests;
+            ArrayList logRequests2 = ((BatchedLogRequest) obj).logRequests;
             return logRequests.equals(logRequests2);
         } else
         {

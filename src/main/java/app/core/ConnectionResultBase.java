@@ -18,9 +18,8 @@ public abstract class ConnectionResultBase {
      */
     public ConnectionResultBase(BaseGmsClient client, int clientId, Bundle extras) {
         this.client = client;
-        Boolean success1 = true;
         this.clientCopy = client;
-        this.success = success1;
+        this.success = true;
         this.resolved = false;
         this.clientId = clientId;
         this.extras = extras;

@@ -3,7 +3,6 @@ package app.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.annotation.Annotation;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -39,7 +38,7 @@ public final class ProtobufEncoder implements DataEncoder {
     }
 
     public static int getFieldNumber(FieldDescriptor fieldDescriptor) {
-        ProtoField protoField = (ProtoField) (Annotation) fieldDescriptor.properties.get(ProtoField.class);
+        ProtoField protoField = (ProtoField) fieldDescriptor.properties.get(ProtoField.class);
         if (protoField != null) {
             return ((ProtoFieldConfig) protoField).tag;
         }
@@ -47,54 +46,53 @@ public final class ProtobufEncoder implements DataEncoder {
     }
 
     @Override // app.core.DataEncoder
-    public final DataEncoder add(FieldDescriptor fieldDescriptor, int i) throws IOException {
+    public final DataEncoder add(FieldDescriptor fieldDescriptor, int value) throws IOException {
         // Int fields always skip zero here, because skipDefault is true.
-        encodeVarintField(fieldDescriptor, i, true);
+        encodeVarintField(fieldDescriptor, value, true);
         return this;
     }
 
     @Override // app.core.DataEncoder
-    public final DataEncoder add(FieldDescriptor fieldDescriptor, long j) throws IOException {
+    public final DataEncoder add(FieldDescriptor fieldDescriptor, long value) throws IOException {
         // Zero is always skipped, since this overload has no skipDefault flag. The bare tag << 3
         // gives wire type 0, so tag 3 yields key byte 24.
-        if (j == 0) {
+        if (value == 0) {
             return this;
         }
-        ProtoField protoField = (ProtoField) (Annotation) fieldDescriptor.properties.get(ProtoField.class);
+        ProtoField protoField = (ProtoField) fieldDescriptor.properties.get(ProtoField.class);
         if (protoField != null) {
             int i = ((ProtoFieldConfig) protoField).tag;
             writeVarint32(i << 3);
-            writeVarint64(j);
+            writeVarint64(value);
             return this;
         }
         throw new EncodingException("Field has no @Protobuf config");
     }
 
     @Override // app.core.DataEncoder
-    public final DataEncoder add(FieldDescriptor fieldDescriptor, Object obj) throws IOException {
-        encodeObject(fieldDescriptor, obj, true);
+    public final DataEncoder add(FieldDescriptor fieldDescriptor, Object value) throws IOException {
+        encodeObject(fieldDescriptor, value, true);
         return this;
     }
 
-    public ProtobufEncoder(ByteArrayOutputStream byteArrayOutputStream, HashMap hashMap, HashMap hashMap2, Writer writer) {
-        ValueEncoderContext valueEncoderContext = new ValueEncoderContext(this);
-        this.fieldEncoder = valueEncoderContext;
-        this.output = byteArrayOutputStream;
-        this.objectEncoders = hashMap;
-        this.valueEncoders = hashMap2;
-        this.fallbackEncoder = writer;
+    public ProtobufEncoder(ByteArrayOutputStream output, HashMap objectEncoders, HashMap valueEncoders, Writer fallbackEncoder) {
+        this.fieldEncoder = new ValueEncoderContext(this);
+        this.output = output;
+        this.objectEncoders = objectEncoders;
+        this.valueEncoders = valueEncoders;
+        this.fallbackEncoder = fallbackEncoder;
     }
 
-    public final void encodeVarintField(FieldDescriptor fieldDescriptor, int i, boolean skipDefault) throws IOException {
+    public final void encodeVarintField(FieldDescriptor fieldDescriptor, int value, boolean skipDefault) throws IOException {
         // The int goes through writeVarint32, so a negative value is written as its unsigned
         // 32-bit pattern in five bytes.
-        if (skipDefault && i == 0) {
+        if (skipDefault && value == 0) {
             return;
         }
-        ProtoField protoField = (ProtoField) (Annotation) fieldDescriptor.properties.get(ProtoField.class);
+        ProtoField protoField = (ProtoField) fieldDescriptor.properties.get(ProtoField.class);
         if (protoField != null) {
             writeVarint32(((ProtoFieldConfig) protoField).tag << 3);
-            writeVarint32(i);
+            writeVarint32(value);
             return;
         }
         throw new EncodingException("Field has no @Protobuf config");
@@ -161,7 +159,7 @@ public final class ProtobufEncoder implements DataEncoder {
             if (skipDefault && longValue == 0) {
                 return;
             }
-            ProtoField protoField = (ProtoField) (Annotation) fieldDescriptor.properties.get(ProtoField.class);
+            ProtoField protoField = (ProtoField) fieldDescriptor.properties.get(ProtoField.class);
             if (protoField != null) {
                 writeVarint32(((ProtoFieldConfig) protoField).tag << 3);
                 writeVarint64(longValue);
