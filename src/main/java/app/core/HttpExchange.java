@@ -18,11 +18,11 @@ public final class HttpExchange {
     public final ExchangeFinder finder;
     public boolean hasFailed;
     public boolean expectContinue;
-    public final DeferredTask transmitter;
+    public final Transmitter transmitter;
 
-    public HttpExchange(DeferredTask deferredTask, ExchangeFinder exchangeFinder, ExchangeCodec exchangeCodec) {
+    public HttpExchange(Transmitter transmitter, ExchangeFinder exchangeFinder, ExchangeCodec exchangeCodec) {
         Intrinsics.checkNotNullParameter(exchangeFinder, "finder");
-        this.transmitter = deferredTask;
+        this.transmitter = transmitter;
         this.finder = exchangeFinder;
         this.codec = exchangeCodec;
         // The connection is fixed for the life of this exchange.
@@ -49,14 +49,14 @@ public final class HttpExchange {
     }
 
     public final WebSocketStreams newWebSocketStreams() throws SocketException {
-        DeferredTask deferredTask = this.transmitter;
+        Transmitter transmitter = this.transmitter;
         // Allowed once per call. A second call fails because the timeout has already been exited.
-        if (!(!deferredTask.timeoutEarlyExit)) {
+        if (!(!transmitter.timeoutEarlyExit)) {
             throw new IllegalStateException("Check failed.");
         }
-        deferredTask.timeoutEarlyExit = true;
+        transmitter.timeoutEarlyExit = true;
         // The call timeout stops applying once the connection becomes a long-lived web socket.
-        deferredTask.timeout.exit();
+        transmitter.timeout.exit();
         ExchangeCodec exchangeCodec = this.codec;
         RealConnection connection = exchangeCodec.getConnection();
         connection.getClass();
@@ -97,7 +97,7 @@ public final class HttpExchange {
         this.hasFailed = true;
         this.finder.recordFailure(iOException);
         RealConnection connection = this.codec.getConnection();
-        DeferredTask call = this.transmitter;
+        Transmitter call = this.transmitter;
         // These counters are shared by every call on the connection, so they change only under its
         // lock.
         synchronized (connection) {

@@ -28,7 +28,7 @@ public class HttpExchangeTest {
             Authenticator.NONE, null, List.of(Protocol.HTTP_1_1), List.of(ConnectionSpec.CLEARTEXT), ProxySelector.getDefault()),
             Proxy.NO_PROXY, InetSocketAddress.createUnresolved("example.com", 80));
     private final RealConnection connection = new RealConnection(route);
-    private final DeferredTask call = new DeferredTask(client);
+    private final Transmitter call = new Transmitter(client);
     private final ExchangeFinder finder = new ExchangeFinder();
     private final ByteArrayOutputStream wire = new ByteArrayOutputStream();
     private Response response = new Response();

@@ -5,10 +5,11 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 
 /**
- * One call (OkHttp's RealCall): the client it runs on, its timeout, and the exchange reports. An
- * exchange whose request and response are both done counts as a success of its connection.
+ * The transmitter of one call (OkHttp's Transmitter): the client it runs on, its timeout, and the
+ * exchange reports. An exchange whose request and response are both done counts as a success of
+ * its connection.
  */
-public class DeferredTask {
+public class Transmitter {
     public final OkHttpClient client;
     public final DefaultTimeout timeout = new DefaultTimeout();
     public volatile boolean canceled;
@@ -16,7 +17,7 @@ public class DeferredTask {
     private boolean requestDone;
     private boolean responseDone;
 
-    public DeferredTask(OkHttpClient client) {
+    public Transmitter(OkHttpClient client) {
         this.client = client;
     }
 
