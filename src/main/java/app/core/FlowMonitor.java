@@ -1414,7 +1414,7 @@ public class FlowMonitor
                         while (!utf8.exhausted()) {
                             byte b = utf8.readByte();
                             out.writeByte('%');
-                            char[] digits = DerOctetString.HEX_DIGITS;
+                            char[] digits = DerUniversalString.HEX_DIGITS;
                             // Writes the high nibble, then the low nibble. The & 0xff keeps
                             // negative bytes from sign-extending.
                             out.writeByte(digits[(b & 0xff) >> 4 & 0xf]);

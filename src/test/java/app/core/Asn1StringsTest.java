@@ -21,12 +21,12 @@ public class Asn1StringsTest {
     public void encodesBooleansAndUniversalAndT61StringsInDer() throws IOException {
         assertEquals("0101ff", der(DerBoolean.TRUE, true));
         assertEquals("0101", der(DerBoolean.fromBytes(new byte[] {1}), false));
-        DerOctetString universal = new DerOctetString(new byte[] {0, 0, 0, 'A'});
+        DerUniversalString universal = new DerUniversalString(new byte[] {0, 0, 0, 'A'});
         assertEquals("1c0400000041", der(universal, true));
         assertEquals("#1C0400000041", universal.toString());
         assertEquals("1403616263", der(new OctetString("abc".getBytes()), true));
         assertEquals("abc", new OctetString("abc".getBytes()).toString());
-        DerOctetString longer = new DerOctetString(new byte[300]);
+        DerUniversalString longer = new DerUniversalString(new byte[300]);
         assertTrue(der(longer, true).startsWith("1c82012c00"));
         assertTrue(longer.toString().startsWith("#1C82012C00"));
     }
@@ -40,10 +40,10 @@ public class Asn1StringsTest {
         assertSame(DerBoolean.TRUE, one.negate());
         assertSame(DerBoolean.FALSE, DerBoolean.fromBytes(new byte[] {0}));
         assertNotEquals(DerBoolean.TRUE, DerBoolean.FALSE);
-        assertEquals(new DerOctetString(new byte[] {1, 2}), new DerOctetString(new byte[] {1, 2}));
-        assertEquals(new DerOctetString(new byte[] {1, 2}).hashCode(), new DerOctetString(new byte[] {1, 2}).hashCode());
+        assertEquals(new DerUniversalString(new byte[] {1, 2}), new DerUniversalString(new byte[] {1, 2}));
+        assertEquals(new DerUniversalString(new byte[] {1, 2}).hashCode(), new DerUniversalString(new byte[] {1, 2}).hashCode());
         assertEquals(new OctetString(new byte[] {1, 2}), new OctetString(new byte[] {1, 2}));
-        assertNotEquals(new DerOctetString(new byte[] {1, 2}), new OctetString(new byte[] {1, 2}));
+        assertNotEquals(new DerUniversalString(new byte[] {1, 2}), new OctetString(new byte[] {1, 2}));
         assertThrows(IllegalArgumentException.class, () -> DerBoolean.fromBytes(new byte[2]));
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class DerOctetString extends Asn1Object {
+public final class DerUniversalString extends Asn1Object {
     public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     public final byte[] bytes;
 
@@ -11,7 +11,7 @@ public final class DerOctetString extends Asn1Object {
      * Keeps the caller's array as given; changes to it later alter this value's encoding, equality
      * and hash.
      */
-    public DerOctetString(byte[] bytes) {
+    public DerUniversalString(byte[] bytes) {
         this.bytes = bytes;
     }
 
@@ -32,10 +32,10 @@ public final class DerOctetString extends Asn1Object {
 
     @Override // app.core.Asn1Object
     public final boolean sameValue(Asn1Object asn1Object) {
-        if (!(asn1Object instanceof DerOctetString)) {
+        if (!(asn1Object instanceof DerUniversalString)) {
             return false;
         }
-        DerOctetString other = (DerOctetString) asn1Object;
+        DerUniversalString other = (DerUniversalString) asn1Object;
         // Equality depends on the byte contents, not on array identity.
         return Arrays.equals(this.bytes, other.bytes);
     }
