@@ -24,8 +24,8 @@ public class Asn1StringsTest {
         DerUniversalString universal = new DerUniversalString(new byte[] {0, 0, 0, 'A'});
         assertEquals("1c0400000041", der(universal, true));
         assertEquals("#1C0400000041", universal.toString());
-        assertEquals("1403616263", der(new OctetString("abc".getBytes()), true));
-        assertEquals("abc", new OctetString("abc".getBytes()).toString());
+        assertEquals("1403616263", der(new DerT61String("abc".getBytes()), true));
+        assertEquals("abc", new DerT61String("abc".getBytes()).toString());
         DerUniversalString longer = new DerUniversalString(new byte[300]);
         assertTrue(der(longer, true).startsWith("1c82012c00"));
         assertTrue(longer.toString().startsWith("#1C82012C00"));
@@ -42,8 +42,8 @@ public class Asn1StringsTest {
         assertNotEquals(DerBoolean.TRUE, DerBoolean.FALSE);
         assertEquals(new DerUniversalString(new byte[] {1, 2}), new DerUniversalString(new byte[] {1, 2}));
         assertEquals(new DerUniversalString(new byte[] {1, 2}).hashCode(), new DerUniversalString(new byte[] {1, 2}).hashCode());
-        assertEquals(new OctetString(new byte[] {1, 2}), new OctetString(new byte[] {1, 2}));
-        assertNotEquals(new DerUniversalString(new byte[] {1, 2}), new OctetString(new byte[] {1, 2}));
+        assertEquals(new DerT61String(new byte[] {1, 2}), new DerT61String(new byte[] {1, 2}));
+        assertNotEquals(new DerUniversalString(new byte[] {1, 2}), new DerT61String(new byte[] {1, 2}));
         assertThrows(IllegalArgumentException.class, () -> DerBoolean.fromBytes(new byte[2]));
     }
 }

@@ -3,10 +3,10 @@ package app.core;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class OctetString extends Asn1Object {
+public final class DerT61String extends Asn1Object {
     public final byte[] data;
 
-    public OctetString(byte[] bArr) {
+    public DerT61String(byte[] bArr) {
         // The array is stored as given, not copied, so later changes to it change this value.
         this.data = bArr;
     }
@@ -29,12 +29,12 @@ public final class OctetString extends Asn1Object {
 
     @Override // app.core.Asn1Object
     public boolean sameValue(Asn1Object other) {
-        if (!(other instanceof OctetString)) {
+        if (!(other instanceof DerT61String)) {
             return false;
         }
-        OctetString octetString = (OctetString) other;
+        DerT61String otherString = (DerT61String) other;
         // Two instances are the same value when their bytes match, regardless of identity.
-        return Arrays.equals(this.data, octetString.data);
+        return Arrays.equals(this.data, otherString.data);
     }
 
     @Override // app.core.Asn1Object
