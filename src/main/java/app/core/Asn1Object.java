@@ -19,7 +19,7 @@ public abstract class Asn1Object {
     public abstract int hashCode();
 
     /** The value in its DER form; most values already are. */
-    public Asn1Object negate() {
+    public Asn1Object toDerObject() {
         return this;
     }
 

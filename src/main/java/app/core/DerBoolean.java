@@ -58,7 +58,7 @@ public final class DerBoolean extends Asn1Object {
     }
 
     @Override
-    public final Asn1Object negate() {
+    public final Asn1Object toDerObject() {
         return this.value != 0 ? TRUE : FALSE;
     }
 

@@ -37,7 +37,7 @@ public class Asn1StringsTest {
         assertNotSame(DerBoolean.TRUE, one);
         assertEquals(DerBoolean.TRUE, one);
         assertEquals(DerBoolean.TRUE.hashCode(), one.hashCode());
-        assertSame(DerBoolean.TRUE, one.negate());
+        assertSame(DerBoolean.TRUE, one.toDerObject());
         assertSame(DerBoolean.FALSE, DerBoolean.fromBytes(new byte[] {0}));
         assertNotEquals(DerBoolean.TRUE, DerBoolean.FALSE);
         assertEquals(new DerUniversalString(new byte[] {1, 2}), new DerUniversalString(new byte[] {1, 2}));
