@@ -218,7 +218,7 @@ public class FlowMonitorTest {
         assertEquals("a=1&b", written.toString());
         assertArrayEquals("Hi?".getBytes(), FlowMonitor.decodeBase64("SGk/\n").data);
         assertNull(FlowMonitor.decodeBase64("SGk=S"));
-        assertArrayEquals(new byte[]{0, 0, 0, -1, -1}, DefaultColors.defaultColor.data);
+        assertArrayEquals(new byte[]{0, 0, 0, -1, -1}, DeflateConstants.EMPTY_DEFLATE_BLOCK.data);
         assertThrows(IllegalArgumentException.class, () -> FlowMonitor.decodeHex("0g"));
         assertEquals("example.com", FlowMonitor.binarySearch("com\nexample.com\nnet\n".getBytes(),
                 new byte[][]{"example".getBytes(), "com".getBytes()}, 0));
