@@ -75,7 +75,6 @@ public final class BackEventHandler extends Lambda implements Function1 {
             default: {
                 GM.n((IOException) obj, "it");
                 SnapshotStore cache = (SnapshotStore) target;
-                byte[] bytes = BufferUtils.HEX_DIGITS;
                 // Only the fact of an error is kept; the exception itself is dropped.
                 cache.hasErrors = true;
                 return unit;

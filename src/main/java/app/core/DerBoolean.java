@@ -10,9 +10,9 @@ public final class DerBoolean extends Asn1Object {
      * Only 0xFF (-1) and 0 map to the shared TRUE and FALSE; any other non-zero byte gets its own
      * instance, keeping the raw byte.
      */
-    public static DerBoolean fromBytes(byte[] bArr) {
-        if (bArr.length != 1) throw new IllegalArgumentException("BOOLEAN value should have 1 byte in it");
-        byte b = bArr[0];
+    public static DerBoolean fromBytes(byte[] bytes) {
+        if (bytes.length != 1) throw new IllegalArgumentException("BOOLEAN value should have 1 byte in it");
+        byte b = bytes[0];
         if (b != -1) {
             if (b != 0) {
                 return new DerBoolean(b);
@@ -25,7 +25,7 @@ public final class DerBoolean extends Asn1Object {
     @Override
     public final int hashCode() {
         // Hashes by truth only, matching sameValue, so 0x01 and 0xFF hash alike.
-        return this.value != 0 ? (byte) 1 : (byte) 0;
+        return this.value != 0 ? 1 : 0;
     }
 
     @Override

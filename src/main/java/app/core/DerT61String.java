@@ -6,9 +6,9 @@ import java.util.Arrays;
 public final class DerT61String extends Asn1Object {
     public final byte[] data;
 
-    public DerT61String(byte[] bArr) {
+    public DerT61String(byte[] bytes) {
         // The array is stored as given, not copied, so later changes to it change this value.
-        this.data = bArr;
+        this.data = bytes;
     }
 
     @Override // app.core.Asn1Object

@@ -47,7 +47,6 @@ public final class DiskCacheEntry {
      * open files and the entry is being edited or has errors.
      */
     public final EntrySnapshot openSnapshot() throws CloneNotSupportedException {
-        byte[] bytes = BufferUtils.HEX_DIGITS;
         if (!this.readable) {
             return null;
         }

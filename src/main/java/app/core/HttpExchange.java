@@ -38,9 +38,9 @@ public final class HttpExchange {
         return this.transmitter.onMessageDone(this, requestDone, responseDone, iOException);
     }
 
-    public final RequestBodySink createRequestBody(Request request, boolean z) {
+    public final RequestBodySink createRequestBody(Request request, boolean expectContinue) {
         Intrinsics.checkNotNullParameter(request, "request");
-        this.expectContinue = z;
+        this.expectContinue = expectContinue;
         RequestBody requestBody = request.body;
         // Only for requests that have a body; a null body fails here.
         Intrinsics.checkNotNull(requestBody);
@@ -51,7 +51,7 @@ public final class HttpExchange {
     public final WebSocketStreams newWebSocketStreams() throws SocketException {
         Transmitter transmitter = this.transmitter;
         // Allowed once per call. A second call fails because the timeout has already been exited.
-        if (!(!transmitter.timeoutEarlyExit)) {
+        if (transmitter.timeoutEarlyExit) {
             throw new IllegalStateException("Check failed.");
         }
         transmitter.timeoutEarlyExit = true;
@@ -59,7 +59,6 @@ public final class HttpExchange {
         transmitter.timeout.exit();
         ExchangeCodec exchangeCodec = this.codec;
         RealConnection connection = exchangeCodec.getConnection();
-        connection.getClass();
         Socket socket = connection.socket;
         Intrinsics.checkNotNull(socket);
         BufferedSource bufferedSource = connection.source;
@@ -117,10 +116,10 @@ public final class HttpExchange {
                     connection.routeFailureCount++;
                 }
             } else {
-                boolean z = connection.http2Connection != null;
+                boolean isHttp2 = connection.http2Connection != null;
                 // An HTTP/1 connection, or an HTTP/2 connection failing as a whole, stops taking
                 // new exchanges.
-                if (!z || (iOException instanceof ConnectionError)) {
+                if (!isHttp2 || (iOException instanceof ConnectionError)) {
                     connection.noNewExchanges = true;
                     // The route is blamed only if the connection never completed an exchange. Once
                     // it has succeeded, the failure stays with the connection.
