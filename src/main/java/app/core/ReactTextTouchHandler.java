@@ -98,11 +98,11 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     public final boolean isViewTouchable(View view) {
         switch (this.variant) {
             case 0:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.isViewTouchable(view);
             case 1:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.isViewTouchable(view);
             case 2:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.isViewTouchable(view);
             default:
                 Checks.checkParameter(view, "view");
                 return view instanceof ReactTextView;
