@@ -90,7 +90,6 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
 
     @Override // app.core.TouchHandlerHooks
     public final boolean isActive() {
-        int variant = this.variant;
         return false;
     }
 
@@ -111,12 +110,10 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
 
     @Override // app.core.TouchHandlerHooks
     public final void onTouchDispatched(MotionEvent motionEvent) {
-        int variant = this.variant;
     }
 
     @Override // app.core.TouchHandlerHooks
     public final void onTouchEnd(MotionEvent motionEvent) {
-        int variant = this.variant;
     }
 
     @Override // app.core.TouchHandlerHooks
