@@ -4,7 +4,7 @@ import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry;
 
 /**
  * Kind 0 forwards to AppContextActivityResultRegistry, with the argument as a String key. Every
- * other kind expects a tY target and a MenuItemProvider argument.
+ * other kind expects a MenuHostHelper target and a MenuItemProvider argument.
  */
 public final class RegistryLifecycleObserver implements LifecycleStateObserver {
     public final int kind;
@@ -24,13 +24,13 @@ public final class RegistryLifecycleObserver implements LifecycleStateObserver {
                 AppContextActivityResultRegistry.a((AppContextActivityResultRegistry) this.target, (String) this.argument, lifecycleProprietor, event);
                 break;
             default:
-                tY menuHostHelper = (tY) this.target;
+                MenuHostHelper menuHostHelper = (MenuHostHelper) this.target;
                 MenuItemProvider provider = (MenuItemProvider) this.argument;
                 // Acts as a null check: a null target throws before the event is examined.
                 menuHostHelper.getClass();
                 // Only ON_DESTROY acts; every other event is ignored.
                 if (event == LifecycleEvent.ON_DESTROY) {
-                    menuHostHelper.b(provider);
+                    menuHostHelper.removeMenuProvider(provider);
                     break;
                 }
                 break;

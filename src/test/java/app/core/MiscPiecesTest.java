@@ -102,7 +102,7 @@ public class MiscPiecesTest {
         keyObserver.onStateChanged(null, LifecycleEvent.ON_DESTROY);
         assertFalse(registry.keyToCallbacksAndContract.containsKey("pick"));
 
-        tY menuHost = new tY(() -> calls.add("menu rebuilt"));
+        MenuHostHelper menuHost = new MenuHostHelper(() -> calls.add("menu rebuilt"));
         MenuItemProvider provider = new MenuItemProvider() { };
         menuHost.providers.add(provider);
         RegistryLifecycleObserver menuObserver = new RegistryLifecycleObserver(menuHost, 1, provider);
