@@ -13,24 +13,24 @@ public final class SuspendBody {
         this.block = block;
     }
 
-    /** Suspending; a body that suspends resumes ContinuationWrapper2, which re-enters here. */
+    /** Suspending; a body that suspends resumes SuspendBodyContinuation, which re-enters here. */
     public final Object invoke(BaseContinuation completion) {
-        ContinuationWrapper2 continuation;
-        if (completion instanceof ContinuationWrapper2 && (((ContinuationWrapper2) completion).label & Integer.MIN_VALUE) != 0) {
-            continuation = (ContinuationWrapper2) completion;
+        SuspendBodyContinuation continuation;
+        if (completion instanceof SuspendBodyContinuation && (((SuspendBodyContinuation) completion).label & Integer.MIN_VALUE) != 0) {
+            continuation = (SuspendBodyContinuation) completion;
             continuation.label -= Integer.MIN_VALUE;
         } else {
-            continuation = new ContinuationWrapper2(this, completion);
+            continuation = new SuspendBodyContinuation(this, completion);
         }
         ResultKt.throwOnFailure(continuation.result);
         if (continuation.label == 0) {
             ValueCollector collector = new ValueCollector();
-            continuation.L$1 = collector;
+            continuation.collector = collector;
             continuation.label = 1;
             if (this.block.invoke(collector, continuation) == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }
-        return continuation.L$1.value;
+        return continuation.collector.value;
     }
 }

@@ -1,13 +1,13 @@
 package app.core;
 
-public final class ContinuationWrapper2 extends BaseContinuation {
-    public SuspendBody L$0;
-    public ValueCollector L$1;
+public final class SuspendBodyContinuation extends BaseContinuation {
+    public SuspendBody savedBody;
+    public ValueCollector collector;
     public Object result;
     public int label;
     public final SuspendBody owner;
 
-    public ContinuationWrapper2(SuspendBody suspendBody, BaseContinuation baseContinuation) {
+    public SuspendBodyContinuation(SuspendBody suspendBody, BaseContinuation baseContinuation) {
         super(baseContinuation);
         this.owner = suspendBody;
     }
