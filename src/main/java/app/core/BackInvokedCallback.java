@@ -8,8 +8,8 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
     public final int kind;
     public final Object payload;
 
-    public BackInvokedCallback(int i, Object payload) {
-        this.kind = i;
+    public BackInvokedCallback(int kind, Object payload) {
+        this.kind = kind;
         this.payload = payload;
     }
 

@@ -5,7 +5,6 @@ public abstract class DefaultPools {
 
     static {
         // One shared pool, created once when the class loads.
-        CacheSizeConfig pools = new CacheSizeConfig(5);
-        DEFAULT_POOL = new CachePool(pools);
+        DEFAULT_POOL = new CachePool(new CacheSizeConfig(5));
     }
 }

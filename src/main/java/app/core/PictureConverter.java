@@ -6,7 +6,6 @@ import android.graphics.Picture;
 public abstract class PictureConverter {
     public static Bitmap toBitmap(Picture picture) {
         // Renders the picture into a new bitmap sized to the picture's width and height.
-        Bitmap bitmap = Bitmap.createBitmap(picture);
-        return bitmap;
+        return Bitmap.createBitmap(picture);
     }
 }

@@ -18,10 +18,10 @@ public final class RegistryLifecycleObserver implements LifecycleStateObserver {
     }
 
     @Override // app.core.LifecycleStateObserver
-    public final void onStateChanged(LifecycleHolder lifecycleProprietor, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleHolder source, LifecycleEvent event) {
         switch (this.kind) {
             case 0:
-                AppContextActivityResultRegistry.a((AppContextActivityResultRegistry) this.target, (String) this.argument, lifecycleProprietor, event);
+                AppContextActivityResultRegistry.a((AppContextActivityResultRegistry) this.target, (String) this.argument, source, event);
                 break;
             default:
                 MenuHostHelper menuHostHelper = (MenuHostHelper) this.target;

@@ -9,8 +9,8 @@ public final class ResumeCallback implements Function1 {
     public final Continuation continuation;
     public final int tag;
 
-    public ResumeCallback(Continuation continuation, int i) {
-        this.tag = i;
+    public ResumeCallback(Continuation continuation, int tag) {
+        this.tag = tag;
         this.continuation = continuation;
     }
 
