@@ -6,8 +6,8 @@ import android.view.View;
 import com.facebook.react.views.text.ReactTextView;
 
 /**
- * variant picks the behaviour. Only variant 2 reports canHandleTouch, and only the default variant
- * limits touchable views to ReactTextView.
+ * variant picks the behaviour. Only variant 2 reports wantsToHandleEventBeforeActivation, and only
+ * the default variant limits touchable views to ReactTextView.
  */
 public final class ReactTextTouchHandler implements TouchHandlerHooks {
     public final int variant;
@@ -41,7 +41,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final Boolean onHandlerState(BaseTouchHandler baseTouchHandler) {
+    public final Boolean shouldRecognizeSimultaneously(BaseTouchHandler baseTouchHandler) {
         // Variants 0 to 2 return null, while the default variant returns FALSE; every variant
         // rejects a null handler first.
         switch (this.variant) {
@@ -61,7 +61,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean onTouchEvent(MotionEvent motionEvent) {
+    public final boolean canBegin(MotionEvent motionEvent) {
         switch (this.variant) {
             case 0:
                 return true;
@@ -75,7 +75,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean canHandleTouch() {
+    public final boolean wantsToHandleEventBeforeActivation() {
         switch (this.variant) {
             case 0:
                 return false;
@@ -89,19 +89,19 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean isActive() {
+    public final boolean shouldCancelRootViewGestureHandler() {
         return false;
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean isViewTouchable(View view) {
+    public final boolean canActivate(View view) {
         switch (this.variant) {
             case 0:
-                return TouchHandlerHookDefaults.isViewTouchable(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             case 1:
-                return TouchHandlerHookDefaults.isViewTouchable(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             case 2:
-                return TouchHandlerHookDefaults.isViewTouchable(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             default:
                 Checks.checkParameter(view, "view");
                 return view instanceof ReactTextView;
@@ -109,15 +109,15 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final void onTouchDispatched(MotionEvent motionEvent) {
+    public final void handleEventBeforeActivation(MotionEvent motionEvent) {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final void onTouchEnd(MotionEvent motionEvent) {
+    public final void afterGestureEnd(MotionEvent motionEvent) {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final Boolean dispatchTouch(View view, MotionEvent motionEvent) {
+    public final Boolean sendTouchEvent(View view, MotionEvent motionEvent) {
         switch (this.variant) {
             case 0:
                 if (view != null) {

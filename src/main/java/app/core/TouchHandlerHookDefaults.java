@@ -8,7 +8,7 @@ public final class TouchHandlerHookDefaults {
     }
 
     /** A native view's handler may activate once the view shows as pressed. */
-    public static boolean isViewTouchable(View view) {
+    public static boolean canActivate(View view) {
         return view.isPressed();
     }
 }

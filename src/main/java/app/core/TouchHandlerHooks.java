@@ -8,26 +8,26 @@ import android.view.View;
  */
 public interface TouchHandlerHooks {
     /** Whether the handler runs together with the other one; null leaves it to the handler. */
-    Boolean onHandlerState(BaseTouchHandler baseTouchHandler);
+    Boolean shouldRecognizeSimultaneously(BaseTouchHandler baseTouchHandler);
 
     /** Whether the gesture may begin with this event; if not, it is cancelled. */
-    boolean onTouchEvent(MotionEvent motionEvent);
+    boolean canBegin(MotionEvent motionEvent);
 
     /** Whether the hook takes the events that come before the handler activates. */
-    boolean canHandleTouch();
+    boolean wantsToHandleEventBeforeActivation();
 
     /** Whether the root view's handler is cancelled for this one. */
-    boolean isActive();
+    boolean shouldCancelRootViewGestureHandler();
 
     /** Whether the handler may activate on this view. */
-    boolean isViewTouchable(View view);
+    boolean canActivate(View view);
 
-    /** Takes an event before the handler activates, when canHandleTouch says so. */
-    void onTouchDispatched(MotionEvent motionEvent);
+    /** Takes an event before the handler activates, when wantsToHandleEventBeforeActivation says so. */
+    void handleEventBeforeActivation(MotionEvent motionEvent);
 
     /** Called once the gesture has ended. */
-    void onTouchEnd(MotionEvent motionEvent);
+    void afterGestureEnd(MotionEvent motionEvent);
 
     /** Passes an event to the view; null when there is no view. */
-    Boolean dispatchTouch(View view, MotionEvent motionEvent);
+    Boolean sendTouchEvent(View view, MotionEvent motionEvent);
 }

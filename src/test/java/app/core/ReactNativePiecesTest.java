@@ -300,18 +300,18 @@ public class ReactNativePiecesTest {
     @Test
     public void nativeViewHooksPickTouchableViewsAndDispatchTouches() {
         ReactTextTouchHandler text = new ReactTextTouchHandler(3);
-        assertTrue(text.isViewTouchable(new ReactTextView(context)));
-        assertFalse(text.isViewTouchable(new View(context)));
-        assertEquals(Boolean.FALSE, text.onHandlerState(new TouchTracker(context)));
-        assertThrows(NullPointerException.class, () -> text.onHandlerState(null));
-        assertFalse(text.canHandleTouch());
-        assertTrue(new ReactTextTouchHandler(2).canHandleTouch());
-        assertNull(new ReactTextTouchHandler(2).onHandlerState(new TouchTracker(context)));
+        assertTrue(text.canActivate(new ReactTextView(context)));
+        assertFalse(text.canActivate(new View(context)));
+        assertEquals(Boolean.FALSE, text.shouldRecognizeSimultaneously(new TouchTracker(context)));
+        assertThrows(NullPointerException.class, () -> text.shouldRecognizeSimultaneously(null));
+        assertFalse(text.wantsToHandleEventBeforeActivation());
+        assertTrue(new ReactTextTouchHandler(2).wantsToHandleEventBeforeActivation());
+        assertNull(new ReactTextTouchHandler(2).shouldRecognizeSimultaneously(new TouchTracker(context)));
 
         View pressed = new View(context);
-        assertFalse(new ReactTextTouchHandler(0).isViewTouchable(pressed));
+        assertFalse(new ReactTextTouchHandler(0).canActivate(pressed));
         pressed.setPressed(true);
-        assertTrue(new ReactTextTouchHandler(0).isViewTouchable(pressed));
+        assertTrue(new ReactTextTouchHandler(0).canActivate(pressed));
 
         // Only the group variant dispatches, so the event reaches the child under the touch.
         FrameLayout parent = new FrameLayout(context);
@@ -323,10 +323,10 @@ public class ReactNativePiecesTest {
         parent.measure(exactly, exactly);
         parent.layout(0, 0, 100, 100);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        assertEquals(Boolean.FALSE, new ReactTextTouchHandler(0).dispatchTouch(parent, down));
+        assertEquals(Boolean.FALSE, new ReactTextTouchHandler(0).sendTouchEvent(parent, down));
         assertTrue(childTouches.isEmpty());
-        assertEquals(Boolean.TRUE, new ReactTextTouchHandler(1).dispatchTouch(parent, down));
+        assertEquals(Boolean.TRUE, new ReactTextTouchHandler(1).sendTouchEvent(parent, down));
         assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN), childTouches);
-        assertNull(new ReactTextTouchHandler(1).dispatchTouch(null, down));
+        assertNull(new ReactTextTouchHandler(1).sendTouchEvent(null, down));
     }
 }
