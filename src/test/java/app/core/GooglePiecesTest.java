@@ -256,7 +256,7 @@ public class GooglePiecesTest {
         WorkScheduler scheduler = (transportContext, attempt, force) -> {
         };
         Object[] clockValue = {clock};
-        ExecutorFactory factory = new ExecutorFactory(() -> executor, () -> backend, () -> clockValue[0], (Provider) () -> scheduler);
+        WorkInitializerFactory factory = new WorkInitializerFactory(() -> executor, () -> backend, () -> clockValue[0], (Provider) () -> scheduler);
 
         WorkInitializer first = (WorkInitializer) factory.get();
         assertSame(executor, first.executor);

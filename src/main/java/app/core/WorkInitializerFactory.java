@@ -7,13 +7,13 @@ import javax.inject.Provider;
 /**
  * Provides {@link WorkInitializer} instances.
  */
-public final class ExecutorFactory implements InstanceFactory {
+public final class WorkInitializerFactory implements InstanceFactory {
     public final Provider executorProvider;
     public final Provider backendProvider;
     public final ClockProvider clockProvider;
     public final Provider schedulerProvider;
 
-    public ExecutorFactory(Provider executorProvider, Provider backendProvider, ClockProvider clockProvider, Provider schedulerProvider) {
+    public WorkInitializerFactory(Provider executorProvider, Provider backendProvider, ClockProvider clockProvider, Provider schedulerProvider) {
         this.executorProvider = executorProvider;
         this.backendProvider = backendProvider;
         this.clockProvider = clockProvider;
