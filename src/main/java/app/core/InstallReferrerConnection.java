@@ -31,7 +31,6 @@ public final class InstallReferrerConnection implements ServiceConnection {
             case 0: {
                 CoroutineLauncher.logInfo("Install Referrer service connected.");
                 ReferrerClient client = (ReferrerClient) owner;
-                int code = ReferrerServiceStub.code;
                 IGetInstallReferrerService referrerService;
                 if (service == null) {
                     referrerService = null;

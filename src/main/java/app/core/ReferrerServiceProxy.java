@@ -28,7 +28,7 @@ public final class ReferrerServiceProxy implements IGetInstallReferrerService {
             data.writeInterfaceToken(ReferrerServiceStub.DESCRIPTOR);
             data.writeInt(1);
             request.writeToParcel(data, 0);
-            this.remote.transact(ReferrerServiceStub.code, data, reply, 0);
+            this.remote.transact(ReferrerServiceStub.TRANSACTION_GET_INSTALL_REFERRER, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
         } finally {

@@ -6,7 +6,7 @@ package app.core;
  */
 public final class ReferrerServiceStub {
     public static final String DESCRIPTOR = "com.google.android.finsky.externalreferrer.IGetInstallReferrerService";
-    public static final int code = 1;
+    public static final int TRANSACTION_GET_INSTALL_REFERRER = 1;
 
     private ReferrerServiceStub() {
     }
