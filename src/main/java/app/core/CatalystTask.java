@@ -10,9 +10,9 @@ public final class CatalystTask implements Runnable {
     public final CatalystInstanceImpl instance;
     public final int kind;
 
-    public CatalystTask(CatalystInstanceImpl catalystInstanceImpl, int i) {
-        this.kind = i;
-        this.instance = catalystInstanceImpl;
+    public CatalystTask(CatalystInstanceImpl instance, int kind) {
+        this.kind = kind;
+        this.instance = instance;
     }
 
     @Override

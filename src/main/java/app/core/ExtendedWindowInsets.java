@@ -11,8 +11,8 @@ public class ExtendedWindowInsets extends WindowInsetsImpl {
     public EdgeInsets mandatorySystemGestureInsets = null;
     public EdgeInsets tappableElementInsets = null;
 
-    public ExtendedWindowInsets(WindowInsetsWrapper onApplyWindowInsets, WindowInsets windowInsets) {
-        super(onApplyWindowInsets, windowInsets);
+    public ExtendedWindowInsets(WindowInsetsWrapper host, WindowInsets windowInsets) {
+        super(host, windowInsets);
     }
 
     /**

@@ -13,9 +13,9 @@ public final class TurboModuleCallback implements Function1 {
     public final int kind;
     public final Function1 delegate;
 
-    public TurboModuleCallback(Function1 function1, int i) {
-        this.kind = i;
-        this.delegate = function1;
+    public TurboModuleCallback(Function1 delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     @Override // kotlin.jvm.functions.Function1

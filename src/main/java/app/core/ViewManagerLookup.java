@@ -11,9 +11,9 @@ public final class ViewManagerLookup implements BoxCloseCallback {
     public final int kind;
     public final ArrayList list;
 
-    public ViewManagerLookup(ArrayList arrayList, int i) {
-        this.kind = i;
-        this.list = arrayList;
+    public ViewManagerLookup(ArrayList list, int kind) {
+        this.kind = kind;
+        this.list = list;
     }
 
     @Override
