@@ -9,8 +9,8 @@ import com.facebook.react.uimanager.PixelUtil;
  */
 public final class ViewPositionEvent extends ViewEvent {
     public final int duration;
-    public final float posX;
-    public final float posY;
+    public final float absoluteX;
+    public final float absoluteY;
     public final float x;
     public final float y;
 
@@ -18,8 +18,8 @@ public final class ViewPositionEvent extends ViewEvent {
         super(handlerData);
         this.x = handlerData.positionX;
         this.y = handlerData.positionY;
-        this.posX = handlerData.getAbsoluteX();
-        this.posY = handlerData.getAbsoluteY();
+        this.absoluteX = handlerData.getAbsoluteX();
+        this.absoluteY = handlerData.getAbsoluteY();
         // Truncated to int. Example: downTime 1000 and lastEventTime 1250 give 250.
         this.duration = (int) (handlerData.lastEventTime - handlerData.downTime);
     }
@@ -29,8 +29,8 @@ public final class ViewPositionEvent extends ViewEvent {
         super.addToMap(eventData);
         eventData.putDouble("x", PixelUtil.toDIPFromPixel(this.x));
         eventData.putDouble("y", PixelUtil.toDIPFromPixel(this.y));
-        eventData.putDouble("absoluteX", PixelUtil.toDIPFromPixel(this.posX));
-        eventData.putDouble("absoluteY", PixelUtil.toDIPFromPixel(this.posY));
+        eventData.putDouble("absoluteX", PixelUtil.toDIPFromPixel(this.absoluteX));
+        eventData.putDouble("absoluteY", PixelUtil.toDIPFromPixel(this.absoluteY));
         eventData.putInt("duration", this.duration);
     }
 }
