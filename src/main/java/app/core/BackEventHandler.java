@@ -6,9 +6,8 @@ import java.util.ListIterator;
 import kotlin.Unit;
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kinds 0 and 1 send back-gesture events to the most recently added enabled callback. Every other
@@ -77,7 +76,6 @@ public final class BackEventHandler extends Lambda implements Function1 {
             default: {
                 Intrinsics.checkNotNullParameter((IOException) obj, "it");
                 SnapshotStore cache = (SnapshotStore) target;
-                byte[] bytes = BufferUtils.HEX_DIGITS;
                 // Only the fact of an error is kept; the exception itself is dropped.
                 cache.hasErrors = true;
                 return unit;

@@ -18,11 +18,11 @@ public final class HttpExchange {
     public final ExchangeFinder finder;
     public boolean hasFailed;
     public boolean expectContinue;
-    public final DeferredTask transmitter;
+    public final Transmitter transmitter;
 
-    public HttpExchange(DeferredTask deferredTask, ExchangeFinder exchangeFinder, ExchangeCodec exchangeCodec) {
+    public HttpExchange(Transmitter transmitter, ExchangeFinder exchangeFinder, ExchangeCodec exchangeCodec) {
         Intrinsics.checkNotNullParameter(exchangeFinder, "finder");
-        this.transmitter = deferredTask;
+        this.transmitter = transmitter;
         this.finder = exchangeFinder;
         this.codec = exchangeCodec;
         // The connection is fixed for the life of this exchange.
@@ -38,9 +38,9 @@ public final class HttpExchange {
         return this.transmitter.onMessageDone(this, requestDone, responseDone, iOException);
     }
 
-    public final RequestBodySink createRequestBody(Request request, boolean z) {
+    public final RequestBodySink createRequestBody(Request request, boolean expectContinue) {
         Intrinsics.checkNotNullParameter(request, "request");
-        this.expectContinue = z;
+        this.expectContinue = expectContinue;
         RequestBody requestBody = request.body;
         // Only for requests that have a body; a null body fails here.
         Intrinsics.checkNotNull(requestBody);
@@ -49,17 +49,16 @@ public final class HttpExchange {
     }
 
     public final WebSocketStreams newWebSocketStreams() throws SocketException {
-        DeferredTask deferredTask = this.transmitter;
+        Transmitter transmitter = this.transmitter;
         // Allowed once per call. A second call fails because the timeout has already been exited.
-        if (!(!deferredTask.timeoutEarlyExit)) {
+        if (transmitter.timeoutEarlyExit) {
             throw new IllegalStateException("Check failed.");
         }
-        deferredTask.timeoutEarlyExit = true;
+        transmitter.timeoutEarlyExit = true;
         // The call timeout stops applying once the connection becomes a long-lived web socket.
-        deferredTask.timeout.exit();
+        transmitter.timeout.exit();
         ExchangeCodec exchangeCodec = this.codec;
         RealConnection connection = exchangeCodec.getConnection();
-        connection.getClass();
         Socket socket = connection.socket;
         Intrinsics.checkNotNull(socket);
         BufferedSource bufferedSource = connection.source;
@@ -97,7 +96,7 @@ public final class HttpExchange {
         this.hasFailed = true;
         this.finder.recordFailure(iOException);
         RealConnection connection = this.codec.getConnection();
-        DeferredTask call = this.transmitter;
+        Transmitter call = this.transmitter;
         // These counters are shared by every call on the connection, so they change only under its
         // lock.
         synchronized (connection) {
@@ -117,10 +116,10 @@ public final class HttpExchange {
                     connection.routeFailureCount++;
                 }
             } else {
-                boolean z = connection.http2Connection != null;
+                boolean isHttp2 = connection.http2Connection != null;
                 // An HTTP/1 connection, or an HTTP/2 connection failing as a whole, stops taking
                 // new exchanges.
-                if (!z || (iOException instanceof ConnectionError)) {
+                if (!isHttp2 || (iOException instanceof ConnectionError)) {
                     connection.noNewExchanges = true;
                     // The route is blamed only if the connection never completed an exchange. Once
                     // it has succeeded, the failure stays with the connection.

@@ -10,8 +10,6 @@ import android.os.Messenger;
 
 import expo.modules.kotlin.Promise;
 
-import app.core.WI;
-
 /**
  * Mode 0, set by the first constructor, drives a ReferrerClient. Mode 1, set by the Messenger
  * constructor, sends one message and uses owner as a monitor.
@@ -33,15 +31,14 @@ public final class InstallReferrerConnection implements ServiceConnection {
             case 0: {
                 CoroutineLauncher.logInfo("Install Referrer service connected.");
                 ReferrerClient client = (ReferrerClient) owner;
-                int code = ReferrerServiceStub.code;
-                WI referrerService;
+                IGetInstallReferrerService referrerService;
                 if (service == null) {
                     referrerService = null;
                 } else {
-                    // A local WI is used directly; any other binder is wrapped in a proxy. A null
-                    // binder leaves the client's service null.
+                    // A local IGetInstallReferrerService is used directly; any other binder is wrapped
+                    // in a proxy. A null binder leaves the client's service null.
                     IInterface localInterface = service.queryLocalInterface("o.WI");
-                    referrerService = localInterface instanceof WI ? (WI) localInterface : new ReferrerServiceProxy(service);
+                    referrerService = localInterface instanceof IGetInstallReferrerService ? (IGetInstallReferrerService) localInterface : new ReferrerServiceProxy(service);
                 }
                 client.service = referrerService;
                 // The client is marked connected with state 2 before onSetupFinished(0) runs.

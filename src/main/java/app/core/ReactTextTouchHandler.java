@@ -5,11 +5,9 @@ import android.view.View;
 
 import com.facebook.react.views.text.ReactTextView;
 
-import app.core.bi0;
-
 /**
- * variant picks the behaviour. Only variant 2 reports canHandleTouch, and only the default variant
- * limits touchable views to ReactTextView.
+ * variant picks the behaviour. Only variant 2 reports wantsToHandleEventBeforeActivation, and only
+ * the default variant limits touchable views to ReactTextView.
  */
 public final class ReactTextTouchHandler implements TouchHandlerHooks {
     public final int variant;
@@ -43,7 +41,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final Boolean onHandlerState(BaseTouchHandler baseTouchHandler) {
+    public final Boolean shouldRecognizeSimultaneously(BaseTouchHandler baseTouchHandler) {
         // Variants 0 to 2 return null, while the default variant returns FALSE; every variant
         // rejects a null handler first.
         switch (this.variant) {
@@ -63,7 +61,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean onTouchEvent(MotionEvent motionEvent) {
+    public final boolean canBegin(MotionEvent motionEvent) {
         switch (this.variant) {
             case 0:
                 return true;
@@ -77,7 +75,7 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean canHandleTouch() {
+    public final boolean wantsToHandleEventBeforeActivation() {
         switch (this.variant) {
             case 0:
                 return false;
@@ -91,20 +89,19 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean isActive() {
-        int variant = this.variant;
+    public final boolean shouldCancelRootViewGestureHandler() {
         return false;
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final boolean isViewTouchable(View view) {
+    public final boolean canActivate(View view) {
         switch (this.variant) {
             case 0:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             case 1:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             case 2:
-                return bi0.e(view);
+                return TouchHandlerHookDefaults.canActivate(view);
             default:
                 Checks.checkParameter(view, "view");
                 return view instanceof ReactTextView;
@@ -112,17 +109,15 @@ public final class ReactTextTouchHandler implements TouchHandlerHooks {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final void onTouchDispatched(MotionEvent motionEvent) {
-        int variant = this.variant;
+    public final void handleEventBeforeActivation(MotionEvent motionEvent) {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final void onTouchEnd(MotionEvent motionEvent) {
-        int variant = this.variant;
+    public final void afterGestureEnd(MotionEvent motionEvent) {
     }
 
     @Override // app.core.TouchHandlerHooks
-    public final Boolean dispatchTouch(View view, MotionEvent motionEvent) {
+    public final Boolean sendTouchEvent(View view, MotionEvent motionEvent) {
         switch (this.variant) {
             case 0:
                 if (view != null) {

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Calls the install referrer service through its binder in another process.
  */
-public final class ReferrerServiceProxy implements WI {
+public final class ReferrerServiceProxy implements IGetInstallReferrerService {
     public final IBinder remote;
 
     public ReferrerServiceProxy(IBinder remote) {
@@ -28,7 +28,7 @@ public final class ReferrerServiceProxy implements WI {
             data.writeInterfaceToken(ReferrerServiceStub.DESCRIPTOR);
             data.writeInt(1);
             request.writeToParcel(data, 0);
-            this.remote.transact(ReferrerServiceStub.code, data, reply, 0);
+            this.remote.transact(ReferrerServiceStub.TRANSACTION_GET_INSTALL_REFERRER, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
         } finally {

@@ -2,11 +2,9 @@ package app.core;
 
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry;
 
-import app.core.tY;
-
 /**
  * Kind 0 forwards to AppContextActivityResultRegistry, with the argument as a String key. Every
- * other kind expects a tY target and a MenuItemProvider argument.
+ * other kind expects a MenuHostHelper target and a MenuItemProvider argument.
  */
 public final class RegistryLifecycleObserver implements LifecycleStateObserver {
     public final int kind;
@@ -20,19 +18,19 @@ public final class RegistryLifecycleObserver implements LifecycleStateObserver {
     }
 
     @Override // app.core.LifecycleStateObserver
-    public final void onStateChanged(LifecycleHolder lifecycleProprietor, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleHolder source, LifecycleEvent event) {
         switch (this.kind) {
             case 0:
-                AppContextActivityResultRegistry.a((AppContextActivityResultRegistry) this.target, (String) this.argument, lifecycleProprietor, event);
+                AppContextActivityResultRegistry.a((AppContextActivityResultRegistry) this.target, (String) this.argument, source, event);
                 break;
             default:
-                tY menuHostHelper = (tY) this.target;
+                MenuHostHelper menuHostHelper = (MenuHostHelper) this.target;
                 MenuItemProvider provider = (MenuItemProvider) this.argument;
                 // Acts as a null check: a null target throws before the event is examined.
                 menuHostHelper.getClass();
                 // Only ON_DESTROY acts; every other event is ignored.
                 if (event == LifecycleEvent.ON_DESTROY) {
-                    menuHostHelper.b(provider);
+                    menuHostHelper.removeMenuProvider(provider);
                     break;
                 }
                 break;

@@ -3,9 +3,8 @@ package app.core;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.defaults.DefaultTurboModuleManagerDelegate;
 
-import kotlin.jvm.functions.Function1;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 builds through DefaultTurboModuleManagerDelegate.Builder; any other kind passes a Double
@@ -15,9 +14,9 @@ public final class TurboModuleCallback implements Function1 {
     public final int kind;
     public final Function1 delegate;
 
-    public TurboModuleCallback(Function1 function1, int i) {
-        this.kind = i;
-        this.delegate = function1;
+    public TurboModuleCallback(Function1 delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     @Override // kotlin.jvm.functions.Function1
