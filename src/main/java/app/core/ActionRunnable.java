@@ -24,8 +24,6 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerModule;
 
 import java.util.ArrayDeque;
 
-import app.core.QT;
-
 /**
  * Runs one deferred action chosen by kind on target; target must be of the type that kind casts
  * to, or run throws ClassCastException.
@@ -101,7 +99,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 9:
                 LifecycleObserverState lifecycleObserverState = (LifecycleObserverState) obj;
-                QT registry = lifecycleObserverState.registry;
+                LifecycleRegistry registry = lifecycleObserverState.registry;
                 // ON_PAUSE is sent only when nothing is resumed. ON_STOP is sent only when nothing
                 // is started and a pause has been sent, in this run or an earlier one, so stop
                 // never goes out before pause.

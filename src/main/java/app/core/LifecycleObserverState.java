@@ -9,5 +9,5 @@ public final class LifecycleObserverState implements LifecycleHolder {
     public int resumedCount;
     public boolean pauseSent;
     public boolean stopSent;
-    public final QT registry = new QT(this);
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 }

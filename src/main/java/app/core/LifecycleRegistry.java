@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The lifecycle of an owner (AndroidX's LifecycleRegistry): each event it handles goes to every observer. */
-public final class QT {
+public final class LifecycleRegistry {
     public final LifecycleHolder owner;
     public final List<LifecycleStateObserver> observers = new ArrayList<>();
 
-    public QT(LifecycleHolder owner) {
+    public LifecycleRegistry(LifecycleHolder owner) {
         this.owner = owner;
     }
 
