@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.GM;
-import app.core.i7;
+import kotlin.NoWhenBranchMatchedException;
 import app.core.of;
 
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
@@ -161,7 +161,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
         if (type instanceof ObjectDescriptor) {
             return DescriptorUtils.appendAndBuild(new StringBuilder("L"), ((ObjectDescriptor) type).internalName, ";");
         }
-        throw new i7(0);
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override
