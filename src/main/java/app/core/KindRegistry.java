@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.concurrent.Executor;
 
 import app.core.of;
-import app.core.vS;
 
 import kotlin.sequences.Sequence;
 import kotlin.text.Charsets;
@@ -171,7 +170,6 @@ public final class KindRegistry implements ContextKey, Listener2, ResourceKindOp
             }
             case 4: {
                 final SupertypeOwner classifierDescriptor = (of)o;
-                int flags = vS.q;
                 final Collection supertypes = classifierDescriptor.getTypeHolder().getSupertypes();
                 // The supertypes are mapped one by one through ImageCallback.supertypeMapper and
                 // returned wrapped in a SequenceIterable.
