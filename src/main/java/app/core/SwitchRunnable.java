@@ -105,7 +105,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 8:
                 androidx.fragment.app.f controller = (androidx.fragment.app.f) this.first;
-                androidx.fragment.app.ab operation = (androidx.fragment.app.ab) this.second;
+                androidx.fragment.app.SpecialEffectsOperation operation = (androidx.fragment.app.SpecialEffectsOperation) this.second;
                 // The operation is removed from both b and c, so neither collection keeps it.
                 controller.b.remove(operation);
                 controller.c.remove(operation);

@@ -119,7 +119,7 @@ public class SwitchRunnableTest {
         assertEquals(Collections.singletonList(Typeface.MONOSPACE), fonts);
 
         androidx.fragment.app.f controller = new androidx.fragment.app.f();
-        androidx.fragment.app.ab operation = new androidx.fragment.app.ab();
+        androidx.fragment.app.SpecialEffectsOperation operation = new androidx.fragment.app.SpecialEffectsOperation();
         controller.b.add(operation);
         controller.c.add(operation);
         new SwitchRunnable(controller, 8, operation).run();
