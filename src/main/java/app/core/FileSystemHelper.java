@@ -64,7 +64,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      * IllegalStateException, an empty path throws StringIndexOutOfBoundsException, and non-digits
      * throw NumberFormatException.
      */
-    public static final int getEvalIndex(ImageRequestSpec source) {
+    public static final int getResourceId(ImageRequestSpec source) {
         String path = source.getSourceUri().getPath();
         if (path != null) {
             String index = path.substring(1);
@@ -82,14 +82,14 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
     /**
      * The path is a single straight segment from the start point to the end point.
      */
-    public static Path getIdentifier(float startX, float startY, float endX, float endY) {
+    public static Path createLinePath(float startX, float startY, float endX, float endY) {
         Path path = new Path();
         path.moveTo(startX, startY);
         path.lineTo(endX, endY);
         return path;
     }
 
-    public static ObjectDescriptor getInstance(String internalName) {
+    public static ObjectDescriptor createObjectDescriptor(String internalName) {
         GM.n(internalName, "internalName");
         return new ObjectDescriptor(internalName);
     }
@@ -99,7 +99,7 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
      * "[I" to an array of the kind whose descriptor starts with 'I'. Primitive kinds are matched
      * first. An empty string throws at charAt(0).
      */
-    public static PrimitiveDescriptors getPointerEvents(String representation) {
+    public static PrimitiveDescriptors parseDescriptor(String representation) {
         GM.n(representation, "representation");
         char first = representation.charAt(0);
         PrimitiveKind[] kinds = PrimitiveKind.values();
@@ -134,13 +134,13 @@ public class FileSystemHelper implements ContextKey, FeatureRegistry, Dispatcher
             }
             String element = representation.substring(1);
             GM.m(element, "substring(...)");
-            return new ArrayDescriptor(getPointerEvents(element));
+            return new ArrayDescriptor(parseDescriptor(element));
         }
         return new PrimitiveTypeDescriptor(null);
     }
 
     /**
-     * Inverse of getPointerEvents: arrays get "[" plus the element, primitives get their
+     * Inverse of parseDescriptor: arrays get "[" plus the element, primitives get their
      * descriptor ("V" when the kind or descriptor is null), and objects get "L" + name + ";".
      */
     public static String toString(PrimitiveDescriptors type) {

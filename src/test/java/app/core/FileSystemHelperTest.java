@@ -51,14 +51,14 @@ public class FileSystemHelperTest {
     @Test
     public void jvmTypeDescriptorsParseAndPrintBack() {
         for (String descriptor : new String[]{"I", "V", "Ljava/lang/String;", "[[J", "[Lkotlin/Unit;"}) {
-            assertEquals(descriptor, FileSystemHelper.getPointerEvents(descriptor).toString());
+            assertEquals(descriptor, FileSystemHelper.parseDescriptor(descriptor).toString());
         }
         assertEquals("Z", PrimitiveDescriptors.BOOLEAN.toString());
-        assertEquals("java/lang/String", ((ObjectDescriptor) FileSystemHelper.getPointerEvents("Ljava/lang/String;")).internalName);
-        ArrayDescriptor doubles = (ArrayDescriptor) FileSystemHelper.getPointerEvents("[D");
+        assertEquals("java/lang/String", ((ObjectDescriptor) FileSystemHelper.parseDescriptor("Ljava/lang/String;")).internalName);
+        ArrayDescriptor doubles = (ArrayDescriptor) FileSystemHelper.parseDescriptor("[D");
         assertSame(PrimitiveKind.DOUBLE, ((PrimitiveTypeDescriptor) doubles.elementType).kind);
-        assertEquals("Lkotlin/Any;", FileSystemHelper.getInstance("kotlin/Any").toString());
-        assertThrows(StringIndexOutOfBoundsException.class, () -> FileSystemHelper.getPointerEvents(""));
+        assertEquals("Lkotlin/Any;", FileSystemHelper.createObjectDescriptor("kotlin/Any").toString());
+        assertThrows(StringIndexOutOfBoundsException.class, () -> FileSystemHelper.parseDescriptor(""));
     }
 
     @Test
@@ -67,8 +67,8 @@ public class FileSystemHelperTest {
         assertEquals(0, factory.getFeatureNames().length);
         assertThrows(UnsupportedOperationException.class, factory::getStatics);
         assertThrows(UnsupportedOperationException.class, () -> factory.createWebViewProvider(null));
-        assertEquals(12, FileSystemHelper.getEvalIndex(new ImageRequestSpec(Uri.parse("res:///12"), null, null)));
-        assertThrows(NumberFormatException.class, () -> FileSystemHelper.getEvalIndex(new ImageRequestSpec(Uri.parse("res:///icon"), null, null)));
+        assertEquals(12, FileSystemHelper.getResourceId(new ImageRequestSpec(Uri.parse("res:///12"), null, null)));
+        assertThrows(NumberFormatException.class, () -> FileSystemHelper.getResourceId(new ImageRequestSpec(Uri.parse("res:///icon"), null, null)));
         UnsatisfiedLinkError missing = assertThrows(UnsatisfiedLinkError.class, () -> factory.loadNativeLibrary(0, "/nonexistent/libbox.so"));
         assertTrue(missing.getMessage().contains("/nonexistent/libbox.so"));
     }
