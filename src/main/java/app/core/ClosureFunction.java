@@ -224,7 +224,7 @@ public final class ClosureFunction implements Function1 {
             }
             case 19: {
                 ServiceArgument projection = (ServiceArgument) arg;
-                Position variance = projection.variance;
+                Variance variance = projection.variance;
                 ServiceObservable type = projection.type;
                 // A null variance marks a star projection, rendered as "*".
                 if (variance == null) {

@@ -39,6 +39,6 @@ public final class CoroutineLauncher {
 
     /** The invariant projection of a type (KTypeProjection.invariant). */
     public static ServiceArgument invariant(ServiceObservable type) {
-        return new ServiceArgument(Position.INVARIANT, type);
+        return new ServiceArgument(Variance.INVARIANT, type);
     }
 }

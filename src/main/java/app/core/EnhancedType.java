@@ -2,11 +2,11 @@ package app.core;
 
 /** A type argument: a type with its variance, or a star projection (kotlin-reflect's TypeProjection). */
 public final class EnhancedType {
-    public final Position projectionKind;
+    public final Variance projectionKind;
     public final TopLevelType type;
     public final boolean starProjection;
 
-    public EnhancedType(Position projectionKind, TopLevelType type, boolean starProjection) {
+    public EnhancedType(Variance projectionKind, TopLevelType type, boolean starProjection) {
         this.projectionKind = projectionKind;
         this.type = type;
         this.starProjection = starProjection;
@@ -20,7 +20,7 @@ public final class EnhancedType {
         return type;
     }
 
-    public Position getProjectionKind() {
+    public Variance getProjectionKind() {
         return projectionKind;
     }
 }

@@ -6,10 +6,10 @@ package app.core;
 public final class ServiceArgument {
     public static final ServiceArgument STAR = new ServiceArgument(null, null);
 
-    public final Position variance;
+    public final Variance variance;
     public final ServiceObservable type;
 
-    public ServiceArgument(Position variance, ServiceObservable type) {
+    public ServiceArgument(Variance variance, ServiceObservable type) {
         this.variance = variance;
         this.type = type;
     }

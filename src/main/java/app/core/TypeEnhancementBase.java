@@ -27,7 +27,7 @@ public abstract class TypeEnhancementBase {
      * Returns the same type and annotations untouched. Overrides may replace them, but null
      * arguments are rejected first.
      */
-    public TopLevelType enhanceTopLevel(TopLevelType topLevelType, Position position) {
+    public TopLevelType enhanceTopLevel(TopLevelType topLevelType, Variance position) {
         Intrinsics.checkNotNullParameter(topLevelType, "topLevelType");
         Intrinsics.checkNotNullParameter(position, "position");
         return topLevelType;

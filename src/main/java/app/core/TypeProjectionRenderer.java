@@ -29,7 +29,7 @@ public final class TypeProjectionRenderer implements Function1 {
                 String renderedType = this.renderer.renderType(type);
                 // An invariant projection prints the type alone. Other kinds put the kind's string
                 // form and a space before the type.
-                return projection.getProjectionKind() == Position.INVARIANT ? renderedType : projection.getProjectionKind() + " " + renderedType;
+                return projection.getProjectionKind() == Variance.INVARIANT ? renderedType : projection.getProjectionKind() + " " + renderedType;
             default:
                 TopLevelType topLevelType = (TopLevelType) obj;
                 GM.k(topLevelType);

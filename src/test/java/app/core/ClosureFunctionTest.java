@@ -152,9 +152,9 @@ public class ClosureFunctionTest {
         Function1 render = new ClosureFunction(19, null);
         ServiceObservable intType = new ServiceObservable(new ServiceProxy(int.class), Collections.emptyList(), false);
         assertEquals("*", render.invoke(ServiceArgument.STAR));
-        assertEquals("java.lang.Integer", render.invoke(new ServiceArgument(Position.INVARIANT, intType)));
-        assertEquals("in java.lang.Integer", render.invoke(new ServiceArgument(Position.IN_VARIANCE, intType)));
-        assertEquals("out java.lang.Integer", render.invoke(new ServiceArgument(Position.OUT_VARIANCE, intType)));
+        assertEquals("java.lang.Integer", render.invoke(new ServiceArgument(Variance.INVARIANT, intType)));
+        assertEquals("in java.lang.Integer", render.invoke(new ServiceArgument(Variance.IN_VARIANCE, intType)));
+        assertEquals("out java.lang.Integer", render.invoke(new ServiceArgument(Variance.OUT_VARIANCE, intType)));
     }
 
     @Test

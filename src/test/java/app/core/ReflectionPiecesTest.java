@@ -132,9 +132,9 @@ public class ReflectionPiecesTest {
 
         BoundType intType = new BoundType(new TypeConstructor("kotlin.Int"));
         TypeProjectionRenderer projection = new TypeProjectionRenderer(new Options(), 0);
-        assertEquals("*", projection.invoke(new EnhancedType(Position.OUT_VARIANCE, intType, true)));
-        assertEquals("kotlin.Int", projection.invoke(new EnhancedType(Position.INVARIANT, intType, false)));
-        assertEquals("out kotlin.Int", projection.invoke(new EnhancedType(Position.OUT_VARIANCE, intType, false)));
+        assertEquals("*", projection.invoke(new EnhancedType(Variance.OUT_VARIANCE, intType, true)));
+        assertEquals("kotlin.Int", projection.invoke(new EnhancedType(Variance.INVARIANT, intType, false)));
+        assertEquals("out kotlin.Int", projection.invoke(new EnhancedType(Variance.OUT_VARIANCE, intType, false)));
         assertEquals("kotlin.Int", new TypeProjectionRenderer(new Options(), 1).invoke(intType));
         assertThrows(NullPointerException.class, () -> new TypeProjectionRenderer(new Options(), 1).invoke(null));
         assertEquals("{Transient} : kotlin.Int", new TransientType(intType).toString());
@@ -146,13 +146,13 @@ public class ReflectionPiecesTest {
             @Override
             public EnhancedType convert(TypeConstructor constructor) {
                 asked.add(constructor);
-                return new EnhancedType(Position.IN_VARIANCE, intType, false);
+                return new EnhancedType(Variance.IN_VARIANCE, intType, false);
             }
         };
-        assertEquals(Position.IN_VARIANCE, byConstructor.enhance(intType).getProjectionKind());
+        assertEquals(Variance.IN_VARIANCE, byConstructor.enhance(intType).getProjectionKind());
         assertEquals(Collections.singletonList(intType.constructor), asked);
         assertFalse(byConstructor.isCustomEnhancement());
-        assertSame(intType, byConstructor.enhanceTopLevel(intType, Position.INVARIANT));
+        assertSame(intType, byConstructor.enhanceTopLevel(intType, Variance.INVARIANT));
         assertThrows(NullPointerException.class, () -> byConstructor.enhanceTopLevel(intType, null));
     }
 
@@ -278,8 +278,8 @@ public class ReflectionPiecesTest {
         assertSame(property, ((DescriptorImpl) setter).property);
 
         assertTrue(ServiceFactory.factory instanceof FullTypeFactory);
-        ServiceArgument key = new ServiceArgument(Position.INVARIANT, ServiceFactory.createSingleLazy(String.class));
-        ServiceArgument value = new ServiceArgument(Position.INVARIANT, ServiceFactory.createSingle(Object.class));
+        ServiceArgument key = new ServiceArgument(Variance.INVARIANT, ServiceFactory.createSingleLazy(String.class));
+        ServiceArgument value = new ServiceArgument(Variance.INVARIANT, ServiceFactory.createSingle(Object.class));
         ServiceObservable map = ServiceFactory.createPair(Map.class, key, value);
         assertSame(Map.class, map.classifier.jClass);
         assertEquals(Arrays.asList(key, value), map.arguments);
