@@ -282,7 +282,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          String encoded = ((SharedPreferences)this.target).getString("notification_category-".concat(identifier), null);
          if (encoded != null) {
             // Flag 2 decodes Base64 without line wrapping.
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(Base64.decode(encoded, 2));
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(Base64.decode(encoded, Base64.NO_WRAP));
             Object value;
             try {
                ObjectInputStream objectStream = new ObjectInputStream(byteStream);
@@ -485,7 +485,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       View view = (View)this.target;
       // A null target makes this a no-op.
       if (view != null) {
-         ((InputMethodManager)view.getContext().getSystemService("input_method"))
+         ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                .hideSoftInputFromWindow(view.getWindowToken(), 0);
       }
 
@@ -522,7 +522,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       SplashViewImpl value;
       // Devices on API 31 and above get the Api31 variant. Either variant is initialized before it
       // is stored.
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          value = new PlatformSplashViewImpl(activity);
       } else {
          value = new SplashViewImpl(activity);

@@ -173,7 +173,7 @@ class NotificationState(@JvmField val value: Int) : BitmapSource, MenuPresenterC
                 // A count of zero clears every notification of the app instead of applying a badge
                 // number.
                 if (count == 0) {
-                    (context.getSystemService("""notification""") as NotificationManager).cancelAll()
+                    (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 } else {
                     BadgeUpdater.applyCount(context.applicationContext, count)
                 }

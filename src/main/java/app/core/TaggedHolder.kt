@@ -598,7 +598,7 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
     }
 
     fun getActiveExpoNotifications(): ArrayList<DeliveredNotification> {
-        val notification = (this.first as Context).getSystemService("notification") as NotificationManager
+        val notification = (this.first as Context).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val activeNotifications = notification.getActiveNotifications()
         val arrayList = ArrayList<DeliveredNotification>()
         for (statusBarNotification in activeNotifications) {
