@@ -51,8 +51,8 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
      * The fields are untyped and each kind casts them, so the argument order must match what that
      * kind reads.
      */
-    public EventStoreAction(Object owner, Object data, Object payload, int i) {
-        this.kind = i;
+    public EventStoreAction(Object owner, Object data, Object payload, int kind) {
+        this.kind = kind;
         this.owner = owner;
         this.data = data;
         this.payload = payload;
@@ -62,8 +62,8 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
      * The argument order differs from the other constructor. The second argument goes to payload
      * and the third to data, which is where kinds 5 and 6 read the TransportContext from.
      */
-    public EventStoreAction(SqliteEventStore store, Object payload, TransportContext transportContext, int i) {
-        this.kind = i;
+    public EventStoreAction(SqliteEventStore store, Object payload, TransportContext transportContext, int kind) {
+        this.kind = kind;
         this.owner = store;
         this.payload = payload;
         this.data = transportContext;
@@ -172,7 +172,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                     contentValues.put("next_request_ms", (Integer) 0);
                     byte[] extras = transportContext.extras;
                     if (extras != null) {
-                        contentValues.put("extras", Base64.encodeToString(extras, 0));
+                        contentValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
                     contextId = database.insert("transport_contexts", null, contentValues);
                 }
@@ -231,7 +231,6 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 while (cursor.moveToNext()) {
                     String string = cursor.getString(0);
                     int i = cursor.getInt(1);
-                    EventDropReason cacheFull = EventDropReason.CACHE_FULL;
                     EventDropReason reason = EventDropReason.REASON_UNKNOWN;
                     // Codes 1 to 6 map to MESSAGE_TOO_OLD, CACHE_FULL, PAYLOAD_TOO_BIG,
                     // MAX_RETRIES_REACHED, INVALID_PAYLOD and SERVER_ERROR. A 0 gives
@@ -257,7 +256,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                                     reason = EventDropReason.PAYLOAD_TOO_BIG;
                                 }
                             } else {
-                                reason = cacheFull;
+                                reason = EventDropReason.CACHE_FULL;
                             }
                         } else {
                             reason = EventDropReason.MESSAGE_TOO_OLD;
@@ -273,8 +272,6 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 // Each group is appended to droppedEvents with its records wrapped as an
                 // unmodifiable list.
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    int defaultCount = DroppedEventGroup.defaultCount;
-                    new ArrayList<>();
                     ((ArrayList) consentLock.droppedEvents).add(new DroppedEventGroup((String) entry.getKey(), Collections.unmodifiableList((List) entry.getValue())));
                 }
                 long millis = sqliteEventStore.clock.millis();
@@ -336,7 +333,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
         String tag = LogUtil.logTag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is built only when debug logging is on for
         // the tag.
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + transportName + " for destination " + backendName);
         }
         // The insert runs inside a store transaction. The upload is scheduled even when the store
@@ -371,7 +368,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
             AppInstance appInstance = firebaseMessaging.a;
             appInstance.checkNotDeleted();
             if ("[DEFAULT]".equals(appInstance.name)) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     appInstance.checkNotDeleted();
                     Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + appInstance.name);
                 }
