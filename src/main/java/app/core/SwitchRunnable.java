@@ -35,10 +35,10 @@ public final class SwitchRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public SwitchRunnable(Object ref, int i, Object obj) {
-        this.opcode = i;
-        this.first = ref;
-        this.second = obj;
+    public SwitchRunnable(Object first, int opcode, Object second) {
+        this.opcode = opcode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -53,7 +53,7 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     // Priority 10 moves the thread toward background priority. A failure to set it
                     // is ignored, so the wrapped runnable still runs.
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable ignored) {
                 }
                 runnable.run();
@@ -124,7 +124,7 @@ public final class SwitchRunnable implements Runnable {
                 ViewGroup viewGroup = (ViewGroup) this.second;
                 // Below API 31 there is no SplashScreenView, so removal goes through the target.
                 // From 31 on, second must be a SplashScreenView.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     ((SplashViewImpl) delegatingAdapter.target).removeView();
                     return;
                 } else {
