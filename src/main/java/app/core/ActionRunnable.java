@@ -32,9 +32,9 @@ public final class ActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ActionRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -142,9 +142,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 17:
                 ReactNativeBridgeActivity reactNativeBridgeActivity = (ReactNativeBridgeActivity) obj;
-                int value = ReactNativeBridgeActivity.defaultValue;
-                // The permission request is made with argument 1.
-                reactNativeBridgeActivity.requestVpnPermission(1);
+                // The permission request is made with request code 1.
+                reactNativeBridgeActivity.requestVpnPermission(ReactNativeBridgeActivity.vpnRequestCode);
                 return;
             case 18:
                 ReactSurfaceImpl.a((ReactSurfaceImpl) obj);

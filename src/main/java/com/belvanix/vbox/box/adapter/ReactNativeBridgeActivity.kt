@@ -16,7 +16,7 @@ abstract class ReactNativeBridgeActivity : ReactActivity() {
     companion object {
         /** The request code of the consent dialog. */
         @JvmField
-        val defaultValue = 1
+        val vpnRequestCode = 1
     }
 
     /** Shows the consent dialog, unless the user has consented already; the prompt latch is held until it answers. */
@@ -31,7 +31,7 @@ abstract class ReactNativeBridgeActivity : ReactActivity() {
     @Deprecated("Activity result API of the platform")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != defaultValue) return
+        if (requestCode != vpnRequestCode) return
         VpnConsentState.lastDialogResultMs = SystemClock.elapsedRealtime()
         synchronized(VpnConsentState.promptLatch) {
             VpnConsentState.promptLatch.value?.countDown()
