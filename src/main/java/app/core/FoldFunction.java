@@ -52,19 +52,19 @@ public final class FoldFunction implements Function2 {
                 Intrinsics.checkNotNullParameter(coroutineContext, "element");
                 // Any element with the same key is removed first, so the new element replaces it
                 // rather than sitting beside it.
-                CoroutineContext minusKey = acc2.minusKey(((CoroutineContext.Element) coroutineContext).getKey());
+                CoroutineContext minusKey = acc2.minusKey(coroutineContext.getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 if (minusKey == emptyCoroutineContext) {
                     return coroutineContext;
                 }
                 // The interceptor found under this key is pulled out and placed as the outer
                 // wrapper in both branches below.
-                ContinuationInterceptor.Key fileSystemHelper = ContinuationInterceptor.Key;
-                ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(fileSystemHelper);
+                ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(interceptorKey);
                 if (continuationInterceptor == null) {
                     return new CombinedContext(minusKey, coroutineContext);
                 }
-                CoroutineContext minusKey2 = minusKey.minusKey(fileSystemHelper);
+                CoroutineContext minusKey2 = minusKey.minusKey(interceptorKey);
                 if (minusKey2 == emptyCoroutineContext) {
                     return new CombinedContext(coroutineContext, continuationInterceptor);
                 }
