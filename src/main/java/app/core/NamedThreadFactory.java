@@ -12,16 +12,16 @@ public final class NamedThreadFactory implements ThreadFactory {
     /**
      * Kind 1 keeps a counter starting at 1. Any other kind wraps the platform default factory.
      */
-    public NamedThreadFactory(String str, int kind) {
+    public NamedThreadFactory(String namePrefix, int kind) {
         this.kind = kind;
         switch (kind) {
             case 1:
-                this.namePrefix = str;
+                this.namePrefix = namePrefix;
                 this.state = new AtomicInteger(1);
                 return;
             default:
                 this.state = Executors.defaultThreadFactory();
-                this.namePrefix = str;
+                this.namePrefix = namePrefix;
                 return;
         }
     }
