@@ -115,12 +115,12 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
      * Maps stored codes back to UpdateStatus and must stay the inverse of toDatabaseValue, because
      * these codes are persisted. Codes 2, 4 and any other value throw AssertionError.
      */
-    public static UpdateStatus fromDatabaseValue(int i8) {
-        if (i8 != 1) {
-            if (i8 != 3) {
-                if (i8 != 5) {
-                    if (i8 != 6) {
-                        throw new AssertionError(IntText.prepend(i8, "Invalid UpdateStatus value in database: "));
+    public static UpdateStatus fromDatabaseValue(int value) {
+        if (value != 1) {
+            if (value != 3) {
+                if (value != 5) {
+                    if (value != 6) {
+                        throw new AssertionError(IntText.prepend(value, "Invalid UpdateStatus value in database: "));
                     } else {
                         return UpdateStatus.DEVELOPMENT;
                     }
@@ -265,8 +265,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
     }
 
     @Override
-    public void dispatchPlayback(Source source, Options options, Map map, long j8) {
-        ((PlaybackDispatcher) this.target).dispatch(source, options, map, j8);
+    public void dispatchPlayback(Source source, Options options, Map headers, long position) {
+        ((PlaybackDispatcher) this.target).dispatch(source, options, headers, position);
     }
 
     @Override
@@ -454,46 +454,46 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
     }
 
     @Override
-    public void closeMenu(MenuBuilder menuModel, boolean z7) {
+    public void closeMenu(MenuBuilder menuModel, boolean allMenusAreClosing) {
         ((CancellableTask) this.target).notifyChanged(menuModel);
     }
 
-    public void writeBytes(int i8, MessageStorage bytes) throws IOException {
-        ((ProtoOutput) this.target).writeBytes(i8, bytes);
+    public void writeBytes(int fieldNumber, MessageStorage bytes) throws IOException {
+        ((ProtoOutput) this.target).writeBytes(fieldNumber, bytes);
     }
 
-    public void writeInt32(int i8, int i10) throws IOException {
-        ((ProtoOutput) this.target).writeInt32(i8, i10);
+    public void writeInt32(int fieldNumber, int value) throws IOException {
+        ((ProtoOutput) this.target).writeInt32(fieldNumber, value);
     }
 
-    public void writeInt64(int i8, long l8) throws IOException {
-        ((ProtoOutput) this.target).writeInt64(i8, l8);
+    public void writeInt64(int fieldNumber, long value) throws IOException {
+        ((ProtoOutput) this.target).writeInt64(fieldNumber, value);
     }
 
-    public void writeGroup(int i8, Object object, GroupSerializer versionSerializer) throws IOException {
+    public void writeGroup(int fieldNumber, Object object, GroupSerializer versionSerializer) throws IOException {
         ProtoOutput codedWriter = (ProtoOutput) this.target;
         ProtoMessage message = (ProtoMessage) object;
         // A group is framed by a start-group tag (wire type 3) and an end-group tag (wire type 4)
         // with the same field number. The body must be written between them, so the order of these
         // three calls must not change.
-        codedWriter.writeTag(i8, 3);
+        codedWriter.writeTag(fieldNumber, 3);
         versionSerializer.writeTo(message, codedWriter.listener);
-        codedWriter.writeTag(i8, 4);
+        codedWriter.writeTag(fieldNumber, 4);
     }
 
-    public void writeUInt32(int i8, int i10) throws IOException {
-        ((ProtoOutput) this.target).writeUInt32(i8, i10);
+    public void writeUInt32(int fieldNumber, int value) throws IOException {
+        ((ProtoOutput) this.target).writeUInt32(fieldNumber, value);
     }
 
-    public void writeFixed64(int i8, long l8) throws IOException {
-        ((ProtoOutput) this.target).writeFixed64(i8, l8);
+    public void writeFixed64(int fieldNumber, long value) throws IOException {
+        ((ProtoOutput) this.target).writeFixed64(fieldNumber, value);
     }
 
-    public void writeMessage(int i8, Object object, GroupSerializer versionSerializer) throws IOException {
-        ((ProtoOutput) this.target).writeMessage(i8, (ProtoMessage) object, versionSerializer);
+    public void writeMessage(int fieldNumber, Object object, GroupSerializer versionSerializer) throws IOException {
+        ((ProtoOutput) this.target).writeMessage(fieldNumber, (ProtoMessage) object, versionSerializer);
     }
 
-    public boolean bindServiceTracked(Context context, String str, Intent intent, ServiceConnection sc2, int i8, Executor executor) {
+    public boolean bindServiceTracked(Context context, String callerName, Intent intent, ServiceConnection connection, int flags, Executor executor) {
         ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) this.target;
         ComponentName component = intent.getComponent();
         if (component != null) {
@@ -504,7 +504,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
                 ApplicationInfo applicationInfo = ContextProvider.get(context).context.getPackageManager().getApplicationInfo(packageName, 0);
                 // Refuses to bind when this ApplicationInfo flag bit is set; the warning calls it
                 // a stopped package. An unknown package skips this check and binding goes ahead.
-                boolean stopped = (applicationInfo.flags & 2097152) != 0;
+                boolean stopped = (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;
                 if (stopped) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
@@ -515,24 +515,24 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
         boolean result;
         // SkipTrackingConnection instances are bound without touching the tracking map, matching
         // the direct path in unbindQuietly.
-        if (sc2 instanceof SkipTrackingConnection) {
+        if (connection instanceof SkipTrackingConnection) {
             if (executor == null) {
                 executor = null;
             }
             // The Executor overload of bindService exists only from API 29. Below that, or with no
             // executor, the plain three-argument form is used.
-            if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                result = context.bindService(intent, i8, executor, sc2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                result = context.bindService(intent, flags, executor, connection);
             } else {
-                result = context.bindService(intent, sc2, i8);
+                result = context.bindService(intent, connection, flags);
             }
         } else {
             // Registers the connection before binding so that unbindQuietly can find it later. The
             // same object is both key and value, and putIfAbsent leaves an existing entry in
             // place.
-            ServiceConnection existing = (ServiceConnection) concurrentHashMap.putIfAbsent(sc2, sc2);
-            if (existing != null && sc2 != existing) {
-                Object[] args = new Object[] { sc2, str, intent.getAction() };
+            ServiceConnection existing = (ServiceConnection) concurrentHashMap.putIfAbsent(connection, connection);
+            if (existing != null && connection != existing) {
+                Object[] args = new Object[] { connection, callerName, intent.getAction() };
                 Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", args));
             }
 
@@ -541,19 +541,19 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
             }
 
             try {
-                if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                    result = context.bindService(intent, i8, executor, sc2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                    result = context.bindService(intent, flags, executor, connection);
                 } else {
-                    result = context.bindService(intent, sc2, i8);
+                    result = context.bindService(intent, connection, flags);
                 }
                 // A failed bind leaves nothing to unbind, so the entry is dropped. remove(key,
                 // value) removes only the mapping this call could have added.
                 if (!result) {
-                    concurrentHashMap.remove(sc2, sc2);
+                    concurrentHashMap.remove(connection, connection);
                     return false;
                 }
             } catch (Throwable t) {
-                concurrentHashMap.remove(sc2, sc2);
+                concurrentHashMap.remove(connection, connection);
                 throw t;
             }
         }
@@ -760,7 +760,7 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
     }
 
     @Override
-    public void onProgress(long j8) {
+    public void onProgress(long bytes) {
     }
 
     @Override
@@ -796,8 +796,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
     }
 
     @Override
-    public void setFlags(int i8) {
-        ContentInfoHelper.setFlags((ContentInfo.Builder) this.target, i8);
+    public void setFlags(int flags) {
+        ContentInfoHelper.setFlags((ContentInfo.Builder) this.target, flags);
     }
 
     @Override
