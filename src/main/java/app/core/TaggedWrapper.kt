@@ -2,6 +2,7 @@ package app.core
 
 import android.content.ClipData
 import android.content.ContentResolver
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Bitmap
@@ -261,8 +262,8 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
     override fun visitEnd() {}
 
     override fun create(): Any {
-        val m1 = this.target as PendingComponent
-        return ComponentInstance(m1.context as ComponentContext, m1.handle as ComponentHandle)
+        val pending = this.target as PendingComponent
+        return ComponentInstance(pending.context as ComponentContext, pending.handle as ComponentHandle)
     }
 
     override fun getSource2(): Int {
@@ -538,24 +539,24 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
 
     override fun mapName(p: SimpleName, wf: ArrayTypeName) {}
 
-    override fun onActivityResult(o1: Any?) {
-        val x = o1 as ActivityResultData
-        val m1 = this.target as FragmentManager
+    override fun onActivityResult(result: Any?) {
+        val resultData = result as ActivityResultData
+        val fragmentManager = this.target as FragmentManager
         // Records are taken oldest first. A missing record or an unknown fragment is logged and
         // the result dropped.
-        val d = m1.ad.pollFirst() as LaunchedFragmentRecord?
-        if (d == null) {
+        val record = fragmentManager.ad.pollFirst() as LaunchedFragmentRecord?
+        if (record == null) {
             Log.w("FragmentManager", "No IntentSenders were started for $this")
             return
         }
-        val l = d.who
-        val m2 = d.requestCode
-        val m3 = m1.c.c(l)
-        if (m3 == null) {
-            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment $l")
+        val who = record.who
+        val requestCode = record.requestCode
+        val fragment = fragmentManager.c.c(who)
+        if (fragment == null) {
+            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment $who")
             return
         }
-        m3.onActivityResult(m2, x.resultCode, x.data)
+        fragment.onActivityResult(requestCode, resultData.resultCode, resultData.data)
     }
 
     override fun onFailure(e: Exception) {
@@ -572,8 +573,8 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                 )
             }
             else -> {
-                val m1: Handler = this.target as MainHandler
-                m1.post(androidx.media3.common.q(m1, 23, e))
+                val handler: Handler = this.target as MainHandler
+                handler.post(androidx.media3.common.q(handler, 23, e))
             }
         }
     }
@@ -582,26 +583,26 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         when (kind) {
             17 -> (this.target as Continuation<Unit>).resumeWith(Result.success(Unit))
             else -> {
-                val m1 = this.target as MainHandler
-                m1.post(HandlerTask(m1, 1))
+                val handler = this.target as MainHandler
+                handler.post(HandlerTask(handler, 1))
             }
         }
     }
 
     override fun visitEnum(p: SimpleName, uf: ClassKey, p1: SimpleName) {}
 
-    override fun visit(p: SimpleName, o1: Any?) {
-        val m1 = this.target as ClassHeaderReader
-        val s = p.asString()
-        if ("version" == s) {
+    override fun visit(name: SimpleName, value: Any?) {
+        val reader = this.target as ClassHeaderReader
+        val key = name.asString()
+        if ("version" == key) {
             // A version that is not an IntArray is ignored. A multifileClassName that is not a
             // String resets the field to null.
-            if (o1 is IntArray) {
-                m1.metadataVersion = o1
+            if (value is IntArray) {
+                reader.metadataVersion = value
                 return
             }
-        } else if ("multifileClassName" == s) {
-            m1.multifileClassName = if (o1 is String) o1 else null
+        } else if ("multifileClassName" == key) {
+            reader.multifileClassName = if (value is String) value else null
         }
     }
 
@@ -624,7 +625,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                             val s1 = ox.toString()
                             val configuration = a.context.resources.configuration
                             // Night-mode bits of uiMode, so themed resources get their own key.
-                            s1 + ":" + (configuration.uiMode and 0x30)
+                            s1 + ":" + (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
                         } else {
                             null
                         }
@@ -673,25 +674,25 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         return CacheKey(s, map)
     }
 
-    override fun transcode(oe: ReleasableResource?, y: DecodeOptions): ReleasableResource? {
-        val m1 = this.target as Resources
+    override fun transcode(resource: ReleasableResource?, options: DecodeOptions): ReleasableResource? {
+        val resources = this.target as Resources
         // A null resource stays null and is not wrapped.
-        if (oe == null) {
+        if (resource == null) {
             return null
         }
-        return LazyDrawableResource(m1, oe)
+        return LazyDrawableResource(resources, resource)
     }
 
-    fun setTracked(o1: Any?, z1: Boolean) {
-        val ub = o1 as Subscriber?
-        val m1 = this.target as SubscriptionHub
+    fun setTracked(item: Any?, tracked: Boolean) {
+        val subscriber = item as Subscriber?
+        val hub = this.target as SubscriptionHub
         // Holding the hub's monitor keeps adds and removes apart. A duplicate add leaves the set
         // unchanged.
-        synchronized(m1) {
-            if (z1) {
-                (m1.active as LinkedHashSet<Any?>).add(ub)
+        synchronized(hub) {
+            if (tracked) {
+                (hub.active as LinkedHashSet<Any?>).add(subscriber)
             } else {
-                (m1.active as LinkedHashSet<Any?>).remove(ub)
+                (hub.active as LinkedHashSet<Any?>).remove(subscriber)
             }
         }
     }
@@ -706,11 +707,11 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
     fun onBitmapReady(currentBitmap: Bitmap?) {}
 
     fun setFailure(e: Exception) {
-        val m1 = this.target as PendingResult
-        val dp1 = FailureValue(e)
+        val future = this.target as PendingResult
+        val failure = FailureValue(e)
         // Only the first completion from null wins. Later calls are ignored.
-        if (FutureBase.ATOMIC.casValue(m1, null, dp1)) {
-            FutureBase.complete(m1)
+        if (FutureBase.ATOMIC.casValue(future, null, failure)) {
+            FutureBase.complete(future)
         }
     }
 }
