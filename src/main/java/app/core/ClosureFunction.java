@@ -223,15 +223,15 @@ public final class ClosureFunction implements Function1 {
                 return new UpdateResponseResult(false);
             }
             case 19: {
-                ServiceArgument projection = (ServiceArgument) arg;
+                TypeArgument projection = (TypeArgument) arg;
                 Variance variance = projection.variance;
-                ServiceObservable type = projection.type;
+                TypeReference type = projection.type;
                 // A null variance marks a star projection, rendered as "*".
                 if (variance == null) {
                     return "*";
                 }
                 String text = null;
-                if (type instanceof ServiceObservable) {
+                if (type instanceof TypeReference) {
                     text = type.render(true);
                 }
                 // Falls back to String.valueOf, so a null type renders as "null".

@@ -38,7 +38,7 @@ public final class CoroutineLauncher {
     }
 
     /** The invariant projection of a type (KTypeProjection.invariant). */
-    public static ServiceArgument invariant(ServiceObservable type) {
-        return new ServiceArgument(Variance.INVARIANT, type);
+    public static TypeArgument invariant(TypeReference type) {
+        return new TypeArgument(Variance.INVARIANT, type);
     }
 }

@@ -33,23 +33,23 @@ public abstract class ServiceFactory {
      * The boolean is true for createSingle and createPair and false for the other three. The
      * arguments keep their given order.
      */
-    public static ServiceObservable createSingle(final Class token) {
+    public static TypeReference createSingle(final Class token) {
         return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, true);
     }
 
-    public static ServiceObservable createPair(final Class token, final ServiceArgument first, final ServiceArgument second) {
+    public static TypeReference createPair(final Class token, final TypeArgument first, final TypeArgument second) {
         return factory.observable(factory.proxy(token), Arrays.asList(first, second), true);
     }
 
-    public static ServiceObservable createSingleLazy(final Class token) {
+    public static TypeReference createSingleLazy(final Class token) {
         return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, false);
     }
 
-    public static ServiceObservable createWrapped(final Class token, final ServiceArgument arg) {
+    public static TypeReference createWrapped(final Class token, final TypeArgument arg) {
         return factory.observable(factory.proxy(token), Collections.singletonList(arg), false);
     }
 
-    public static ServiceObservable createPairLazy(final Class token, final ServiceArgument first, final ServiceArgument second) {
+    public static TypeReference createPairLazy(final Class token, final TypeArgument first, final TypeArgument second) {
         return factory.observable(factory.proxy(token), Arrays.asList(first, second), false);
     }
 }

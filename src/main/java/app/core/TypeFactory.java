@@ -11,8 +11,8 @@ public class TypeFactory {
         return new ServiceProxy(jClass);
     }
 
-    public ServiceObservable observable(ServiceProxy classifier, List<ServiceArgument> arguments, boolean isMarkedNullable) {
-        return new ServiceObservable(classifier, arguments, isMarkedNullable);
+    public TypeReference observable(ServiceProxy classifier, List<TypeArgument> arguments, boolean isMarkedNullable) {
+        return new TypeReference(classifier, arguments, isMarkedNullable);
     }
 
     /** A property reference is its own reflected property. */

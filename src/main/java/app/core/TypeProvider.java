@@ -68,10 +68,10 @@ public final class TypeProvider implements BoxCloseCallback {
         // Index 29 and any unlisted index fall to default and describe String.
         switch (i) {
             case 0: {
-                ServiceArgument star = ServiceArgument.STAR;
+                TypeArgument star = TypeArgument.STAR;
                 // List whose single invariant argument is SourceMap. Built through the reflection
                 // factory with a true flag, not through createWrapped as case 4 is.
-                ServiceArgument ag = CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(SourceMap.class));
+                TypeArgument ag = CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(SourceMap.class));
                 TypeFactory reflectionFactory = ServiceFactory.factory;
                 return reflectionFactory.observable(reflectionFactory.proxy(List.class), Collections.singletonList(ag), true);
             }
@@ -84,11 +84,11 @@ public final class TypeProvider implements BoxCloseCallback {
             case 3:
                 return ServiceFactory.createSingleLazy(String.class);
             case 4: {
-                ServiceArgument star = ServiceArgument.STAR;
+                TypeArgument star = TypeArgument.STAR;
                 return ServiceFactory.createWrapped(List.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(NotificationActionRecord.class)));
             }
             case 5: {
-                ServiceArgument star = ServiceArgument.STAR;
+                TypeArgument star = TypeArgument.STAR;
                 // Map type with String keys and Object values, both invariant.
                 return ServiceFactory.createPair(Map.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(String.class)), CoroutineLauncher.invariant(ServiceFactory.createSingle(Object.class)));
             }
@@ -139,12 +139,12 @@ public final class TypeProvider implements BoxCloseCallback {
             case 23:
                 return ServiceFactory.createSingle(floatArrayClass);
             case 24: {
-                ServiceArgument star = ServiceArgument.STAR;
+                TypeArgument star = TypeArgument.STAR;
                 // Pair of two floats. Cases 24 and 25 build identical descriptions.
                 return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
             }
             case 25: {
-                ServiceArgument star = ServiceArgument.STAR;
+                TypeArgument star = TypeArgument.STAR;
                 return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
             }
             case 26:

@@ -150,11 +150,11 @@ public class ClosureFunctionTest {
         assertTrue(cache.hasErrors);
 
         Function1 render = new ClosureFunction(19, null);
-        ServiceObservable intType = new ServiceObservable(new ServiceProxy(int.class), Collections.emptyList(), false);
-        assertEquals("*", render.invoke(ServiceArgument.STAR));
-        assertEquals("java.lang.Integer", render.invoke(new ServiceArgument(Variance.INVARIANT, intType)));
-        assertEquals("in java.lang.Integer", render.invoke(new ServiceArgument(Variance.IN_VARIANCE, intType)));
-        assertEquals("out java.lang.Integer", render.invoke(new ServiceArgument(Variance.OUT_VARIANCE, intType)));
+        TypeReference intType = new TypeReference(new ServiceProxy(int.class), Collections.emptyList(), false);
+        assertEquals("*", render.invoke(TypeArgument.STAR));
+        assertEquals("java.lang.Integer", render.invoke(new TypeArgument(Variance.INVARIANT, intType)));
+        assertEquals("in java.lang.Integer", render.invoke(new TypeArgument(Variance.IN_VARIANCE, intType)));
+        assertEquals("out java.lang.Integer", render.invoke(new TypeArgument(Variance.OUT_VARIANCE, intType)));
     }
 
     @Test

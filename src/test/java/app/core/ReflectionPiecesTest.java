@@ -278,9 +278,9 @@ public class ReflectionPiecesTest {
         assertSame(property, ((DescriptorImpl) setter).property);
 
         assertTrue(ServiceFactory.factory instanceof FullTypeFactory);
-        ServiceArgument key = new ServiceArgument(Variance.INVARIANT, ServiceFactory.createSingleLazy(String.class));
-        ServiceArgument value = new ServiceArgument(Variance.INVARIANT, ServiceFactory.createSingle(Object.class));
-        ServiceObservable map = ServiceFactory.createPair(Map.class, key, value);
+        TypeArgument key = new TypeArgument(Variance.INVARIANT, ServiceFactory.createSingleLazy(String.class));
+        TypeArgument value = new TypeArgument(Variance.INVARIANT, ServiceFactory.createSingle(Object.class));
+        TypeReference map = ServiceFactory.createPair(Map.class, key, value);
         assertSame(Map.class, map.classifier.jClass);
         assertEquals(Arrays.asList(key, value), map.arguments);
         assertTrue(map.isMarkedNullable);

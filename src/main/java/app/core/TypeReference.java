@@ -4,12 +4,12 @@ import java.lang.invoke.MethodType;
 import java.util.List;
 
 /** A Kotlin type: a classifier, its type arguments and whether it is nullable (Kotlin's KType). */
-public final class ServiceObservable {
+public final class TypeReference {
     public final ServiceProxy classifier;
-    public final List<ServiceArgument> arguments;
+    public final List<TypeArgument> arguments;
     public final boolean isMarkedNullable;
 
-    public ServiceObservable(ServiceProxy classifier, List<ServiceArgument> arguments, boolean isMarkedNullable) {
+    public TypeReference(ServiceProxy classifier, List<TypeArgument> arguments, boolean isMarkedNullable) {
         this.classifier = classifier;
         this.arguments = arguments;
         this.isMarkedNullable = isMarkedNullable;
@@ -17,10 +17,10 @@ public final class ServiceObservable {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof ServiceObservable)) {
+        if (!(other instanceof TypeReference)) {
             return false;
         }
-        ServiceObservable type = (ServiceObservable) other;
+        TypeReference type = (TypeReference) other;
         return classifier.equals(type.classifier) && arguments.equals(type.arguments) && isMarkedNullable == type.isMarkedNullable;
     }
 

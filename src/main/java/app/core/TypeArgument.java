@@ -3,21 +3,21 @@ package app.core;
 /**
  * A type argument: a type with its variance, or the star projection when type is null (Kotlin's KTypeProjection).
  */
-public final class ServiceArgument {
-    public static final ServiceArgument STAR = new ServiceArgument(null, null);
+public final class TypeArgument {
+    public static final TypeArgument STAR = new TypeArgument(null, null);
 
     public final Variance variance;
-    public final ServiceObservable type;
+    public final TypeReference type;
 
-    public ServiceArgument(Variance variance, ServiceObservable type) {
+    public TypeArgument(Variance variance, TypeReference type) {
         this.variance = variance;
         this.type = type;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ServiceArgument && variance == ((ServiceArgument) other).variance
-                && GM.g(type, ((ServiceArgument) other).type);
+        return other instanceof TypeArgument && variance == ((TypeArgument) other).variance
+                && GM.g(type, ((TypeArgument) other).type);
     }
 
     @Override
