@@ -190,15 +190,15 @@ public final class ActionRunnable implements Runnable {
                 SideSheetHelper sideSheetHelper = (SideSheetHelper) obj;
                 // The flag is cleared first, so it reads false whichever branch runs below.
                 sideSheetHelper.settlingPosted = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetHelper.behavior;
-                SheetState sheetState = sideSheetBehavior.i;
-                // While the sheet is settling, settling continues toward targetState; otherwise t
-                // receives targetState only when h is 2.
-                if (sheetState != null && sheetState.isSettling()) {
+                SideSheetBehavior sideSheetBehavior = sideSheetHelper.behavior;
+                ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
+                // While the sheet is settling, settling continues toward targetState; otherwise
+                // setStateInternal receives targetState only when state is 2.
+                if (viewDragHelper != null && viewDragHelper.isSettling()) {
                     sideSheetHelper.continueSettling(sideSheetHelper.targetState);
                     return;
-                } else if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.t(sideSheetHelper.targetState);
+                } else if (sideSheetBehavior.state == 2) {
+                    sideSheetBehavior.setStateInternal(sideSheetHelper.targetState);
                     return;
                 } else {
                     return;

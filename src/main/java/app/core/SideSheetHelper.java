@@ -16,7 +16,7 @@ public final class SideSheetHelper {
     public void continueSettling(int targetState) {
         this.targetState = targetState;
         if (!settlingPosted) {
-            behavior.i.view.postOnAnimation(new ActionRunnable(25, this));
+            behavior.viewDragHelper.view.postOnAnimation(new ActionRunnable(25, this));
             settlingPosted = true;
         }
     }

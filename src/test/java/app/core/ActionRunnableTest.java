@@ -67,9 +67,9 @@ public class ActionRunnableTest {
         View sheet = new View(context);
         sheet.layout(0, 0, 100, 400);
         SideSheetBehavior behavior = new SideSheetBehavior();
-        behavior.i = new SheetState(sheet);
-        behavior.h = 2;
-        behavior.i.scroller.startScroll(0, 0, 300, 0, 100);
+        behavior.viewDragHelper = new ViewDragHelper(sheet);
+        behavior.state = 2;
+        behavior.viewDragHelper.scroller.startScroll(0, 0, 300, 0, 100);
         SideSheetHelper helper = new SideSheetHelper(behavior);
         helper.continueSettling(3);
         Runnable step = new ActionRunnable(25, helper);
@@ -77,11 +77,11 @@ public class ActionRunnableTest {
         step.run();
         assertTrue(sheet.getLeft() > 0 && sheet.getLeft() < 300);
         assertTrue(helper.settlingPosted);
-        assertEquals(2, behavior.h);
+        assertEquals(2, behavior.state);
         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         step.run();
         assertEquals(300, sheet.getLeft());
-        assertEquals(3, behavior.h);
+        assertEquals(3, behavior.state);
         assertFalse(helper.settlingPosted);
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for Material's SideSheetBehavior (its R8-named members): h is the sheet's state (2 settling), i the drag
-// helper that settles its view, t sets the state.
+// Stand-in for Material's SideSheetBehavior: state is the sheet's state (2 settling), viewDragHelper the drag helper
+// that settles its view, setStateInternal sets the state.
 package com.google.android.material.sidesheet;
 
-import app.core.SheetState;
+import app.core.ViewDragHelper;
 
 public class SideSheetBehavior {
-    public int h;
-    public SheetState i;
+    public int state;
+    public ViewDragHelper viewDragHelper;
 
-    public void t(int state) {
-        h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 }

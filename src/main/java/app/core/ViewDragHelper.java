@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.OverScroller;
 
 /** Drags a sheet's view and lets it settle (AndroidX's ViewDragHelper): the scroller moves the view's left edge. */
-public final class SheetState {
+public final class ViewDragHelper {
     public final View view;
     public final OverScroller scroller;
 
-    public SheetState(View view) {
+    public ViewDragHelper(View view) {
         this.view = view;
         this.scroller = new OverScroller(view.getContext());
     }
