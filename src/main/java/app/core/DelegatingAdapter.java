@@ -202,11 +202,11 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    @Override
    public boolean dismissView(View view) {
       SwipeDismissBehavior behavior = (SwipeDismissBehavior)this.target;
-      // The view is moved and hidden only when behavior.t accepts it; otherwise nothing changes
-      // and false is returned.
-      if (behavior.t(view)) {
-         boolean isRtl = view.getLayoutDirection() == 1;
-         int direction = behavior.d;
+      // The view is moved and hidden only when behavior.canSwipeDismissView accepts it; otherwise
+      // nothing changes and false is returned.
+      if (behavior.canSwipeDismissView(view)) {
+         boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+         int direction = behavior.swipeDirection;
          // Direction 0 in right-to-left layout, or direction 1 in left-to-right layout, slides the
          // view left by its width; every other combination slides it right.
          int offset = direction == 0 && isRtl || direction == 1 && !isRtl ? -view.getWidth() : view.getWidth();

@@ -187,11 +187,11 @@ public class DelegatingAdapterTest {
         View view = new View(context);
         view.layout(0, 0, 100, 20);
         SwipeDismissBehavior<View> behavior = new SwipeDismissBehavior<>();
-        behavior.d = 1;
+        behavior.swipeDirection = 1;
         assertTrue(new DelegatingAdapter(behavior).dismissView(view));
         assertEquals(-100, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0f);
-        behavior.d = 0;
+        behavior.swipeDirection = 0;
         new DelegatingAdapter(behavior).dismissView(view);
         assertEquals(0, view.getLeft());
     }
