@@ -80,21 +80,21 @@ public final class FoldFunction implements Function2 {
             case 5:
                 return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
             case 6:
-                return DynamicFromMap.b((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asArray((ReadableMap) obj, (String) obj2);
             case 7:
-                return DynamicFromMap.g((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asString((ReadableMap) obj, (String) obj2);
             case 8:
-                return DynamicFromMap.c((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asBoolean((ReadableMap) obj, (String) obj2);
             case 9:
-                return DynamicFromMap.f((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asMap((ReadableMap) obj, (String) obj2);
             case 10:
-                return DynamicFromMap.d((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asDouble((ReadableMap) obj, (String) obj2);
             case 11:
-                return DynamicFromMap.e((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asInt((ReadableMap) obj, (String) obj2);
             case 12:
-                return DynamicFromMap.a((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.isNull((ReadableMap) obj, (String) obj2);
             case 13:
-                return DynamicFromMap.h((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.getType((ReadableMap) obj, (String) obj2);
             case 14:
                 return LogBoxDialog.a((View) obj, (WindowInsetsCompat) obj2);
             case 15:
