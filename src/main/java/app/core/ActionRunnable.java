@@ -24,8 +24,6 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerModule;
 
 import java.util.ArrayDeque;
 
-import app.core.QT;
-
 /**
  * Runs one deferred action chosen by kind on target; target must be of the type that kind casts
  * to, or run throws ClassCastException.
@@ -34,9 +32,9 @@ public final class ActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ActionRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -101,7 +99,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 9:
                 LifecycleObserverState lifecycleObserverState = (LifecycleObserverState) obj;
-                QT registry = lifecycleObserverState.registry;
+                LifecycleRegistry registry = lifecycleObserverState.registry;
                 // ON_PAUSE is sent only when nothing is resumed. ON_STOP is sent only when nothing
                 // is started and a pause has been sent, in this run or an earlier one, so stop
                 // never goes out before pause.
@@ -144,9 +142,8 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 17:
                 ReactNativeBridgeActivity reactNativeBridgeActivity = (ReactNativeBridgeActivity) obj;
-                int value = ReactNativeBridgeActivity.defaultValue;
-                // The permission request is made with argument 1.
-                reactNativeBridgeActivity.requestVpnPermission(1);
+                // The permission request is made with request code 1.
+                reactNativeBridgeActivity.requestVpnPermission(ReactNativeBridgeActivity.vpnRequestCode);
                 return;
             case 18:
                 ReactSurfaceImpl.a((ReactSurfaceImpl) obj);
@@ -193,15 +190,15 @@ public final class ActionRunnable implements Runnable {
                 SideSheetHelper sideSheetHelper = (SideSheetHelper) obj;
                 // The flag is cleared first, so it reads false whichever branch runs below.
                 sideSheetHelper.settlingPosted = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetHelper.behavior;
-                SheetState sheetState = sideSheetBehavior.i;
-                // While the sheet is settling, settling continues toward targetState; otherwise t
-                // receives targetState only when h is 2.
-                if (sheetState != null && sheetState.isSettling()) {
+                SideSheetBehavior sideSheetBehavior = sideSheetHelper.behavior;
+                ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
+                // While the sheet is settling, settling continues toward targetState; otherwise
+                // setStateInternal receives targetState only when state is 2.
+                if (viewDragHelper != null && viewDragHelper.isSettling()) {
                     sideSheetHelper.continueSettling(sideSheetHelper.targetState);
                     return;
-                } else if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.t(sideSheetHelper.targetState);
+                } else if (sideSheetBehavior.state == 2) {
+                    sideSheetBehavior.setStateInternal(sideSheetHelper.targetState);
                     return;
                 } else {
                     return;

@@ -205,11 +205,11 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
    @Override
    public boolean dismissView(View view) {
       SwipeDismissBehavior behavior = (SwipeDismissBehavior)this.target;
-      // The view is moved and hidden only when behavior.t accepts it; otherwise nothing changes
-      // and false is returned.
-      if (behavior.t(view)) {
-         boolean isRtl = view.getLayoutDirection() == 1;
-         int direction = behavior.d;
+      // The view is moved and hidden only when behavior.canSwipeDismissView accepts it; otherwise
+      // nothing changes and false is returned.
+      if (behavior.canSwipeDismissView(view)) {
+         boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+         int direction = behavior.swipeDirection;
          // Direction 0 in right-to-left layout, or direction 1 in left-to-right layout, slides the
          // view left by its width; every other combination slides it right.
          int offset = direction == 0 && isRtl || direction == 1 && !isRtl ? -view.getWidth() : view.getWidth();
@@ -285,7 +285,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
          String encoded = ((SharedPreferences)this.target).getString("notification_category-".concat(identifier), null);
          if (encoded != null) {
             // Flag 2 decodes Base64 without line wrapping.
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(Base64.decode(encoded, 2));
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(Base64.decode(encoded, Base64.NO_WRAP));
             Object value;
             try {
                ObjectInputStream objectStream = new ObjectInputStream(byteStream);
@@ -488,7 +488,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       View view = (View)this.target;
       // A null target makes this a no-op.
       if (view != null) {
-         ((InputMethodManager)view.getContext().getSystemService("input_method"))
+         ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                .hideSoftInputFromWindow(view.getWindowToken(), 0);
       }
 
@@ -525,7 +525,7 @@ public class DelegatingAdapter implements ChildBoundsCallback, ViewCommand, Tran
       SplashViewImpl value;
       // Devices on API 31 and above get the Api31 variant. Either variant is initialized before it
       // is stored.
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          value = new PlatformSplashViewImpl(activity);
       } else {
          value = new SplashViewImpl(activity);

@@ -52,19 +52,19 @@ public final class FoldFunction implements Function2 {
                 Intrinsics.checkNotNullParameter(coroutineContext, "element");
                 // Any element with the same key is removed first, so the new element replaces it
                 // rather than sitting beside it.
-                CoroutineContext minusKey = acc2.minusKey(((CoroutineContext.Element) coroutineContext).getKey());
+                CoroutineContext minusKey = acc2.minusKey(coroutineContext.getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 if (minusKey == emptyCoroutineContext) {
                     return coroutineContext;
                 }
                 // The interceptor found under this key is pulled out and placed as the outer
                 // wrapper in both branches below.
-                ContinuationInterceptor.Key fileSystemHelper = ContinuationInterceptor.Key;
-                ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(fileSystemHelper);
+                ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(interceptorKey);
                 if (continuationInterceptor == null) {
                     return new CombinedContext(minusKey, coroutineContext);
                 }
-                CoroutineContext minusKey2 = minusKey.minusKey(fileSystemHelper);
+                CoroutineContext minusKey2 = minusKey.minusKey(interceptorKey);
                 if (minusKey2 == emptyCoroutineContext) {
                     return new CombinedContext(coroutineContext, continuationInterceptor);
                 }
@@ -80,21 +80,21 @@ public final class FoldFunction implements Function2 {
             case 5:
                 return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
             case 6:
-                return DynamicFromMap.b((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asArray((ReadableMap) obj, (String) obj2);
             case 7:
-                return DynamicFromMap.g((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asString((ReadableMap) obj, (String) obj2);
             case 8:
-                return DynamicFromMap.c((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asBoolean((ReadableMap) obj, (String) obj2);
             case 9:
-                return DynamicFromMap.f((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asMap((ReadableMap) obj, (String) obj2);
             case 10:
-                return DynamicFromMap.d((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asDouble((ReadableMap) obj, (String) obj2);
             case 11:
-                return DynamicFromMap.e((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.asInt((ReadableMap) obj, (String) obj2);
             case 12:
-                return DynamicFromMap.a((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.isNull((ReadableMap) obj, (String) obj2);
             case 13:
-                return DynamicFromMap.h((ReadableMap) obj, (String) obj2);
+                return DynamicFromMap.getType((ReadableMap) obj, (String) obj2);
             case 14:
                 return LogBoxDialog.a((View) obj, (WindowInsetsCompat) obj2);
             case 15:

@@ -5,21 +5,21 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A type argument: a type with its variance, or the star projection when type is null (Kotlin's KTypeProjection).
  */
-public final class ServiceArgument {
-    public static final ServiceArgument STAR = new ServiceArgument(null, null);
+public final class TypeArgument {
+    public static final TypeArgument STAR = new TypeArgument(null, null);
 
-    public final Position variance;
-    public final ServiceObservable type;
+    public final Variance variance;
+    public final TypeReference type;
 
-    public ServiceArgument(Position variance, ServiceObservable type) {
+    public TypeArgument(Variance variance, TypeReference type) {
         this.variance = variance;
         this.type = type;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ServiceArgument && variance == ((ServiceArgument) other).variance
-                && Intrinsics.areEqual(type, ((ServiceArgument) other).type);
+        return other instanceof TypeArgument && variance == ((TypeArgument) other).variance
+                && Intrinsics.areEqual(type, ((TypeArgument) other).type);
     }
 
     @Override
