@@ -2,11 +2,9 @@ package app.core;
 
 import android.graphics.Color;
 
-import app.core.Az0;
-
 /**
  * CAM16 appearance values. astarLightness holds J, and brightness holds the CAM16-UCS J*. fromInt
- * and fromJch always use Az0.DEFAULT, so a round trip through toInt matches only under those
+ * and fromJch always use ViewingConditions.DEFAULT, so a round trip through toInt matches only under those
  * conditions.
  */
 public final class Cam16Color {
@@ -27,7 +25,7 @@ public final class Cam16Color {
     }
 
     public static Cam16Color fromInt(int i) {
-        Az0 viewingConditions = Az0.DEFAULT;
+        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
         // Channels are linearized, then mapped to XYZ, then to CAM16 cone RGB, each by a
         // row-by-vector product.
         float red = ColorSpaceMath.linearized(Color.red(i));
@@ -102,7 +100,7 @@ public final class Cam16Color {
      * no wrap into [0, 360).
      */
     public static Cam16Color fromJch(float j, float chroma, float hue) {
-        Az0 viewingConditions = Az0.DEFAULT;
+        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
         float surroundFactor = viewingConditions.surroundFactor;
         double jRatio = j / 100.0;
         Math.sqrt(jRatio);
@@ -116,7 +114,7 @@ public final class Cam16Color {
         return new Cam16Color(hue, chroma, j, 1.7F * j / (0.007F * j + 1.0F), astar, bstar);
     }
 
-    public final int toInt(Az0 viewingConditions) {
+    public final int toInt(ViewingConditions viewingConditions) {
         float chroma = this.chroma;
         float j = this.astarLightness;
         double jDouble;

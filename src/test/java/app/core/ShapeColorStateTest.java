@@ -36,18 +36,18 @@ public class ShapeColorStateTest {
         assertEquals(46.4f, red.astarLightness, 0.5f);
         assertEquals(113.4f, red.chroma, 1.0f);
         for (int color : new int[] {Color.RED, 0xFF4285F4, Color.WHITE}) {
-            assertEquals(Integer.toHexString(color), Integer.toHexString(Cam16Color.fromInt(color).toInt(Az0.DEFAULT)));
+            assertEquals(Integer.toHexString(color), Integer.toHexString(Cam16Color.fromInt(color).toInt(ViewingConditions.DEFAULT)));
         }
-        assertEquals(Color.RED, Cam16Color.fromJch(red.astarLightness, red.chroma, red.hue).toInt(Az0.DEFAULT));
+        assertEquals(Color.RED, Cam16Color.fromJch(red.astarLightness, red.chroma, red.hue).toInt(ViewingConditions.DEFAULT));
 
-        int grey = Cam16Color.fromJch(50.0f, 0.0f, 0.0f).toInt(Az0.DEFAULT);
+        int grey = Cam16Color.fromJch(50.0f, 0.0f, 0.0f).toInt(ViewingConditions.DEFAULT);
         // Zero chroma takes the achromatic branch: a near-neutral grey, no NaN.
         assertEquals(Color.red(grey), Color.green(grey), 4);
         assertEquals(Color.green(grey), Color.blue(grey), 4);
         Cam16Color mid = Cam16Color.fromInt(0xFF777777);
         assertTrue(mid.chroma < 3.0f);
-        assertEquals(0xFF777777, mid.toInt(Az0.DEFAULT));
-        assertEquals(Color.BLACK, Cam16Color.fromJch(0.0f, 0.0f, 0.0f).toInt(Az0.DEFAULT));
+        assertEquals(0xFF777777, mid.toInt(ViewingConditions.DEFAULT));
+        assertEquals(Color.BLACK, Cam16Color.fromJch(0.0f, 0.0f, 0.0f).toInt(ViewingConditions.DEFAULT));
     }
 
     @Test

@@ -4,8 +4,8 @@ package app.core;
  * CAM16 viewing conditions. DEFAULT is sRGB viewing: D65 white, an adapting luminance of a mid-grey
  * at 200 lux, L* 50 background, average surround, illuminant not discounted.
  */
-public final class Az0 {
-    public static final Az0 DEFAULT = make(ColorSpaceMath.whitePointD65,
+public final class ViewingConditions {
+    public static final ViewingConditions DEFAULT = make(ColorSpaceMath.whitePointD65,
             (float) (200.0 / Math.PI * ColorSpaceMath.yFromLstar(50.0f) / 100.0), 50.0f, 2.0f, false);
 
     public final float aw;
@@ -19,7 +19,7 @@ public final class Az0 {
     public final float flRoot;
     public final float z;
 
-    public Az0(float n, float aw, float nbb, float ncb, float surroundFactor, float nc, float[] rgbD, float fl, float flRoot, float z) {
+    public ViewingConditions(float n, float aw, float nbb, float ncb, float surroundFactor, float nc, float[] rgbD, float fl, float flRoot, float z) {
         this.n = n;
         this.aw = aw;
         this.nbb = nbb;
@@ -33,7 +33,7 @@ public final class Az0 {
     }
 
     /** surround: 0 dark, 1 dim, 2 average. */
-    public static Az0 make(float[] whitePoint, float adaptingLuminance, float backgroundLstar, float surround, boolean discountingIlluminant) {
+    public static ViewingConditions make(float[] whitePoint, float adaptingLuminance, float backgroundLstar, float surround, boolean discountingIlluminant) {
         float[][] matrix = ColorSpaceMath.xyzToCam16Rgb;
         float rW = whitePoint[0] * matrix[0][0] + whitePoint[1] * matrix[0][1] + whitePoint[2] * matrix[0][2];
         float gW = whitePoint[0] * matrix[1][0] + whitePoint[1] * matrix[1][1] + whitePoint[2] * matrix[1][2];
@@ -54,7 +54,7 @@ public final class Az0 {
         float gA = adapted(fl * rgbD[1] * gW / 100.0f);
         float bA = adapted(fl * rgbD[2] * bW / 100.0f);
         float aw = (2.0f * rA + gA + 0.05f * bA) * nbb;
-        return new Az0(n, aw, nbb, nbb, c, f, rgbD, fl, (float) Math.pow(fl, 0.25), z);
+        return new ViewingConditions(n, aw, nbb, nbb, c, f, rgbD, fl, (float) Math.pow(fl, 0.25), z);
     }
 
     private static float adapted(float value) {
