@@ -4,27 +4,25 @@ import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
 
-import app.core.c9;
-
 /**
  * Kind 0 targets a Chip; any other kind targets a FontRequestState.
  */
-public final class TypefaceCallback extends c9 {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     public final int kind;
     public final Object target;
 
-    public TypefaceCallback(int i, Object obj) {
+    public TypefaceCallback(int kind, Object target) {
         super(0);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void resetState(int i) {
     }
 
     @Override
-    public final void setLevel(int i) {
-        // Kind 0 ignores the level. Other kinds mark the request done and notify the callback, if
+    public final void onFontRetrievalFailed(int reason) {
+        // Kind 0 ignores the reason. Other kinds mark the request done and notify the callback, if
         // callbackRef still yields one.
         int currentKind = this.kind;
         Object obj = this.target;
@@ -44,7 +42,7 @@ public final class TypefaceCallback extends c9 {
     }
 
     @Override
-    public final void setTypefaceBold(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean synchronous) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
@@ -60,7 +58,7 @@ public final class TypefaceCallback extends c9 {
             default:
                 // For font requests, only a false flag completes the request; true leaves it
                 // untouched.
-                if (!z) {
+                if (!synchronous) {
                     FontRequestState fontRequestState = (FontRequestState) obj;
                     fontRequestState.done = true;
                     FontResultCallback fontResultCallback = (FontResultCallback) fontRequestState.callbackRef.get();

@@ -256,19 +256,19 @@ public class ViewPiecesTest {
         chip.setText("Shown");
         chip.q.storedText = "Stored";
         TypefaceCallback chipFont = new TypefaceCallback(0, chip);
-        chipFont.setTypefaceBold(Typeface.DEFAULT, true);
+        chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Shown", chip.getText().toString());
         chip.q.useStoredText = true;
-        chipFont.setTypefaceBold(Typeface.DEFAULT, true);
+        chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Stored", chip.getText().toString());
 
         FontRequestState request = new FontRequestState(() -> events.add("measured"));
         TypefaceCallback textFont = new TypefaceCallback(1, request);
-        textFont.setTypefaceBold(Typeface.DEFAULT, true);
+        textFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertFalse(request.done);
-        textFont.setTypefaceBold(Typeface.DEFAULT, false);
+        textFont.onFontRetrieved(Typeface.DEFAULT, false);
         assertTrue(request.done);
-        textFont.setLevel(-3);
+        textFont.onFontRetrievalFailed(-3);
         assertEquals(2, events.stream().filter("measured"::equals).count());
     }
 
