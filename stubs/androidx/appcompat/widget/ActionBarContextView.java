@@ -7,14 +7,13 @@ import android.widget.LinearLayout;
 import app.core.MenuPresenter;
 
 /**
- * Stand-in for AppCompat's ActionBarContextView (the bar an action mode shows in), with the
- * members the app calls under their shipped names: w the close button, p the menu presenter, ae
- * the title-optional flag, e() the end of the mode's views.
+ * Stand-in for AppCompat's ActionBarContextView (the bar an action mode shows in): the close
+ * button, the menu presenter, the title-optional flag and killMode(), the end of the mode's views.
  */
 public class ActionBarContextView extends LinearLayout {
-    public View w;
-    public MenuPresenter p;
-    public boolean ae;
+    public View mClose;
+    public MenuPresenter mActionMenuPresenter;
+    public boolean mTitleOptional;
     private CharSequence title;
     private CharSequence subtitle;
     private View customView;
@@ -23,10 +22,10 @@ public class ActionBarContextView extends LinearLayout {
         super(context);
     }
 
-    public void e() {
+    public void killMode() {
         removeAllViews();
         customView = null;
-        p = null;
+        mActionMenuPresenter = null;
     }
 
     public CharSequence getTitle() {
@@ -56,6 +55,6 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean titleOptional) {
-        ae = titleOptional;
+        mTitleOptional = titleOptional;
     }
 }

@@ -49,8 +49,8 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
             callback = null;
             toolbarHolder.animateToMode(false);
             ActionBarContextView contextView = toolbarHolder.contextView;
-            if (contextView.w == null) {
-                contextView.e();
+            if (contextView.mClose == null) {
+                contextView.killMode();
             }
             toolbarHolder.overlayLayout.setHideOnContentScrollEnabled(toolbarHolder.hideOnContentScroll);
             // Cleared last; invalidate also returns early from now on.
@@ -68,7 +68,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
         invalidate();
 
-        MenuPresenter actionMenuPresenter = toolbarHolder.contextView.p;
+        MenuPresenter actionMenuPresenter = toolbarHolder.contextView.mActionMenuPresenter;
         if (actionMenuPresenter != null) {
             actionMenuPresenter.showOverflowMenu();
         }
@@ -125,7 +125,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public boolean isTitleOptional() {
-        return this.toolbarHolder.contextView.ae;
+        return this.toolbarHolder.contextView.mTitleOptional;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class TypefaceCallback extends TextAppearanceFontCallback {
         switch (i) {
             case 0:
                 Chip chip = (Chip) obj;
-                ChipState chipState = chip.q;
+                ChipState chipState = chip.chipDrawable;
                 // Re-sets the text, using the stored text when flagged, then relayouts and redraws
                 // so the changed typeface takes effect.
                 chip.setText(chipState.useStoredText ? chipState.storedText : chip.getText());

@@ -102,7 +102,7 @@ public class MenuActionModeTest {
         assertEquals("click Copy", events.get(1));
 
         MenuPresenter presenter = new MenuPresenter();
-        bar.contextView.p = presenter;
+        bar.contextView.mActionMenuPresenter = presenter;
         mode.onMenuModeChange(mode.getMenu());
         assertTrue(presenter.overflowShown);
         assertEquals(2, events.stream().filter(e -> e.startsWith("prepare")).count());

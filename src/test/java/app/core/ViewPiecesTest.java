@@ -254,11 +254,11 @@ public class ViewPiecesTest {
 
         Chip chip = new Chip(context);
         chip.setText("Shown");
-        chip.q.storedText = "Stored";
+        chip.chipDrawable.storedText = "Stored";
         TypefaceCallback chipFont = new TypefaceCallback(0, chip);
         chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Shown", chip.getText().toString());
-        chip.q.useStoredText = true;
+        chip.chipDrawable.useStoredText = true;
         chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Stored", chip.getText().toString());
 
