@@ -1,12 +1,16 @@
 package app.core;
 
-public final class DefaultItemList extends ItemList {
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionSet;
+
+public final class DefaultItemList extends TransitionSet {
     public DefaultItemList() {
-        // The ordering is set before any item is added. Items are added as entry 2, a header, then
-        // entry 1.
-        setOrdering(1);
-        addItem(new ItemEntry(2));
-        addItem(new ItemHeader());
-        addItem(new ItemEntry(1));
+        // The ordering is set before any transition is added. They are added as a fade out, a
+        // change of bounds, then a fade in.
+        setOrdering(ORDERING_SEQUENTIAL);
+        addTransition(new Fade(Fade.OUT));
+        addTransition(new ChangeBounds());
+        addTransition(new Fade(Fade.IN));
     }
 }

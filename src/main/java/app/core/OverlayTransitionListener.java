@@ -18,9 +18,9 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     public final View transitioningView;
     public final View tagTarget;
     public final ViewGroup sceneRoot;
-    public final ItemEntry transition;
+    public final CancellableFade transition;
 
-    public OverlayTransitionListener(ItemEntry transition, ViewGroup sceneRoot, View transitioningView, View tagTarget) {
+    public OverlayTransitionListener(CancellableFade transition, ViewGroup sceneRoot, View transitioningView, View tagTarget) {
         this.transition = transition;
         this.sceneRoot = sceneRoot;
         this.transitioningView = transitioningView;

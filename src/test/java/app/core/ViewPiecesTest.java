@@ -123,7 +123,7 @@ public class ViewPiecesTest {
         FrameLayout sceneRoot = new FrameLayout(context);
         View view = new View(context);
         View tagTarget = new View(context);
-        ItemEntry fade = new ItemEntry(2);
+        CancellableFade fade = new CancellableFade(2);
         OverlayTransitionListener listener = new OverlayTransitionListener(fade, sceneRoot, view, tagTarget);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         listener.onAnimationStart(animator, false);
