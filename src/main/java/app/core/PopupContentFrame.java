@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -8,7 +9,7 @@ import androidx.appcompat.widget.ContentFrameLayout;
 public final class PopupContentFrame extends ContentFrameLayout {
     public final CancellableTask popup;
 
-    public PopupContentFrame(CancellableTask popup, ThemeWrapper themeWrapper) {
+    public PopupContentFrame(CancellableTask popup, ContextThemeWrapper themeWrapper) {
         super(themeWrapper, null);
         this.popup = popup;
     }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ public final class ViewState {
     public boolean enabled;
     public MenuHost listener;
     public boolean expanded;
-    public ThemeWrapper adapterHolder;
+    public ContextThemeWrapper adapterHolder;
     public PopupContentFrame rowState;
     public View primaryView;
     public View secondaryView;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,7 +74,7 @@ public class BackPopupTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CancellableTask task = new CancellableTask(activity.getWindow());
         ViewState panel = task.getPanelState(0);
-        PopupContentFrame frame = new PopupContentFrame(task, new ThemeWrapper(activity, android.R.style.Theme_Material_Light));
+        PopupContentFrame frame = new PopupContentFrame(task, new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light));
         panel.rowState = frame;
         WindowManager windowManager = activity.getWindowManager();
         windowManager.addView(frame, new WindowManager.LayoutParams(100, 100));
