@@ -59,17 +59,17 @@ public class CancellableTask {
     /** Empties the panel's menu so that it is filled again before it next shows. */
     public void invalidatePanel(int featureId) {
         ViewState panel = getPanelState(featureId);
-        if (panel.handler != null) {
-            panel.handler.clear();
+        if (panel.menu != null) {
+            panel.menu.clear();
         }
     }
 
     /** Takes the panel's view off the window if it is open (telling the callback when asked), and marks it closed. */
     public void closePanel(ViewState panel, boolean doCallback) {
-        if (panel.visible && panel.rowState != null) {
-            window.getWindowManager().removeView(panel.rowState);
+        if (panel.visible && panel.decorView != null) {
+            window.getWindowManager().removeView(panel.decorView);
             if (doCallback) {
-                callOnPanelClosed(panel.featureId, panel, panel.handler);
+                callOnPanelClosed(panel.featureId, panel, panel.menu);
             }
         }
         panel.visible = false;

@@ -238,7 +238,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                 // menu nothing is closed.
                 while (i < i2) {
                     val candidate = ay!![i]
-                    if (candidate != null && candidate.handler === menu) {
+                    if (candidate != null && candidate.menu === menu) {
                         s = candidate
                         break
                     }

@@ -10,12 +10,12 @@ import android.view.View;
  */
 public final class ViewState {
     public int featureId;
-    public MenuBuilder handler;
+    public MenuBuilder menu;
     public boolean enabled;
-    public MenuHost listener;
+    public MenuHost listMenuPresenter;
     public boolean expanded;
-    public ContextThemeWrapper adapterHolder;
-    public PopupContentFrame rowState;
+    public ContextThemeWrapper listPresenterContext;
+    public PopupContentFrame decorView;
     public View primaryView;
     public View secondaryView;
     public boolean visible;

@@ -75,7 +75,7 @@ public class BackPopupTest {
         CancellableTask task = new CancellableTask(activity.getWindow());
         ViewState panel = task.getPanelState(0);
         PopupContentFrame frame = new PopupContentFrame(task, new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light));
-        panel.rowState = frame;
+        panel.decorView = frame;
         WindowManager windowManager = activity.getWindowManager();
         windowManager.addView(frame, new WindowManager.LayoutParams(100, 100));
         panel.visible = true;
@@ -104,10 +104,10 @@ public class BackPopupTest {
         CancellableTask task = new CancellableTask(activity.getWindow());
         MenuBuilder options = new MenuBuilder(activity);
         options.add("Settings");
-        task.getPanelState(0).handler = options;
+        task.getPanelState(0).menu = options;
         MenuBuilder barMenu = new MenuBuilder(activity);
         barMenu.add("Search");
-        task.getPanelState(108).handler = barMenu;
+        task.getPanelState(108).menu = barMenu;
 
         task.pendingPanelFeatures = 0x1000;
         task.invalidatePosted = true;

@@ -138,7 +138,7 @@ public class TaggedWrapperTest {
         assertTrue(panelCallback.openSubMenu(sub));
         assertTrue(panelCallback.openSubMenu(root));
         ViewState panel = delegate.getPanelState(0);
-        panel.handler = root;
+        panel.menu = root;
         panel.visible = true;
         panelCallback.closeMenu(sub, false);
         assertFalse(panel.visible);
