@@ -24,7 +24,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
         this.context = context;
         this.callback = callback;
         MenuBuilder menu = new MenuBuilder(context);
-        menu.showAsAction = 1;
+        menu.showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         this.menu = menu;
         // Menu events come back to this object through MenuCallback.
         menu.callback = this;

@@ -61,9 +61,9 @@ public final class AttributeValue {
                 value = Integer.valueOf(attrs.getColor(index, 0));
                 valueType = 4;
             } else if (index == 7) {
-                // Unit 1 is the dp unit, so the dimension read is scaled by screen density: 4.0 at
+                // The dimension read is taken as dp, so it is scaled by screen density: 4.0 at
                 // density 2.0 gives 8.0.
-                value = Float.valueOf(TypedValue.applyDimension(1, attrs.getDimension(index, 0.0f), context.getResources().getDisplayMetrics()));
+                value = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attrs.getDimension(index, 0.0f), context.getResources().getDisplayMetrics()));
                 valueType = 7;
             } else if (index == 4) {
                 value = Float.valueOf(attrs.getDimension(index, 0.0f));

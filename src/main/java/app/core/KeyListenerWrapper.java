@@ -32,10 +32,9 @@ public final class KeyListenerWrapper implements KeyListener {
     @Override
     public boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
         boolean handled;
-        // 67 is KEYCODE_DEL, 112 is KEYCODE_FORWARD_DEL.
-        if (i == 67) {
+        if (i == KeyEvent.KEYCODE_DEL) {
             handled = DeleteKeyHelper.handleDelete(editable, keyEvent, false);
-        } else if (i == 112) {
+        } else if (i == KeyEvent.KEYCODE_FORWARD_DEL) {
             handled = DeleteKeyHelper.handleDelete(editable, keyEvent, true);
         } else {
             handled = false;

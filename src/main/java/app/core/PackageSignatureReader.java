@@ -6,8 +6,8 @@ import android.content.pm.Signature;
 public final class PackageSignatureReader extends PackageInfoProvider {
     @Override // app.core.PackageInfoProvider
     public final Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // Flag 64 is PackageManager.GET_SIGNATURES, which fills the signatures field. An unknown
-        // package name throws NameNotFoundException to the caller.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        // GET_SIGNATURES fills the signatures field. An unknown package name throws
+        // NameNotFoundException to the caller.
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 }

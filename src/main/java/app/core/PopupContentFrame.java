@@ -25,9 +25,9 @@ public final class PopupContentFrame extends ContentFrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         int x;
         int y;
-        // A touch-down (action 0) more than 5 px outside the frame closes panel 0 and consumes the
+        // A touch-down more than 5 px outside the frame closes panel 0 and consumes the
         // event. With width 100, x = 106 closes the panel and x = 105 does not.
-        if (motionEvent.getAction() == 0 && ((x = (int) motionEvent.getX()) < -5 || (y = (int) motionEvent.getY()) < -5 || x > getWidth() + 5 || y > getHeight() + 5)) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && ((x = (int) motionEvent.getX()) < -5 || (y = (int) motionEvent.getY()) < -5 || x > getWidth() + 5 || y > getHeight() + 5)) {
             CancellableTask cancellableTask = this.popup;
             cancellableTask.closePanel(cancellableTask.getPanelState(0), true);
             return true;

@@ -52,7 +52,7 @@ public final class PopupVisibilityRunnable implements Runnable {
                     }
                 }
                 cancellableTask2.modeView.setAlpha(1.0f);
-                cancellableTask2.modeView.setVisibility(0);
+                cancellableTask2.modeView.setVisibility(View.VISIBLE);
                 return;
         }
     }

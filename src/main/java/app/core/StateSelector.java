@@ -11,6 +11,7 @@ import com.pelvalin.kshield.R;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -59,26 +60,25 @@ public final class StateSelector {
     }
 
     /**
-     * Reads each direct "item" child until the parent's end tag or the end of the document. 1, 2
-     * and 3 are the XmlPullParser END_DOCUMENT, START_TAG and END_TAG codes.
+     * Reads each direct "item" child until the parent's end tag or the end of the document.
      */
     public final void inflate(Context context, XmlResourceParser parser, AttributeSet attrs, Resources.Theme cornerSize) throws IOException, XmlPullParserException {
         int depth = parser.getDepth() + 1;
         while (true) {
             int next = parser.next();
-            if (next != 1) {
+            if (next != XmlPullParser.END_DOCUMENT) {
                 int depth2 = parser.getDepth();
                 // Only an end tag shallower than the item depth ends the loop, which is the
                 // parent's closing tag.
-                if (depth2 >= depth || next != 3) {
-                    if (next == 2 && depth2 <= depth && parser.getName().equals("item")) {
+                if (depth2 >= depth || next != XmlPullParser.END_TAG) {
+                    if (next == XmlPullParser.START_TAG && depth2 <= depth && parser.getName().equals("item")) {
                         Resources resources = context.getResources();
                         int[] styleable = StyleableArrays.SHAPE_APPEARANCE;
                         // The theme is used when given, so theme attribute references resolve;
                         // otherwise attributes are read without one.
                         TypedArray obtainAttributes = cornerSize == null ? resources.obtainAttributes(attrs, styleable) : cornerSize.obtainStyledAttributes(attrs, styleable, 0, 0);
                         // Missing corner size falls back to AbsoluteCornerSize(0.0f).
-                        CornerSize entry = ShapeAppearanceSpec.getCornerSize(obtainAttributes, 5, new AbsoluteCornerSize(0.0f));
+                        CornerSize entry = ShapeAppearanceSpec.getCornerSize(obtainAttributes, R.styleable.ShapeAppearance_cornerSize, new AbsoluteCornerSize(0.0f));
                         obtainAttributes.recycle();
                         // Every attribute except cornerSize counts as a state. The array is sized
                         // for all attributes, then trimmed to the i slots used.
