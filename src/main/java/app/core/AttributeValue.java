@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import com.pelvalin.kshield.R;
+
 import java.util.HashMap;
 
 public final class AttributeValue {
@@ -32,7 +34,7 @@ public final class AttributeValue {
     public static void parseAttributes(Context context, XmlResourceParser xmlResourceParser, HashMap map) {
         // The TypedArray holds only the attributes present on this element, and it is recycled
         // once all reads are done.
-        TypedArray attrs = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrs.attributes);
+        TypedArray attrs = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), R.styleable.CustomAttribute);
         String name = null;
         Object value = null;
         boolean isOverridden = false;

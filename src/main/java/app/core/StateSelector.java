@@ -73,7 +73,7 @@ public final class StateSelector {
                 if (depth2 >= depth || next != XmlPullParser.END_TAG) {
                     if (next == XmlPullParser.START_TAG && depth2 <= depth && parser.getName().equals("item")) {
                         Resources resources = context.getResources();
-                        int[] styleable = StyleableArrays.SHAPE_APPEARANCE;
+                        int[] styleable = R.styleable.ShapeAppearance;
                         // The theme is used when given, so theme attribute references resolve;
                         // otherwise attributes are read without one.
                         TypedArray obtainAttributes = cornerSize == null ? resources.obtainAttributes(attrs, styleable) : cornerSize.obtainStyledAttributes(attrs, styleable, 0, 0);
