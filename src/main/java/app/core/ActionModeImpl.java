@@ -106,8 +106,8 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
     @Override
     public void invalidate() {
         // Only the active mode rebuilds its menu.
-        boolean first = this.toolbarHolder.actionMode == this;
-        if (!first) {
+        boolean active = this.toolbarHolder.actionMode == this;
+        if (!active) {
             return;
         }
 
@@ -167,9 +167,9 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
     }
 
     @Override
-    public void setTitleOptionalHint(boolean spacingUp) {
+    public void setTitleOptionalHint(boolean titleOptional) {
         // Stored here as well as passed to the context view.
-        this.titleOptionalHint = spacingUp;
-        this.toolbarHolder.contextView.setTitleOptional(spacingUp);
+        this.titleOptionalHint = titleOptional;
+        this.toolbarHolder.contextView.setTitleOptional(titleOptional);
     }
 }

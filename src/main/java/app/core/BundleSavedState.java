@@ -26,8 +26,8 @@ public final class BundleSavedState extends ParcelableState {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeBundle(this.bundle);
     }
 }

@@ -15,12 +15,12 @@ public final class CrossfadeListener extends AnimatorListenerAdapter {
     public final int textMode;
     public final TextView fadeInView;
 
-    public CrossfadeListener(TextFieldHost host, int targetState, TextView textView, int textMode, TextView textView2) {
+    public CrossfadeListener(TextFieldHost host, int targetState, TextView goneView, int textMode, TextView fadeInView) {
         this.host = host;
         this.targetState = targetState;
-        this.goneView = textView;
+        this.goneView = goneView;
         this.textMode = textMode;
-        this.fadeInView = textView2;
+        this.fadeInView = fadeInView;
     }
 
     @Override

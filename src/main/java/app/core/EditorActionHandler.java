@@ -6,8 +6,8 @@ import android.widget.TextView;
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
     public final FocusAwareView editor;
 
-    public EditorActionHandler(FocusAwareView editorController) {
-        this.editor = editorController;
+    public EditorActionHandler(FocusAwareView editor) {
+        this.editor = editor;
     }
 
     @Override // android.widget.TextView.OnEditorActionListener

@@ -10,12 +10,12 @@ public final class FocusChangeForwarder implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         FocusAwareView focusView = this.view;
         View.OnFocusChangeListener onFocusChangeListener = focusView.focusChangeListener;
         if (onFocusChangeListener != null) {
             // The listener receives focusView, not the view passed into this callback.
-            onFocusChangeListener.onFocusChange(focusView, z);
+            onFocusChangeListener.onFocusChange(focusView, hasFocus);
         }
     }
 }

@@ -20,8 +20,8 @@ public final class KeyListenerWrapper implements KeyListener {
     }
 
     @Override
-    public void clearMetaKeyState(View view, Editable editable, int i) {
-        this.delegate.clearMetaKeyState(view, editable, i);
+    public void clearMetaKeyState(View view, Editable editable, int states) {
+        this.delegate.clearMetaKeyState(view, editable, states);
     }
 
     @Override
@@ -30,11 +30,11 @@ public final class KeyListenerWrapper implements KeyListener {
     }
 
     @Override
-    public boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
         boolean handled;
-        if (i == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             handled = DeleteKeyHelper.handleDelete(editable, keyEvent, false);
-        } else if (i == KeyEvent.KEYCODE_FORWARD_DEL) {
+        } else if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
             handled = DeleteKeyHelper.handleDelete(editable, keyEvent, true);
         } else {
             handled = false;
@@ -45,7 +45,7 @@ public final class KeyListenerWrapper implements KeyListener {
             MetaKeyKeyListener.adjustMetaAfterKeypress(editable);
         }
         // The delegate sees the key only when the delete helper did not handle it.
-        return handled || this.delegate.onKeyDown(view, editable, i, keyEvent);
+        return handled || this.delegate.onKeyDown(view, editable, keyCode, keyEvent);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class KeyListenerWrapper implements KeyListener {
     }
 
     @Override
-    public boolean onKeyUp(View view, Editable editable, int i, KeyEvent keyEvent) {
-        return this.delegate.onKeyUp(view, editable, i, keyEvent);
+    public boolean onKeyUp(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
+        return this.delegate.onKeyUp(view, editable, keyCode, keyEvent);
     }
 }

@@ -41,7 +41,7 @@ public final class MenuAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final MenuEntry getItem(int i) {
+    public final MenuEntry getItem(int position) {
         this.host.menu.refreshItems();
         ArrayList nonActionItems = this.host.menu.items;
         MenuHost host = this.host;
@@ -49,10 +49,10 @@ public final class MenuAdapter extends BaseAdapter {
         int checked = this.checkedPosition;
         // Example: items [A, B, C] with B checked at 1 give count 2, and position 1 maps to C at
         // index 2.
-        if (checked >= 0 && i >= checked) {
-            i++;
+        if (checked >= 0 && position >= checked) {
+            position++;
         }
-        return (MenuEntry) nonActionItems.get(i);
+        return (MenuEntry) nonActionItems.get(position);
     }
 
     @Override // android.widget.Adapter
@@ -67,17 +67,17 @@ public final class MenuAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // The inflated layout must be a MenuItemView, or the cast below fails.
             view = this.host.inflater.inflate(R.layout.abc_list_menu_item_layout, viewGroup, false);
         }
-        ((MenuItemView) view).bind(getItem(i));
+        ((MenuItemView) view).bind(getItem(position));
         return view;
     }
 

@@ -86,10 +86,10 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     }
 
     @Override
-    public final void onAnimationStart(Animator animator, boolean z) {
+    public final void onAnimationStart(Animator animator, boolean isReverse) {
         // Only a reverse start attaches the view and sets the tag; a forward start does nothing
         // here.
-        if (!z) {
+        if (!isReverse) {
             return;
         }
         this.tagTarget.setTag(R.id.save_overlay_view, this.transitioningView);
@@ -98,9 +98,9 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     }
 
     @Override
-    public final void onAnimationEnd(Animator animator, boolean z) {
+    public final void onAnimationEnd(Animator animator, boolean isReverse) {
         // A reverse end leaves the view attached; only a forward end removes it.
-        if (z) {
+        if (isReverse) {
             return;
         }
         removeOverlayView();

@@ -48,9 +48,9 @@ public final class StateSelector {
             int[][] grownSpecs = new int[i2][];
             System.arraycopy(specs, 0, grownSpecs, 0, i);
             this.stateSpecs = grownSpecs;
-            CornerSize[] shapeCornerSizeArr = new CornerSize[i2];
-            System.arraycopy(this.entries, 0, shapeCornerSizeArr, 0, this.stateCount);
-            this.entries = shapeCornerSizeArr;
+            CornerSize[] grownEntries = new CornerSize[i2];
+            System.arraycopy(this.entries, 0, grownEntries, 0, this.stateCount);
+            this.entries = grownEntries;
         }
         int[][] currentSpecs = this.stateSpecs;
         int i3 = this.stateCount;
@@ -62,7 +62,7 @@ public final class StateSelector {
     /**
      * Reads each direct "item" child until the parent's end tag or the end of the document.
      */
-    public final void inflate(Context context, XmlResourceParser parser, AttributeSet attrs, Resources.Theme cornerSize) throws IOException, XmlPullParserException {
+    public final void inflate(Context context, XmlResourceParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
         int depth = parser.getDepth() + 1;
         while (true) {
             int next = parser.next();
@@ -76,7 +76,7 @@ public final class StateSelector {
                         int[] styleable = R.styleable.ShapeAppearance;
                         // The theme is used when given, so theme attribute references resolve;
                         // otherwise attributes are read without one.
-                        TypedArray obtainAttributes = cornerSize == null ? resources.obtainAttributes(attrs, styleable) : cornerSize.obtainStyledAttributes(attrs, styleable, 0, 0);
+                        TypedArray obtainAttributes = theme == null ? resources.obtainAttributes(attrs, styleable) : theme.obtainStyledAttributes(attrs, styleable, 0, 0);
                         // Missing corner size falls back to AbsoluteCornerSize(0.0f).
                         CornerSize entry = ShapeAppearanceSpec.getCornerSize(obtainAttributes, R.styleable.ShapeAppearance_cornerSize, new AbsoluteCornerSize(0.0f));
                         obtainAttributes.recycle();

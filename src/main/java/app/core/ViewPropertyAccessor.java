@@ -46,18 +46,18 @@ public final class ViewPropertyAccessor extends TaggedViewProperty {
     public final boolean valuesDiffer(Object newValue, Object currentValue) {
         switch (variant) {
             case 0:
-                Boolean bool = (Boolean) newValue;
-                Boolean bool2 = (Boolean) currentValue;
-                return !((bool != null ? bool.booleanValue() : false) == (bool2 != null ? bool2.booleanValue() : false));
+                Boolean newFocusable = (Boolean) newValue;
+                Boolean currentFocusable = (Boolean) currentValue;
+                return !((newFocusable != null ? newFocusable.booleanValue() : false) == (currentFocusable != null ? currentFocusable.booleanValue() : false));
             case 1:
                 // TextUtils.equals handles null, so two nulls are equal.
                 return true ^ TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
             case 2:
                 return true ^ TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
             default:
-                Boolean bool3 = (Boolean) newValue;
-                Boolean bool4 = (Boolean) currentValue;
-                return !((bool3 != null ? bool3.booleanValue() : false) == (bool4 != null ? bool4.booleanValue() : false));
+                Boolean newHeading = (Boolean) newValue;
+                Boolean currentHeading = (Boolean) currentValue;
+                return !((newHeading != null ? newHeading.booleanValue() : false) == (currentHeading != null ? currentHeading.booleanValue() : false));
         }
     }
 
