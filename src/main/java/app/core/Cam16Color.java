@@ -77,15 +77,12 @@ public final class Cam16Color {
         }
         float hueRadians = 3.1415927F * hue / 180.0F;
         float j = (float) Math.pow(p2 * viewingConditions.nbb / aw, viewingConditions.z * surroundFactor) * 100.0F;
-        Math.sqrt(j / 100.0F);
-        float awPlusFour = aw + 4.0F;
         // Eccentricity 0.25·(cos(h + 2) + 3.8) scales the opponent magnitude into the t term.
         float t = (float) (Math.cos((hue < 20.14 ? 360.0F + hue : hue) * 3.141592653589793 / 180.0 + 2.0) + 3.8)
                 * 0.25F * 3846.1538F * viewingConditions.nc * viewingConditions.ncb
                 * (float) Math.sqrt(yellowBlue * yellowBlue + redGreen * redGreen) / (u + 0.305F);
         float alpha = (float) Math.pow(1.64 - Math.pow(0.29, viewingConditions.n), 0.73) * (float) Math.pow(t, 0.9);
         float chroma = alpha * (float) Math.sqrt(j / 100.0);
-        Math.sqrt(alpha * surroundFactor / awPlusFour);
         // M* = ln(1 + 0.0228·M) / 0.0228, and 43.85965 ≈ 1/0.0228. M = 0 gives 0.
         float mstar = (float) Math.log(flRoot * chroma * 0.0228F + 1.0F) * 43.85965F;
         double hueRadiansDouble = hueRadians;
@@ -101,12 +98,7 @@ public final class Cam16Color {
      */
     public static Cam16Color fromJch(float j, float chroma, float hue) {
         ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
-        float surroundFactor = viewingConditions.surroundFactor;
-        double jRatio = j / 100.0;
-        Math.sqrt(jRatio);
-        float awPlusFour = viewingConditions.aw + 4.0F;
         float scaledChroma = viewingConditions.flRoot * chroma;
-        Math.sqrt(chroma / (float) Math.sqrt(jRatio) * viewingConditions.surroundFactor / awPlusFour);
         float mstar = (float) Math.log(scaledChroma * 0.0228 + 1.0) * 43.85965F;
         double hueRadians = 3.1415927F * hue / 180.0F;
         float astar = mstar * (float) Math.cos(hueRadians);

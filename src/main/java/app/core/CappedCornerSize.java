@@ -43,6 +43,6 @@ public final class CappedCornerSize implements CornerSize {
 
   @Override
   public int hashCode() {
-    return java.util.Arrays.hashCode(new Object[] {Float.valueOf(radius)});
+    return Arrays.hashCode(new Object[] {Float.valueOf(radius)});
   }
 }

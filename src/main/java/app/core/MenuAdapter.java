@@ -31,7 +31,7 @@ public final class MenuAdapter extends BaseAdapter {
             ArrayList nonActionItems = menu.items;
             int size = nonActionItems.size();
             for (int i = 0; i < size; i++) {
-                if ((MenuEntry) nonActionItems.get(i) == checkedItem) {
+                if (nonActionItems.get(i) == checkedItem) {
                     this.checkedPosition = i;
                     return;
                 }
@@ -44,8 +44,6 @@ public final class MenuAdapter extends BaseAdapter {
     public final MenuEntry getItem(int position) {
         this.host.menu.refreshItems();
         ArrayList nonActionItems = this.host.menu.items;
-        MenuHost host = this.host;
-        host.getClass();
         int checked = this.checkedPosition;
         // Example: items [A, B, C] with B checked at 1 give count 2, and position 1 maps to C at
         // index 2.
@@ -59,7 +57,6 @@ public final class MenuAdapter extends BaseAdapter {
     public final int getCount() {
         this.host.menu.refreshItems();
         int size = this.host.menu.items.size();
-        this.host.getClass();
         if (this.checkedPosition < 0) {
             return size;
         }

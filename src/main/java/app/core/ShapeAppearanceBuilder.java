@@ -39,9 +39,9 @@ public final class ShapeAppearanceBuilder {
 
     public static void validateCorner(CornerTreatment cornerTreatment) {
         if (cornerTreatment instanceof RoundedCornerTreatment) {
-            ((RoundedCornerTreatment) cornerTreatment).getClass();
+            cornerTreatment.getClass();
         } else if (cornerTreatment instanceof CutCornerTreatment) {
-            ((CutCornerTreatment) cornerTreatment).getClass();
+            cornerTreatment.getClass();
         }
     }
 

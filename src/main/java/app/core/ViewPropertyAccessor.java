@@ -51,9 +51,9 @@ public final class ViewPropertyAccessor extends TaggedViewProperty {
                 return !((newFocusable != null ? newFocusable.booleanValue() : false) == (currentFocusable != null ? currentFocusable.booleanValue() : false));
             case 1:
                 // TextUtils.equals handles null, so two nulls are equal.
-                return true ^ TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
+                return !TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
             case 2:
-                return true ^ TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
+                return !TextUtils.equals((CharSequence) newValue, (CharSequence) currentValue);
             default:
                 Boolean newHeading = (Boolean) newValue;
                 Boolean currentHeading = (Boolean) currentValue;
