@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.ComponentName;
+import android.support.v4.app.INotificationSideChannel;
 
 import java.util.ArrayDeque;
 
@@ -13,7 +14,7 @@ public final class ConnectionHolder {
     public boolean bound = false;
     public final ArrayDeque pendingCalls = new ArrayDeque();
     public int retryCount = 0;
-    public RemoteChannel connection = null;
+    public INotificationSideChannel connection = null;
 
     public ConnectionHolder(ComponentName componentName) {
         this.componentName = componentName;

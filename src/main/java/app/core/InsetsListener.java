@@ -2,9 +2,11 @@ package app.core;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface InsetsListener {
     /**
-     * Implementations take and return InsetsData, so they may pass the insets through unchanged.
+     * Implementations take and return WindowInsetsCompat, so they may pass the insets through unchanged.
      */
-    InsetsData applyInsets(View view, InsetsData insets);
+    WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets);
 }

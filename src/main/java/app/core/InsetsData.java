@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * A view's window insets as the insets listeners pass them on.
- */
-public class InsetsData {
-}
