@@ -5,9 +5,9 @@ import android.content.Context;
 import com.pelvalin.kshield.R;
 
 /**
- * Supplies the bottom-navigation margin and item layout resources to AnimatedTarget.
+ * Supplies the bottom-navigation margin and item layout resources to NavigationBarItemView.
  */
-public final class BottomNavigationItemView extends AnimatedTarget {
+public final class BottomNavigationItemView extends NavigationBarItemView {
     @Override
     public int getItemDefaultMarginResId() {
         return R.dimen.design_bottom_navigation_margin;

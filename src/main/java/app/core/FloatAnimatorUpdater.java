@@ -3,10 +3,10 @@ package app.core;
 import android.animation.ValueAnimator;
 
 public final class FloatAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
-    public final AnimatedTarget target;
+    public final NavigationBarItemView target;
     public final float value;
 
-    public FloatAnimatorUpdater(AnimatedTarget target, float value) {
+    public FloatAnimatorUpdater(NavigationBarItemView target, float value) {
         this.target = target;
         this.value = value;
     }
@@ -17,6 +17,6 @@ public final class FloatAnimatorUpdater implements ValueAnimator.AnimatorUpdateL
         float value = this.value;
         // The animator must produce Float values; the cast fails otherwise. The stored value is
         // passed unchanged on every frame.
-        target.update(((Float) animatedValue).floatValue(), value);
+        target.setActiveIndicatorProgress(((Float) animatedValue).floatValue(), value);
     }
 }

@@ -11,11 +11,11 @@ import com.pelvalin.kshield.R;
  * An item of a navigation bar: its layout (from getItemLayoutResId), a top margin (from
  * getItemDefaultMarginResId) and an active indicator that grows in as the item is selected.
  */
-public abstract class AnimatedTarget extends FrameLayout {
+public abstract class NavigationBarItemView extends FrameLayout {
     public final View activeIndicator;
     public float activeIndicatorProgress;
 
-    public AnimatedTarget(Context context) {
+    public NavigationBarItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(getItemLayoutResId(), this, true);
         activeIndicator = findViewById(R.id.navigation_bar_item_active_indicator_view);
@@ -30,7 +30,7 @@ public abstract class AnimatedTarget extends FrameLayout {
      * Sets the indicator for progress (0 to 1) of the animation towards target: it widens from 40%
      * to full width and fades in with progress.
      */
-    public void update(float progress, float target) {
+    public void setActiveIndicatorProgress(float progress, float target) {
         activeIndicatorProgress = progress;
         activeIndicator.setScaleX(0.4f + 0.6f * progress);
         activeIndicator.setAlpha(progress);
