@@ -24,7 +24,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
         this.context = context;
         this.callback = callback;
         MenuBuilder menu = new MenuBuilder(context);
-        menu.showAsAction = 1;
+        menu.showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
         this.menu = menu;
         // Menu events come back to this object through MenuCallback.
         menu.callback = this;
@@ -49,8 +49,8 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
             callback = null;
             toolbarHolder.animateToMode(false);
             ActionBarContextView contextView = toolbarHolder.contextView;
-            if (contextView.w == null) {
-                contextView.e();
+            if (contextView.mClose == null) {
+                contextView.killMode();
             }
             toolbarHolder.overlayLayout.setHideOnContentScrollEnabled(toolbarHolder.hideOnContentScroll);
             // Cleared last; invalidate also returns early from now on.
@@ -68,7 +68,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
         invalidate();
 
-        MenuPresenter actionMenuPresenter = toolbarHolder.contextView.p;
+        MenuPresenter actionMenuPresenter = toolbarHolder.contextView.mActionMenuPresenter;
         if (actionMenuPresenter != null) {
             actionMenuPresenter.showOverflowMenu();
         }
@@ -106,8 +106,8 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
     @Override
     public void invalidate() {
         // Only the active mode rebuilds its menu.
-        boolean first = this.toolbarHolder.actionMode == this;
-        if (!first) {
+        boolean active = this.toolbarHolder.actionMode == this;
+        if (!active) {
             return;
         }
 
@@ -125,7 +125,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public boolean isTitleOptional() {
-        return this.toolbarHolder.contextView.ae;
+        return this.toolbarHolder.contextView.mTitleOptional;
     }
 
     @Override
@@ -167,9 +167,9 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
     }
 
     @Override
-    public void setTitleOptionalHint(boolean spacingUp) {
+    public void setTitleOptionalHint(boolean titleOptional) {
         // Stored here as well as passed to the context view.
-        this.titleOptionalHint = spacingUp;
-        this.toolbarHolder.contextView.setTitleOptional(spacingUp);
+        this.titleOptionalHint = titleOptional;
+        this.toolbarHolder.contextView.setTitleOptional(titleOptional);
     }
 }

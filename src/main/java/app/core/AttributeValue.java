@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import com.pelvalin.kshield.R;
+
 import java.util.HashMap;
 
 public final class AttributeValue {
@@ -32,7 +34,7 @@ public final class AttributeValue {
     public static void parseAttributes(Context context, XmlResourceParser xmlResourceParser, HashMap map) {
         // The TypedArray holds only the attributes present on this element, and it is recycled
         // once all reads are done.
-        TypedArray attrs = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableAttrs.attributes);
+        TypedArray attrs = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), R.styleable.CustomAttribute);
         String name = null;
         Object value = null;
         boolean isOverridden = false;
@@ -61,9 +63,9 @@ public final class AttributeValue {
                 value = Integer.valueOf(attrs.getColor(index, 0));
                 valueType = 4;
             } else if (index == 7) {
-                // Unit 1 is the dp unit, so the dimension read is scaled by screen density: 4.0 at
+                // The dimension read is taken as dp, so it is scaled by screen density: 4.0 at
                 // density 2.0 gives 8.0.
-                value = Float.valueOf(TypedValue.applyDimension(1, attrs.getDimension(index, 0.0f), context.getResources().getDisplayMetrics()));
+                value = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attrs.getDimension(index, 0.0f), context.getResources().getDisplayMetrics()));
                 valueType = 7;
             } else if (index == 4) {
                 value = Float.valueOf(attrs.getDimension(index, 0.0f));

@@ -2,11 +2,9 @@ package app.core;
 
 import android.graphics.Color;
 
-import app.core.Az0;
-
 /**
  * CAM16 appearance values. astarLightness holds J, and brightness holds the CAM16-UCS J*. fromInt
- * and fromJch always use Az0.DEFAULT, so a round trip through toInt matches only under those
+ * and fromJch always use ViewingConditions.DEFAULT, so a round trip through toInt matches only under those
  * conditions.
  */
 public final class Cam16Color {
@@ -27,7 +25,7 @@ public final class Cam16Color {
     }
 
     public static Cam16Color fromInt(int i) {
-        Az0 viewingConditions = Az0.DEFAULT;
+        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
         // Channels are linearized, then mapped to XYZ, then to CAM16 cone RGB, each by a
         // row-by-vector product.
         float red = ColorSpaceMath.linearized(Color.red(i));
@@ -79,15 +77,12 @@ public final class Cam16Color {
         }
         float hueRadians = 3.1415927F * hue / 180.0F;
         float j = (float) Math.pow(p2 * viewingConditions.nbb / aw, viewingConditions.z * surroundFactor) * 100.0F;
-        Math.sqrt(j / 100.0F);
-        float awPlusFour = aw + 4.0F;
         // Eccentricity 0.25·(cos(h + 2) + 3.8) scales the opponent magnitude into the t term.
         float t = (float) (Math.cos((hue < 20.14 ? 360.0F + hue : hue) * 3.141592653589793 / 180.0 + 2.0) + 3.8)
                 * 0.25F * 3846.1538F * viewingConditions.nc * viewingConditions.ncb
                 * (float) Math.sqrt(yellowBlue * yellowBlue + redGreen * redGreen) / (u + 0.305F);
         float alpha = (float) Math.pow(1.64 - Math.pow(0.29, viewingConditions.n), 0.73) * (float) Math.pow(t, 0.9);
         float chroma = alpha * (float) Math.sqrt(j / 100.0);
-        Math.sqrt(alpha * surroundFactor / awPlusFour);
         // M* = ln(1 + 0.0228·M) / 0.0228, and 43.85965 ≈ 1/0.0228. M = 0 gives 0.
         float mstar = (float) Math.log(flRoot * chroma * 0.0228F + 1.0F) * 43.85965F;
         double hueRadiansDouble = hueRadians;
@@ -102,13 +97,8 @@ public final class Cam16Color {
      * no wrap into [0, 360).
      */
     public static Cam16Color fromJch(float j, float chroma, float hue) {
-        Az0 viewingConditions = Az0.DEFAULT;
-        float surroundFactor = viewingConditions.surroundFactor;
-        double jRatio = j / 100.0;
-        Math.sqrt(jRatio);
-        float awPlusFour = viewingConditions.aw + 4.0F;
+        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
         float scaledChroma = viewingConditions.flRoot * chroma;
-        Math.sqrt(chroma / (float) Math.sqrt(jRatio) * viewingConditions.surroundFactor / awPlusFour);
         float mstar = (float) Math.log(scaledChroma * 0.0228 + 1.0) * 43.85965F;
         double hueRadians = 3.1415927F * hue / 180.0F;
         float astar = mstar * (float) Math.cos(hueRadians);
@@ -116,7 +106,7 @@ public final class Cam16Color {
         return new Cam16Color(hue, chroma, j, 1.7F * j / (0.007F * j + 1.0F), astar, bstar);
     }
 
-    public final int toInt(Az0 viewingConditions) {
+    public final int toInt(ViewingConditions viewingConditions) {
         float chroma = this.chroma;
         float j = this.astarLightness;
         double jDouble;

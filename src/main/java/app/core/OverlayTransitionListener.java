@@ -18,9 +18,9 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     public final View transitioningView;
     public final View tagTarget;
     public final ViewGroup sceneRoot;
-    public final ItemEntry transition;
+    public final CancellableFade transition;
 
-    public OverlayTransitionListener(ItemEntry transition, ViewGroup sceneRoot, View transitioningView, View tagTarget) {
+    public OverlayTransitionListener(CancellableFade transition, ViewGroup sceneRoot, View transitioningView, View tagTarget) {
         this.transition = transition;
         this.sceneRoot = sceneRoot;
         this.transitioningView = transitioningView;
@@ -86,10 +86,10 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     }
 
     @Override
-    public final void onAnimationStart(Animator animator, boolean z) {
+    public final void onAnimationStart(Animator animator, boolean isReverse) {
         // Only a reverse start attaches the view and sets the tag; a forward start does nothing
         // here.
-        if (!z) {
+        if (!isReverse) {
             return;
         }
         this.tagTarget.setTag(R.id.save_overlay_view, this.transitioningView);
@@ -98,9 +98,9 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
     }
 
     @Override
-    public final void onAnimationEnd(Animator animator, boolean z) {
+    public final void onAnimationEnd(Animator animator, boolean isReverse) {
         // A reverse end leaves the view attached; only a forward end removes it.
-        if (z) {
+        if (isReverse) {
             return;
         }
         removeOverlayView();

@@ -123,7 +123,7 @@ public class ViewPiecesTest {
         FrameLayout sceneRoot = new FrameLayout(context);
         View view = new View(context);
         View tagTarget = new View(context);
-        ItemEntry fade = new ItemEntry(2);
+        CancellableFade fade = new CancellableFade(2);
         OverlayTransitionListener listener = new OverlayTransitionListener(fade, sceneRoot, view, tagTarget);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         listener.onAnimationStart(animator, false);
@@ -254,21 +254,21 @@ public class ViewPiecesTest {
 
         Chip chip = new Chip(context);
         chip.setText("Shown");
-        chip.q.storedText = "Stored";
+        chip.chipDrawable.storedText = "Stored";
         TypefaceCallback chipFont = new TypefaceCallback(0, chip);
-        chipFont.setTypefaceBold(Typeface.DEFAULT, true);
+        chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Shown", chip.getText().toString());
-        chip.q.useStoredText = true;
-        chipFont.setTypefaceBold(Typeface.DEFAULT, true);
+        chip.chipDrawable.useStoredText = true;
+        chipFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals("Stored", chip.getText().toString());
 
         FontRequestState request = new FontRequestState(() -> events.add("measured"));
         TypefaceCallback textFont = new TypefaceCallback(1, request);
-        textFont.setTypefaceBold(Typeface.DEFAULT, true);
+        textFont.onFontRetrieved(Typeface.DEFAULT, true);
         assertFalse(request.done);
-        textFont.setTypefaceBold(Typeface.DEFAULT, false);
+        textFont.onFontRetrieved(Typeface.DEFAULT, false);
         assertTrue(request.done);
-        textFont.setLevel(-3);
+        textFont.onFontRetrievalFailed(-3);
         assertEquals(2, events.stream().filter("measured"::equals).count());
     }
 
