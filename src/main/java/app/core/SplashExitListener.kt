@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.window.SplashScreen
 import android.window.SplashScreenView
 
-import androidx.media3.common.y
+import androidx.media3.common.SplashExitAnimationListener
 import com.pelvalin.kaiLian.MainActivity
 
 class SplashExitListener(
     val activityHolder: ActivityHolder,
-    val splashHost: y,
+    val splashHost: SplashExitAnimationListener,
 ) : SplashScreen.OnExitAnimationListener {
     /**
      * Below Android 13, the theme's status bar colour, navigation bar colour and
@@ -48,6 +48,6 @@ class SplashExitListener(
 
         val viewProvider = DelegatingAdapter(activity)
         (viewProvider.target as PlatformSplashViewImpl).platformView = splashScreenView
-        splashHost.c(viewProvider)
+        splashHost.onSplashScreenExit(viewProvider)
     }
 }

@@ -112,12 +112,12 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 9:
                 delegatingAdapter = (DelegatingAdapter) this.first;
-                androidx.media3.common.y listener = (androidx.media3.common.y) this.second;
+                androidx.media3.common.SplashExitAnimationListener listener = (androidx.media3.common.SplashExitAnimationListener) this.second;
                 // The view is brought to the front before the listener is notified.
                 Intrinsics.checkNotNullParameter(delegatingAdapter, "$splashScreenViewProvider");
                 Intrinsics.checkNotNullParameter(listener, "$finalListener");
                 ((SplashViewImpl) delegatingAdapter.target).getView().bringToFront();
-                listener.c(delegatingAdapter);
+                listener.onSplashScreenExit(delegatingAdapter);
                 return;
             case 10:
                 delegatingAdapter = (DelegatingAdapter) this.first;

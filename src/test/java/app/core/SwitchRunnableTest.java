@@ -135,7 +135,7 @@ public class SwitchRunnableTest {
         decor.addView(new FrameLayout(activity));
         DelegatingAdapter provider = new DelegatingAdapter((Object) splash);
         List<Object> heard = new ArrayList<>();
-        new SwitchRunnable(provider, 9, (androidx.media3.common.y) exited -> heard.add(decor.getChildAt(decor.getChildCount() - 1))).run();
+        new SwitchRunnable(provider, 9, (androidx.media3.common.SplashExitAnimationListener) exited -> heard.add(decor.getChildAt(decor.getChildCount() - 1))).run();
         assertEquals(Collections.singletonList(splash.getView()), heard);
     }
 
