@@ -40,7 +40,7 @@ import okio.Path;
 
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements Observer, Listener2, Registry, Provider2, Handler2, Continuation, EventDescriptor, Transformer, ValueReleaser {
+        implements Observer, Listener2, Registry, Provider2, CommandClientListener, Continuation, EventDescriptor, Transformer, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Forwards libbox status and log callbacks to JavaScript as "status" and "console.log" device
  * events. The connection, group and clash-mode callbacks have empty bodies.
  */
-public final class StatusLogEmitter implements Handler2 {
+public final class StatusLogEmitter implements CommandClientListener {
     public final ReactApplicationContext reactContext;
     public final CoroutineScopeContext serviceHandler;
     public final Database statusEmitter;
@@ -48,19 +48,19 @@ public final class StatusLogEmitter implements Handler2 {
         emitLog(reactApplicationContext, message, logLevel);
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onConnectionsChanged(ArrayList arrayList) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onGroupsChanged(String group, ArrayList arrayList) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void updateClashMode(String mode) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onLogMessages(ArrayList arrayList) {
         String level;
         // An empty batch returns before the JS emitter is looked up.
@@ -94,7 +94,7 @@ public final class StatusLogEmitter implements Handler2 {
         }
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onStatus(StatusMessage statusMessage) {
         WritableNativeMap writableNativeMap = new WritableNativeMap();
         writableNativeMap.putString("libraryVersion", Libbox.version());

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Receives what a command-client subscription ({@link Database}) delivers from the running core. Each callback
  * does nothing unless overridden, so a handler takes only the subscriptions it cares about.
  */
-public interface Handler2 {
+public interface CommandClientListener {
     default void onConnectionsChanged(ArrayList connections) {
     }
 
