@@ -5,7 +5,7 @@ import io.nekohasekai.libbox.StatusMessage;
 import java.util.ArrayList;
 
 /**
- * Receives what a command-client subscription ({@link Database}) delivers from the running core. Each callback
+ * Receives what a command-client subscription ({@link CommandSubscription}) delivers from the running core. Each callback
  * does nothing unless overridden, so a handler takes only the subscriptions it cares about.
  */
 public interface CommandClientListener {

@@ -1,6 +1,6 @@
 package app.core;
 
-/** What a command-client subscription ({@link Database}) is for. */
+/** What a command-client subscription ({@link CommandSubscription}) is for. */
 public enum EventType {
     Status,
     SetClashMode,

@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 
 /** 在 1250 ms 时限内经 urltest 命令通道执行修复，并把结果交给 Promise。 */
 internal suspend fun resumeRepairTask(promise: Promise) {
-    val compl = Database(EventType.Groups, FlowMonitor())
+    val subscription = CommandSubscription(EventType.Groups, FlowMonitor())
     try {
-        val groupArg = urlTestBlock(compl)
+        val groupArg = urlTestBlock(subscription)
         val groupResult = TimeoutUtils.runWithTimeout(1250L, groupArg)
         // Anything other than true, including null, counts as the channel being unavailable.
         if (groupResult == true) {
@@ -19,12 +19,12 @@ internal suspend fun resumeRepairTask(promise: Promise) {
     } catch (t: Throwable) {
         promise.reject("RESUME_REPAIR_L0_FAILED", t.message ?: "urltest failed", t)
     } finally {
-        // Runs after resolve, reject or a throw, so compl is always closed.
-        compl.close()
+        // Runs after resolve, reject or a throw, so subscription is always closed.
+        subscription.close()
     }
 }
 
 /** The repair: the groups channel is connected and the core tests the outbounds of its "proxy" urltest group. */
-internal fun urlTestBlock(compl: Database): suspend () -> Boolean = {
-    withContext(Dispatchers.IO) { compl.connect() && compl.urlTest("proxy") }
+internal fun urlTestBlock(subscription: CommandSubscription): suspend () -> Boolean = {
+    withContext(Dispatchers.IO) { subscription.connect() && subscription.urlTest("proxy") }
 }

@@ -20,18 +20,18 @@ import java.util.Locale;
 public final class StatusLogEmitter implements CommandClientListener {
     public final ReactApplicationContext reactContext;
     public final CoroutineScopeContext serviceHandler;
-    public final Database statusEmitter;
-    public final Database clashModeEmitter;
-    public final Database logEmitter;
-    public final Database connectionsEmitter;
+    public final CommandSubscription statusEmitter;
+    public final CommandSubscription clashModeEmitter;
+    public final CommandSubscription logEmitter;
+    public final CommandSubscription connectionsEmitter;
 
     public StatusLogEmitter(ReactApplicationContext reactApplicationContext, CoroutineScopeContext coroutineScopeContext) {
         this.reactContext = reactApplicationContext;
         this.serviceHandler = coroutineScopeContext;
-        this.statusEmitter = new Database(EventType.Status, this);
-        this.clashModeEmitter = new Database(EventType.SetClashMode, this);
-        this.logEmitter = new Database(EventType.Log, this);
-        this.connectionsEmitter = new Database(EventType.Connections, this);
+        this.statusEmitter = new CommandSubscription(EventType.Status, this);
+        this.clashModeEmitter = new CommandSubscription(EventType.SetClashMode, this);
+        this.logEmitter = new CommandSubscription(EventType.Log, this);
+        this.connectionsEmitter = new CommandSubscription(EventType.Connections, this);
     }
 
     public static void emitLog(ReactApplicationContext reactApplicationContext, String message, ConsoleLogLevel logLevel) {

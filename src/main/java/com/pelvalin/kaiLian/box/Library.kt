@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import app.core.ActionOutcome
 import app.core.ActionRunnable
 import app.core.CaptivePortalCoordinator
+import app.core.CommandSubscription
 import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
-import app.core.Database
 import app.core.DefaultNetworkFinder
 import app.core.EventStoreAction
 import app.core.EventType
@@ -65,7 +65,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
     private val scope = CoroutineScopeContext(SupervisorJob() + Dispatchers.IO)
     private val lifecycleReceiver = VpnLifecycleReceiver(this)
     private var statusLogEmitter: StatusLogEmitter? = null
-    private val flowMonitorFeed = Database(EventType.Connections, FlowMonitor.getInstance())
+    private val flowMonitorFeed = CommandSubscription(EventType.Connections, FlowMonitor.getInstance())
 
     init {
         ContextCompat.registerReceiver(

@@ -13,7 +13,7 @@ import io.nekohasekai.libbox.StringIterator
  * [handler] (status and connections every second, log lines as they are written); a groups subscription holds the
  * channel the core's urltest is asked through.
  */
-class Database(private val type: EventType, private val handler: CommandClientListener) {
+class CommandSubscription(private val type: EventType, private val handler: CommandClientListener) {
     @Volatile
     private var client: CommandClient? = null
 
