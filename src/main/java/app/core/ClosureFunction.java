@@ -179,9 +179,9 @@ public final class ClosureFunction implements Function1 {
                 return ReactScrollViewHelper.c((ReactScrollViewHelper.LayoutChangeListener) payload, (WeakReference) arg);
             case 13: {
                 ReliableUpdateModule module = (ReliableUpdateModule) payload;
-                // Rethrows if arg holds a failure, so a() runs only on success.
+                // Rethrows if arg holds a failure, so currentState() runs only on success.
                 ResultKt.throwOnFailure(arg);
-                return ReliableUpdateModule.a(module);
+                return ReliableUpdateModule.currentState(module);
             }
             case 14: {
                 ScreenHolder holder = (ScreenFragmentHolder) payload;

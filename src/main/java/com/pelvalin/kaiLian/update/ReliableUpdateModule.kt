@@ -36,7 +36,7 @@ class ReliableUpdateModule(private val reactContext: ReactApplicationContext) :
 
     /** The module's current state, as a step of its work that succeeded leaves it. */
     @JvmStatic
-    fun a(module: ReliableUpdateModule): UpdateState = module.state
+    fun currentState(module: ReliableUpdateModule): UpdateState = module.state
   }
 
   /**
