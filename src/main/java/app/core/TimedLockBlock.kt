@@ -3,24 +3,24 @@ package app.core
 import android.os.SystemClock
 
 internal class TimedLockBlock(
-    private val m_pollingInterval: StageTracker?,
-    private val m_connectTimeout: suspend (Int) -> Unit,
-    private val m_requestTimeout: Int
+    private val tracker: StageTracker?,
+    private val block: suspend (Int) -> Unit,
+    private val generation: Int
 ) {
     suspend fun run() {
 
         BoxServiceHandler.lock.lock()
         try {
-            if (m_pollingInterval != null) {
-                synchronized(m_pollingInterval) {
+            if (tracker != null) {
+                synchronized(tracker) {
                     // Stamped after acquiring the lock, ending the wait stage.
-                    m_pollingInterval.stopStageAt(
+                    tracker.stopStageAt(
                         SystemClock.elapsedRealtime(),
                         "lock_wait"
                     )
                 }
             }
-            m_connectTimeout(m_requestTimeout)
+            block(generation)
 
         } finally {
             // Released in finally, so a throwing callback never leaves serviceLock held.
