@@ -3,13 +3,14 @@ package app.core
 import com.facebook.react.bridge.Promise
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** 在 1250 ms 时限内经 urltest 命令通道执行修复，并把结果交给 Promise。 */
 internal suspend fun resumeRepairTask(promise: Promise) {
     val subscription = CommandSubscription(EventType.Groups, FlowMonitor())
     try {
         val groupArg = urlTestBlock(subscription)
-        val groupResult = TimeoutUtils.runWithTimeout(1250L, groupArg)
+        val groupResult = withTimeoutOrNull(1250L) { groupArg() }
         // Anything other than true, including null, counts as the channel being unavailable.
         if (groupResult == true) {
             promise.resolve(true)
