@@ -46,6 +46,6 @@ public final class Checks {
 
     /** Whether the device runs Android 8.0 (API 26) or newer. */
     public static boolean isAtLeastO() {
-        return android.os.Build.VERSION.SDK_INT >= 26;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
 }

@@ -3,6 +3,7 @@ package app.core
 import android.os.Build
 import android.util.TypedValue
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.window.SplashScreen
 import android.window.SplashScreenView
 
@@ -33,11 +34,10 @@ class SplashExitListener(
                 window.navigationBarColor = splashBackgroundColor.data
             }
             if (activityTheme.resolveAttribute(android.R.attr.windowDrawsSystemBarBackgrounds, splashBackgroundColor, true)) {
-                // Int.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
                 if (splashBackgroundColor.data != 0) {
-                    window.addFlags(Int.MIN_VALUE)
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 } else {
-                    window.clearFlags(Int.MIN_VALUE)
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 }
             }
             val decorView = window.decorView as ViewGroup

@@ -239,7 +239,7 @@ class VPNService : VpnService(), PlatformInterface {
         val builder = Builder()
             .setSession(AppInfo.displayName(this@VPNService))
             .setMtu(options.mtu)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setMetered(false)
         }
         // The TUN fd is opened in non-blocking mode.
@@ -421,7 +421,7 @@ class VPNService : VpnService(), PlatformInterface {
             )
             // -1 is the platform's "no owner found" result; it is reported here with its own code
             // and then rethrown.
-            if (uid == -1) {
+            if (uid == android.os.Process.INVALID_UID) {
                 ConnectionOwnerDiagnostics.reportLookupFailure(
                     this,
                     "invalid_uid_tun_bound",
@@ -452,7 +452,7 @@ class VPNService : VpnService(), PlatformInterface {
                     // Android uids encode the user as uid / 100000, e.g. uid 1010123 is user 10
                     // and uid 10123 is user 0; uids below 10000 belong to the system.
                     val currentUserId = android.os.Process.myUid() / 100000
-                    if (uid < 10000) {
+                    if (uid < android.os.Process.FIRST_APPLICATION_UID) {
                         "system_uid"
                     } else if (uid / 100000 != currentUserId) {
                         "cross_user"
@@ -752,7 +752,7 @@ class VPNService : VpnService(), PlatformInterface {
         super.onCreate()
         // Notification channels exist from API 26; the channel must be created before
         // startForeground uses "vpn_channel".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannels.createVpnChannel()
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
@@ -917,7 +917,7 @@ class VPNService : VpnService(), PlatformInterface {
     override fun useProcFS(): Boolean {
         // Below API 29 connection owners cannot be queried through ConnectivityManager, so libbox
         // falls back to /proc.
-        return Build.VERSION.SDK_INT < 29
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
     }
 
     override fun startDefaultInterfaceMonitor(listener: InterfaceUpdateListener) {
