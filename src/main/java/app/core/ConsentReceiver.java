@@ -39,13 +39,13 @@ public final class ConsentReceiver extends BroadcastReceiver {
         // A null intent is still finished rather than ignored, so the pending promise is not left
         // waiting.
         if (intent == null) {
-            System.out.println((Object) "Received null intent in BroadcastReceiver");
+            System.out.println("Received null intent in BroadcastReceiver");
             Library.startBoxServiceAfterConsent$finish(this.$started, this.$primaryCallback, this.$fallbackCallback, this.$this_runCatching, this.$reactContext, new ServiceStartTask(this.$promise, this.this$0, 1));
             return;
         }
         // A missing "result" extra counts as failure.
         boolean success = intent.getBooleanExtra("result", false);
-        System.out.println((Object) ("broadcast received lines " + success));
+        System.out.println("broadcast received lines " + success);
         if (success) {
             Library.startBoxServiceAfterConsent$finish(this.$started, this.$primaryCallback, this.$fallbackCallback, this.$this_runCatching, this.$reactContext, new BoxCloseResult(4, this.$promise));
             return;

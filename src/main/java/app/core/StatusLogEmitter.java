@@ -43,9 +43,8 @@ public final class StatusLogEmitter implements CommandClientListener {
     }
 
     public static void emitConsoleLog(StatusLogEmitter emitter, ReactApplicationContext reactApplicationContext, String message) {
-        ConsoleLogLevel logLevel = ConsoleLogLevel.LOG;
         // Always emits at LOG level.
-        emitLog(reactApplicationContext, message, logLevel);
+        emitLog(reactApplicationContext, message, ConsoleLogLevel.LOG);
     }
 
     @Override // app.core.CommandClientListener
@@ -110,7 +109,6 @@ public final class StatusLogEmitter implements CommandClientListener {
         // Throwable raised while reading them is swallowed, so the base status is still emitted,
         // possibly with only some of the split fields.
         try {
-            Object lock = TrafficStats.lock;
             if (TrafficStats.initialized) {
                 TrafficTotals snapshot = TrafficStats.snapshot();
                 writableNativeMap.putLong("proxiedUplinkTotal", snapshot.proxiedUplink);

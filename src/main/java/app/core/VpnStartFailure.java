@@ -38,10 +38,8 @@ public final class VpnStartFailure implements BoxCloseCallback {
     @Override
     public final Object invoke() {
         RuntimeException exception = new RuntimeException(errorMessage);
-        Intent intent = this.intent;
         String consentDecision = intent.getStringExtra("consentDecision");
         String reasonSource = intent.getStringExtra("consentReasonSource");
-        String deviceClass = this.deviceClass;
         // A reason source carried by the intent always wins. Without one, only the
         // "vpn_consent_required" device class gets a fallback source; any other class passes null.
         if (reasonSource == null) {
