@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public final class StatusLogEmitter implements CommandClientListener {
     public final ReactApplicationContext reactContext;
-    public final CoroutineScopeContext serviceHandler;
+    public final CoroutineScopeContext scope;
     public final CommandSubscription statusEmitter;
     public final CommandSubscription clashModeEmitter;
     public final CommandSubscription logEmitter;
@@ -27,7 +27,7 @@ public final class StatusLogEmitter implements CommandClientListener {
 
     public StatusLogEmitter(ReactApplicationContext reactApplicationContext, CoroutineScopeContext coroutineScopeContext) {
         this.reactContext = reactApplicationContext;
-        this.serviceHandler = coroutineScopeContext;
+        this.scope = coroutineScopeContext;
         this.statusEmitter = new CommandSubscription(EventType.Status, this);
         this.clashModeEmitter = new CommandSubscription(EventType.SetClashMode, this);
         this.logEmitter = new CommandSubscription(EventType.Log, this);
