@@ -134,7 +134,7 @@ class VPNService : VpnService(), PlatformInterface {
 
     fun logConsentState(prepareState: String, decision: String, reasonSource: String) {
         // Best-effort AppOps mode read for observability; the authority is still VpnService.prepare().
-        val layer = runCatching {
+        val appOpsState = runCatching {
             val appOps = getSystemService(Context.APP_OPS_SERVICE) as? android.app.AppOpsManager
                 ?: return@runCatching Pair(Int.MIN_VALUE, "unknown")
             val mode = appOps.checkOpNoThrow(
@@ -155,8 +155,8 @@ class VPNService : VpnService(), PlatformInterface {
             )
         }.getOrDefault(Pair(Int.MIN_VALUE, "unknown"))
 
-        val appOpsMode = layer.first
-        val appOpsLabel = layer.second
+        val appOpsMode = appOpsState.first
+        val appOpsLabel = appOpsState.second
         val lastDialogResultMs = VpnConsentState.lastDialogResultMs.takeIf { it > 0L }
         // -1 means no dialog result has been recorded; otherwise this is elapsed milliseconds,
         // e.g. a result at 10_000 ms read at 12_500 ms gives 2500.
@@ -255,7 +255,7 @@ class VPNService : VpnService(), PlatformInterface {
         val inet6Addresses = options.inet6Address
         // This flag gates both the IPv6 gateway DNS and the IPv6 default route, so IPv6 is only
         // routed when the TUN actually has an IPv6 address.
-        val initialIpv6BuildConfigDnsEnabled = inet6Addresses.hasNext()
+        val hasIpv6TunAddress = inet6Addresses.hasNext()
         while (inet6Addresses.hasNext()) {
             val prefix = inet6Addresses.next()
             builder.addAddress(prefix.address(), prefix.prefix())
@@ -264,7 +264,7 @@ class VPNService : VpnService(), PlatformInterface {
             // Virtual gateway DNS inside the TUN subnet; the IPv6 gateway is only added
             // when the TUN has an inet6 address.
             val gatewayDnsIpv4Actual = "172.19.0.2"
-            val gatewayDnsIpv6Actual = "fdfe:dcba:9876::2".takeIf { initialIpv6BuildConfigDnsEnabled }
+            val gatewayDnsIpv6Actual = "fdfe:dcba:9876::2".takeIf { hasIpv6TunAddress }
             try {
                 builder.addDnsServer(gatewayDnsIpv4Actual)
                 if (gatewayDnsIpv6Actual != null) {
@@ -275,7 +275,7 @@ class VPNService : VpnService(), PlatformInterface {
                     "android-virtual-gateway-dns",
                     mapOf(
                         "ipv4" to gatewayDnsIpv4Actual,
-                        "ipv6_enabled" to initialIpv6BuildConfigDnsEnabled.toString(),
+                        "ipv6_enabled" to hasIpv6TunAddress.toString(),
                         "ipv6" to (gatewayDnsIpv6Actual ?: ""),
                         "fallback" to "false",
                     ),
@@ -288,7 +288,7 @@ class VPNService : VpnService(), PlatformInterface {
                     "android-virtual-gateway-dns",
                     mapOf(
                         "ipv4" to gatewayDnsIpv4Actual,
-                        "ipv6_enabled" to initialIpv6BuildConfigDnsEnabled.toString(),
+                        "ipv6_enabled" to hasIpv6TunAddress.toString(),
                         "ipv6" to "",
                         "fallback" to "true",
                         "error" to (iae.message ?: "IllegalArgumentException"),
@@ -332,7 +332,7 @@ class VPNService : VpnService(), PlatformInterface {
                 }
                 // Same rule for IPv6: a TUN with an inet6 address always gets "::/0" unless the
                 // route list already contained it.
-                if (initialIpv6BuildConfigDnsEnabled && !routeIpv6) {
+                if (hasIpv6TunAddress && !routeIpv6) {
                     builder.addRoute("::", 0)
                 }
                 val inet4RouteExcludeAddress = options.inet4RouteExcludeAddress
