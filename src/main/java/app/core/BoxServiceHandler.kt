@@ -126,7 +126,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
         vpnService.broadcastStatus(connected,message,null,null,null,null)
     }
 
-    suspend fun startService(gen:Int,ac:StageTracker?){
+    suspend fun startService(gen:Int,tracker:StageTracker?){
         println("box-service prepare start")
         try{
             withContext(Dispatchers.Main){
@@ -138,34 +138,34 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
             BoxRuntime.awaitReady()
 
             Libbox.setMemoryLimit(false)
-            val _cfg=holder.buildConfig()
+            val config=holder.buildConfig()
             println("prepare to startOrReloadService")
             // Read once, because a concurrent cleanup can null the field.
-            val _cmd=commandServer
-            if(_cmd==null){
-                stopAndAlert(gen, StartStep.CreateService, "commandServer is null (concurrent stop)", ac)
+            val server=commandServer
+            if(server==null){
+                stopAndAlert(gen, StartStep.CreateService, "commandServer is null (concurrent stop)", tracker)
                 return
             }
             try{
-                _cmd.startOrReloadService(_cfg,null)
+                server.startOrReloadService(config,null)
             }catch(e:Exception){
                 // A cancelled start, such as one that timed out, does not report through the
                 // tracker.
-                stopAndAlert(gen, StartStep.CreateService, e.message, if(coroutineContext.isActive) ac else null)
+                stopAndAlert(gen, StartStep.CreateService, e.message, if(coroutineContext.isActive) tracker else null)
                 return
             }
-            if(_cmd.needWIFIState()){
+            if(server.needWIFIState()){
                 // Below Android Q, fine location is checked; from Q on, background location is
                 // checked.
-                val _perm=if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
+                val permission=if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                     Manifest.permission.ACCESS_FINE_LOCATION
                 }else{Manifest.permission.ACCESS_BACKGROUND_LOCATION}
-                if(ContextCompat.checkSelfPermission(vpnService,_perm)!=
+                if(ContextCompat.checkSelfPermission(vpnService,permission)!=
                     PackageManager.PERMISSION_GRANTED){
                     // A service that needs Wi-Fi state is closed again when the permission is
                     // missing.
-                    _cmd.closeService()
-                    stopAndAlert(gen, StartStep.RequestLocationPermission, null, ac)
+                    server.closeService()
+                    stopAndAlert(gen, StartStep.RequestLocationPermission, null, tracker)
                     return
                 }
             }
@@ -183,30 +183,30 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
                     started=true
                 }
             }
-            if(started&&ac!=null){
-                ac.setStatus("success","started")
-                emitStartPhaseTiming(ac)
+            if(started&&tracker!=null){
+                tracker.setStatus("success","started")
+                emitStartPhaseTiming(tracker)
             }
             println("finished start service")
         }catch(e:Exception){
-            stopAndAlert(gen, StartStep.StartService, e.message, if(coroutineContext.isActive) ac else null)
+            stopAndAlert(gen, StartStep.StartService, e.message, if(coroutineContext.isActive) tracker else null)
         }
     }
 
-    suspend fun stopAndAlert(gen:Int,step:StartStep,message:String?,ac:StageTracker?){
+    suspend fun stopAndAlert(gen:Int,step:StartStep,message:String?,tracker:StageTracker?){
         message?.let{println(it)}
         // A stale start only reports itself as superseded and leaves global state alone.
         if(gen!=generation.get()){
             println("BoxService: stopAndAlert stale gen=$gen (${step.name}), skip global state mutation")
-            if(ac!=null){
-                ac.setStatus("superseded",step.name)
-                emitStartPhaseTiming(ac)
+            if(tracker!=null){
+                tracker.setStatus("superseded",step.name)
+                emitStartPhaseTiming(tracker)
             }
             return
         }
-        if(ac!=null){
-            ac.setStatus("failure",step.name)
-            emitStartPhaseTiming(ac)
+        if(tracker!=null){
+            tracker.setStatus("failure",step.name)
+            emitStartPhaseTiming(tracker)
         }
         BoxState.active=false
         VPNService.manualStop=true
