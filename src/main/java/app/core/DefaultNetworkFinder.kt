@@ -16,11 +16,11 @@ import kotlinx.coroutines.channels.actor
 
 /** Resolves a default network that is not a VPN. */
 object DefaultNetworkFinder {
-    /** When set, networks are looked up directly instead of through [scope]. */
+    /** When set, networks are looked up directly instead of through [queryActor]. */
     var enabled = false
 
     /** Actor that receives [NetworkQuery] messages. */
-    val scope =
+    val queryActor =
         GlobalScope.actor<NetworkQuery>(Dispatchers.Unconfined) {
             NetworkCallbackHolder.handleQueries(this)
         }
@@ -49,7 +49,7 @@ object DefaultNetworkFinder {
             .registerDefaultNetworkCallback(NetworkCallbackHolder.callback)
     }
 
-    /** Finds the active non-VPN network, or asks [scope] for one and waits for the answer. */
+    /** Finds the active non-VPN network, or asks [queryActor] for one and waits for the answer. */
     suspend fun findDefaultNetwork(): Network {
         if (enabled) {
             // The active network may be the VPN itself, so it must pass the same check before it
@@ -65,7 +65,7 @@ object DefaultNetworkFinder {
         val signal = NetworkQuery()
         // send suspends if the actor cannot take the message yet, and the caller then waits for
         // the reply.
-        scope.send(signal)
+        queryActor.send(signal)
         return signal.result.await()
     }
 
