@@ -7,16 +7,16 @@ import java.util.Locale;
  * the counters or cache.
  */
 public abstract class TrafficStats {
-    public static long directBytes = 0;
-    public static long directPackets = 0;
+    public static long directUplink = 0;
+    public static long directDownlink = 0;
     public static long generation = 0;
     public static volatile boolean initialized = false;
     public static long newEndpoints = 0;
     public static long newSessions = 0;
-    public static long otherBytes = 0;
-    public static long otherPackets = 0;
-    public static long primaryBytes = 0;
-    public static long primaryPackets = 0;
+    public static long unknownUplink = 0;
+    public static long unknownDownlink = 0;
+    public static long proxiedUplink = 0;
+    public static long proxiedDownlink = 0;
     public static long rejectedCount = 0;
     public static long unmatchedCount = 0;
     public static final Object lock = new Object();
@@ -38,45 +38,45 @@ public abstract class TrafficStats {
 
     /**
      * Returns early only when both deltas are non-positive, so a negative delta next to a positive
-     * one is still added. Kind 1 also counts a session on its first positive j and an endpoint on
-     * its first positive j2.
+     * one is still added. Kind 1 also counts a session on its first positive uplink and an endpoint on
+     * its first positive downlink.
      */
-    public static void accumulate(TrafficEntry trafficEntry, long j, long j2) {
-        if (j <= 0 && j2 <= 0) {
+    public static void accumulate(TrafficEntry trafficEntry, long uplink, long downlink) {
+        if (uplink <= 0 && downlink <= 0) {
             return;
         }
-        trafficEntry.rxBytes += j;
-        trafficEntry.txBytes += j2;
-        int i = trafficEntry.kind;
-        if (i == 1) {
-            primaryBytes += j;
-            primaryPackets += j2;
-            if (j > 0 && !trafficEntry.sessionCounted) {
+        trafficEntry.uplinkTotal += uplink;
+        trafficEntry.downlinkTotal += downlink;
+        int kind = trafficEntry.kind;
+        if (kind == 1) {
+            proxiedUplink += uplink;
+            proxiedDownlink += downlink;
+            if (uplink > 0 && !trafficEntry.sessionCounted) {
                 trafficEntry.sessionCounted = true;
                 newSessions++;
             }
-            if (j2 <= 0 || trafficEntry.endpointCounted) {
+            if (downlink <= 0 || trafficEntry.endpointCounted) {
                 return;
             }
             trafficEntry.endpointCounted = true;
             newEndpoints++;
             return;
         }
-        if (i == 2) {
-            directBytes += j;
-            directPackets += j2;
+        if (kind == 2) {
+            directUplink += uplink;
+            directDownlink += downlink;
         } else {
-            otherBytes += j;
-            otherPackets += j2;
+            unknownUplink += uplink;
+            unknownDownlink += downlink;
         }
     }
 
     /**
-     * An empty key is always ignored. With hadBefore, start and end, clamped to at least 0, are
+     * An empty key is always ignored. With hadBefore, uplinkDelta and downlinkDelta, clamped to at least 0, are
      * added to an existing entry. When !exists, the entry is removed only if deltaValid; otherwise
-     * the entry's totals are diffed against before and after.
+     * the entry's totals are diffed against uplinkTotal and downlinkTotal.
      */
-    public static void updateStats(boolean hadBefore, boolean deltaValid, String key, boolean exists, String transportName, long before, long after, long start, long end) {
+    public static void updateStats(boolean hadBefore, boolean deltaValid, String key, boolean exists, String transportName, long uplinkTotal, long downlinkTotal, long uplinkDelta, long downlinkDelta) {
         if (hadBefore) {
             if (key.length() == 0) {
                 return;
@@ -86,7 +86,7 @@ public abstract class TrafficStats {
                 if (trafficEntry == null) {
                     return;
                 } else {
-                    accumulate(trafficEntry, Math.max(0L, start), Math.max(0L, end));
+                    accumulate(trafficEntry, Math.max(0L, uplinkDelta), Math.max(0L, downlinkDelta));
                 }
             }
             return;
@@ -109,16 +109,16 @@ public abstract class TrafficStats {
         synchronized (TrafficStats.lock) {
             TrafficEntry trafficEntry2 = (TrafficEntry) TrafficStats.cache.get(key);
             if (trafficEntry2 != null) {
-                // These deltas come from cumulative totals. With before 1500 and a stored rxBytes
+                // These deltas come from cumulative totals. With uplinkTotal 1500 and the entry's uplinkTotal
                 // of 1000, 500 is added; a value at or below the stored total adds 0.
-                accumulate(trafficEntry2, before > trafficEntry2.rxBytes ? before - trafficEntry2.rxBytes : 0L, after > trafficEntry2.txBytes ? after - trafficEntry2.txBytes : 0L);
+                accumulate(trafficEntry2, uplinkTotal > trafficEntry2.uplinkTotal ? uplinkTotal - trafficEntry2.uplinkTotal : 0L, downlinkTotal > trafficEntry2.downlinkTotal ? downlinkTotal - trafficEntry2.downlinkTotal : 0L);
                 if (deltaValid) {
                     TrafficStats.cache.remove(key);
                 }
             } else {
                 // A key with no entry that reports traffic is counted as unmatched. A new entry is
                 // seeded only when !deltaValid, so later calls measure from these totals.
-                if (before > 0 || after > 0) {
+                if (uplinkTotal > 0 || downlinkTotal > 0) {
                     unmatchedCount++;
                 }
                 if (!deltaValid) {
@@ -126,7 +126,7 @@ public abstract class TrafficStats {
                     if (kind == 0) {
                         rejectedCount++;
                     }
-                    TrafficStats.cache.put(key, new TrafficEntry(kind, Math.max(0L, before), Math.max(0L, after)));
+                    TrafficStats.cache.put(key, new TrafficEntry(kind, Math.max(0L, uplinkTotal), Math.max(0L, downlinkTotal)));
                 }
             }
         }
@@ -135,12 +135,12 @@ public abstract class TrafficStats {
     public static void reset() {
         synchronized (TrafficStats.lock) {
             TrafficStats.cache.clear();
-            TrafficStats.primaryBytes = 0L;
-            TrafficStats.primaryPackets = 0L;
-            TrafficStats.directBytes = 0L;
-            TrafficStats.directPackets = 0L;
-            TrafficStats.otherBytes = 0L;
-            TrafficStats.otherPackets = 0L;
+            TrafficStats.proxiedUplink = 0L;
+            TrafficStats.proxiedDownlink = 0L;
+            TrafficStats.directUplink = 0L;
+            TrafficStats.directDownlink = 0L;
+            TrafficStats.unknownUplink = 0L;
+            TrafficStats.unknownDownlink = 0L;
             TrafficStats.rejectedCount = 0L;
             TrafficStats.newSessions = 0L;
             TrafficStats.newEndpoints = 0L;
@@ -156,7 +156,7 @@ public abstract class TrafficStats {
         TrafficTotals trafficTotals;
         // Reading under lock makes every field of the snapshot come from the same state.
         synchronized (TrafficStats.lock) {
-            trafficTotals = new TrafficTotals(TrafficStats.primaryBytes, TrafficStats.primaryPackets, TrafficStats.directBytes, TrafficStats.directPackets, TrafficStats.otherBytes, TrafficStats.otherPackets, TrafficStats.rejectedCount, TrafficStats.newSessions, TrafficStats.newEndpoints, TrafficStats.unmatchedCount, TrafficStats.generation);
+            trafficTotals = new TrafficTotals(TrafficStats.proxiedUplink, TrafficStats.proxiedDownlink, TrafficStats.directUplink, TrafficStats.directDownlink, TrafficStats.unknownUplink, TrafficStats.unknownDownlink, TrafficStats.rejectedCount, TrafficStats.newSessions, TrafficStats.newEndpoints, TrafficStats.unmatchedCount, TrafficStats.generation);
         }
         return trafficTotals;
     }
