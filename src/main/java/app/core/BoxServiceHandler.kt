@@ -97,7 +97,7 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
                 tracker.finished=true
                 val now=SystemClock.elapsedRealtime()
                 mapOf(
-                    "gen" to tracker.stageIndex.toString(),
+                    "gen" to tracker.generation.toString(),
                     "outcome" to tracker.status,
                     "detail" to tracker.detail,
                     "current_phase" to (tracker.finalStage?:tracker.findActiveStage()?:tracker.defaultStage),
@@ -226,12 +226,12 @@ class BoxServiceHandler(val vpnService:VPNService,val analytics:VPNService):Comm
         TimedLifecycleCoroutine(tracker,gen,timeoutMs,{ onTimeout() },{ start() }).run()
     }
 
-    suspend fun startBox(tracker:StageTracker)=boxServiceStarter(tracker,this,tracker.stageIndex)
+    suspend fun startBox(tracker:StageTracker)=boxServiceStarter(tracker,this,tracker.generation)
 
     /** A start that ran out of time fails closed, reported as a timeout of the stage it was in. */
     suspend fun onStartTimeout(tracker:StageTracker){
         tracker.setStatus("timeout","start_timeout")
-        stopAndAlert(tracker.stageIndex,StartStep.StartService,"start timeout",tracker)
+        stopAndAlert(tracker.generation,StartStep.StartService,"start timeout",tracker)
     }
 
     fun stopBox(reason:String){

@@ -13,7 +13,7 @@ import kotlin.Pair;
  */
 public final class StageTracker {
     public String detail;
-    public int stageIndex;
+    public int generation;
     public long startedAt;
     public final LinkedHashMap stages;
     public String status;
@@ -38,7 +38,7 @@ public final class StageTracker {
         // Negative means unset; while it stays negative, stopStageAt never records a timeout
         // stage.
         this.startedAt = -1L;
-        this.stageIndex = -1;
+        this.generation = -1;
         this.status = "running";
         this.detail = "none";
     }

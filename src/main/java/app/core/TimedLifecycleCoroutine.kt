@@ -16,7 +16,7 @@ internal class TimedLifecycleCoroutine(
         lifecycle?.let {
             // Fields are written under the tracker's lock so they change together.
             synchronized(it) {
-                it.stageIndex = generation
+                it.generation = generation
                 val now = SystemClock.elapsedRealtime()
                 it.startedAt = now
                 (it.stages["lock_wait"] as StageEntry?)?.also { stage ->
