@@ -4,5 +4,5 @@ package app.core;
 public final class StageEntry {
     public long startTime = -1L;
     public long totalTime;
-    public boolean active;
+    public boolean everStarted;
 }

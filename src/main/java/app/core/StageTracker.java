@@ -79,9 +79,9 @@ public final class StageTracker {
 
     public final synchronized long elapsedTime(long time, String stage) {
         StageEntry entry = (StageEntry) MapUtils.getValue(this.stages, stage);
-        // active stays true after a stop, so a stopped stage reports its accumulated total instead
+        // everStarted stays true after a stop, so a stopped stage reports its accumulated total instead
         // of -1.
-        if (!entry.active) {
+        if (!entry.everStarted) {
             return -1L;
         } else {
             // Example: totalTime 1200, startTime 5000 and time 5800 give 2000 ms.
@@ -127,7 +127,7 @@ public final class StageTracker {
 
         entry = (StageEntry) stages.get(stage);
         if (entry != null) {
-            entry.active = true;
+            entry.everStarted = true;
             // A start while already running keeps the earlier start time; unknown stage names are
             // ignored.
             if (entry.startTime < 0) {

@@ -20,7 +20,7 @@ internal class TimedLifecycleCoroutine(
                 val now = SystemClock.elapsedRealtime()
                 it.startedAt = now
                 (it.stages["lock_wait"] as StageEntry?)?.also { stage ->
-                    stage.active = true
+                    stage.everStarted = true
                     // A negative start time means unset; an earlier start is kept.
                     if (stage.startTime < 0) stage.startTime = now
                 }
