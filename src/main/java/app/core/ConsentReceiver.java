@@ -13,25 +13,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Receives the result broadcast of the consent step. Every path calls
- * startBoxServiceAfterConsent$finish exactly once, each with its own completion task.
+ * finishStart exactly once, each with its own completion task.
  */
 public final class ConsentReceiver extends BroadcastReceiver {
-    public final ActionOutcome $fallbackCallback;
-    public final ActionOutcome $primaryCallback;
-    public final Promise $promise;
-    public final ReactApplicationContext $reactContext;
-    public final AtomicBoolean $started;
-    public final Handler $this_runCatching;
-    public final Library this$0;
+    public final ActionOutcome fallbackCallback;
+    public final ActionOutcome primaryCallback;
+    public final Promise promise;
+    public final ReactApplicationContext reactContext;
+    public final AtomicBoolean started;
+    public final Handler handler;
+    public final Library library;
 
-    public ConsentReceiver(Promise $promise, Library $receiver, AtomicBoolean $started, ActionOutcome $primaryCallback, ActionOutcome $fallbackCallback, Handler $this_runCatching, ReactApplicationContext $reactContext) {
-        this.this$0 = $receiver;
-        this.$promise = $promise;
-        this.$started = $started;
-        this.$primaryCallback = $primaryCallback;
-        this.$fallbackCallback = $fallbackCallback;
-        this.$this_runCatching = $this_runCatching;
-        this.$reactContext = $reactContext;
+    public ConsentReceiver(Promise promise, Library library, AtomicBoolean started, ActionOutcome primaryCallback, ActionOutcome fallbackCallback, Handler handler, ReactApplicationContext reactContext) {
+        this.library = library;
+        this.promise = promise;
+        this.started = started;
+        this.primaryCallback = primaryCallback;
+        this.fallbackCallback = fallbackCallback;
+        this.handler = handler;
+        this.reactContext = reactContext;
     }
 
     @Override // android.content.BroadcastReceiver
@@ -40,24 +40,24 @@ public final class ConsentReceiver extends BroadcastReceiver {
         // waiting.
         if (intent == null) {
             System.out.println("Received null intent in BroadcastReceiver");
-            Library.startBoxServiceAfterConsent$finish(this.$started, this.$primaryCallback, this.$fallbackCallback, this.$this_runCatching, this.$reactContext, new ServiceStartTask(this.$promise, this.this$0, 1));
+            Library.finishStart(this.started, this.primaryCallback, this.fallbackCallback, this.handler, this.reactContext, new ServiceStartTask(this.promise, this.library, 1));
             return;
         }
         // A missing "result" extra counts as failure.
         boolean success = intent.getBooleanExtra("result", false);
         System.out.println("broadcast received lines " + success);
         if (success) {
-            Library.startBoxServiceAfterConsent$finish(this.$started, this.$primaryCallback, this.$fallbackCallback, this.$this_runCatching, this.$reactContext, new BoxCloseResult(4, this.$promise));
+            Library.finishStart(this.started, this.primaryCallback, this.fallbackCallback, this.handler, this.reactContext, new BoxCloseResult(4, this.promise));
             return;
         }
         String stringExtra = intent.getStringExtra("error");
         if (stringExtra == null) {
             stringExtra = "Unknown error";
         }
-        String errorType = this.this$0.classifyBroadcastError(stringExtra, intent.getStringExtra("errorReason"));
+        String errorType = this.library.classifyBroadcastError(stringExtra, intent.getStringExtra("errorReason"));
         // Tri-state: an explicit "consentConfirmed" extra wins; otherwise TRUE for
         // "vpn_consent_required", else null meaning unknown.
         Boolean consentConfirmedOrNull = intent.hasExtra("consentConfirmed") ? Boolean.valueOf(intent.getBooleanExtra("consentConfirmed", false)) : Checks.areEqual(errorType, "vpn_consent_required") ? Boolean.TRUE : null;
-        Library.startBoxServiceAfterConsent$finish(this.$started, this.$primaryCallback, this.$fallbackCallback, this.$this_runCatching, this.$reactContext, new VpnStartFailure(this.$promise, stringExtra, this.this$0, errorType, consentConfirmedOrNull, intent));
+        Library.finishStart(this.started, this.primaryCallback, this.fallbackCallback, this.handler, this.reactContext, new VpnStartFailure(this.promise, stringExtra, this.library, errorType, consentConfirmedOrNull, intent));
     }
 }

@@ -100,7 +100,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
                 ContextCompat.RECEIVER_NOT_EXPORTED,
             )
             val timeout = Runnable {
-                `startBoxServiceAfterConsent$finish`(started, primaryCallback, fallbackCallback, this, reactContext, ServiceStartTask(promise, this@Library, 0))
+                finishStart(started, primaryCallback, fallbackCallback, this, reactContext, ServiceStartTask(promise, this@Library, 0))
             }
             fallbackCallback.callback = timeout
             postDelayed(timeout, START_TIMEOUT_MS)
@@ -109,7 +109,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
                 .putExtra(VPNService.EXTRA_NODE_NAME, nodeName)
             ContextCompat.startForegroundService(reactContext, intent)
         }.onFailure { error ->
-            `startBoxServiceAfterConsent$finish`(started, primaryCallback, fallbackCallback, handler, reactContext) {
+            finishStart(started, primaryCallback, fallbackCallback, handler, reactContext) {
                 val message = error.message ?: error.toString()
                 promise.reject(
                     "VPN_SERVICE_START_FAILED",
@@ -308,7 +308,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
          * cancelled, the status receiver unregistered, and [task] settles the promise.
          */
         @JvmStatic
-        fun `startBoxServiceAfterConsent$finish`(
+        fun finishStart(
             started: AtomicBoolean,
             primaryCallback: ActionOutcome,
             fallbackCallback: ActionOutcome,
