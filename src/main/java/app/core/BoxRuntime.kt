@@ -24,7 +24,7 @@ object BoxRuntime {
         if (!running) {
             if (registered) {
                 registered = false
-                runCatching { VPNService.connectivityHolder.unregisterNetworkCallback(NetworkCallbackHolder.callback) }
+                runCatching { VPNService.connectivityManager.unregisterNetworkCallback(NetworkCallbackHolder.callback) }
             }
             current = null
             DefaultNetworkMonitor.defaultNetwork = null

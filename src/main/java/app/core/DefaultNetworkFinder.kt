@@ -39,13 +39,13 @@ object DefaultNetworkFinder {
         // there. Older releases use the manager's default thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VPNService
-                .connectivityHolder
+                .connectivityManager
                 .registerDefaultNetworkCallback(NetworkCallbackHolder.callback, mainHandler)
             // Returning here keeps the callback from being registered a second time.
             return
         }
         VPNService
-            .connectivityHolder
+            .connectivityManager
             .registerDefaultNetworkCallback(NetworkCallbackHolder.callback)
     }
 
@@ -54,12 +54,12 @@ object DefaultNetworkFinder {
         if (enabled) {
             // The active network may be the VPN itself, so it must pass the same check before it
             // is returned.
-            VPNService.connectivityHolder.activeNetwork
+            VPNService.connectivityManager.activeNetwork
                 ?.takeIf(::isNonVpnNetwork)
                 ?.let { return it }
             // Fallback takes the first passing network in allNetworks order. If none pass, the
             // call throws rather than returning a VPN network.
-            VPNService.connectivityHolder.allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
+            VPNService.connectivityManager.allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
             throw IllegalStateException("missing default non-VPN network")
         }
         val signal = NetworkQuery()
@@ -95,7 +95,7 @@ object DefaultNetworkFinder {
     fun isNonVpnNetwork(network: Network): Boolean =
         isNonVpnCapabilities(
             VPNService
-                .connectivityHolder
+                .connectivityManager
                 .getNetworkCapabilities(network),
         )
 

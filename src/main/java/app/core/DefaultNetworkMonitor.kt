@@ -24,7 +24,7 @@ object DefaultNetworkMonitor {
             listener.updateDefaultInterface("", -1, isExpensive, false)
             return
         }
-        val name = VPNService.connectivityHolder.getLinkProperties(network)?.interfaceName ?: return
+        val name = VPNService.connectivityManager.getLinkProperties(network)?.interfaceName ?: return
         val index = runCatching { NetworkInterface.getByName(name)?.index }.getOrNull() ?: -1
         listener.updateDefaultInterface(name, index, isExpensive, false)
     }

@@ -371,7 +371,7 @@ class VPNService : VpnService(), PlatformInterface {
         // Register the underlying-network refresh callback once per VPNService instance.
         if (!networkCallbackRegistered) {
             try {
-                connectivityHolder
+                connectivityManager
                     .registerDefaultNetworkCallback(networkCallback)
                 // The flag is only set after a successful registration, so a failed attempt is
                 // retried on the next TUN build.
@@ -414,7 +414,7 @@ class VPNService : VpnService(), PlatformInterface {
         destinationPort: Int,
     ): ConnectionOwner {
         try {
-            val uid = connectivityHolder.getConnectionOwnerUid(
+            val uid = connectivityManager.getConnectionOwnerUid(
                 ipProtocol,
                 InetSocketAddress(sourceAddress, sourcePort),
                 InetSocketAddress(destinationAddress, destinationPort),
@@ -523,7 +523,7 @@ class VPNService : VpnService(), PlatformInterface {
      * network, matched to the java.net.NetworkInterface with the same name.
      */
     override fun getInterfaces(): NetworkInterfaceIterator {
-        val connectivity = connectivityHolder
+        val connectivity = connectivityManager
         // Enumerate all active networks, not just the default one
         val allNets = connectivity.allNetworks
         val nif = NetworkInterface.getNetworkInterfaces()
@@ -774,7 +774,7 @@ class VPNService : VpnService(), PlatformInterface {
             try {
                 // The finally block clears the flag even when unregistering throws, so a later
                 // instance does not try to unregister again.
-                connectivityHolder.unregisterNetworkCallback(networkCallback)
+                connectivityManager.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
             } finally {
                 networkCallbackRegistered = false
@@ -966,17 +966,17 @@ class VPNService : VpnService(), PlatformInterface {
         const val EXTRA_CONSENT_REASON_SOURCE: String = "consentReasonSource"
         @Volatile var currentService: VPNService? = null
         var contextInstance: VPNService? = null
-        val appOpsHolder by lazy {
+        val appOpsManager by lazy {
             contextInstance!!.getSystemService(Context.APP_OPS_SERVICE) as android.app.AppOpsManager
         }
-        val notificationHolder by lazy {
+        val notificationManager by lazy {
             contextInstance!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         val packageManager by lazy { contextInstance!!.packageManager }
-        val connectivityHolder by lazy {
+        val connectivityManager by lazy {
             contextInstance!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
-        val locationHolder by lazy {
+        val locationManager by lazy {
             contextInstance!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
         val wifiManager by lazy {
