@@ -9,8 +9,8 @@ public final class JsonStringMapper implements Function1 {
     public final int kind;
     public final JSONArray array;
 
-    public JsonStringMapper(JSONArray array, int i) {
-        this.kind = i;
+    public JsonStringMapper(JSONArray array, int kind) {
+        this.kind = kind;
         this.array = array;
     }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class TimedLifecycleCoroutine(
-    private val lifecycle: StageTracker?,
+    private val tracker: StageTracker?,
     private val generation: Int,
     private val timeoutMs: Long,
     private val onTimeout: suspend (Int) -> Unit,
@@ -13,7 +13,7 @@ internal class TimedLifecycleCoroutine(
     suspend fun run() {
         // With no tracker, stage bookkeeping is skipped but the block still runs under the
         // timeout.
-        lifecycle?.let {
+        tracker?.let {
             // Fields are written under the tracker's lock so they change together.
             synchronized(it) {
                 it.generation = generation
@@ -27,7 +27,7 @@ internal class TimedLifecycleCoroutine(
             }
         }
         // A null result here triggers onTimeout with this generation.
-        withTimeoutOrNull(timeoutMs) { TimedLockBlock(lifecycle, block, generation).run() }
+        withTimeoutOrNull(timeoutMs) { TimedLockBlock(tracker, block, generation).run() }
             ?: run {
                 println("BoxService: lifecycle gen=$generation TIMED OUT (${timeoutMs}ms), fail-closed")
                 onTimeout(generation)

@@ -107,11 +107,11 @@ public abstract class TrafficStats {
             return;
         }
         synchronized (TrafficStats.lock) {
-            TrafficEntry trafficEntry2 = (TrafficEntry) TrafficStats.cache.get(key);
-            if (trafficEntry2 != null) {
+            TrafficEntry trafficEntry = (TrafficEntry) TrafficStats.cache.get(key);
+            if (trafficEntry != null) {
                 // These deltas come from cumulative totals. With uplinkTotal 1500 and the entry's uplinkTotal
                 // of 1000, 500 is added; a value at or below the stored total adds 0.
-                accumulate(trafficEntry2, uplinkTotal > trafficEntry2.uplinkTotal ? uplinkTotal - trafficEntry2.uplinkTotal : 0L, downlinkTotal > trafficEntry2.downlinkTotal ? downlinkTotal - trafficEntry2.downlinkTotal : 0L);
+                accumulate(trafficEntry, uplinkTotal > trafficEntry.uplinkTotal ? uplinkTotal - trafficEntry.uplinkTotal : 0L, downlinkTotal > trafficEntry.downlinkTotal ? downlinkTotal - trafficEntry.downlinkTotal : 0L);
                 if (deltaValid) {
                     TrafficStats.cache.remove(key);
                 }

@@ -4,7 +4,7 @@ package app.core;
  * Unchecked exception that carries a message and the original cause.
  */
 public final class WrappedException extends RuntimeException {
-    public WrappedException(String str, Throwable cause) {
-        super(str, cause);
+    public WrappedException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
