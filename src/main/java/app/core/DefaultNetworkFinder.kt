@@ -16,11 +16,11 @@ import kotlinx.coroutines.channels.actor
 
 /** Resolves a default network that is not a VPN. */
 object DefaultNetworkFinder {
-    /** When set, networks are looked up directly instead of through [scope]. */
+    /** When set, networks are looked up directly instead of through [queryActor]. */
     var enabled = false
 
     /** Actor that receives [NetworkQuery] messages. */
-    val scope =
+    val queryActor =
         GlobalScope.actor<NetworkQuery>(Dispatchers.Unconfined) {
             NetworkCallbackHolder.handleQueries(this)
         }
@@ -39,33 +39,33 @@ object DefaultNetworkFinder {
         // there. Older releases use the manager's default thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VPNService
-                .connectivityHolder
+                .connectivityManager
                 .registerDefaultNetworkCallback(NetworkCallbackHolder.callback, mainHandler)
             // Returning here keeps the callback from being registered a second time.
             return
         }
         VPNService
-            .connectivityHolder
+            .connectivityManager
             .registerDefaultNetworkCallback(NetworkCallbackHolder.callback)
     }
 
-    /** Finds the active non-VPN network, or asks [scope] for one and waits for the answer. */
+    /** Finds the active non-VPN network, or asks [queryActor] for one and waits for the answer. */
     suspend fun findDefaultNetwork(): Network {
         if (enabled) {
             // The active network may be the VPN itself, so it must pass the same check before it
             // is returned.
-            VPNService.connectivityHolder.activeNetwork
+            VPNService.connectivityManager.activeNetwork
                 ?.takeIf(::isNonVpnNetwork)
                 ?.let { return it }
             // Fallback takes the first passing network in allNetworks order. If none pass, the
             // call throws rather than returning a VPN network.
-            VPNService.connectivityHolder.allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
+            VPNService.connectivityManager.allNetworks.firstOrNull(::isNonVpnNetwork)?.let { return it }
             throw IllegalStateException("missing default non-VPN network")
         }
         val signal = NetworkQuery()
         // send suspends if the actor cannot take the message yet, and the caller then waits for
         // the reply.
-        scope.send(signal)
+        queryActor.send(signal)
         return signal.result.await()
     }
 
@@ -95,7 +95,7 @@ object DefaultNetworkFinder {
     fun isNonVpnNetwork(network: Network): Boolean =
         isNonVpnCapabilities(
             VPNService
-                .connectivityHolder
+                .connectivityManager
                 .getNetworkCapabilities(network),
         )
 

@@ -40,7 +40,7 @@ import okio.Path;
 
 /** @noinspection ALL*/
 public class FlowMonitor
-        implements DiskCache, ContainerComponentFactory, ClassPartsProvider, ModuleVersions, Handler2, Continuation, EventDescriptor, RecoveryStrategy, ValueReleaser {
+        implements DiskCache, ContainerComponentFactory, ClassPartsProvider, ModuleVersions, CommandClientListener, Continuation, EventDescriptor, RecoveryStrategy, ValueReleaser {
 
     /**
      * Builds the gv rate snapshot. Each shared map is read under its own monitor, and the three

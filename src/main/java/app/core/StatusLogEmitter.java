@@ -17,21 +17,21 @@ import java.util.Locale;
  * Forwards libbox status and log callbacks to JavaScript as "status" and "console.log" device
  * events. The connection, group and clash-mode callbacks have empty bodies.
  */
-public final class StatusLogEmitter implements Handler2 {
+public final class StatusLogEmitter implements CommandClientListener {
     public final ReactApplicationContext reactContext;
-    public final CoroutineScopeContext serviceHandler;
-    public final Database statusEmitter;
-    public final Database clashModeEmitter;
-    public final Database logEmitter;
-    public final Database connectionsEmitter;
+    public final CoroutineScopeContext scope;
+    public final CommandSubscription statusEmitter;
+    public final CommandSubscription clashModeEmitter;
+    public final CommandSubscription logEmitter;
+    public final CommandSubscription connectionsEmitter;
 
     public StatusLogEmitter(ReactApplicationContext reactApplicationContext, CoroutineScopeContext coroutineScopeContext) {
         this.reactContext = reactApplicationContext;
-        this.serviceHandler = coroutineScopeContext;
-        this.statusEmitter = new Database(EventType.Status, this);
-        this.clashModeEmitter = new Database(EventType.SetClashMode, this);
-        this.logEmitter = new Database(EventType.Log, this);
-        this.connectionsEmitter = new Database(EventType.Connections, this);
+        this.scope = coroutineScopeContext;
+        this.statusEmitter = new CommandSubscription(EventType.Status, this);
+        this.clashModeEmitter = new CommandSubscription(EventType.SetClashMode, this);
+        this.logEmitter = new CommandSubscription(EventType.Log, this);
+        this.connectionsEmitter = new CommandSubscription(EventType.Connections, this);
     }
 
     public static void emitLog(ReactApplicationContext reactApplicationContext, String message, ConsoleLogLevel logLevel) {
@@ -43,24 +43,23 @@ public final class StatusLogEmitter implements Handler2 {
     }
 
     public static void emitConsoleLog(StatusLogEmitter emitter, ReactApplicationContext reactApplicationContext, String message) {
-        ConsoleLogLevel logLevel = ConsoleLogLevel.LOG;
         // Always emits at LOG level.
-        emitLog(reactApplicationContext, message, logLevel);
+        emitLog(reactApplicationContext, message, ConsoleLogLevel.LOG);
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onConnectionsChanged(ArrayList arrayList) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onGroupsChanged(String group, ArrayList arrayList) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void updateClashMode(String mode) {
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onLogMessages(ArrayList arrayList) {
         String level;
         // An empty batch returns before the JS emitter is looked up.
@@ -94,7 +93,7 @@ public final class StatusLogEmitter implements Handler2 {
         }
     }
 
-    @Override // app.core.Handler2
+    @Override // app.core.CommandClientListener
     public final void onStatus(StatusMessage statusMessage) {
         WritableNativeMap writableNativeMap = new WritableNativeMap();
         writableNativeMap.putString("libraryVersion", Libbox.version());
@@ -110,7 +109,6 @@ public final class StatusLogEmitter implements Handler2 {
         // Throwable raised while reading them is swallowed, so the base status is still emitted,
         // possibly with only some of the split fields.
         try {
-            Object lock = TrafficStats.lock;
             if (TrafficStats.initialized) {
                 TrafficTotals snapshot = TrafficStats.snapshot();
                 writableNativeMap.putLong("proxiedUplinkTotal", snapshot.proxiedUplink);

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class TimedLifecycleCoroutine(
-    private val lifecycle: StageTracker?,
+    private val tracker: StageTracker?,
     private val generation: Int,
     private val timeoutMs: Long,
     private val onTimeout: suspend (Int) -> Unit,
@@ -13,21 +13,21 @@ internal class TimedLifecycleCoroutine(
     suspend fun run() {
         // With no tracker, stage bookkeeping is skipped but the block still runs under the
         // timeout.
-        lifecycle?.let {
+        tracker?.let {
             // Fields are written under the tracker's lock so they change together.
             synchronized(it) {
-                it.stageIndex = generation
+                it.generation = generation
                 val now = SystemClock.elapsedRealtime()
                 it.startedAt = now
                 (it.stages["lock_wait"] as StageEntry?)?.also { stage ->
-                    stage.active = true
+                    stage.everStarted = true
                     // A negative start time means unset; an earlier start is kept.
                     if (stage.startTime < 0) stage.startTime = now
                 }
             }
         }
         // A null result here triggers onTimeout with this generation.
-        withTimeoutOrNull(timeoutMs) { TimedLockBlock(lifecycle, block, generation).run() }
+        withTimeoutOrNull(timeoutMs) { TimedLockBlock(tracker, block, generation).run() }
             ?: run {
                 println("BoxService: lifecycle gen=$generation TIMED OUT (${timeoutMs}ms), fail-closed")
                 onTimeout(generation)

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import app.core.ActionOutcome
 import app.core.ActionRunnable
 import app.core.CaptivePortalCoordinator
+import app.core.CommandSubscription
 import app.core.ConsentReceiver
 import app.core.CoroutineScopeContext
-import app.core.Database
 import app.core.DefaultNetworkFinder
 import app.core.EventStoreAction
 import app.core.EventType
@@ -65,7 +65,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
     private val scope = CoroutineScopeContext(SupervisorJob() + Dispatchers.IO)
     private val lifecycleReceiver = VpnLifecycleReceiver(this)
     private var statusLogEmitter: StatusLogEmitter? = null
-    private val flowMonitorFeed = Database(EventType.Connections, FlowMonitor.getInstance())
+    private val flowMonitorFeed = CommandSubscription(EventType.Connections, FlowMonitor.getInstance())
 
     init {
         ContextCompat.registerReceiver(
@@ -100,7 +100,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
                 ContextCompat.RECEIVER_NOT_EXPORTED,
             )
             val timeout = Runnable {
-                `startBoxServiceAfterConsent$finish`(started, primaryCallback, fallbackCallback, this, reactContext, ServiceStartTask(promise, this@Library, 0))
+                finishStart(started, primaryCallback, fallbackCallback, this, reactContext, ServiceStartTask(promise, this@Library, 0))
             }
             fallbackCallback.callback = timeout
             postDelayed(timeout, START_TIMEOUT_MS)
@@ -109,7 +109,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
                 .putExtra(VPNService.EXTRA_NODE_NAME, nodeName)
             ContextCompat.startForegroundService(reactContext, intent)
         }.onFailure { error ->
-            `startBoxServiceAfterConsent$finish`(started, primaryCallback, fallbackCallback, handler, reactContext) {
+            finishStart(started, primaryCallback, fallbackCallback, handler, reactContext) {
                 val message = error.message ?: error.toString()
                 promise.reject(
                     "VPN_SERVICE_START_FAILED",
@@ -308,7 +308,7 @@ class Library(reactContext: ReactApplicationContext) : ReactContextBaseJavaModul
          * cancelled, the status receiver unregistered, and [task] settles the promise.
          */
         @JvmStatic
-        fun `startBoxServiceAfterConsent$finish`(
+        fun finishStart(
             started: AtomicBoolean,
             primaryCallback: ActionOutcome,
             fallbackCallback: ActionOutcome,

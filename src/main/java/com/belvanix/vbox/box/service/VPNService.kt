@@ -134,7 +134,7 @@ class VPNService : VpnService(), PlatformInterface {
 
     fun logConsentState(prepareState: String, decision: String, reasonSource: String) {
         // Best-effort AppOps mode read for observability; the authority is still VpnService.prepare().
-        val layer = runCatching {
+        val appOpsState = runCatching {
             val appOps = getSystemService(Context.APP_OPS_SERVICE) as? android.app.AppOpsManager
                 ?: return@runCatching Pair(Int.MIN_VALUE, "unknown")
             val mode = appOps.checkOpNoThrow(
@@ -155,8 +155,8 @@ class VPNService : VpnService(), PlatformInterface {
             )
         }.getOrDefault(Pair(Int.MIN_VALUE, "unknown"))
 
-        val appOpsMode = layer.first
-        val appOpsLabel = layer.second
+        val appOpsMode = appOpsState.first
+        val appOpsLabel = appOpsState.second
         val lastDialogResultMs = VpnConsentState.lastDialogResultMs.takeIf { it > 0L }
         // -1 means no dialog result has been recorded; otherwise this is elapsed milliseconds,
         // e.g. a result at 10_000 ms read at 12_500 ms gives 2500.
@@ -239,7 +239,7 @@ class VPNService : VpnService(), PlatformInterface {
         val builder = Builder()
             .setSession(AppInfo.displayName(this@VPNService))
             .setMtu(options.mtu)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setMetered(false)
         }
         // The TUN fd is opened in non-blocking mode.
@@ -255,7 +255,7 @@ class VPNService : VpnService(), PlatformInterface {
         val inet6Addresses = options.inet6Address
         // This flag gates both the IPv6 gateway DNS and the IPv6 default route, so IPv6 is only
         // routed when the TUN actually has an IPv6 address.
-        val initialIpv6BuildConfigDnsEnabled = inet6Addresses.hasNext()
+        val hasIpv6TunAddress = inet6Addresses.hasNext()
         while (inet6Addresses.hasNext()) {
             val prefix = inet6Addresses.next()
             builder.addAddress(prefix.address(), prefix.prefix())
@@ -264,7 +264,7 @@ class VPNService : VpnService(), PlatformInterface {
             // Virtual gateway DNS inside the TUN subnet; the IPv6 gateway is only added
             // when the TUN has an inet6 address.
             val gatewayDnsIpv4Actual = "172.19.0.2"
-            val gatewayDnsIpv6Actual = "fdfe:dcba:9876::2".takeIf { initialIpv6BuildConfigDnsEnabled }
+            val gatewayDnsIpv6Actual = "fdfe:dcba:9876::2".takeIf { hasIpv6TunAddress }
             try {
                 builder.addDnsServer(gatewayDnsIpv4Actual)
                 if (gatewayDnsIpv6Actual != null) {
@@ -275,7 +275,7 @@ class VPNService : VpnService(), PlatformInterface {
                     "android-virtual-gateway-dns",
                     mapOf(
                         "ipv4" to gatewayDnsIpv4Actual,
-                        "ipv6_enabled" to initialIpv6BuildConfigDnsEnabled.toString(),
+                        "ipv6_enabled" to hasIpv6TunAddress.toString(),
                         "ipv6" to (gatewayDnsIpv6Actual ?: ""),
                         "fallback" to "false",
                     ),
@@ -288,7 +288,7 @@ class VPNService : VpnService(), PlatformInterface {
                     "android-virtual-gateway-dns",
                     mapOf(
                         "ipv4" to gatewayDnsIpv4Actual,
-                        "ipv6_enabled" to initialIpv6BuildConfigDnsEnabled.toString(),
+                        "ipv6_enabled" to hasIpv6TunAddress.toString(),
                         "ipv6" to "",
                         "fallback" to "true",
                         "error" to (iae.message ?: "IllegalArgumentException"),
@@ -332,7 +332,7 @@ class VPNService : VpnService(), PlatformInterface {
                 }
                 // Same rule for IPv6: a TUN with an inet6 address always gets "::/0" unless the
                 // route list already contained it.
-                if (initialIpv6BuildConfigDnsEnabled && !routeIpv6) {
+                if (hasIpv6TunAddress && !routeIpv6) {
                     builder.addRoute("::", 0)
                 }
                 val inet4RouteExcludeAddress = options.inet4RouteExcludeAddress
@@ -371,7 +371,7 @@ class VPNService : VpnService(), PlatformInterface {
         // Register the underlying-network refresh callback once per VPNService instance.
         if (!networkCallbackRegistered) {
             try {
-                connectivityHolder
+                connectivityManager
                     .registerDefaultNetworkCallback(networkCallback)
                 // The flag is only set after a successful registration, so a failed attempt is
                 // retried on the next TUN build.
@@ -414,14 +414,14 @@ class VPNService : VpnService(), PlatformInterface {
         destinationPort: Int,
     ): ConnectionOwner {
         try {
-            val uid = connectivityHolder.getConnectionOwnerUid(
+            val uid = connectivityManager.getConnectionOwnerUid(
                 ipProtocol,
                 InetSocketAddress(sourceAddress, sourcePort),
                 InetSocketAddress(destinationAddress, destinationPort),
             )
             // -1 is the platform's "no owner found" result; it is reported here with its own code
             // and then rethrown.
-            if (uid == -1) {
+            if (uid == android.os.Process.INVALID_UID) {
                 ConnectionOwnerDiagnostics.reportLookupFailure(
                     this,
                     "invalid_uid_tun_bound",
@@ -452,7 +452,7 @@ class VPNService : VpnService(), PlatformInterface {
                     // Android uids encode the user as uid / 100000, e.g. uid 1010123 is user 10
                     // and uid 10123 is user 0; uids below 10000 belong to the system.
                     val currentUserId = android.os.Process.myUid() / 100000
-                    if (uid < 10000) {
+                    if (uid < android.os.Process.FIRST_APPLICATION_UID) {
                         "system_uid"
                     } else if (uid / 100000 != currentUserId) {
                         "cross_user"
@@ -523,7 +523,7 @@ class VPNService : VpnService(), PlatformInterface {
      * network, matched to the java.net.NetworkInterface with the same name.
      */
     override fun getInterfaces(): NetworkInterfaceIterator {
-        val connectivity = connectivityHolder
+        val connectivity = connectivityManager
         // Enumerate all active networks, not just the default one
         val allNets = connectivity.allNetworks
         val nif = NetworkInterface.getNetworkInterfaces()
@@ -752,7 +752,7 @@ class VPNService : VpnService(), PlatformInterface {
         super.onCreate()
         // Notification channels exist from API 26; the channel must be created before
         // startForeground uses "vpn_channel".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannels.createVpnChannel()
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
@@ -774,7 +774,7 @@ class VPNService : VpnService(), PlatformInterface {
             try {
                 // The finally block clears the flag even when unregistering throws, so a later
                 // instance does not try to unregister again.
-                connectivityHolder.unregisterNetworkCallback(networkCallback)
+                connectivityManager.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
             } finally {
                 networkCallbackRegistered = false
@@ -917,7 +917,7 @@ class VPNService : VpnService(), PlatformInterface {
     override fun useProcFS(): Boolean {
         // Below API 29 connection owners cannot be queried through ConnectivityManager, so libbox
         // falls back to /proc.
-        return Build.VERSION.SDK_INT < 29
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
     }
 
     override fun startDefaultInterfaceMonitor(listener: InterfaceUpdateListener) {
@@ -966,17 +966,17 @@ class VPNService : VpnService(), PlatformInterface {
         const val EXTRA_CONSENT_REASON_SOURCE: String = "consentReasonSource"
         @Volatile var currentService: VPNService? = null
         var contextInstance: VPNService? = null
-        val appOpsHolder by lazy {
+        val appOpsManager by lazy {
             contextInstance!!.getSystemService(Context.APP_OPS_SERVICE) as android.app.AppOpsManager
         }
-        val notificationHolder by lazy {
+        val notificationManager by lazy {
             contextInstance!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         val packageManager by lazy { contextInstance!!.packageManager }
-        val connectivityHolder by lazy {
+        val connectivityManager by lazy {
             contextInstance!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
-        val locationHolder by lazy {
+        val locationManager by lazy {
             contextInstance!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
         val wifiManager by lazy {
