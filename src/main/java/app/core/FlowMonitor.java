@@ -84,11 +84,11 @@ public class FlowMonitor
                 }
             }
         }
-        long peak, m, comb;
+        long peak, streamingSamples, overLimitSamples;
         synchronized (DownlinkStats.gvRateLock) {
             peak = DownlinkStats.gvPeakBps;
-            m    = DownlinkStats.gvStreamingSamples.get();
-            comb = DownlinkStats.gvOverLimitSamples.get();
+            streamingSamples = DownlinkStats.gvStreamingSamples.get();
+            overLimitSamples = DownlinkStats.gvOverLimitSamples.get();
         }
         // The peak rate is reported no higher than the bytes owned by user apps.
         if (peak > userAppBytes) {
@@ -107,9 +107,9 @@ public class FlowMonitor
             reason = "no_gv_flow";
         } else if (userAppBytes <= 0) {
             reason = "no_user_app_gv_flow";
-        } else if (peak >= 65536 && m >= 3) {
+        } else if (peak >= 65536 && streamingSamples >= 3) {
             reason = "streaming";
-        } else if (m <= 1 && userAppBytes < 512 * 1024) {
+        } else if (streamingSamples <= 1 && userAppBytes < 512 * 1024) {
             reason = "stalled";
         } else if (peak < 16384) {
             reason = "trickle";
@@ -123,7 +123,7 @@ public class FlowMonitor
             boolean atTick = DownlinkStats.gvSamplerStarted;
             // rateBasisQuality only explains a lack of streaming samples. With any such sample it
             // is "n/a".
-            if (m > 0) {
+            if (streamingSamples > 0) {
                 rateBasisQuality = "n/a";
             } else if (!atTick) {
                 rateBasisQuality = "snapshot_timing";
@@ -141,7 +141,7 @@ public class FlowMonitor
         }
         return new FlowSnapshot(
             tcp, gv, DownlinkStats.gvDestV4.get(), DownlinkStats.gvDestV6.get(), fdm, fdmPct,
-            totalBytes, peak, (int) m, comb, reason,
+            totalBytes, peak, (int) streamingSamples, overLimitSamples, reason,
             selfBytes, userAppBytes, nonUserBytes, processInfoNullBytes, notAllowlistedBytes, otherOwnerBytes,
             DownlinkStats.ownerProcessInfoNull.get(), DownlinkStats.ownerNotAllowlisted.get(),
             DownlinkStats.ownerUnresolved.get(),
@@ -437,18 +437,16 @@ public class FlowMonitor
      * hosts that contain ':'.
      */
     public static boolean matchesIpv6Prefix(String hostLower) {
-        String lc = hostLower.toLowerCase(Locale.ROOT);
-        List<String> prefixes = DownlinkStats.gvIpv6Prefixes;
-        for (String prefix : prefixes) {
-            if (lc.startsWith(prefix)) return true;
+        String host = hostLower.toLowerCase(Locale.ROOT);
+        for (String prefix : DownlinkStats.gvIpv6Prefixes) {
+            if (host.startsWith(prefix)) return true;
         }
         return false;
     }
 
     public static boolean matchesDomainSuffix(String hostLower) {
         String h = hostLower.toLowerCase(Locale.ROOT);
-        List<String> base = DownlinkStats.gvDomains;
-        for (String suffix : base) {
+        for (String suffix : DownlinkStats.gvDomains) {
             // Matches the suffix itself or a name ending in "." plus the suffix. "a.example.com"
             // matches "example.com", but "badexample.com" does not.
             if (h.equals(suffix) || h.endsWith("." + suffix)) return true;
@@ -460,20 +458,18 @@ public class FlowMonitor
      * Counts a connection once per call if its domain falls under tgDomains. tgExcludedDomains is
      * checked first and wins over any match.
      */
-    public static void recordDomainMatch(Connection c, String lc) {
-        if (lc.length() == 0) return;
-        String domain = lc.toLowerCase(Locale.ROOT).toLowerCase(Locale.ROOT);
+    public static void recordDomainMatch(Connection c, String domain) {
+        if (domain.length() == 0) return;
+        String lowerDomain = domain.toLowerCase(Locale.ROOT).toLowerCase(Locale.ROOT);
 
-        List<String> tgExcluded = DownlinkStats.tgExcludedDomains;
-        for (String suffix : tgExcluded) {
-            if (domain.equals(suffix) || domain.endsWith("." + suffix)) {
+        for (String suffix : DownlinkStats.tgExcludedDomains) {
+            if (lowerDomain.equals(suffix) || lowerDomain.endsWith("." + suffix)) {
                 return;
             }
         }
 
-        List<String> tgBase = DownlinkStats.tgDomains;
-        for (String suffix : tgBase) {
-            if (!domain.equals(suffix) && !domain.endsWith("." + suffix)) {
+        for (String suffix : DownlinkStats.tgDomains) {
+            if (!lowerDomain.equals(suffix) && !lowerDomain.endsWith("." + suffix)) {
                 continue;
             }
             DownlinkStats.tgMatched.incrementAndGet();
@@ -497,9 +493,9 @@ public class FlowMonitor
                         port = dest.substring(cb + 2);
                     }
                 } else {
-                    int ip2 = dest.lastIndexOf(':');
-                    if (ip2 >= 1 && ip2 < dest.length() - 1) {
-                        port = dest.substring(ip2 + 1);
+                    int colon = dest.lastIndexOf(':');
+                    if (colon >= 1 && colon < dest.length() - 1) {
+                        port = dest.substring(colon + 1);
                     }
                 }
             }
@@ -558,7 +554,7 @@ public class FlowMonitor
      * Needs a non-empty connection ID and a domain under waDomains. Anything else returns without
      * counting.
      */
-    public static void recordWaFlow(Connection c, String lc) {
+    public static void recordWaFlow(Connection c, String domain) {
         String id;
         try {
             id = c.getID();
@@ -568,10 +564,9 @@ public class FlowMonitor
         }
         if (id.length() == 0) return;
         boolean domainHit = false;
-        if (lc.length() > 0) {
-            List<String> waDoms = DownlinkStats.waDomains;
-            for (String wd : waDoms) {
-                if (lc.equals(wd) || lc.endsWith("." + wd)) {
+        if (domain.length() > 0) {
+            for (String suffix : DownlinkStats.waDomains) {
+                if (domain.equals(suffix) || domain.endsWith("." + suffix)) {
                     domainHit = true;
                     break;
                 }
@@ -591,27 +586,26 @@ public class FlowMonitor
             ipVer = c.getIPVersion();
         } catch (Throwable ignored) {
         }
-        int dk = 0;
+        int ipFamily = 0;
         boolean colonIp = ip.contains(":");
-        if (ipVer == 6 || colonIp) dk = 6;
-        else if (ipVer == 4 || (ip.length() > 0 && !colonIp)) dk = 4;
-        boolean isWa = domainHit;
-        if (!isWa) {
+        if (ipVer == 6 || colonIp) ipFamily = 6;
+        else if (ipVer == 4 || (ip.length() > 0 && !colonIp)) ipFamily = 4;
+        if (!domainHit) {
             return;
         }
 
         // Errors from recordFlowBytes are swallowed so the connection counters below still
         // advance.
         try {
-            recordFlowBytes(c, ip, dk);
+            recordFlowBytes(c, ip, ipFamily);
         } catch (Throwable ignored) {
         }
 
         DownlinkStats.waConnections.incrementAndGet();
         DownlinkStats.waMatched.incrementAndGet();
         if (domainHit) DownlinkStats.waDomainMatched.incrementAndGet();
-        if (dk == 4) DownlinkStats.waV4.incrementAndGet();
-        else if (dk == 6) DownlinkStats.waV6.incrementAndGet();
+        if (ipFamily == 4) DownlinkStats.waV4.incrementAndGet();
+        else if (ipFamily == 6) DownlinkStats.waV6.incrementAndGet();
         long down = 0;
         try {
             down = c.getDownlinkTotal();
@@ -619,8 +613,8 @@ public class FlowMonitor
         }
         if (down > 0) DownlinkStats.waWithDownlink.incrementAndGet();
 
-        String family = (dk == 6) ? "v6" : "other_v4";
-        // The digest here is taken of the destination host. Flows with no family (dk 0) share the
+        String family = (ipFamily == 6) ? "v6" : "other_v4";
+        // The digest here is taken of the destination host. Flows with no family (ipFamily 0) share the
         // "other_v4" label.
         String aggKey = packageDigestLabel(ip) + ":" + family;
         ConcurrentHashMap<String, AtomicLong> m = DownlinkStats.waDigestCounts;
@@ -628,9 +622,9 @@ public class FlowMonitor
         // existing ones keep counting. The check and the insert run under the map's monitor so the
         // cap holds across threads.
         synchronized (m) {
-            AtomicLong c2 = m.get(aggKey);
-            if (c2 != null) {
-                c2.incrementAndGet();
+            AtomicLong count = m.get(aggKey);
+            if (count != null) {
+                count.incrementAndGet();
             } else if (m.size() < 64) {
                 m.computeIfAbsent(aggKey, k -> new AtomicLong(0)).incrementAndGet();
             }
@@ -642,7 +636,7 @@ public class FlowMonitor
      * domain. A destination match takes precedence, so gvDestMatched and gvDomainOnly never both
      * count the same call.
      */
-    public static void recordConnectionOwner(Connection c, String lc) {
+    public static void recordConnectionOwner(Connection c, String domain) {
         String id;
         try {
             id = c.getID();
@@ -666,20 +660,20 @@ public class FlowMonitor
             ipVer = c.getIPVersion();
         } catch (Throwable ignored) {
         }
-        boolean byDomain = lc.length() > 0 && matchesDomainSuffix(lc);
+        boolean byDomain = domain.length() > 0 && matchesDomainSuffix(domain);
 
-        int dk = 0;
+        int ipFamily = 0;
         if (ip.length() > 0) {
             if (ip.contains(":")) {
                 if (matchesIpv6Prefix(ip)) {
                     destMatched = true;
-                    dk = 6;
+                    ipFamily = 6;
                 }
             } else {
                 Long lv = parseIpv4(ip);
                 if (lv != null && matchesCidrRule(lv)) {
                     destMatched = true;
-                    dk = 4;
+                    ipFamily = 4;
                 }
             }
         }
@@ -705,8 +699,8 @@ public class FlowMonitor
 
         if (destMatched) {
             DownlinkStats.gvDestMatched.incrementAndGet();
-            if (dk == 4) DownlinkStats.gvDestV4.incrementAndGet();
-            else if (dk == 6) DownlinkStats.gvDestV6.incrementAndGet();
+            if (ipFamily == 4) DownlinkStats.gvDestV4.incrementAndGet();
+            else if (ipFamily == 6) DownlinkStats.gvDestV6.incrementAndGet();
         } else if (byDomain) {
             DownlinkStats.gvDomainOnly.incrementAndGet();
         }
@@ -718,8 +712,8 @@ public class FlowMonitor
             } catch (Throwable ignored) {
             }
             // The matched family replaces the reported IP version in the owner record.
-            if (dk != 0) {
-                ipVer = dk;
+            if (ipFamily != 0) {
+                ipVer = ipFamily;
             }
             ProcessOwner own = resolveProcessOwner(c);
             FlowMap<FlowOwnerRecord> m2 = DownlinkStats.gvOwnerFlows;
@@ -761,10 +755,10 @@ public class FlowMonitor
     }
 
     /**
-     * dk 4 and 6 select their family counter. Any other value, 0 included, counts as other.
+     * ipFamily 4 and 6 select their family counter. Any other value, 0 included, counts as other.
      */
-    public static void recordFlowBytes(Connection c, String ip, int dk) {
-        switch (dk) {
+    public static void recordFlowBytes(Connection c, String ip, int ipFamily) {
+        switch (ipFamily) {
             case 4:
                 DownlinkStats.waDestV4.incrementAndGet();
                 break;
@@ -794,7 +788,7 @@ public class FlowMonitor
             if (o != null) outbound = o;
         } catch (Throwable ignored) {
         }
-        String use = outbound.toLowerCase(Locale.ROOT);
+        String outboundLc = outbound.toLowerCase(Locale.ROOT);
         String ot = "";
         try {
             String t = c.getOutboundType();
@@ -802,21 +796,20 @@ public class FlowMonitor
         } catch (Throwable ignored) {
         }
         String otypeLc = ot.toLowerCase(Locale.ROOT);
-        String ol = "";
+        String rule = "";
         try {
             String r = c.getRule();
-            if (r != null) ol = r;
+            if (r != null) rule = r;
         } catch (Throwable ignored) {
         }
-        String ruleLc = ol.toLowerCase(Locale.ROOT);
+        String ruleLc = rule.toLowerCase(Locale.ROOT);
         boolean outboundHitsList = false;
 
-        List<String> kws = DownlinkStats.waOutboundKeywords;
         outboundLoop:
-        for (String k : kws) {
+        for (String keyword : DownlinkStats.waOutboundKeywords) {
             // Keywords are matched as given against the lowercased outbound, outbound type and
             // rule, so only lowercase keywords can match.
-            if (use.contains(k) || otypeLc.contains(k) || ruleLc.contains(k)) {
+            if (outboundLc.contains(keyword) || otypeLc.contains(keyword) || ruleLc.contains(keyword)) {
                 outboundHitsList = true;
                 break outboundLoop;
             }
@@ -826,9 +819,9 @@ public class FlowMonitor
         long outKind = 0;
         if (outboundHitsList) {
             outKind = 3;
-        } else if (use.contains("direct") || otypeLc.contains("direct")) {
+        } else if (outboundLc.contains("direct") || otypeLc.contains("direct")) {
             outKind = 2;
-        } else if (use.length() > 0 || otypeLc.length() > 0) {
+        } else if (outboundLc.length() > 0 || otypeLc.length() > 0) {
             outKind = 1;
         }
         String id = "";
@@ -874,8 +867,8 @@ public class FlowMonitor
             if (t != null) ot = t;
         } catch (Throwable ignored) {
         }
-        String lc = ot.toLowerCase(Locale.ROOT);
-        if (lc.length() == 0) return;
+        String type = ot.toLowerCase(Locale.ROOT);
+        if (type.length() == 0) return;
         long down = 0;
         try {
             down = c.getDownlinkTotal();
@@ -888,7 +881,7 @@ public class FlowMonitor
         }
         // Hysteria types are tested first, so a type naming both families counts as hysteria.
         // Connections in the TLS group are counted only when they have downlink.
-        if (lc.contains("hysteria") || lc.contains("hy2")) {
+        if (type.contains("hysteria") || type.contains("hy2")) {
             DownlinkStats.hy2Connections.incrementAndGet();
 
             if (down > 0) {
@@ -897,8 +890,8 @@ public class FlowMonitor
 
                 DownlinkStats.hy2ClosedEmpty.incrementAndGet();
             }
-        } else if (lc.contains("trojan") || lc.contains("reality") || lc.contains("sk6")
-                || lc.contains("anytls") || lc.contains("vless") || lc.contains("shadowtls")) {
+        } else if (type.contains("trojan") || type.contains("reality") || type.contains("sk6")
+                || type.contains("anytls") || type.contains("vless") || type.contains("shadowtls")) {
 
             if (down > 0) DownlinkStats.tlsProxyWithDownlink.incrementAndGet();
         }
@@ -908,9 +901,9 @@ public class FlowMonitor
      * Only user_app and self owners are stored. Unlike gvOwnerFlows, the owner is rewritten with
      * the latest bucket on every call, while bytes only grow.
      */
-    public static void recordSelfOrUserApp(Connection c, String lc) {
+    public static void recordSelfOrUserApp(Connection c, String domain) {
         // The domain is checked first, and the destination address only when the domain misses.
-        boolean matchedGoogleVideo = lc.length() > 0 && matchesDomainSuffix(lc) || matchesGoogleVideoAddress(c);
+        boolean matchedGoogleVideo = domain.length() > 0 && matchesDomainSuffix(domain) || matchesGoogleVideoAddress(c);
         if (!matchedGoogleVideo) return;
         ProcessOwner own = resolveProcessOwner(c);
 
@@ -965,7 +958,7 @@ public class FlowMonitor
      * package's digest label, whose bytes only grow and whose close time follows the connection; any other owner
      * counts as unmatched.
      */
-    public static void recordYoutubeFlow(Connection c, String lc) {
+    public static void recordYoutubeFlow(Connection c, String domain) {
         String id;
         long bytes = 0, closedAt = 0;
         try {
@@ -976,7 +969,7 @@ public class FlowMonitor
         } catch (Throwable ignored) {
             id = "";
         }
-        boolean byDomain = lc.length() > 0 && matchesDomainSuffix(lc);
+        boolean byDomain = domain.length() > 0 && matchesDomainSuffix(domain);
         if (id.length() == 0 || !byDomain && !matchesGoogleVideoAddress(c)) return;
         if (!DownlinkStats.seenFlows.add(id)) {
             synchronized (DownlinkStats.ytFlows) {
@@ -1030,8 +1023,7 @@ public class FlowMonitor
     }
 
     public static boolean matchesCidrRule(long ip) {
-        List<Ipv4Cidr> rules = DownlinkStats.gvIpv4Cidrs;
-        for (Ipv4Cidr rule : rules) {
+        for (Ipv4Cidr rule : DownlinkStats.gvIpv4Cidrs) {
             // Mask from the prefix length: /8 gives 0xFF000000 and /24 gives 0xFFFFFF00. /0
             // matches every address.
             long mask = rule.prefix == 0 ? 0 : (0xFFFFFFFFL << (32 - rule.prefix)) & 0xFFFFFFFFL;
@@ -2124,12 +2116,12 @@ public class FlowMonitor
     public void onConnectionsChanged(ArrayList items) {
         for (Object item : items) {
             Connection c = (Connection) item;
-            String lc = c.getDomain() == null ? "" : c.getDomain().toLowerCase(Locale.ROOT);
-            recordConnectionOwner(c, lc);
-            recordSelfOrUserApp(c, lc);
-            recordYoutubeFlow(c, lc);
-            recordWaFlow(c, lc);
-            recordDomainMatch(c, lc);
+            String domain = c.getDomain() == null ? "" : c.getDomain().toLowerCase(Locale.ROOT);
+            recordConnectionOwner(c, domain);
+            recordSelfOrUserApp(c, domain);
+            recordYoutubeFlow(c, domain);
+            recordWaFlow(c, domain);
+            recordDomainMatch(c, domain);
             recordOutboundType(c);
             TrafficStats.updateStats(false, c.getClosedAt() > 0, c.getID(), true, c.getOutboundType(),
                     c.getUplinkTotal(), c.getDownlinkTotal(), 0, 0);
