@@ -30,26 +30,26 @@ public abstract class ServiceFactory {
     }
 
     /**
-     * The boolean is true for createSingle and createPair and false for the other three. The
+     * The boolean is isMarkedNullable: true for nullableTypeOf and false for typeOf. The
      * arguments keep their given order.
      */
-    public static TypeReference createSingle(final Class token) {
+    public static TypeReference nullableTypeOf(final Class token) {
         return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, true);
     }
 
-    public static TypeReference createPair(final Class token, final TypeArgument first, final TypeArgument second) {
+    public static TypeReference nullableTypeOf(final Class token, final TypeArgument first, final TypeArgument second) {
         return factory.observable(factory.proxy(token), Arrays.asList(first, second), true);
     }
 
-    public static TypeReference createSingleLazy(final Class token) {
+    public static TypeReference typeOf(final Class token) {
         return factory.observable(factory.proxy(token), Collections.EMPTY_LIST, false);
     }
 
-    public static TypeReference createWrapped(final Class token, final TypeArgument arg) {
+    public static TypeReference typeOf(final Class token, final TypeArgument arg) {
         return factory.observable(factory.proxy(token), Collections.singletonList(arg), false);
     }
 
-    public static TypeReference createPairLazy(final Class token, final TypeArgument first, final TypeArgument second) {
+    public static TypeReference typeOf(final Class token, final TypeArgument first, final TypeArgument second) {
         return factory.observable(factory.proxy(token), Arrays.asList(first, second), false);
     }
 }

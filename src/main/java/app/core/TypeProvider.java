@@ -70,50 +70,50 @@ public final class TypeProvider implements BoxCloseCallback {
             case 0: {
                 TypeArgument star = TypeArgument.STAR;
                 // List whose single invariant argument is SourceMap. Built through the reflection
-                // factory with a true flag, not through createWrapped as case 4 is.
-                TypeArgument ag = CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(SourceMap.class));
+                // factory with a true flag, not through typeOf as case 4 is.
+                TypeArgument ag = CoroutineLauncher.invariant(ServiceFactory.typeOf(SourceMap.class));
                 TypeFactory reflectionFactory = ServiceFactory.factory;
                 return reflectionFactory.observable(reflectionFactory.proxy(List.class), Collections.singletonList(ag), true);
             }
             case 1:
-                // Cases 1, 23, 26 and 27 use createSingle; every other single-class case uses
-                // createSingleLazy. Keep the same choice when adding a case of either kind.
-                return ServiceFactory.createSingle(Boolean.class);
+                // Cases 1, 23, 26 and 27 use nullableTypeOf; every other single-class case uses
+                // typeOf. Keep the same choice when adding a case of either kind.
+                return ServiceFactory.nullableTypeOf(Boolean.class);
             case 2:
-                return ServiceFactory.createSingleLazy(Promise.class);
+                return ServiceFactory.typeOf(Promise.class);
             case 3:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 4: {
                 TypeArgument star = TypeArgument.STAR;
-                return ServiceFactory.createWrapped(List.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(NotificationActionRecord.class)));
+                return ServiceFactory.typeOf(List.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(NotificationActionRecord.class)));
             }
             case 5: {
                 TypeArgument star = TypeArgument.STAR;
                 // Map type with String keys and Object values, both invariant.
-                return ServiceFactory.createPair(Map.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(String.class)), CoroutineLauncher.invariant(ServiceFactory.createSingle(Object.class)));
+                return ServiceFactory.nullableTypeOf(Map.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(String.class)), CoroutineLauncher.invariant(ServiceFactory.nullableTypeOf(Object.class)));
             }
             case 6:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 7:
-                return ServiceFactory.createSingleLazy(Promise.class);
+                return ServiceFactory.typeOf(Promise.class);
             case 8:
-                return ServiceFactory.createSingleLazy(Promise.class);
+                return ServiceFactory.typeOf(Promise.class);
             case 9:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 10:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 11:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 12:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 13:
-                return ServiceFactory.createSingleLazy(RenderToImageOptions.class);
+                return ServiceFactory.typeOf(RenderToImageOptions.class);
             case 14:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 15:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 16:
-                return ServiceFactory.createSingleLazy(HapticType.class);
+                return ServiceFactory.typeOf(HapticType.class);
             case 17: {
                 // Unlike the other cases, this returns a map rather than a type: a single message
                 // argument set to a fixed deprecation text. Reading the static field makes sure
@@ -129,32 +129,32 @@ public final class TypeProvider implements BoxCloseCallback {
                 return Object.class;
             }
             case 19:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 20:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 21:
-                return ServiceFactory.createSingleLazy(BorderGradientView.class);
+                return ServiceFactory.typeOf(BorderGradientView.class);
             case 22:
-                return ServiceFactory.createSingleLazy(int[].class);
+                return ServiceFactory.typeOf(int[].class);
             case 23:
-                return ServiceFactory.createSingle(floatArrayClass);
+                return ServiceFactory.nullableTypeOf(floatArrayClass);
             case 24: {
                 TypeArgument star = TypeArgument.STAR;
                 // Pair of two floats. Cases 24 and 25 build identical descriptions.
-                return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
+                return ServiceFactory.nullableTypeOf(Pair.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)), CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)));
             }
             case 25: {
                 TypeArgument star = TypeArgument.STAR;
-                return ServiceFactory.createPair(Pair.class, CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)), CoroutineLauncher.invariant(ServiceFactory.createSingleLazy(floatClass)));
+                return ServiceFactory.nullableTypeOf(Pair.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)), CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)));
             }
             case 26:
-                return ServiceFactory.createSingle(floatArrayClass);
+                return ServiceFactory.nullableTypeOf(floatArrayClass);
             case 27:
-                return ServiceFactory.createSingle(Boolean.class);
+                return ServiceFactory.nullableTypeOf(Boolean.class);
             case 28:
-                return ServiceFactory.createSingleLazy(AuthOptions.class);
+                return ServiceFactory.typeOf(AuthOptions.class);
             default:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
         }
     }
 }

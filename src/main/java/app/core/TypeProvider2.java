@@ -62,17 +62,17 @@ public final class TypeProvider2 implements BoxCloseCallback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ServiceFactory.createSingleLazy(Promise.class);
+                return ServiceFactory.typeOf(Promise.class);
             case 1:
-                return ServiceFactory.createSingleLazy(URI.class);
+                return ServiceFactory.typeOf(URI.class);
             case 2:
-                // Unlike most branches, this one uses createSingle rather than createSingleLazy.
+                // Unlike most branches, this one uses nullableTypeOf rather than typeOf.
                 // Kind 27 does the same.
-                return ServiceFactory.createSingle(String.class);
+                return ServiceFactory.nullableTypeOf(String.class);
             case 3:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 4:
-                return ServiceFactory.createSingleLazy(Integer.TYPE);
+                return ServiceFactory.typeOf(Integer.TYPE);
             case 5:
                 {
                     BuiltInsLoaderCompanion companion = BuiltInsLoaderCompanion.INSTANCE;
@@ -90,15 +90,15 @@ public final class TypeProvider2 implements BoxCloseCallback {
                     return service;
                 }
             case 6:
-                return ServiceFactory.createSingleLazy(GetStringOptions.class);
+                return ServiceFactory.typeOf(GetStringOptions.class);
             case 7:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 8:
-                return ServiceFactory.createSingleLazy(SetStringOptions.class);
+                return ServiceFactory.typeOf(SetStringOptions.class);
             case 9:
-                return ServiceFactory.createSingleLazy(GetImageOptions.class);
+                return ServiceFactory.typeOf(GetImageOptions.class);
             case 10:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 11:
                 {
                     // A new instance is built on every call. initialize() runs before it is
@@ -120,38 +120,38 @@ public final class TypeProvider2 implements BoxCloseCallback {
                     return (DefaultBuiltInsImpl) DefaultBuiltInsImpl.lazyInstance.getValue();
                 }
             case 14:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 15:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 16:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             case 17:
-                return ServiceFactory.createSingleLazy(NativeRequest.class);
+                return ServiceFactory.typeOf(NativeRequest.class);
             case 18:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             case 19:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             case 20:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
             case 21:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             case 22:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             case 23:
-                return ServiceFactory.createSingleLazy(NativeRequest.class);
+                return ServiceFactory.typeOf(NativeRequest.class);
             case 24:
-                return ServiceFactory.createSingleLazy(NativeRequest.class);
+                return ServiceFactory.typeOf(NativeRequest.class);
             case 25:
-                return ServiceFactory.createSingleLazy(URL.class);
+                return ServiceFactory.typeOf(URL.class);
             case 26:
-                return ServiceFactory.createSingleLazy(NativeRequestInit.class);
+                return ServiceFactory.typeOf(NativeRequestInit.class);
             case 27:
-                return ServiceFactory.createSingle(byte[].class);
+                return ServiceFactory.nullableTypeOf(byte[].class);
             case 28:
-                return ServiceFactory.createSingleLazy(NativeResponse.class);
+                return ServiceFactory.typeOf(NativeResponse.class);
             // This covers code 29 and any unknown code.
             default:
-                return ServiceFactory.createSingleLazy(String.class);
+                return ServiceFactory.typeOf(String.class);
         }
     }
 }

@@ -278,14 +278,14 @@ public class ReflectionPiecesTest {
         assertSame(property, ((DescriptorImpl) setter).property);
 
         assertTrue(ServiceFactory.factory instanceof FullTypeFactory);
-        TypeArgument key = new TypeArgument(Variance.INVARIANT, ServiceFactory.createSingleLazy(String.class));
-        TypeArgument value = new TypeArgument(Variance.INVARIANT, ServiceFactory.createSingle(Object.class));
-        TypeReference map = ServiceFactory.createPair(Map.class, key, value);
+        TypeArgument key = new TypeArgument(Variance.INVARIANT, ServiceFactory.typeOf(String.class));
+        TypeArgument value = new TypeArgument(Variance.INVARIANT, ServiceFactory.nullableTypeOf(Object.class));
+        TypeReference map = ServiceFactory.nullableTypeOf(Map.class, key, value);
         assertSame(Map.class, map.classifier.jClass);
         assertEquals(Arrays.asList(key, value), map.arguments);
         assertTrue(map.isMarkedNullable);
-        assertFalse(ServiceFactory.createPairLazy(Map.class, key, value).isMarkedNullable);
-        assertEquals(Collections.singletonList(key), ServiceFactory.createWrapped(List.class, key).arguments);
+        assertFalse(ServiceFactory.typeOf(Map.class, key, value).isMarkedNullable);
+        assertEquals(Collections.singletonList(key), ServiceFactory.typeOf(List.class, key).arguments);
         assertSame(Map.class, ServiceFactory.lookup(Map.class).jClass);
 
         ProtoContainer proto = new ProtoContainer();
