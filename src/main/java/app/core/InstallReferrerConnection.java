@@ -29,7 +29,7 @@ public final class InstallReferrerConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         switch (mode) {
             case 0: {
-                CoroutineLauncher.logInfo("Install Referrer service connected.");
+                StaticHelpers.logInfo("Install Referrer service connected.");
                 ReferrerClient client = (ReferrerClient) owner;
                 IGetInstallReferrerService referrerService;
                 if (service == null) {
@@ -71,7 +71,7 @@ public final class InstallReferrerConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         switch (this.mode) {
             case 0: {
-                CoroutineLauncher.logWarning("Install Referrer service disconnected.");
+                StaticHelpers.logWarning("Install Referrer service disconnected.");
                 ReferrerClient client = (ReferrerClient) this.owner;
                 client.service = null;
                 // Disconnect clears the service, resets state to 0 and rejects the pending

@@ -30,7 +30,7 @@ public class LazyAnnotations implements Annotations {
 
     @Override
     public final boolean hasAnnotation(DefaultValue fqName) {
-        return CoroutineLauncher.defaultHasAnnotation(this, fqName);
+        return StaticHelpers.defaultHasAnnotation(this, fqName);
     }
 
     @Override
@@ -48,6 +48,6 @@ public class LazyAnnotations implements Annotations {
 
     @Override
     public final Annotation2 findAnnotation(DefaultValue fqName) {
-        return CoroutineLauncher.defaultFindAnnotation(this, fqName);
+        return StaticHelpers.defaultFindAnnotation(this, fqName);
     }
 }

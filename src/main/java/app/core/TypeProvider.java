@@ -71,7 +71,7 @@ public final class TypeProvider implements BoxCloseCallback {
                 TypeArgument star = TypeArgument.STAR;
                 // List whose single invariant argument is SourceMap. Built through the reflection
                 // factory with a true flag, not through typeOf as case 4 is.
-                TypeArgument ag = CoroutineLauncher.invariant(ServiceFactory.typeOf(SourceMap.class));
+                TypeArgument ag = StaticHelpers.invariant(ServiceFactory.typeOf(SourceMap.class));
                 TypeFactory reflectionFactory = ServiceFactory.factory;
                 return reflectionFactory.observable(reflectionFactory.proxy(List.class), Collections.singletonList(ag), true);
             }
@@ -85,12 +85,12 @@ public final class TypeProvider implements BoxCloseCallback {
                 return ServiceFactory.typeOf(String.class);
             case 4: {
                 TypeArgument star = TypeArgument.STAR;
-                return ServiceFactory.typeOf(List.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(NotificationActionRecord.class)));
+                return ServiceFactory.typeOf(List.class, StaticHelpers.invariant(ServiceFactory.typeOf(NotificationActionRecord.class)));
             }
             case 5: {
                 TypeArgument star = TypeArgument.STAR;
                 // Map type with String keys and Object values, both invariant.
-                return ServiceFactory.nullableTypeOf(Map.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(String.class)), CoroutineLauncher.invariant(ServiceFactory.nullableTypeOf(Object.class)));
+                return ServiceFactory.nullableTypeOf(Map.class, StaticHelpers.invariant(ServiceFactory.typeOf(String.class)), StaticHelpers.invariant(ServiceFactory.nullableTypeOf(Object.class)));
             }
             case 6:
                 return ServiceFactory.typeOf(String.class);
@@ -141,11 +141,11 @@ public final class TypeProvider implements BoxCloseCallback {
             case 24: {
                 TypeArgument star = TypeArgument.STAR;
                 // Pair of two floats. Cases 24 and 25 build identical descriptions.
-                return ServiceFactory.nullableTypeOf(Pair.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)), CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)));
+                return ServiceFactory.nullableTypeOf(Pair.class, StaticHelpers.invariant(ServiceFactory.typeOf(floatClass)), StaticHelpers.invariant(ServiceFactory.typeOf(floatClass)));
             }
             case 25: {
                 TypeArgument star = TypeArgument.STAR;
-                return ServiceFactory.nullableTypeOf(Pair.class, CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)), CoroutineLauncher.invariant(ServiceFactory.typeOf(floatClass)));
+                return ServiceFactory.nullableTypeOf(Pair.class, StaticHelpers.invariant(ServiceFactory.typeOf(floatClass)), StaticHelpers.invariant(ServiceFactory.typeOf(floatClass)));
             }
             case 26:
                 return ServiceFactory.nullableTypeOf(floatArrayClass);

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Static helpers that the compiler merged into one class: logging of the install referrer client and the default
  * members of Annotations (kotlin-reflect's Annotations.DefaultImpls), and invariant type projections.
  */
-public final class CoroutineLauncher {
+public final class StaticHelpers {
     private static final String TAG = "InstallReferrerClient";
 
-    private CoroutineLauncher() {
+    private StaticHelpers() {
     }
 
     public static void logInfo(String message) {
