@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
 public final class ActionModeImpl extends BaseActionMode implements MenuCallback {
     public final Context context;
     public final MenuBuilder menu;
-    public Player2 callback;
+    public TaggedPair callback;
     public final AppActionBar toolbarHolder;
     public WeakReference customViewRef;
 
-    public ActionModeImpl(AppActionBar toolbarHolder, Context context, Player2 callback) {
+    public ActionModeImpl(AppActionBar toolbarHolder, Context context, TaggedPair callback) {
         this.toolbarHolder = toolbarHolder;
         this.context = context;
         this.callback = callback;
@@ -60,7 +60,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        Player2 helper = this.callback;
+        TaggedPair helper = this.callback;
         // Menu mode changes after finish are ignored.
         if (helper == null) {
             return;
@@ -142,7 +142,7 @@ public final class ActionModeImpl extends BaseActionMode implements MenuCallback
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        Player2 cb = this.callback;
+        TaggedPair cb = this.callback;
         if (cb != null) {
             // callback.primary must be a PanelMenuCallback or this cast fails; after finish,
             // clicks return false.

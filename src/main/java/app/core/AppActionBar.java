@@ -17,7 +17,7 @@ public class AppActionBar {
     public BaseActionMode actionMode;
     public boolean deferActionModeDestroy;
     public BaseActionMode deferredActionMode;
-    public Player2 deferredCallback;
+    public TaggedPair deferredCallback;
     public boolean hideOnContentScroll;
 
     public AppActionBar(Context context, ActionBarContextView contextView, ActionBarOverlayLayout overlayLayout) {

@@ -2,7 +2,7 @@ package app.core;
 
 import kotlin.jvm.functions.Function0;
 
-/** Computes a lazy value for its target (a merged Function0): kind 5 gives the list of its kind-22 Player2. */
+/** Computes a lazy value for its target (a merged Function0): kind 5 gives the list of its kind-22 TaggedPair. */
 public final class ComputeCallback implements Function0 {
     public final int kind;
     public final Object target;
@@ -14,6 +14,6 @@ public final class ComputeCallback implements Function0 {
 
     @Override
     public Object invoke() {
-        return ((Player2) target).primary;
+        return ((TaggedPair) target).primary;
     }
 }

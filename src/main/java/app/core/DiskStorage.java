@@ -17,10 +17,10 @@ public final class DiskStorage {
     }
 
     /**
-     * The type (CONTENT or TEMP) and resource id of a cache file as a kind-29 Player2, or null when the name is
+     * The type (CONTENT or TEMP) and resource id of a cache file as a kind-29 TaggedPair, or null when the name is
      * not a cache file's or the file is not in its id's shard.
      */
-    public static Player2 parseName(DiskStorage storage, File file) {
+    public static TaggedPair parseName(DiskStorage storage, File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         if (dot <= 0) {
@@ -40,6 +40,6 @@ public final class DiskStorage {
             resourceId = resourceId.substring(0, numberDot);
         }
         File shard = new File(storage.versionDirectory, String.valueOf(Math.abs(resourceId.hashCode() % 100)));
-        return shard.equals(file.getParentFile()) ? new Player2(type, 29, resourceId) : null;
+        return shard.equals(file.getParentFile()) ? new TaggedPair(type, 29, resourceId) : null;
     }
 }

@@ -7,14 +7,14 @@ import android.content.Context;
  * what it is made with; nothing in the app logs through it.
  */
 public final class DynamiteClient {
-    public static final Player2 API = new Player2(new ClientBuilder(), new ClientKey());
+    public static final TaggedPair API = new TaggedPair(new ClientBuilder(), new ClientKey());
 
     public final Context context;
-    public final Player2 api;
+    public final TaggedPair api;
     public final ModuleTag options;
     public final ApiSettings settings;
 
-    public DynamiteClient(Context context, Player2 api, ModuleTag options, ApiSettings settings) {
+    public DynamiteClient(Context context, TaggedPair api, ModuleTag options, ApiSettings settings) {
         this.context = context;
         this.api = api;
         this.options = options;

@@ -374,7 +374,7 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", token);
-                new Player2(firebaseMessaging.b, 1).handleMessageIntent(intent);
+                new TaggedPair(firebaseMessaging.b, 1).handleMessageIntent(intent);
             }
         }
         // The new token is returned whether or not it changed.

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 /**
  * Listens to a fade of the action mode view. Kind 0 is the fade-in (target a PopupVisibilityRunnable): shown at its
  * start, left at full alpha and forgotten at its end. Kind 2 is the fade-out when the mode finishes (target the
- * kind-7 Player2 whose secondary is the window delegate): at its end the view is hidden, its popup dismissed and
+ * kind-7 TaggedPair whose secondary is the window delegate): at its end the view is hidden, its popup dismissed and
  * insets are asked for again.
  */
 public final class FadeListener extends AnimatorListenerAdapter {
@@ -30,7 +30,7 @@ public final class FadeListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (kind == 2) {
-            CancellableTask task = (CancellableTask) ((Player2) target).secondary;
+            CancellableTask task = (CancellableTask) ((TaggedPair) target).secondary;
             task.modeView.setVisibility(View.GONE);
             ViewParent parent = task.modeView.getParent();
             if (task.popup != null) {

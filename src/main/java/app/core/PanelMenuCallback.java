@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Told of an action mode's life (AppCompat's ActionMode.Callback, under the names Player2 gives it): its menu is
+ * Told of an action mode's life (AppCompat's ActionMode.Callback, under the names TaggedPair gives it): its menu is
  * created and prepared, an item is clicked, the mode ends.
  */
 public interface PanelMenuCallback {

@@ -28,6 +28,6 @@ public final class ServiceFallback implements Continuation {
         if (!Checks.isAtLeastO() || ((Integer) task.getResult()) != 402) {
             return task;
         }
-        return Player2.bindToService(context, intent, isForeground).continueWith(new a(), ignored -> 403);
+        return TaggedPair.bindToService(context, intent, isForeground).continueWith(new a(), ignored -> 403);
     }
 }

@@ -59,11 +59,11 @@ public class MenuActionModeTest {
     };
 
     /** The window delegate's wrapper of the callback, as AppCompat starts an action mode with it. */
-    private Player2 wrapper() {
+    private TaggedPair wrapper() {
         CancellableTask delegate = new CancellableTask(Robolectric.buildActivity(Activity.class).setup().get().getWindow());
         delegate.subDecor = new FrameLayout(context);
         delegate.appCompatCallback = mode -> { };
-        return new Player2(delegate, callback);
+        return new TaggedPair(delegate, callback);
     }
 
     private MenuItem item(String title) {
@@ -122,7 +122,7 @@ public class MenuActionModeTest {
     @Test
     public void finishWhileBarHiddenDefersTheCallback() {
         AppActionBar bar = bar();
-        Player2 helper = wrapper();
+        TaggedPair helper = wrapper();
         ActionModeImpl mode = new ActionModeImpl(bar, context, helper);
         bar.actionMode = mode;
         bar.deferActionModeDestroy = true;

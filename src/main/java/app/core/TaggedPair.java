@@ -79,9 +79,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * constructor ran, and each method casts them to the types that constructor stored. A method
  * called on the wrong kind therefore fails with ClassCastException or NullPointerException.
  */
-public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback, ValueSource, RecoveryStrategy, ResourceLoader {
+public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallback, ValueSource, RecoveryStrategy, ResourceLoader {
     public static IntentDispatcher helperInstance;
-    public static volatile Player2 instance;
+    public static volatile TaggedPair instance;
     public static final int[] progressDrawableAttrs =
             {
                     android.R.attr.indeterminateDrawable, android.R.attr.progressDrawable
@@ -93,7 +93,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
     public Object primary;
     public Object secondary;
 
-    public Player2(int id, Object value) {
+    public TaggedPair(int id, Object value) {
         kind = id;
         primary = value;
     }
@@ -103,7 +103,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * recycle the TypedArray after its last read. Kind 14 starts empty notification content with a
      * sound resolver on the context. Every other kind keeps the context plus an executor.
      */
-    public Player2(Context context, int i) {
+    public TaggedPair(Context context, int i) {
 
         kind = i;
         switch (i) {
@@ -138,7 +138,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
                 a.recycle();
                 break;
             case 14:
-                primary = new Player2(14).primary;
+                primary = new TaggedPair(14).primary;
                 secondary = new SoundResolver(context);
                 break;
             default:
@@ -148,23 +148,23 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         }
     }
 
-    public Player2(int i, boolean asc) {
+    public TaggedPair(int i, boolean asc) {
         kind = i;
     }
 
-    public Player2(Object impl, int id, Object parameters) {
+    public TaggedPair(Object impl, int id, Object parameters) {
         kind = id;
         this.primary = impl;
         this.secondary = parameters;
     }
 
-    public Player2(Object apiClientBuilder, Object googleApiKey, int id, boolean clr) {
+    public TaggedPair(Object apiClientBuilder, Object googleApiKey, int id, boolean clr) {
         kind = id;
         this.secondary = apiClientBuilder;
         this.primary = googleApiKey;
     }
 
-    public Player2(ClientBuilder clientBuilder, ClientKey clientKey) {
+    public TaggedPair(ClientBuilder clientBuilder, ClientKey clientKey) {
         kind = 11;
         this.secondary = "ClientTelemetry.API";
         this.primary = clientBuilder;
@@ -174,7 +174,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * The annotation extensions go in primary. The nested kind-10 holder in secondary resolves
      * classes through module and c.
      */
-    public Player2(Module module, NotFoundClasses c, ExtensionProtocol notFoundClasses) {
+    public TaggedPair(Module module, NotFoundClasses c, ExtensionProtocol notFoundClasses) {
 
         kind = 9;
 
@@ -182,10 +182,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         Checks.checkNotNullParameter(notFoundClasses, "protocol");
 
         this.primary = notFoundClasses;
-        this.secondary = new Player2(module, c);
+        this.secondary = new TaggedPair(module, c);
     }
 
-    public Player2(Function1 fqName) {
+    public TaggedPair(Function1 fqName) {
 
         kind = 24;
 
@@ -193,7 +193,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         this.secondary = new ConcurrentHashMap<>();
     }
 
-    public Player2(List kClasses) {
+    public TaggedPair(List kClasses) {
 
         kind = 22;
 
@@ -204,7 +204,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         this.secondary = tls;
     }
 
-    public Player2(Module module, NotFoundClasses c) {
+    public TaggedPair(Module module, NotFoundClasses c) {
 
         kind = 10;
 
@@ -220,7 +220,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * Hardware bitmaps are always refused below API 26 or when HardwareFlags.disabled is set. On
      * API 26 and 27 a limited gate with a value of 16 is used. Newer versions are always allowed.
      */
-    public Player2(FetchListener sqLiteDatabase) {
+    public TaggedPair(FetchListener sqLiteDatabase) {
         kind = 4;
         primary = sqLiteDatabase;
         int i = Build.VERSION.SDK_INT;
@@ -229,13 +229,13 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
                 : i == 26 || i == 27 ? new LimitedHardwareGate(16) : new FixedHardwareGate(true);
     }
 
-    public Player2(ComponentRegistry importedOcs, HashMap componentsMap, HashMap additionalScopes) {
+    public TaggedPair(ComponentRegistry importedOcs, HashMap componentsMap, HashMap additionalScopes) {
         kind = 3;
         primary = importedOcs;
         secondary = componentsMap;
     }
 
-    public Player2(int id) {
+    public TaggedPair(int id) {
 
         kind = id;
 
@@ -304,13 +304,13 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
 
     }
 
-    public Player2(DiskStorage store) {
+    public TaggedPair(DiskStorage store) {
         kind = 28;
         this.secondary = store;
         this.primary = new ArrayList<>();
     }
 
-    public Player2(CancellableTask host, PanelMenuCallback wrapped) {
+    public TaggedPair(CancellableTask host, PanelMenuCallback wrapped) {
         kind = 7;
         primary = wrapped;
         secondary = host;
@@ -355,7 +355,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
      * lock in secondary, and the caller must later call releaseLock. On any failure, whatever was
      * opened is released and null is returned.
      */
-    public static Player2 acquireFidLock(Context context) {
+    public static TaggedPair acquireFidLock(Context context) {
         FileChannel channel = null;
         FileLock lock = null;
 
@@ -364,7 +364,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
             channel = new RandomAccessFile(file, "rw").getChannel();
             // This call blocks until the lock can be acquired.
             lock = channel.lock();
-            return new Player2(channel, 26, lock);
+            return new TaggedPair(channel, 26, lock);
         } catch (IOException | Error | OverlappingFileLockException e) {
             Log.e(
                     "CrossProcessLock",
@@ -400,10 +400,10 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         }
         IntentDispatcher bindHelper;
         synchronized (bindLock) {
-            if (Player2.helperInstance == null) {
-                Player2.helperInstance = new IntentDispatcher(context);
+            if (TaggedPair.helperInstance == null) {
+                TaggedPair.helperInstance = new IntentDispatcher(context);
             }
-            bindHelper = Player2.helperInstance;
+            bindHelper = TaggedPair.helperInstance;
         }
         if (isOreoOrAbove) {
             if (MessagingServiceStarter.getInstance().canHoldWakeLock(context)) {
@@ -692,7 +692,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
 
     @Override
     public void collectCntFile(File file) {
-        Player2 parsedFileName = DiskStorage.parseName((DiskStorage) this.secondary, file);
+        TaggedPair parsedFileName = DiskStorage.parseName((DiskStorage) this.secondary, file);
         if (parsedFileName != null && (String) parsedFileName.primary == ".cnt") {
             String dexHash = (String) parsedFileName.secondary;
             ArrayList cntFiles = (ArrayList) this.primary;
@@ -815,7 +815,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
         if (value == null) {
             return null;
         }
-        return ((Player2) this.secondary).createAnnotationArgument(expectedType, value, (NameResolver) container.nameResolver);
+        return ((TaggedPair) this.secondary).createAnnotationArgument(expectedType, value, (NameResolver) container.nameResolver);
     }
 
     @Override
@@ -1145,7 +1145,7 @@ public class Player2 implements AnnotationLoader, ProtoLoader, PanelMenuCallback
     public AnnotationDescriptor loadAnnotationFromProto(AnnotationProto proto, NameResolver nameResolver) {
         Checks.checkNotNullParameter(proto, "proto");
         Checks.checkNotNullParameter(nameResolver, "nameResolver");
-        return ((Player2) secondary).deserializeAnnotation(proto, nameResolver);
+        return ((TaggedPair) secondary).deserializeAnnotation(proto, nameResolver);
     }
 
     /**

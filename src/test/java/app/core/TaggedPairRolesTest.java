@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class Player2RolesTest {
+public class TaggedPairRolesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class Player2RolesTest {
         NameResolver names = new NameResolver(Arrays.asList("kotlin/Metadata", "k", "mv", "zz", "com/example/Missing"));
         ExtensionProtocol protocol = new ExtensionProtocol();
         Module module = new Module(new BaseDispatcher());
-        Player2 loader = new Player2(module, new NotFoundClasses(), protocol);
+        TaggedPair loader = new TaggedPair(module, new NotFoundClasses(), protocol);
         ValueProto versions = value(ValueType.ARRAY, 0);
         versions.arrayElements = Arrays.asList(value(ValueType.INT, 1), value(ValueType.INT, 9));
         ValueProto wrongType = value(ValueType.STRING, 0);
@@ -106,7 +106,7 @@ public class Player2RolesTest {
 
     @Test
     public void convertsArgumentValuesByType() {
-        Player2 values = new Player2(new Module(new BaseDispatcher()), new NotFoundClasses());
+        TaggedPair values = new TaggedPair(new Module(new BaseDispatcher()), new NotFoundClasses());
         NameResolver names = new NameResolver(Arrays.asList("text", "kotlin/DeprecationLevel", "HIDDEN"));
         ValueProto unsigned = value(ValueType.BYTE, 255);
         unsigned.flags = 1;
@@ -124,17 +124,17 @@ public class Player2RolesTest {
         } catch (IllegalStateException expected) {
         }
         // Kind 24 caches one value per class, made by the factory on first request.
-        Player2 cache = new Player2(key -> new Object());
+        TaggedPair cache = new TaggedPair(key -> new Object());
         assertSame(cache.getOrPutCached(String.class), cache.getOrPutCached(String.class));
         // Kind 22's lazy value gives its list.
         List classes = Arrays.asList(String.class);
-        assertSame(classes, ((CachePool) new Player2(classes).secondary).getValue());
+        assertSame(classes, ((CachePool) new TaggedPair(classes).secondary).getValue());
     }
 
     @Test
     public void messageIntentsReachTheMessagingService() throws Exception {
         Intent foreground = new Intent().putExtra("gcm.rawData64", "AQID").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        Task started = new Player2(context, 0).handleMessageIntent(foreground);
+        Task started = new TaggedPair(context, 0).handleMessageIntent(foreground);
         assertArrayEquals(new byte[]{1, 2, 3}, foreground.getByteArrayExtra("rawData"));
         assertFalse(foreground.hasExtra("gcm.rawData64"));
         assertEquals(-1, started.getResult());
@@ -142,8 +142,8 @@ public class Player2RolesTest {
         assertEquals("com.google.firebase.MESSAGING_EVENT", service.getAction());
         assertSame(foreground, MessagingServiceStarter.getInstance().messagingEvents.peekLast());
         // A background intent goes through the binding instead of a start; a new process has no binding yet.
-        Player2.helperInstance = null;
-        Task bound = new Player2(context, 0).handleMessageIntent(new Intent());
+        TaggedPair.helperInstance = null;
+        Task bound = new TaggedPair(context, 0).handleMessageIntent(new Intent());
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(-1, bound.getResult());
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
@@ -151,7 +151,7 @@ public class Player2RolesTest {
 
     @Test
     public void fidLockIsHeldUntilReleased() throws Exception {
-        Player2 lock = Player2.acquireFidLock(context);
+        TaggedPair lock = TaggedPair.acquireFidLock(context);
         assertTrue(new File(context.getFilesDir(), "generatefid.lock").exists());
         assertTrue(((java.nio.channels.FileLock) lock.secondary).isValid());
         lock.releaseLock();
@@ -167,7 +167,7 @@ public class Player2RolesTest {
         defaults.put(OptionKeys.hardwareAllowed, false);
         RequestSpec spec = new RequestSpec(context, ScaleMode.FIT, PrecisionMode.EXACT, null, CacheMode.ENABLED, CacheMode.ENABLED,
                 CacheMode.DISABLED, new RequestSpec.Defaults(new OptionBag(defaults)), new OptionBag(own), null);
-        Player2 service = new Player2((FetchListener) null);
+        TaggedPair service = new TaggedPair((FetchListener) null);
         ListContext size = new ListContext(200, 200);
         // The loader's defaults forbid hardware, so the config falls back; RGB_565 conversion stays allowed.
         ImageRequest options = service.createImageRequest(spec, size);
@@ -183,14 +183,14 @@ public class Player2RolesTest {
         assertEquals(Bitmap.Config.ARGB_8888, NameUtils.getExtra(service.withBitmapConfig(hardware), OptionKeys.bitmapConfig));
         // Transformations can't draw into hardware bitmaps nor keep RGB_565.
         own.put(OptionKeys.transformations, Arrays.asList("crop"));
-        ImageRequest transformed = new Player2((FetchListener) null).createImageRequest(spec, size);
+        ImageRequest transformed = new TaggedPair((FetchListener) null).createImageRequest(spec, size);
         assertEquals(Bitmap.Config.ARGB_8888, NameUtils.getExtra(transformed, OptionKeys.bitmapConfig));
         assertEquals(false, NameUtils.getExtra(transformed, OptionKeys.conversionAllowed));
     }
 
     @Test
     public void bitmapPoolAndDiskEntries() throws IOException {
-        Player2 pool = new Player2(17);
+        TaggedPair pool = new TaggedPair(17);
         SizeBucketMap buckets = (SizeBucketMap) pool.secondary;
         Bitmap small = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Bitmap large = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
@@ -206,7 +206,7 @@ public class Player2RolesTest {
         assertNull(pool.takeLastFromPool());
 
         File version = new File(context.getCacheDir(), "v2");
-        Player2 collector = new Player2(new DiskStorage(version));
+        TaggedPair collector = new TaggedPair(new DiskStorage(version));
         File shard = new File(version, String.valueOf(Math.abs("abc".hashCode() % 100)));
         collector.collectCntFile(new File(shard, "abc.cnt"));
         collector.collectCntFile(new File(shard, "abc.3.tmp"));
@@ -217,7 +217,7 @@ public class Player2RolesTest {
         assertEquals(".tmp(abc)", DiskStorage.parseName(new DiskStorage(version), new File(shard, "abc.3.tmp")).toString());
 
         // Glide's encoder writes the drawable's bitmap to the cache file.
-        Player2 encoder = new Player2(null, 0, new BitmapFileWriter());
+        TaggedPair encoder = new TaggedPair(null, 0, new BitmapFileWriter());
         File file = new File(context.getCacheDir(), "encoded");
         Drawable drawable = new BitmapDrawable(context.getResources(), large);
         ReleasableResource resource = new ReleasableResource() {
@@ -253,7 +253,7 @@ public class Player2RolesTest {
         delegate.refreshBackCallback();
         assertNotNull(delegate.backCallback);
         delegate.appCompatCallback = finished -> events.add("activity " + (finished == mode));
-        Player2 wrapper = new Player2(delegate, new PanelMenuCallback() {
+        TaggedPair wrapper = new TaggedPair(delegate, new PanelMenuCallback() {
             public boolean onCreatePanelMenu(BaseActionMode m, Menu menu) {
                 return events.add("prepare");
             }
@@ -282,7 +282,7 @@ public class Player2RolesTest {
 
         // Progress layers are rebuilt as clips of a tiled shape; other layers stay.
         Bitmap tile = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        Player2 progress = new Player2(0, new SeekBar(activity));
+        TaggedPair progress = new TaggedPair(0, new SeekBar(activity));
         LayerDrawable layers = new LayerDrawable(new Drawable[]{new ColorDrawable(Color.GRAY), new BitmapDrawable(activity.getResources(), tile)});
         layers.setId(1, android.R.id.progress);
         LayerDrawable wrapped = (LayerDrawable) progress.wrapDrawable(layers, false);
@@ -295,11 +295,11 @@ public class Player2RolesTest {
 
     @Test
     public void calendarStyleAndFontResults() {
-        Player2 calendar = new Player2(new android.view.ContextThemeWrapper(context, com.pelvalin.kshield.R.style.AppTheme), 19);
+        TaggedPair calendar = new TaggedPair(new android.view.ContextThemeWrapper(context, com.pelvalin.kshield.R.style.AppTheme), 19);
         assertEquals(0xFF212121, ((ItemStyle) calendar.primary).textColor.getDefaultColor());
         assertEquals(0xFF1565C0, ((ItemStyle) calendar.secondary).strokeColor.getDefaultColor());
         try {
-            new Player2(new android.view.ContextThemeWrapper(context, android.R.style.Theme_Material), 19);
+            new TaggedPair(new android.view.ContextThemeWrapper(context, android.R.style.Theme_Material), 19);
             fail("a theme without a calendar style");
         } catch (IllegalArgumentException expected) {
         }
@@ -313,7 +313,7 @@ public class Player2RolesTest {
                 events.add("loaded " + typeface);
             }
         };
-        Player2 fonts = new Player2(callback, 0, (java.util.concurrent.Executor) Runnable::run);
+        TaggedPair fonts = new TaggedPair(callback, 0, (java.util.concurrent.Executor) Runnable::run);
         fonts.deliverFontResult(new FontResult(0, Typeface.DEFAULT));
         fonts.deliverFontResult(new FontResult(-3, null));
         assertEquals(Arrays.asList("loaded " + Typeface.DEFAULT, "failed -3"), events);
@@ -321,7 +321,7 @@ public class Player2RolesTest {
 
     @Test
     public void parsesConstraintSets() throws Exception {
-        Player2 states = new Player2(null, 0, new SparseArray());
+        TaggedPair states = new TaggedPair(null, 0, new SparseArray());
         states.parseConstraintSet(context, parser("<ConstraintSet xmlns:android='http://schemas.android.com/apk/res/android' android:id='@5'>"
                 + "<Constraint android:id='@7' android:layout_width='match_parent' android:alpha='0.5'><Transform android:rotation='90'/></Constraint>"
                 + "<Guideline android:id='@8' android:visibility='gone'/></ConstraintSet>"));
@@ -349,7 +349,7 @@ public class Player2RolesTest {
 
     @Test
     public void notificationContentFromArguments() throws Exception {
-        Player2 builder = new Player2(context, 14);
+        TaggedPair builder = new TaggedPair(context, 14);
         Map data = new HashMap();
         data.put("k", 1);
         Map args = new HashMap();
@@ -381,7 +381,7 @@ public class Player2RolesTest {
 
     @Test
     public void decodesBase64() throws IOException {
-        Player2 decoder = new Player2(15);
+        TaggedPair decoder = new TaggedPair(15);
         byte[] bytes = new byte[100];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 7);
@@ -403,7 +403,7 @@ public class Player2RolesTest {
 
     @Test
     public void baseApkCheckReportsAMissingApk() {
-        Player2 recovery = new Player2(context, 0, new ApkInfo(Arrays.asList("/data/app/old/base.apk")));
+        TaggedPair recovery = new TaggedPair(context, 0, new ApkInfo(Arrays.asList("/data/app/old/base.apk")));
         context.getApplicationInfo().sourceDir = context.getFilesDir().getPath();
         assertFalse(recovery.checkBaseApkExists(new UnsatisfiedLinkError("libx"), new LibrarySource[0]));
         context.getApplicationInfo().sourceDir = "/nonexistent/base.apk";
