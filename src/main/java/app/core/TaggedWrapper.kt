@@ -177,31 +177,31 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         )
     }
 
-    override fun openSubMenu(y: MenuBuilder): Boolean {
+    override fun openSubMenu(menu: MenuBuilder): Boolean {
         when (kind) {
             // Opening the controller's own menu returns false without calling back. A sub-menu
             // first records its item id, then the callback decides.
             2 -> {
-                val m1 = this.target as MenuPresenter
-                val n = m1.menu
-                var z1 = false
-                if (y !== n) {
-                    m1.openSubMenuId = (y as SubMenuModel).item.itemId
-                    val q1 = m1.callback
-                    if (q1 != null) {
-                        z1 = q1.openSubMenu(y)
+                val presenter = this.target as MenuPresenter
+                val ownMenu = presenter.menu
+                var handled = false
+                if (menu !== ownMenu) {
+                    presenter.openSubMenuId = (menu as SubMenuModel).item.itemId
+                    val callback = presenter.callback
+                    if (callback != null) {
+                        handled = callback.openSubMenu(menu)
                     }
                 }
-                return z1
+                return handled
             }
             else -> {
-                val m1 = this.target as CancellableTask
+                val delegate = this.target as CancellableTask
                 // Only the root menu of a delegate with an action bar notifies the window
                 // callback, and not after destroy. The result is true either way.
-                if (y === y.rootMenu() && m1.hasActionBar) {
-                    val callback = m1.window.callback
-                    if (callback != null && !m1.destroyed) {
-                        callback.onMenuOpened(108, y)
+                if (menu === menu.rootMenu() && delegate.hasActionBar) {
+                    val callback = delegate.window.callback
+                    if (callback != null && !delegate.destroyed) {
+                        callback.onMenuOpened(108, menu)
                     }
                 }
                 return true
@@ -211,48 +211,48 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
 
     override fun compileCallSite(uf: ClassKey, p: SimpleName): AnnotationArgVisitor? = null
 
-    override fun closeMenu(y: MenuBuilder, z1: Boolean) {
+    override fun closeMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         when (kind) {
             2 -> {
-                if (y is SubMenuModel) {
+                if (menu is SubMenuModel) {
                     // Closing a sub-menu closes its whole root menu before the callback hears of
                     // it.
-                    y.parentMenu.rootMenu().close(false)
+                    menu.parentMenu.rootMenu().close(false)
                 }
-                val q1 = (this.target as MenuPresenter).callback
-                q1?.closeMenu(y, z1)
+                val callback = (this.target as MenuPresenter).callback
+                callback?.closeMenu(menu, allMenusAreClosing)
             }
             else -> {
-                val m1 = this.target as CancellableTask
-                var menu = y
-                val y1 = menu.rootMenu()
+                val delegate = this.target as CancellableTask
+                var panelMenu = menu
+                val rootMenu = panelMenu.rootMenu()
                 // A sub-menu is closed through the panel of its root menu.
-                val closingSubMenu = y1 !== menu
+                val closingSubMenu = rootMenu !== panelMenu
                 if (closingSubMenu) {
-                    menu = y1
+                    panelMenu = rootMenu
                 }
-                val ay = m1.panels
-                val i2 = ay?.size ?: 0
-                var s: ViewState? = null
+                val panels = delegate.panels
+                val panelCount = panels?.size ?: 0
+                var panel: ViewState? = null
                 var i = 0
                 // Linear search of the panels. Null slots are skipped, and if no panel holds the
                 // menu nothing is closed.
-                while (i < i2) {
-                    val candidate = ay!![i]
-                    if (candidate != null && candidate.menu === menu) {
-                        s = candidate
+                while (i < panelCount) {
+                    val candidate = panels!![i]
+                    if (candidate != null && candidate.menu === panelMenu) {
+                        panel = candidate
                         break
                     }
                     i++
                 }
-                if (s != null) {
+                if (panel != null) {
                     // For a sub-menu, onPanelClosed is reported with the root menu and the panel
-                    // is always closed with true. A top-level menu passes z1 through.
+                    // is always closed with true. A top-level menu passes allMenusAreClosing through.
                     if (closingSubMenu) {
-                        m1.callOnPanelClosed(s.featureId, s, y1)
-                        m1.closePanel(s, true)
+                        delegate.callOnPanelClosed(panel.featureId, panel, rootMenu)
+                        delegate.closePanel(panel, true)
                     } else {
-                        m1.closePanel(s, z1)
+                        delegate.closePanel(panel, allMenusAreClosing)
                     }
                 }
             }
@@ -310,76 +310,76 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         return (this.target as ContentInfo).flags
     }
 
-    override fun decode(rv: EncodedPicture, i: Int, c: ImageQuality, yj: DecodeOptions): DecodedImage? {
-        rv.ensureMetadata()
-        val m1 = rv.format
-        val m2 = this.target as ImageDecoderSet
+    override fun decode(picture: EncodedPicture, length: Int, quality: ImageQuality, options: DecodeOptions): DecodedImage? {
+        picture.ensureMetadata()
+        val format = picture.format
+        val decoders = this.target as ImageDecoderSet
         // b is always false here, so the colour space passed on is always null and "is_rounded" is
         // stored as false.
         val b = false
-        val v1: ColorSpace?
+        val colorSpace: ColorSpace?
         if (b) {
-            rv.ensureMetadata()
-            v1 = rv.colorSpace
+            picture.ensureMetadata()
+            colorSpace = picture.colorSpace
         } else {
-            v1 = null
+            colorSpace = null
         }
-        if (m1 === KnownFormats.JPEG) {
-            val vg1 = (m2.platformDecoder as PlatformDecoder).decodeJpeg(rv, yj.bitmapConfig, i, v1)
+        if (format === KnownFormats.JPEG) {
+            val bitmapRef = (decoders.platformDecoder as PlatformDecoder).decodeJpeg(picture, options.bitmapConfig, length, colorSpace)
             // On failure the bitmap reference is released by closeSafely and the error rethrown.
             // On success it is closed once after the image is built.
-            val z1: BaseDecodedImage = try {
-                rv.ensureMetadata()
-                val n = rv.rotation
-                rv.ensureMetadata()
-                val p = rv.orientation
-                val image: BaseDecodedImage = StaticBitmapImage(vg1, c, n, p)
+            val decoded: BaseDecodedImage = try {
+                picture.ensureMetadata()
+                val rotation = picture.rotation
+                picture.ensureMetadata()
+                val orientation = picture.orientation
+                val image: BaseDecodedImage = StaticBitmapImage(bitmapRef, quality, rotation, orientation)
                 if (BaseDecodedImage.EXTRA_KEYS.contains("is_rounded")) {
                     image.extras.put("is_rounded", b)
                 }
                 image
             } catch (e: Throwable) {
-                SharedReference.closeSafely(vg1)
+                SharedReference.closeSafely(bitmapRef)
                 throw e
             }
-            vg1.close()
-            return z1
+            bitmapRef.close()
+            return decoded
         }
-        if (m1 === KnownFormats.GIF) {
-            rv.ensureMetadata()
+        if (format === KnownFormats.GIF) {
+            picture.ensureMetadata()
             // A GIF needs both width and height known, and -1 means unknown. Without a GIF decoder
             // it falls back to the static decoder.
-            if (rv.width != -1) {
-                rv.ensureMetadata()
-                if (rv.height != -1) {
-                    val m3 = m2.gifDecoder as PictureDecoder?
-                    if (m3 != null) {
-                        return m3.decode(rv, i, c, yj)
+            if (picture.width != -1) {
+                picture.ensureMetadata()
+                if (picture.height != -1) {
+                    val gifDecoder = decoders.gifDecoder as PictureDecoder?
+                    if (gifDecoder != null) {
+                        return gifDecoder.decode(picture, length, quality, options)
                     }
-                    return m2.decodeStatic(rv, yj)
+                    return decoders.decodeStatic(picture, options)
                 }
             }
-            throw DecodeFailure("image width or height is incorrect", rv)
+            throw DecodeFailure("image width or height is incorrect", picture)
         }
-        if (m1 === KnownFormats.WEBP_ANIMATED) {
-            val n = m2.webpDecoder as PictureDecoder?
-            if (n != null) {
-                return n.decode(rv, i, c, yj)
+        if (format === KnownFormats.WEBP_ANIMATED) {
+            val webpDecoder = decoders.webpDecoder as PictureDecoder?
+            if (webpDecoder != null) {
+                return webpDecoder.decode(picture, length, quality, options)
             }
-            return m2.decodeStatic(rv, yj)
+            return decoders.decodeStatic(picture, options)
         }
         // Binary XML with no decoder returns null rather than throwing.
-        if (m1 === KnownFormats.BINARY_XML) {
-            val l = m2.xmlDecoder as PictureDecoder?
-            if (l != null) {
-                return l.decode(rv, i, c, yj)
+        if (format === KnownFormats.BINARY_XML) {
+            val xmlDecoder = decoders.xmlDecoder as PictureDecoder?
+            if (xmlDecoder != null) {
+                return xmlDecoder.decode(picture, length, quality, options)
             }
             return null
         }
-        if (m1 === PictureFormat.UNKNOWN) {
-            throw DecodeFailure("unknown image format", rv)
+        if (format === PictureFormat.UNKNOWN) {
+            throw DecodeFailure("unknown image format", picture)
         }
-        return m2.decodeStatic(rv, yj)
+        return decoders.decodeStatic(picture, options)
     }
 
     override fun rewindBuffer(): Any {
@@ -409,20 +409,20 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         return builder
     }
 
-    fun getCacheValue(dk: RequestSpec, y: CacheKey, xm: ListContext, gi: ScaleMode): CacheValue? {
-        val j = dk.memoryCachePolicy
-        val s = dk.precision
-        if (j.readEnabled) {
+    fun getCacheValue(request: RequestSpec, key: CacheKey, targetSize: ListContext, scale: ScaleMode): CacheValue? {
+        val cachePolicy = request.memoryCachePolicy
+        val precision = request.precision
+        if (cachePolicy.readEnabled) {
             val value = (this.target as FetchListener).options.memoryCacheLazy.value as MemoryCacheImpl?
-            val y1: CacheValue? = if (value != null) {
+            val cached: CacheValue? = if (value != null) {
                 synchronized(value.lock) {
                     // The strong cache is tried first. After that comes the first weak entry for
                     // this key whose image is still alive, and the weak cache is trimmed after
                     // that scan.
-                    var found = value.strongCache.get(y)
+                    var found = value.strongCache.get(key)
                     if (found == null) {
                         val b = value.weakCache
-                        val list = (b.entries as LinkedHashMap<Any?, Any?>)[y] as ArrayList<*>?
+                        val list = (b.entries as LinkedHashMap<Any?, Any?>)[key] as ArrayList<*>?
                         if (list != null) {
                             val size = list.size
                             for (i in 0 until size) {
@@ -440,8 +440,8 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                     // A non-shareable image is removed from both caches when it is handed out.
                     if (found != null && !found.image.isShareable) {
                         synchronized(value.lock) {
-                            value.strongCache.remove(y)
-                            (value.weakCache.entries as LinkedHashMap<Any?, Any?>).remove(y)
+                            value.strongCache.remove(key)
+                            (value.weakCache.entries as LinkedHashMap<Any?, Any?>).remove(key)
                         }
                     }
                     found
@@ -449,8 +449,8 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
             } else {
                 null
             }
-            if (y1 != null) {
-                val a = y1.image
+            if (cached != null) {
+                val a = cached.image
                 val o1 = if (a is DecodedImage) a else null
                 val valid = run {
                     if (o1 != null) {
@@ -458,46 +458,46 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                         // A hardware bitmap is rejected unless the request allows hardware
                         // bitmaps.
                         if (BitmapConfigs.isHardware(config ?: Bitmap.Config.ARGB_8888) &&
-                            !(NameUtils.getOption(dk, OptionKeys.hardwareAllowed) as Boolean)
+                            !(NameUtils.getOption(request, OptionKeys.hardwareAllowed) as Boolean)
                         ) {
                             return@run false
                         }
                     }
                     // A key built with a size (see newCacheKey) matches only that exact size
                     // string.
-                    val s1 = y.extras["coil#size"] as String?
-                    if (s1 != null) {
-                        return@run s1 == xm.toString()
+                    val cachedSize = key.extras["coil#size"] as String?
+                    if (cachedSize != null) {
+                        return@run cachedSize == targetSize.toString()
                     }
-                    val o2 = y1.extras["coil#is_sampled"]
+                    val o2 = cached.extras["coil#is_sampled"]
                     val b = if (o2 is Boolean) o2 else null
                     // An unsampled image is accepted when the request asks for the original size
                     // or has precision INEXACT.
-                    if (!((b ?: false) || xm != ListContext.ORIGINAL && s != PrecisionMode.INEXACT)) {
+                    if (!((b ?: false) || targetSize != ListContext.ORIGINAL && precision != PrecisionMode.INEXACT)) {
                         return@run true
                     }
                     val width = a.width
                     val height = a.height
-                    val xm1 = if (a is DecodedImage) {
-                        NameUtils.getOption(dk, OptionKeys.MAX_BITMAP_SIZE) as ListContext
+                    val maxSize = if (a is DecodedImage) {
+                        NameUtils.getOption(request, OptionKeys.MAX_BITMAP_SIZE) as ListContext
                     } else {
                         ListContext.ORIGINAL
                     }
-                    val a1 = xm.width
+                    val a1 = targetSize.width
                     // A dimension that is not a pixel value counts as unbounded. If either bound
                     // is unbounded, FIT is used.
                     val i1 = if (a1 is PixelDimension) a1.px else Int.MAX_VALUE
-                    val a2 = xm1.width
+                    val a2 = maxSize.width
                     val min = Math.min(i1, if (a2 is PixelDimension) a2.px else Int.MAX_VALUE)
-                    val b1 = xm.height
+                    val b1 = targetSize.height
                     val i2 = if (b1 is PixelDimension) b1.px else Int.MAX_VALUE
-                    val b2 = xm1.height
+                    val b2 = maxSize.height
                     val min1 = Math.min(i2, if (b2 is PixelDimension) b2.px else Int.MAX_VALUE)
                     // Example: bound 200x100 and image 400x400 give ratios 0.5 and 0.25. Ordinal 0
                     // keeps 0.5 with a difference of 200 px, and ordinal 1 keeps 0.25 with 300 px.
                     var d = min.toDouble() / width
                     val d1 = min1.toDouble() / height
-                    val ordinal = (if (min != Int.MAX_VALUE && min1 != Int.MAX_VALUE) gi else ScaleMode.FIT).ordinal
+                    val ordinal = (if (min != Int.MAX_VALUE && min1 != Int.MAX_VALUE) scale else ScaleMode.FIT).ordinal
                     // Scale ordinal 0 keeps the larger ratio, ordinal 1 the smaller one.
                     val abs: Int
                     when (ordinal) {
@@ -521,14 +521,14 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                     }
                     // Precision ordinal 0 needs an exact ratio of 1. Ordinal 1 accepts a cached
                     // image at least as large as needed.
-                    when (s.ordinal) {
+                    when (precision.ordinal) {
                         0 -> d == 1.0
                         1 -> d <= 1.0
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }
                 if (valid) {
-                    return y1
+                    return cached
                 }
             }
         }
@@ -606,24 +606,24 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         }
     }
 
-    fun newCacheKey(dk: RequestSpec, o1: Any?, a: ImageRequest, wx1: ListClient?): CacheKey? {
-        val e = dk.memoryCacheKeyExtras
-        val c1 = (this.target as FetchListener).state.keyers
-        val size = c1.size
+    fun newCacheKey(request: RequestSpec, data: Any?, options: ImageRequest, wx1: ListClient?): CacheKey? {
+        val extras = request.memoryCacheKeyExtras
+        val keyers = (this.target as FetchListener).state.keyers
+        val size = keyers.size
         var i = 0
         var s: String? = null
         // The first matching keyer that yields a non-null key wins. If none does, there is no
         // cache key.
         while (i < size) {
-            val pair = c1[i] as Pair<*, *>
-            val l = pair.first as Keyer
-            if ((pair.second as TypeToken).matches(o1)) {
-                s = when (l.type) {
+            val pair = keyers[i] as Pair<*, *>
+            val keyer = pair.first as Keyer
+            if ((pair.second as TypeToken).matches(data)) {
+                s = when (keyer.type) {
                     0 -> {
-                        val ox = o1 as ParsedUri
+                        val ox = data as ParsedUri
                         if (ox.scheme == "android.resource") {
                             val s1 = ox.toString()
-                            val configuration = a.context.resources.configuration
+                            val configuration = options.context.resources.configuration
                             // Night-mode bits of uiMode, so themed resources get their own key.
                             s1 + ":" + (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
                         } else {
@@ -631,7 +631,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                         }
                     }
                     1 -> {
-                        val ox = o1 as ParsedUri
+                        val ox = data as ParsedUri
                         val c2 = ox.scheme
                         // Only file or scheme-less URIs with a path are keyed. Assets are not
                         // keyed, nor is anything when timestamps are disabled. An unknown
@@ -640,13 +640,13 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                             null
                         } else if (ox.scheme == "file" &&
                             ListUtils.firstOrNull(UriExtensions.pathSegments(ox)) == "android_asset" ||
-                            !(NameUtils.getExtra(a, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
+                            !(NameUtils.getExtra(options, OptionKeys.INCLUDE_FILE_TIMESTAMP) as Boolean)
                         ) {
                             null
                         } else {
                             val s1 = UriExtensions.filePath(ox)
                             if (s1 != null) {
-                                val f = a.fileSystem
+                                val f = options.fileSystem
                                 val g = f.metadata(PathFactory.of(s1)).lastModified as Long?
                                 "$ox-$g"
                             } else {
@@ -654,7 +654,7 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
                             }
                         }
                     }
-                    else -> (o1 as ParsedUri).value
+                    else -> (data as ParsedUri).value
                 }
                 if (s != null) {
                     break
@@ -665,11 +665,11 @@ class TaggedWrapper : ThumbQuery, MenuPresenterCallback, ContentTranscoder, Cont
         if (s == null) {
             return null
         }
-        val map = MapUtils.toMutableMap(e)
+        val map = MapUtils.toMutableMap(extras)
         // The size is part of the key only when transformations apply. Otherwise the same source
         // shares one entry across sizes.
-        if (!(NameUtils.getOption(dk, OptionKeys.transformations) as List<*>).isEmpty()) {
-            map.put("coil#size", a.imageConfig.toString())
+        if (!(NameUtils.getOption(request, OptionKeys.transformations) as List<*>).isEmpty()) {
+            map.put("coil#size", options.imageConfig.toString())
         }
         return CacheKey(s, map)
     }
