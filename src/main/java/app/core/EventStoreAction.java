@@ -229,20 +229,20 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                 Cursor cursor = (Cursor) input;
                 SqliteEventStore sqliteEventStore = (SqliteEventStore) this.owner;
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(0);
-                    int i = cursor.getInt(1);
+                    String name = cursor.getString(0);
+                    int reasonCode = cursor.getInt(1);
                     EventDropReason reason = EventDropReason.REASON_UNKNOWN;
                     // Codes 1 to 6 map to MESSAGE_TOO_OLD, CACHE_FULL, PAYLOAD_TOO_BIG,
                     // MAX_RETRIES_REACHED, INVALID_PAYLOD and SERVER_ERROR. A 0 gives
                     // REASON_UNKNOWN silently, and any other value gives it with a warning.
-                    if (i != 0) {
-                        if (i != 1) {
-                            if (i != 2) {
-                                if (i != 3) {
-                                    if (i != 4) {
-                                        if (i != 5) {
-                                            if (i != 6) {
-                                                LogUtil.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", i);
+                    if (reasonCode != 0) {
+                        if (reasonCode != 1) {
+                            if (reasonCode != 2) {
+                                if (reasonCode != 3) {
+                                    if (reasonCode != 4) {
+                                        if (reasonCode != 5) {
+                                            if (reasonCode != 6) {
+                                                LogUtil.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode);
                                             } else {
                                                 reason = EventDropReason.SERVER_ERROR;
                                             }
@@ -264,10 +264,10 @@ public final class EventStoreAction implements SqlFunction, ExecutableAction, To
                     }
                     long count = cursor.getLong(2);
                     // Records are grouped by name, keeping cursor order within each group.
-                    if (!map.containsKey(string)) {
-                        map.put(string, new ArrayList());
+                    if (!map.containsKey(name)) {
+                        map.put(name, new ArrayList());
                     }
-                    ((List) map.get(string)).add(new DroppedEventRecord(count, reason));
+                    ((List) map.get(name)).add(new DroppedEventRecord(count, reason));
                 }
                 // Each group is appended to droppedEvents with its records wrapped as an
                 // unmodifiable list.

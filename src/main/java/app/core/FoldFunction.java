@@ -47,28 +47,28 @@ public final class FoldFunction implements Function2 {
                 return newValue.longValue() > oldValue.longValue() ? newValue : oldValue;
             case 2:
                 CoroutineContext acc2 = (CoroutineContext) obj;
-                CoroutineContext.Element coroutineContext = (CoroutineContext.Element) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
                 Intrinsics.checkNotNullParameter(acc2, "acc");
-                Intrinsics.checkNotNullParameter(coroutineContext, "element");
+                Intrinsics.checkNotNullParameter(element, "element");
                 // Any element with the same key is removed first, so the new element replaces it
                 // rather than sitting beside it.
-                CoroutineContext minusKey = acc2.minusKey(coroutineContext.getKey());
+                CoroutineContext minusKey = acc2.minusKey(element.getKey());
                 EmptyCoroutineContext emptyCoroutineContext = EmptyCoroutineContext.INSTANCE;
                 if (minusKey == emptyCoroutineContext) {
-                    return coroutineContext;
+                    return element;
                 }
                 // The interceptor found under this key is pulled out and placed as the outer
                 // wrapper in both branches below.
                 ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
                 ContinuationInterceptor continuationInterceptor = (ContinuationInterceptor) minusKey.get(interceptorKey);
                 if (continuationInterceptor == null) {
-                    return new CombinedContext(minusKey, coroutineContext);
+                    return new CombinedContext(minusKey, element);
                 }
                 CoroutineContext minusKey2 = minusKey.minusKey(interceptorKey);
                 if (minusKey2 == emptyCoroutineContext) {
-                    return new CombinedContext(coroutineContext, continuationInterceptor);
+                    return new CombinedContext(element, continuationInterceptor);
                 }
-                return new CombinedContext(new CombinedContext(minusKey2, coroutineContext), continuationInterceptor);
+                return new CombinedContext(new CombinedContext(minusKey2, element), continuationInterceptor);
             case 3:
                 Boolean bool = (Boolean) obj;
                 bool.booleanValue();
