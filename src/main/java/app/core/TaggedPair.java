@@ -103,10 +103,10 @@ public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallb
      * recycle the TypedArray after its last read. Kind 14 starts empty notification content with a
      * sound resolver on the context. Every other kind keeps the context plus an executor.
      */
-    public TaggedPair(Context context, int i) {
+    public TaggedPair(Context context, int id) {
 
-        kind = i;
-        switch (i) {
+        kind = id;
+        switch (id) {
             case 2:
                 secondary = new AtomicLong(-1L);
                 ModuleTag moduleTag = new ModuleTag("module:cronet_dynamite");
@@ -148,8 +148,8 @@ public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallb
         }
     }
 
-    public TaggedPair(int i, boolean asc) {
-        kind = i;
+    public TaggedPair(int id, boolean asc) {
+        kind = id;
     }
 
     public TaggedPair(Object impl, int id, Object parameters) {
@@ -172,17 +172,17 @@ public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallb
 
     /**
      * The annotation extensions go in primary. The nested kind-10 holder in secondary resolves
-     * classes through module and c.
+     * classes through module and notFoundClasses.
      */
-    public TaggedPair(Module module, NotFoundClasses c, ExtensionProtocol notFoundClasses) {
+    public TaggedPair(Module module, NotFoundClasses notFoundClasses, ExtensionProtocol protocol) {
 
         kind = 9;
 
         Checks.checkNotNullParameter(module, "module");
-        Checks.checkNotNullParameter(notFoundClasses, "protocol");
+        Checks.checkNotNullParameter(protocol, "protocol");
 
-        this.primary = notFoundClasses;
-        this.secondary = new TaggedPair(module, c);
+        this.primary = protocol;
+        this.secondary = new TaggedPair(module, notFoundClasses);
     }
 
     public TaggedPair(Function1 fqName) {
@@ -204,15 +204,15 @@ public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallb
         this.secondary = tls;
     }
 
-    public TaggedPair(Module module, NotFoundClasses c) {
+    public TaggedPair(Module module, NotFoundClasses notFoundClasses) {
 
         kind = 10;
 
         Checks.checkNotNullParameter(module, "module");
-        Checks.checkNotNullParameter(c, "notFoundClasses");
+        Checks.checkNotNullParameter(notFoundClasses, "notFoundClasses");
 
         primary = module;
-        secondary = c;
+        secondary = notFoundClasses;
     }
 
 
@@ -220,13 +220,13 @@ public class TaggedPair implements AnnotationLoader, ProtoLoader, PanelMenuCallb
      * Hardware bitmaps are always refused below API 26 or when HardwareFlags.disabled is set. On
      * API 26 and 27 a limited gate with a value of 16 is used. Newer versions are always allowed.
      */
-    public TaggedPair(FetchListener sqLiteDatabase) {
+    public TaggedPair(FetchListener imageLoader) {
         kind = 4;
-        primary = sqLiteDatabase;
-        int i = Build.VERSION.SDK_INT;
-        secondary = (i < 26 || HardwareFlags.disabled)
+        primary = imageLoader;
+        int sdkInt = Build.VERSION.SDK_INT;
+        secondary = (sdkInt < Build.VERSION_CODES.O || HardwareFlags.disabled)
                 ? new FixedHardwareGate(false)
-                : i == 26 || i == 27 ? new LimitedHardwareGate(16) : new FixedHardwareGate(true);
+                : sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1 ? new LimitedHardwareGate(16) : new FixedHardwareGate(true);
     }
 
     public TaggedPair(ComponentRegistry importedOcs, HashMap componentsMap, HashMap additionalScopes) {
