@@ -243,26 +243,26 @@ class TaggedHolder : ValueReleaser, ValueCache, ClassDataSource, Callback {
         node.values!!.add(value)
     }
 
-    public fun releaseLock(str: String?) {
+    public fun releaseLock(safeKey: String?) {
         val heldLock: SafeKeyLock
         synchronized(this as Any) {
-            val found = (this.first as HashMap<String?, SafeKeyLock>).get(str)
+            val found = (this.first as HashMap<String?, SafeKeyLock>).get(safeKey)
             // Releasing a key that was never locked fails here rather than with a cast error.
             Guards.notNull(found, "Argument must not be null")
             heldLock = found as SafeKeyLock
-            val i = heldLock.interestedThreads
+            val count = heldLock.interestedThreads
             // Releasing more often than acquiring throws here, before the count can go negative.
-            if (i < 1) {
-                throw IllegalStateException("Cannot release a lock that is not held, safeKey: " + str + ", interestedThreads: " + heldLock.interestedThreads)
+            if (count < 1) {
+                throw IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey + ", interestedThreads: " + heldLock.interestedThreads)
             }
-            val i2 = i - 1
-            heldLock.interestedThreads = i2
+            val remaining = count - 1
+            heldLock.interestedThreads = remaining
             // The last interested thread removes the entry. Its lock object goes back to the pool
             // only while the pool holds fewer than 10.
-            if (i2 == 0) {
-                val msRemove = (this.first as HashMap<String?, SafeKeyLock>).remove(str)
+            if (remaining == 0) {
+                val msRemove = (this.first as HashMap<String?, SafeKeyLock>).remove(safeKey)
                 if (msRemove != heldLock) {
-                    throw IllegalStateException("Removed the wrong lock, expected to remove: " + heldLock + ", but actually removed: " + msRemove + ", safeKey: " + str)
+                    throw IllegalStateException("Removed the wrong lock, expected to remove: " + heldLock + ", but actually removed: " + msRemove + ", safeKey: " + safeKey)
                 }
                 val lockPool = this.second as LockPool
                 synchronized(lockPool.pool) {
