@@ -232,10 +232,8 @@ public class UuidUtils implements ByteCounted, Clearable, WrapperBuilder, MenuPr
         if (v2.g == null) {
             v2.g = new FileSystemHelper(7);
         }
-        FileSystemHelper s = v2.g;
-        boolean b = v2.d;
 
-        return new FrameBackend(s, animationInfo, rect, b);
+        return new FrameBackend(v2.g, animationInfo, rect, v2.d);
     }
 
     @Override
