@@ -424,17 +424,17 @@ abstract class DataConfigParser {
             val indexOfChar = Strings.indexOfChar(string, '`', 0, 6)
             // The search for '/' is bounded by the first backtick, or by the string end when there
             // is none. With no slash, the package name is empty.
-            val i = Strings.indexOfAny(if (indexOfChar == -1) string.length else indexOfChar, 4, string, "/")
-            var enclosingClassName = ""
+            val slashIndex = Strings.indexOfAny(if (indexOfChar == -1) string.length else indexOfChar, 4, string, "/")
+            var packageName = ""
             val rawTypeName: String
-            if (i == -1) {
+            if (slashIndex == -1) {
                 rawTypeName = StringMatcher.replace(string, "`", "")
             } else {
-                val substring = string.substring(0, i)
-                enclosingClassName = StringMatcher.replaceChar(substring, '/', '.')
-                rawTypeName = StringMatcher.replace(string.substring(i + 1), "`", "")
+                val substring = string.substring(0, slashIndex)
+                packageName = StringMatcher.replaceChar(substring, '/', '.')
+                rawTypeName = StringMatcher.replace(string.substring(slashIndex + 1), "`", "")
             }
-            return ClassKey(DefaultValue(enclosingClassName), DefaultValue(rawTypeName), isLocal)
+            return ClassKey(DefaultValue(packageName), DefaultValue(rawTypeName), isLocal)
         }
 
         @JvmStatic
@@ -504,26 +504,26 @@ abstract class DataConfigParser {
         }
 
         @JvmStatic
-        fun getColumnIndexOrThrow(c: Cursor, s: String): Int {
-            var index = c.getColumnIndex(s)
+        fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int {
+            var index = cursor.getColumnIndex(name)
             if (index < 0) {
                 // Columns may be reported with backtick quotes, so the quoted form is tried
                 // second.
-                index = c.getColumnIndex("`$s`")
+                index = cursor.getColumnIndex("`$name`")
                 if (index < 0) {
                     // Any negative index from the lookups is normalised to -1, meaning "not
                     // found".
                     index = -1
                     // On API 25 and below, also match columns reported with a table prefix
-                    if (Build.VERSION.SDK_INT <= 25 && s.length != 0) {
-                        val columnNames = c.columnNames
-                        val suffix = "." + s
-                        val quotedSuffix = "." + s + "`"
+                    if (Build.VERSION.SDK_INT <= 25 && name.length != 0) {
+                        val columnNames = cursor.columnNames
+                        val suffix = "." + name
+                        val quotedSuffix = "." + name + "`"
                         for ((position, columnName) in columnNames.withIndex()) {
-                            // The column must be at least two characters longer than s, leaving
+                            // The column must be at least two characters longer than name, leaving
                             // room for the dot and at least one character before it. For example,
                             // "t.id" or "`t.id`" match "id".
-                            if (columnName.length >= s.length + 2 && (StringMatcher.endsWith(columnName, suffix, false) || columnName[0] == '`' && StringMatcher.endsWith(columnName, quotedSuffix, false))) {
+                            if (columnName.length >= name.length + 2 && (StringMatcher.endsWith(columnName, suffix, false) || columnName[0] == '`' && StringMatcher.endsWith(columnName, quotedSuffix, false))) {
                                 index = position
                                 break
                             }
@@ -537,19 +537,19 @@ abstract class DataConfigParser {
                 // The column list only feeds the error message. If collecting it fails, "unknown"
                 // is used, so the missing-column error is still the one thrown.
                 val joinToString: String = try {
-                    val columnNames = c.columnNames
+                    val columnNames = cursor.columnNames
                     CollectionUtils.joinToString(columnNames, null, null, null, null, 63)
                 } catch (e: Exception) {
                     Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e)
                     "unknown"
                 }
-                throw IllegalArgumentException("column '$s' does not exist. Available columns: $joinToString")
+                throw IllegalArgumentException("column '$name' does not exist. Available columns: $joinToString")
             }
         }
 
         @JvmStatic
-        fun loadDrawable(context: Context, i: Int): Drawable? {
-            return DrawableLoader.getInstance().load(context, i)
+        fun loadDrawable(context: Context, resId: Int): Drawable? {
+            return DrawableLoader.getInstance().load(context, resId)
         }
 
         @JvmStatic
