@@ -362,14 +362,10 @@ public final class OutboundBuilder {
                 new Pair<>("dns_proxy_alt_adguard", "dns.adguard-dns.com"));
         DEFAULT_PRIORITY_TAGS = CollectionsKt.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
         amneziaWgType = new String(new char[]{});
-        PoolLoader loader12 = new PoolLoader(12);
-        fallbackPorts = new CachePool(loader12);
-        PoolLoader loader13 = new PoolLoader(13);
-        lazyInstance13 = new CachePool(loader13);
-        PoolLoader loader14 = new PoolLoader(14);
-        lazyInstance14 = new CachePool(loader14);
-        PoolLoader loader15 = new PoolLoader(15);
-        lazyInstance15 = new CachePool(loader15);
+        fallbackPorts = new CachePool(new PoolLoader(12));
+        lazyInstance13 = new CachePool(new PoolLoader(13));
+        lazyInstance14 = new CachePool(new PoolLoader(14));
+        lazyInstance15 = new CachePool(new PoolLoader(15));
         // Other names for these constants: where two names serve one value in one role (the claim
         // keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
         // lists, the leg allowlist) they share it; the others take the constants of their kind in order.
@@ -494,8 +490,7 @@ public final class OutboundBuilder {
         String tag = outbound.optString("tag");
         String type = outbound.optString("type");
         String priorityTag;
-        String tag2 = OutboundBuilder.TAG_BLOCK;
-        if (StringMatcher.startsWith(tag, tag2, false)) {
+        if (StringMatcher.startsWith(tag, OutboundBuilder.TAG_BLOCK, false)) {
             priorityTag = OutboundBuilder.TAG_PREFERRED;
         } else if (tag.equals(OutboundBuilder.TAG_TUN) || StringUtils.contains(tag, OutboundBuilder.TYPE_SECONDARY, false)) {
             priorityTag = OutboundBuilder.TYPE_SECONDARY;
@@ -552,8 +547,7 @@ public final class OutboundBuilder {
                     if (!isIpv6Literal(hostname)) {
                         return false;
                     }
-                    String host2 = hostname.toLowerCase(locale);
-                    if (!host2.equals("::1") && !host2.equals("")) {
+                    if (!host.equals("::1") && !host.equals("")) {
                         return false;
                     }
                 }
@@ -683,13 +677,11 @@ public final class OutboundBuilder {
                     return false;
                 }
                 JSONObject reality;
-                JSONObject tls3 = outbound.optJSONObject("tls");
-                String publicKey = (tls3 == null || (reality = tls3.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
+                String publicKey = (tls2 == null || (reality = tls2.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
                 if (publicKey == null || StringUtils.isBlank(publicKey)) {
                     return false;
                 }
-                JSONObject tls4 = outbound.optJSONObject("tls");
-                String shortId = (tls4 == null || (reality = tls4.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
+                String shortId = (tls2 == null || (reality = tls2.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
                 if (shortId == null || StringUtils.isBlank(shortId)) {
                     return false;
                 }
@@ -737,8 +729,7 @@ public final class OutboundBuilder {
             if (!Objects.equals(uri.getScheme(), "https") || host == null || StringUtils.isBlank(host) || uri.getUserInfo() != null) {
                 return null;
             }
-            String host2 = uri.getHost();
-            if (isPublicHost(host2, false)) {
+            if (isPublicHost(host, false)) {
                 return uri.toString();
             }
             return null;
@@ -1151,12 +1142,10 @@ public final class OutboundBuilder {
                                                   boolean recordFragment) throws JSONException {
         Pair[] tlsPairs = new Pair[5];
         Pair[] utlsPairs = new Pair[2];
-        Boolean trueVal = Boolean.TRUE;
-        Pair enabledPair = new Pair<>("enabled", trueVal);
+        Pair enabledPair = new Pair<>("enabled", Boolean.TRUE);
         Pair serverNamePair = new Pair<>("server_name", serverName);
-        Boolean falseVal = Boolean.FALSE;
-        Pair insecurePair = new Pair<>("insecure", falseVal);
-        utlsPairs[0] = new Pair<>("enabled", trueVal);
+        Pair insecurePair = new Pair<>("insecure", Boolean.FALSE);
+        utlsPairs[0] = new Pair<>("enabled", Boolean.TRUE);
         // The uTLS fingerprint comes from options, lowercased, and falls back to
         // defaultFingerprint.
         String fingerprint = optLowercaseOption(options, vlessType, defaultFingerprint);
@@ -1177,8 +1166,7 @@ public final class OutboundBuilder {
         Pair tagPair = new Pair<>("tag", tag);
         Pair typePair = new Pair<>("type", vlessType);
         Pair serverPair = new Pair<>("server", server);
-        Integer portValue = port;
-        Pair portPair = new Pair<>("server_port", portValue);
+        Pair portPair = new Pair<>("server_port", port);
         Pair uuidPair = new Pair<>("uuid", uuid);
         Pair tlsPair = new Pair<>("tls", tls);
         Pair[] transportPairs = new Pair[5];
@@ -1194,7 +1182,7 @@ public final class OutboundBuilder {
         transportPairs[4] = new Pair<>("early_data_header_name", "Sec-WebSocket-Protocol");
         JSONObject transport = buildJsonObject(transportPairs);
         Pair transportPair = new Pair<>("transport", transport);
-        Pair fastOpenPair = new Pair<>("tcp_fast_open", trueVal);
+        Pair fastOpenPair = new Pair<>("tcp_fast_open", Boolean.TRUE);
         Pair timeoutPair = new Pair<>("connect_timeout", "15s");
         outboundPairs[0] = tagPair;
         outboundPairs[1] = typePair;
@@ -1275,14 +1263,13 @@ public final class OutboundBuilder {
     public static void putMaybenotOptions(LinkedHashMap map, MaybenotSettings settings) {
         if (settings != null) {
             Boolean enabled = settings.enabled;
-            Boolean trueVal = Boolean.TRUE;
-            if (Intrinsics.areEqual(enabled, trueVal)) {
+            if (Intrinsics.areEqual(enabled, Boolean.TRUE)) {
                 String machineSpec = settings.machineSpec;
                 String spec = StringUtils.trim(machineSpec == null ? "" : machineSpec).toString();
                 String replyMachineSpec = settings.replyMachineSpec;
                 String replySpec = StringUtils.trim(replyMachineSpec != null ? replyMachineSpec : "").toString();
                 if (spec.length() != 0 || replySpec.length() != 0) {
-                    map.put("maybenot_enabled", trueVal);
+                    map.put("maybenot_enabled", Boolean.TRUE);
                     if (spec.length() > 0) {
                         map.put("maybenot_machine_spec", spec);
                     }
@@ -1341,8 +1328,7 @@ public final class OutboundBuilder {
         rules.put(buildJsonObject(dotPairs));
         // Private destination addresses always bypass the proxy.
         Pair[] privatePairs = new Pair[3];
-        Boolean trueVal = Boolean.TRUE;
-        privatePairs[0] = new Pair<>("ip_is_private", trueVal);
+        privatePairs[0] = new Pair<>("ip_is_private", Boolean.TRUE);
         privatePairs[1] = new Pair<>("action", "route");
         privatePairs[2] = new Pair<>("outbound", "direct");
         rules.put(buildJsonObject(privatePairs));
@@ -1351,7 +1337,7 @@ public final class OutboundBuilder {
         JSONArray outbounds = new JSONArray().put(proxyOutbound);
         outbounds.put(buildJsonObject(new Pair<>("type", "direct"), new Pair<>("tag", "direct")));
         Pair finalPair = new Pair<>("final", "dns_proxy");
-        Pair cachePair = new Pair<>("independent_cache", trueVal);
+        Pair cachePair = new Pair<>("independent_cache", Boolean.TRUE);
         JSONArray dnsRules = new JSONArray().put(RuleConfig.createLocalConfig());
         Pair rulesPair = new Pair<>("rules", dnsRules);
         JSONArray servers = new JSONArray();
@@ -1385,17 +1371,17 @@ public final class OutboundBuilder {
         JSONObject dns = buildJsonObject(dnsPairs);
         Pair dnsSection = new Pair<>("dns", dns);
         Pair[] experimentalPairs = new Pair[1];
-        JSONObject cacheFile = buildJsonObject(new Pair<>("enabled", trueVal), new Pair<>("path", "cache.db"),
-                new Pair<>("store_rdrc", trueVal));
+        JSONObject cacheFile = buildJsonObject(new Pair<>("enabled", Boolean.TRUE), new Pair<>("path", "cache.db"),
+                new Pair<>("store_rdrc", Boolean.TRUE));
         experimentalPairs[0] = new Pair<>("cache_file", cacheFile);
         JSONObject experimental = buildJsonObject(experimentalPairs);
         Pair experimentalSection = new Pair<>("experimental", experimental);
-        JSONObject log = buildJsonObject(new Pair<>("level", "warning"), new Pair<>("timestamp", trueVal));
+        JSONObject log = buildJsonObject(new Pair<>("level", "warning"), new Pair<>("timestamp", Boolean.TRUE));
         Pair logSection = new Pair<>("log", log);
         JSONArray inbounds = jsonArrayOf(inbound);
         Pair inboundsSection = new Pair<>("inbounds", inbounds);
         Pair outboundsSection = new Pair<>("outbounds", outbounds);
-        routePairs[0] = new Pair<>("auto_detect_interface", trueVal);
+        routePairs[0] = new Pair<>("auto_detect_interface", Boolean.TRUE);
         routePairs[1] = new Pair<>("final", "proxy");
         Pair[] resolverPairs = new Pair[2];
         resolverPairs[0] = new Pair<>("server", "dns_direct");
@@ -2583,8 +2569,7 @@ public static String optLowercaseOption(JSONObject jSONObject, String str, Strin
             if (obj != null) {
                 // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish
                 // locale cannot turn "I" into a dotless i.
-                Locale US = Locale.ROOT;
-                String lowerCase = obj.toLowerCase(US);
+                String lowerCase = obj.toLowerCase(Locale.ROOT);
                 Set<String> fallbackSet = (Set) fallbackPorts.getValue();
                 if (fallbackSet.contains(lowerCase)) {
                     return lowerCase;
@@ -2724,7 +2709,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
 
         String trimmedMode;
         if (mode != null) {
-            trimmedMode = StringsKt.trim((CharSequence) mode).toString();
+            trimmedMode = StringsKt.trim(mode).toString();
         } else {
             trimmedMode = null;
         }
@@ -2806,8 +2791,8 @@ public static String getProductionStatus(JSONObject jSONObject) {
         JSONObject odohServer = null;
         if (odohConfig != null) {
             if (odohConfig.enabled) {
-                String proxyUrl = StringsKt.trim((CharSequence) odohConfig.proxyUrl).toString();
-                String targetUrl = StringsKt.trim((CharSequence) odohConfig.targetUrl).toString();
+                String proxyUrl = StringsKt.trim(odohConfig.proxyUrl).toString();
+                String targetUrl = StringsKt.trim(odohConfig.targetUrl).toString();
                 if (StringsKt.startsWith(proxyUrl, "https://", false)
                         && StringsKt.startsWith(targetUrl, "https://", false)) {
                     odohServer = buildJsonObject(
@@ -2819,8 +2804,8 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 }
             }
         } else if (odohOptions != null && odohOptions.optBoolean("en", false)) {
-            String proxyUrl = StringsKt.trim((CharSequence) odohOptions.optString("pu", "")).toString();
-            String targetUrl = StringsKt.trim((CharSequence) odohOptions.optString("tu", "")).toString();
+            String proxyUrl = StringsKt.trim(odohOptions.optString("pu", "")).toString();
+            String targetUrl = StringsKt.trim(odohOptions.optString("tu", "")).toString();
             if (StringsKt.startsWith(proxyUrl, "https://", false)
                     && StringsKt.startsWith(targetUrl, "https://", false)) {
                 odohServer = buildJsonObject(
@@ -3179,7 +3164,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         String overrideUrl;
         // Optional override, trimmed before validation.
         if (egressOptions != null && (overrideValue = optNonBlankString(egressOptions, "google_egress_probe_url")) != null) {
-            overrideUrl = StringsKt.trim((CharSequence) overrideValue).toString();
+            overrideUrl = StringsKt.trim(overrideValue).toString();
         } else {
             overrideUrl = null;
         }
@@ -3570,8 +3555,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 onLog.invoke(debug);
             } catch (Exception ignored) {}
         }
-        String result = output.toString();
-        return result;
+        return output.toString();
     }
     /**
      * Turns one node description from the wire into a complete config. The VLESS and passthrough cases
@@ -3586,7 +3570,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
      */
     public final JSONObject buildNodeConfig(JSONObject node, LogSink log) throws ConfigException, JSONException {
         String lineIp = node.getString("lineIP");
-        String server = StringsKt.trim((CharSequence) lineIp).toString();
+        String server = StringsKt.trim(lineIp).toString();
         int port = node.getInt("port");
         String credentialKey = OutboundBuilder.CREDENTIAL_KEY;
         String credential = node.optString(credentialKey, "");
@@ -3599,7 +3583,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             throw new IllegalArgumentException("invalid primary endpoint");
         }
         String finalLegValue = node.optString("dfl", "");
-        String requestedFinalLeg = StringsKt.trim((CharSequence) finalLegValue).toString();
+        String requestedFinalLeg = StringsKt.trim(finalLegValue).toString();
         // only legs on the standby allowlist may replace the final DNS leg
         String finalLeg;
         // The lookup uses the trimmed value as an exact key. A blank value, or one missing from
@@ -3716,7 +3700,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             tgRouteAudit = false;
         }
         String cmValue = node.optString("cm", "");
-        String cm = StringsKt.trim((CharSequence) cmValue).toString();
+        String cm = StringsKt.trim(cmValue).toString();
         // A blank "cm" is passed on as null, never as "".
         if (cm.length() == 0) {
             cm = null;
@@ -3751,14 +3735,14 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (anytls != null) {
             String value = anytls.optString("innerToken", "");
             if (value != null) {
-                innerToken = StringsKt.trim((CharSequence) value).toString();
+                innerToken = StringsKt.trim(value).toString();
             }
         }
         String innerServer = "";
         if (anytls != null) {
             String value = anytls.optString("innerServer", "");
             if (value != null) {
-                innerServer = StringsKt.trim((CharSequence) value).toString();
+                innerServer = StringsKt.trim(value).toString();
             }
         }
         int innerPort;
@@ -3780,7 +3764,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (hasCdnDomain) {
             String value;
             if (relay != null && (value = relay.optString("wsToken", "")) != null) {
-                wsToken = StringsKt.trim((CharSequence) value).toString();
+                wsToken = StringsKt.trim(value).toString();
             } else {
                 wsToken = null;
             }
@@ -4502,10 +4486,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             // Tags are numbered from 1, so the first endpoint's outbound is TAG_REJECT + "1".
             i++;
             Endpoint endpoint = it.next();
-            StringBuilder sb = new StringBuilder();
-            sb.append(TAG_REJECT);
-            sb.append(i);
-            outbounds.add(buildVlessWsOutbound(sb.toString(), endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
+            outbounds.add(buildVlessWsOutbound(TAG_REJECT + i, endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
         }
         Iterable backupDomains = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
         ArrayList publicBackupDomains = new ArrayList();
@@ -4520,14 +4501,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
         while (it2.hasNext()) {
             String domain = (String) it2.next();
             for (Endpoint endpoint : endpoints) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(TAG_PROXY);
-                sb2.append(StringsKt.substringBefore(domain, '.', domain));
-                sb2.append("-");
-                sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
-                outbounds.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
+                outbounds.add(buildVlessWsOutbound(TAG_PROXY + StringsKt.substringBefore(domain, '.', domain) + "-" + endpoint.host, endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
             }
         }
         ArrayList endpointHosts = new ArrayList(CollectionSizing.collectionSize(endpoints));
