@@ -596,19 +596,19 @@ public final class OutboundBuilder {
                     return false;
                 }
             } else {
-                String host2 = hostname.toLowerCase(Locale.ROOT);
-                String value2 = StringUtils.stripTrailingDot(host2, ".");
-                if (value2.equals("localhost")) {
+                String lowerHost = hostname.toLowerCase(Locale.ROOT);
+                String value = StringUtils.stripTrailingDot(lowerHost, ".");
+                if (value.equals("localhost")) {
                     return allowLoopback;
                 }
-                if (StringMatcher.endsWith(value2, ".local", false) || !StringUtils.containsChar(value2, '.') || StringUtils.contains(value2, "..", false)) {
+                if (StringMatcher.endsWith(value, ".local", false) || !StringUtils.containsChar(value, '.') || StringUtils.contains(value, "..", false)) {
                     return false;
                 }
-                Pattern patternCompile4 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                if (!patternCompile4.matcher(value2).matches()) {
+                Pattern hostnamePattern = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                if (!hostnamePattern.matcher(value).matches()) {
                     return false;
                 }
-                List parts = StringUtils.split(value2, new char[]{});
+                List parts = StringUtils.split(value, new char[]{});
                 for (String label : (List<String>) parts) {
                     if (label.length() > 0 && label.length() <= 63 && !StringUtils.startsWithChar(label, '-') && !StringUtils.endsWithChar(label, '-')) {
                         continue;
@@ -671,17 +671,17 @@ public final class OutboundBuilder {
                 if (uuid == null || StringUtils.isBlank(uuid)) {
                     return false;
                 }
-                JSONObject tls2 = outbound.optJSONObject("tls");
-                String serverName2 = tls2 != null ? optNonBlankString(tls2, "server_name") : null;
-                if (serverName2 == null || StringUtils.isBlank(serverName2)) {
+                JSONObject tls = outbound.optJSONObject("tls");
+                String serverName = tls != null ? optNonBlankString(tls, "server_name") : null;
+                if (serverName == null || StringUtils.isBlank(serverName)) {
                     return false;
                 }
                 JSONObject reality;
-                String publicKey = (tls2 == null || (reality = tls2.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
+                String publicKey = (tls == null || (reality = tls.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
                 if (publicKey == null || StringUtils.isBlank(publicKey)) {
                     return false;
                 }
-                String shortId = (tls2 == null || (reality = tls2.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
+                String shortId = (tls == null || (reality = tls.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
                 if (shortId == null || StringUtils.isBlank(shortId)) {
                     return false;
                 }
@@ -803,9 +803,9 @@ public final class OutboundBuilder {
         int capacity = MapSizes.mapCapacity(Iterables.sizeOf(indexedTags));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map priorityByTag = new LinkedHashMap<>(initialCapacity);
-        Iterator it = indexedTags.iterator();
+        Iterator tagEntries = indexedTags.iterator();
         while (true) {
-            IndexingIterator tagIterator = (IndexingIterator) it;
+            IndexingIterator tagIterator = (IndexingIterator) tagEntries;
             if (!tagIterator.delegate.hasNext()) {
                 break;
             }
@@ -814,9 +814,9 @@ public final class OutboundBuilder {
         }
         ArrayList normal = new ArrayList<>();
         ArrayList lastResort = new ArrayList<>();
-        Iterator it2 = CollectionUtils.withIndex(outbounds).iterator();
+        Iterator outboundEntries = CollectionUtils.withIndex(outbounds).iterator();
         while (true) {
-            IndexingIterator outboundIterator = (IndexingIterator) it2;
+            IndexingIterator outboundIterator = (IndexingIterator) outboundEntries;
             if (!outboundIterator.delegate.hasNext()) {
                 break;
             }
@@ -1689,11 +1689,11 @@ public final class OutboundBuilder {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final JSONObject obfs = obj.optJSONObject("obfs");
-                final String ot = obfs != null ? optNonBlankString(obfs, "type") : null;
-                final String opw = obfs != null ? optNonBlankString(obfs, "password") : null;
+                final String obfsType = obfs != null ? optNonBlankString(obfs, "type") : null;
+                final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() and the obfs password must be
                 // non-blank; otherwise the endpoint is dropped without a record.
-                if (!Intrinsics.areEqual(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
+                if (!Intrinsics.areEqual(obfsType, trojanTransport) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
                 final String finalServerName = serverNameChoice != null ? (StringUtils.isBlank(serverNameChoice) ? tlsServerName : serverNameChoice) : tlsServerName;
                 // The trojan and Salamander-type tags follow the same type, prefix and "x"
@@ -1704,7 +1704,7 @@ public final class OutboundBuilder {
                         new Pair<String, Object>("server", effectiveHost),
                         new Pair<String, Object>("server_port", port),
                         new Pair<String, Object>("password", password),
-                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", trojanTransport), new Pair<String, Object>("password", opw))),
+                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", trojanTransport), new Pair<String, Object>("password", obfsPassword))),
                         new Pair<String, Object>("tls", buildJsonObject(new Pair<String, Object>("enabled", true), new Pair<String, Object>("server_name", finalServerName))),
                         new Pair<String, Object>("connect_timeout", "15s")
                 );
@@ -2286,9 +2286,9 @@ public final class OutboundBuilder {
                 if (entry.has("server_ports") && !entry.isNull("server_ports")) {
                     hyObj.put("server_ports", entry.get("server_ports"));
                 }
-                String hopInt = optNonBlankString(entry, "hop_interval");
-                if (hopInt != null) {
-                    hyObj.put("hop_interval", hopInt);
+                String hopInterval = optNonBlankString(entry, "hop_interval");
+                if (hopInterval != null) {
+                    hyObj.put("hop_interval", hopInterval);
                 }
                 if (entry.has("up_mbps") && !entry.isNull("up_mbps")) {
                     hyObj.put("up_mbps", entry.get("up_mbps"));
@@ -2556,10 +2556,10 @@ public final class OutboundBuilder {
  * Returns the trimmed, lowercased option only if it is in the fallbackPorts set. A null object, a
  * blank value or a value outside the set returns fallbackTag unchanged.
  */
-public static String optLowercaseOption(JSONObject jSONObject, String str, String fallbackTag) {
-        if (jSONObject != null) {
+public static String optLowercaseOption(JSONObject options, String key, String fallbackTag) {
+        if (options != null) {
             String obj;
-            String optString = jSONObject.optString(str, "");
+            String optString = options.optString(key, "");
             if (!StringHelpers.isBlank(optString)) {
                 obj = StringHelpers.trim(optString).toString();
             } else {
@@ -2582,28 +2582,28 @@ public static String optLowercaseOption(JSONObject jSONObject, String str, Strin
 public static JSONObject buildTunInbound(List<String> list) throws JSONException {
         String excluded;
         JSONObject jsonObject = buildJsonObject(new Pair("type", "tun"), new Pair("tag", "tun-in"), new Pair("interface_name", "tun0"), new Pair("mtu", 1400), new Pair("address", jsonArrayOf("172.19.0.1/30")), new Pair("auto_route", Boolean.TRUE), new Pair("stack", "mixed"), new Pair("strict_route", Boolean.TRUE));
-        List list1 = new ArrayList();
+        List excludedRoutes = new ArrayList();
         for (String str : list) {
             String obj = StringHelpers.trim(str).toString();
-            Pattern compile = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
-            if (compile.matcher(obj).matches()) {
+            Pattern ipv4Pattern = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
+            if (ipv4Pattern.matcher(obj).matches()) {
                 excluded = obj.concat("/32");
             } else if (StringHelpers.contains(obj, ":", false)) {
                 // Flags 2|64 are CASE_INSENSITIVE and UNICODE_CASE. Only hex digits and colons
                 // pass, so "fe80::1" gives "fe80::1/128", while forms with a dot or a zone suffix
                 // are dropped. Hostnames are dropped too.
-                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                excluded = compile2.matcher(obj).matches() ? obj.concat("/128") : null;
+                Pattern ipv6Pattern = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                excluded = ipv6Pattern.matcher(obj).matches() ? obj.concat("/128") : null;
             } else {
                 excluded = null;
             }
             if (excluded != null) {
-                list1.add(excluded);
+                excludedRoutes.add(excluded);
             }
         }
         // Route_exclude_address is added only when at least one entry survives, with no
         // duplicates.
-        List distinctList = CollectionsKt.distinct(list1);
+        List distinctList = CollectionsKt.distinct(excludedRoutes);
         if (!distinctList.isEmpty()) {
             JSONArray jSONArray = new JSONArray();
 
@@ -2631,25 +2631,25 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (!Objects.equals(visible instanceof Boolean ? (Boolean) visible : null, Boolean.TRUE)) {
             return "not_production_visible";
         }
-        JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("obfs");
-        if (jSONObjectOptJSONObject != null) {
-            Object objOpt = jSONObjectOptJSONObject.opt("type");
-            String str = objOpt instanceof String ? (String) objOpt : null;
-            Object objOpt2 = jSONObjectOptJSONObject.opt("password");
-            String str2;
-            if (objOpt2 instanceof String) {
-                str2 = (String) objOpt2;
+        JSONObject obfs = jSONObject.optJSONObject("obfs");
+        if (obfs != null) {
+            Object typeValue = obfs.opt("type");
+            String type = typeValue instanceof String ? (String) typeValue : null;
+            Object passwordValue = obfs.opt("password");
+            String rawPassword;
+            if (passwordValue instanceof String) {
+                rawPassword = (String) passwordValue;
             } else {
-                str2 = null;
+                rawPassword = null;
             }
-            if (str2 != null) {
-                trimmed = StringHelpers.trim(str2).toString();
+            if (rawPassword != null) {
+                trimmed = StringHelpers.trim(rawPassword).toString();
             }
             String password = trimmed == null ? "" : trimmed;
             // Published needs type exactly "salamander", case-sensitive, and a password that is
             // non-empty after trimming. Anything else, including a missing obfs object, gives
             // missing_salamander_obfs.
-            if (Objects.equals(str, "salamander") && password.length() != 0) {
+            if (Objects.equals(type, "salamander") && password.length() != 0) {
                 return "published";
             }
         }
@@ -4480,12 +4480,12 @@ public static String getProductionStatus(JSONObject jSONObject) {
             throw new IllegalArgumentException("invalid vless node config: missing uuid/wsHost/sni or usable endpoint");
         }
         ArrayList outbounds = new ArrayList();
-        Iterator<Endpoint> it = endpoints.iterator();
+        Iterator<Endpoint> endpointIterator = endpoints.iterator();
         int i = 0;
-        while (it.hasNext()) {
+        while (endpointIterator.hasNext()) {
             // Tags are numbered from 1, so the first endpoint's outbound is TAG_REJECT + "1".
             i++;
-            Endpoint endpoint = it.next();
+            Endpoint endpoint = endpointIterator.next();
             outbounds.add(buildVlessWsOutbound(TAG_REJECT + i, endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
         }
         Iterable backupDomains = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
@@ -4497,9 +4497,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
             }
         }
         // Each backup domain is combined with every resolved endpoint.
-        Iterator it2 = publicBackupDomains.iterator();
-        while (it2.hasNext()) {
-            String domain = (String) it2.next();
+        Iterator domainIterator = publicBackupDomains.iterator();
+        while (domainIterator.hasNext()) {
+            String domain = (String) domainIterator.next();
             for (Endpoint endpoint : endpoints) {
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
@@ -4507,9 +4507,9 @@ public static String getProductionStatus(JSONObject jSONObject) {
             }
         }
         ArrayList endpointHosts = new ArrayList(CollectionSizing.collectionSize(endpoints));
-        Iterator<Endpoint> it3 = endpoints.iterator();
-        while (it3.hasNext()) {
-            endpointHosts.add(it3.next().host);
+        Iterator<Endpoint> hostIterator = endpoints.iterator();
+        while (hostIterator.hasNext()) {
+            endpointHosts.add(hostIterator.next().host);
         }
         // The TUN inbound receives every endpoint host, followed by the default DNS server.
         JSONObject tunInbound = buildTunInbound(CollectionsKt.plus(endpointHosts, defaultDns.getString("server")));
