@@ -89,7 +89,7 @@ public final class OutboundBuilder {
     public static final LinkedHashMap DNS_PROXY_ALTERNATIVES;
     public static final List DEFAULT_PRIORITY_TAGS;
     public static final String amneziaWgType;
-    public static final CachePool fallbackPorts;
+    public static final CachePool allowedFingerprints;
     public static final CachePool lazyInstance13;
     public static final CachePool lazyInstance14;
     public static final CachePool lazyInstance15;
@@ -362,7 +362,7 @@ public final class OutboundBuilder {
                 new Pair<>("dns_proxy_alt_adguard", "dns.adguard-dns.com"));
         DEFAULT_PRIORITY_TAGS = CollectionsKt.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
         amneziaWgType = new String(new char[]{});
-        fallbackPorts = new CachePool(new PoolLoader(12));
+        allowedFingerprints = new CachePool(new PoolLoader(12));
         lazyInstance13 = new CachePool(new PoolLoader(13));
         lazyInstance14 = new CachePool(new PoolLoader(14));
         lazyInstance15 = new CachePool(new PoolLoader(15));
@@ -382,7 +382,7 @@ public final class OutboundBuilder {
         PRESET_LIST_4 = VENDOR_DOMAINS;
         PRESET_LIST_5 = TELEGRAM_DOMAINS;
         PRESET_STRING_6 = amneziaWgType;
-        LAZY_PRESET_1 = fallbackPorts;
+        LAZY_PRESET_1 = allowedFingerprints;
         MATCHING_SLUGS = lazyInstance13;
         LAZY_PRESET_2 = lazyInstance14;
         LAZY_PRESET_3 = lazyInstance15;
@@ -1422,7 +1422,7 @@ public final class OutboundBuilder {
         final String fallbackServerName = googleDownloadHost();
         final String fallbackWsHost = endpointHost();
         final String vlessFlowValue = visionFlow();
-        final String obfuscationPassword = salamanderName();
+        final String obfuscationType = salamanderName();
         // These defaults and the label prefix are resolved once per call and shared by every
         // entry.
         final String labelPrefix = (String) tagPrefixHolder.getValue();
@@ -1544,7 +1544,7 @@ public final class OutboundBuilder {
                 final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() exactly, and the obfs password must
                 // be non-blank. Either failure is recorded under one reason.
-                if (!Intrinsics.areEqual(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
+                if (!Intrinsics.areEqual(obfsType, obfuscationType) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
                     skipped.add(new SkipRecord(kindName, "missing_or_invalid_salamander_obfs", i));
                     continue;
                 }
@@ -1556,7 +1556,7 @@ public final class OutboundBuilder {
                         new Pair<String, Object>("server", host),
                         new Pair<String, Object>("server_port", port),
                         new Pair<String, Object>("password", password),
-                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationPassword), new Pair<String, Object>("password", obfsPassword))),
+                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationType), new Pair<String, Object>("password", obfsPassword))),
                         new Pair<String, Object>("tls", buildJsonObject(
                                 new Pair<String, Object>("enabled", true),
                                 new Pair<String, Object>("server_name", optNonBlankString(egress, "server_name") != null ? optNonBlankString(egress, "server_name") : fallbackWsHost)
@@ -1587,7 +1587,7 @@ public final class OutboundBuilder {
         final String defaultServerNameForReality = googleDownloadHost();
         final String tlsServerName = endpointHost();
         final String dynamicDefaultFlow = visionFlow();
-        final String trojanTransport = salamanderName();
+        final String obfuscationType = salamanderName();
         final String labelPrefix = (String) tagPrefixHolder.getValue();
         final List<JSONObject> outbounds = new ArrayList<>();
         final List<SkipRecord> skipped = new ArrayList<>();
@@ -1693,7 +1693,7 @@ public final class OutboundBuilder {
                 final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() and the obfs password must be
                 // non-blank; otherwise the endpoint is dropped without a record.
-                if (!Intrinsics.areEqual(obfsType, trojanTransport) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) continue;
+                if (!Intrinsics.areEqual(obfsType, obfuscationType) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
                 final String finalServerName = serverNameChoice != null ? (StringUtils.isBlank(serverNameChoice) ? tlsServerName : serverNameChoice) : tlsServerName;
                 // The trojan and Salamander-type tags follow the same type, prefix and "x"
@@ -1704,7 +1704,7 @@ public final class OutboundBuilder {
                         new Pair<String, Object>("server", effectiveHost),
                         new Pair<String, Object>("server_port", port),
                         new Pair<String, Object>("password", password),
-                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", trojanTransport), new Pair<String, Object>("password", obfsPassword))),
+                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationType), new Pair<String, Object>("password", obfsPassword))),
                         new Pair<String, Object>("tls", buildJsonObject(new Pair<String, Object>("enabled", true), new Pair<String, Object>("server_name", finalServerName))),
                         new Pair<String, Object>("connect_timeout", "15s")
                 );
@@ -2553,7 +2553,7 @@ public final class OutboundBuilder {
         return DEFAULT_PROTOCOLS;
     }
 /**
- * Returns the trimmed, lowercased option only if it is in the fallbackPorts set. A null object, a
+ * Returns the trimmed, lowercased option only if it is in the allowedFingerprints set. A null object, a
  * blank value or a value outside the set returns fallbackTag unchanged.
  */
 public static String optLowercaseOption(JSONObject options, String key, String fallbackTag) {
@@ -2570,8 +2570,8 @@ public static String optLowercaseOption(JSONObject options, String key, String f
                 // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish
                 // locale cannot turn "I" into a dotless i.
                 String lowerCase = obj.toLowerCase(Locale.ROOT);
-                Set<String> fallbackSet = (Set) fallbackPorts.getValue();
-                if (fallbackSet.contains(lowerCase)) {
+                Set<String> allowed = (Set) allowedFingerprints.getValue();
+                if (allowed.contains(lowerCase)) {
                     return lowerCase;
                 }
             }
