@@ -1403,14 +1403,11 @@ public final class OutboundBuilder {
     }
 
     /**
-     * Builds outbound JSON objects from endpoint arrays.
+     * Builds outbounds from entries of kind "google-egress-clean-as61112", whose credentials
+     * sit under "outbound". Every skipped entry is recorded with its reason and index.
      *
      * <p>Handles three outbound types: VLESS with Reality, Trojan, and a password type with
      * Salamander obfuscation.</p>
-     */
-    /**
-     * Builds outbounds from entries of kind "google-egress-clean-as61112", whose credentials
-     * sit under "outbound". Every skipped entry is recorded with its reason and index.
      */
     public static OutboundResult buildEgressCleanTiers(final JSONArray array) throws JSONException {
         // An empty array returns before any defaults or the tag prefix are resolved; both lists in
@@ -3561,8 +3558,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
      * Turns one node description from the wire into a complete config. The VLESS and passthrough cases
      * return early. The general path assembles a pool of outbounds whose first entry becomes the
      * default.
-     */
-    /**
+     *
      * Only "lineIP" and "port" are required; getString and getInt throw JSONException when either
      * is missing. Every other key falls back to a default. IllegalArgumentException is thrown for
      * a bad primary endpoint, for a direct-suppressed node with no CDN domain, and for an empty
@@ -4439,8 +4435,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
     }
     /**
      * Builds proxy configuration JSON for VLESS nodes.
-     */
-    /**
+     *
      * Throws IllegalArgumentException when the primary endpoint fails validation or no usable
      * endpoint or identity remains. A missing uuid or wsHost becomes an empty string rather than
      * failing at this point.
