@@ -45,14 +45,14 @@ public static final String buildMarkerTag(JSONObject config) {
 }
 
 // Returns the index of the first rule whose key matches and whose domains equal the hosts in order, or -1.
-public static final int findRuleIndex(JSONArray arr, String key, String value) {
+public static final int findRuleIndex(JSONArray rules, String key, String value) {
     JSONArray domains;
-    if (arr == null) {
+    if (rules == null) {
         return -1;
     }
-    int length = arr.length();
+    int length = rules.length();
     for (int i = 0; i < length; i++) {
-        JSONObject rule = arr.optJSONObject(i);
+        JSONObject rule = rules.optJSONObject(i);
         // A rule is skipped when it isn't an object, when key doesn't equal value, or when
         // "domain" is missing or a different length than hosts.
         if (rule != null && Intrinsics.areEqual(rule.optString(key), value) && (domains = rule.optJSONArray("domain")) != null && domains.length() == hosts.size()) {
