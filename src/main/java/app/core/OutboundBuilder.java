@@ -89,7 +89,7 @@ public final class OutboundBuilder {
     public static final LinkedHashMap DNS_PROXY_ALTERNATIVES;
     public static final List DEFAULT_PRIORITY_TAGS;
     public static final String amneziaWgType;
-    public static final CachePool fallbackPorts;
+    public static final CachePool allowedFingerprints;
     public static final CachePool lazyInstance13;
     public static final CachePool lazyInstance14;
     public static final CachePool lazyInstance15;
@@ -362,14 +362,10 @@ public final class OutboundBuilder {
                 new Pair<>("dns_proxy_alt_adguard", "dns.adguard-dns.com"));
         DEFAULT_PRIORITY_TAGS = CollectionsKt.listOf(new String[]{TAG_DEFAULT, TAG_ALTERNATE, TAG_REALITY, TYPE_SECONDARY, TAG_FALLBACK});
         amneziaWgType = new String(new char[]{});
-        PoolLoader loader12 = new PoolLoader(12);
-        fallbackPorts = new CachePool(loader12);
-        PoolLoader loader13 = new PoolLoader(13);
-        lazyInstance13 = new CachePool(loader13);
-        PoolLoader loader14 = new PoolLoader(14);
-        lazyInstance14 = new CachePool(loader14);
-        PoolLoader loader15 = new PoolLoader(15);
-        lazyInstance15 = new CachePool(loader15);
+        allowedFingerprints = new CachePool(new PoolLoader(12));
+        lazyInstance13 = new CachePool(new PoolLoader(13));
+        lazyInstance14 = new CachePool(new PoolLoader(14));
+        lazyInstance15 = new CachePool(new PoolLoader(15));
         // Other names for these constants: where two names serve one value in one role (the claim
         // keys, the probe URL, its keys and default, the tag prefix, the DoH servers and domain
         // lists, the leg allowlist) they share it; the others take the constants of their kind in order.
@@ -386,7 +382,7 @@ public final class OutboundBuilder {
         PRESET_LIST_4 = VENDOR_DOMAINS;
         PRESET_LIST_5 = TELEGRAM_DOMAINS;
         PRESET_STRING_6 = amneziaWgType;
-        LAZY_PRESET_1 = fallbackPorts;
+        LAZY_PRESET_1 = allowedFingerprints;
         MATCHING_SLUGS = lazyInstance13;
         LAZY_PRESET_2 = lazyInstance14;
         LAZY_PRESET_3 = lazyInstance15;
@@ -494,8 +490,7 @@ public final class OutboundBuilder {
         String tag = outbound.optString("tag");
         String type = outbound.optString("type");
         String priorityTag;
-        String tag2 = OutboundBuilder.TAG_BLOCK;
-        if (StringMatcher.startsWith(tag, tag2, false)) {
+        if (StringMatcher.startsWith(tag, OutboundBuilder.TAG_BLOCK, false)) {
             priorityTag = OutboundBuilder.TAG_PREFERRED;
         } else if (tag.equals(OutboundBuilder.TAG_TUN) || StringUtils.contains(tag, OutboundBuilder.TYPE_SECONDARY, false)) {
             priorityTag = OutboundBuilder.TYPE_SECONDARY;
@@ -552,8 +547,7 @@ public final class OutboundBuilder {
                     if (!isIpv6Literal(hostname)) {
                         return false;
                     }
-                    String host2 = hostname.toLowerCase(locale);
-                    if (!host2.equals("::1") && !host2.equals("")) {
+                    if (!host.equals("::1") && !host.equals("")) {
                         return false;
                     }
                 }
@@ -602,19 +596,19 @@ public final class OutboundBuilder {
                     return false;
                 }
             } else {
-                String host2 = hostname.toLowerCase(Locale.ROOT);
-                String value2 = StringUtils.stripTrailingDot(host2, ".");
-                if (value2.equals("localhost")) {
+                String lowerHost = hostname.toLowerCase(Locale.ROOT);
+                String value = StringUtils.stripTrailingDot(lowerHost, ".");
+                if (value.equals("localhost")) {
                     return allowLoopback;
                 }
-                if (StringMatcher.endsWith(value2, ".local", false) || !StringUtils.containsChar(value2, '.') || StringUtils.contains(value2, "..", false)) {
+                if (StringMatcher.endsWith(value, ".local", false) || !StringUtils.containsChar(value, '.') || StringUtils.contains(value, "..", false)) {
                     return false;
                 }
-                Pattern patternCompile4 = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                if (!patternCompile4.matcher(value2).matches()) {
+                Pattern hostnamePattern = Pattern.compile("", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                if (!hostnamePattern.matcher(value).matches()) {
                     return false;
                 }
-                List parts = StringUtils.split(value2, new char[]{});
+                List parts = StringUtils.split(value, new char[]{});
                 for (String label : (List<String>) parts) {
                     if (label.length() > 0 && label.length() <= 63 && !StringUtils.startsWithChar(label, '-') && !StringUtils.endsWithChar(label, '-')) {
                         continue;
@@ -677,19 +671,17 @@ public final class OutboundBuilder {
                 if (uuid == null || StringUtils.isBlank(uuid)) {
                     return false;
                 }
-                JSONObject tls2 = outbound.optJSONObject("tls");
-                String serverName2 = tls2 != null ? optNonBlankString(tls2, "server_name") : null;
-                if (serverName2 == null || StringUtils.isBlank(serverName2)) {
+                JSONObject tls = outbound.optJSONObject("tls");
+                String serverName = tls != null ? optNonBlankString(tls, "server_name") : null;
+                if (serverName == null || StringUtils.isBlank(serverName)) {
                     return false;
                 }
                 JSONObject reality;
-                JSONObject tls3 = outbound.optJSONObject("tls");
-                String publicKey = (tls3 == null || (reality = tls3.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
+                String publicKey = (tls == null || (reality = tls.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "public_key");
                 if (publicKey == null || StringUtils.isBlank(publicKey)) {
                     return false;
                 }
-                JSONObject tls4 = outbound.optJSONObject("tls");
-                String shortId = (tls4 == null || (reality = tls4.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
+                String shortId = (tls == null || (reality = tls.optJSONObject("reality")) == null) ? null : optNonBlankString(reality, "short_id");
                 if (shortId == null || StringUtils.isBlank(shortId)) {
                     return false;
                 }
@@ -737,8 +729,7 @@ public final class OutboundBuilder {
             if (!Objects.equals(uri.getScheme(), "https") || host == null || StringUtils.isBlank(host) || uri.getUserInfo() != null) {
                 return null;
             }
-            String host2 = uri.getHost();
-            if (isPublicHost(host2, false)) {
+            if (isPublicHost(host, false)) {
                 return uri.toString();
             }
             return null;
@@ -812,9 +803,9 @@ public final class OutboundBuilder {
         int capacity = MapSizes.mapCapacity(Iterables.sizeOf(indexedTags));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map priorityByTag = new LinkedHashMap<>(initialCapacity);
-        Iterator it = indexedTags.iterator();
+        Iterator tagEntries = indexedTags.iterator();
         while (true) {
-            IndexingIterator tagIterator = (IndexingIterator) it;
+            IndexingIterator tagIterator = (IndexingIterator) tagEntries;
             if (!tagIterator.delegate.hasNext()) {
                 break;
             }
@@ -823,9 +814,9 @@ public final class OutboundBuilder {
         }
         ArrayList normal = new ArrayList<>();
         ArrayList lastResort = new ArrayList<>();
-        Iterator it2 = CollectionUtils.withIndex(outbounds).iterator();
+        Iterator outboundEntries = CollectionUtils.withIndex(outbounds).iterator();
         while (true) {
-            IndexingIterator outboundIterator = (IndexingIterator) it2;
+            IndexingIterator outboundIterator = (IndexingIterator) outboundEntries;
             if (!outboundIterator.delegate.hasNext()) {
                 break;
             }
@@ -1151,12 +1142,10 @@ public final class OutboundBuilder {
                                                   boolean recordFragment) throws JSONException {
         Pair[] tlsPairs = new Pair[5];
         Pair[] utlsPairs = new Pair[2];
-        Boolean trueVal = Boolean.TRUE;
-        Pair enabledPair = new Pair<>("enabled", trueVal);
+        Pair enabledPair = new Pair<>("enabled", Boolean.TRUE);
         Pair serverNamePair = new Pair<>("server_name", serverName);
-        Boolean falseVal = Boolean.FALSE;
-        Pair insecurePair = new Pair<>("insecure", falseVal);
-        utlsPairs[0] = new Pair<>("enabled", trueVal);
+        Pair insecurePair = new Pair<>("insecure", Boolean.FALSE);
+        utlsPairs[0] = new Pair<>("enabled", Boolean.TRUE);
         // The uTLS fingerprint comes from options, lowercased, and falls back to
         // defaultFingerprint.
         String fingerprint = optLowercaseOption(options, vlessType, defaultFingerprint);
@@ -1177,8 +1166,7 @@ public final class OutboundBuilder {
         Pair tagPair = new Pair<>("tag", tag);
         Pair typePair = new Pair<>("type", vlessType);
         Pair serverPair = new Pair<>("server", server);
-        Integer portValue = port;
-        Pair portPair = new Pair<>("server_port", portValue);
+        Pair portPair = new Pair<>("server_port", port);
         Pair uuidPair = new Pair<>("uuid", uuid);
         Pair tlsPair = new Pair<>("tls", tls);
         Pair[] transportPairs = new Pair[5];
@@ -1194,7 +1182,7 @@ public final class OutboundBuilder {
         transportPairs[4] = new Pair<>("early_data_header_name", "Sec-WebSocket-Protocol");
         JSONObject transport = buildJsonObject(transportPairs);
         Pair transportPair = new Pair<>("transport", transport);
-        Pair fastOpenPair = new Pair<>("tcp_fast_open", trueVal);
+        Pair fastOpenPair = new Pair<>("tcp_fast_open", Boolean.TRUE);
         Pair timeoutPair = new Pair<>("connect_timeout", "15s");
         outboundPairs[0] = tagPair;
         outboundPairs[1] = typePair;
@@ -1275,14 +1263,13 @@ public final class OutboundBuilder {
     public static void putMaybenotOptions(LinkedHashMap map, MaybenotSettings settings) {
         if (settings != null) {
             Boolean enabled = settings.enabled;
-            Boolean trueVal = Boolean.TRUE;
-            if (Intrinsics.areEqual(enabled, trueVal)) {
+            if (Intrinsics.areEqual(enabled, Boolean.TRUE)) {
                 String machineSpec = settings.machineSpec;
                 String spec = StringUtils.trim(machineSpec == null ? "" : machineSpec).toString();
                 String replyMachineSpec = settings.replyMachineSpec;
                 String replySpec = StringUtils.trim(replyMachineSpec != null ? replyMachineSpec : "").toString();
                 if (spec.length() != 0 || replySpec.length() != 0) {
-                    map.put("maybenot_enabled", trueVal);
+                    map.put("maybenot_enabled", Boolean.TRUE);
                     if (spec.length() > 0) {
                         map.put("maybenot_machine_spec", spec);
                     }
@@ -1341,8 +1328,7 @@ public final class OutboundBuilder {
         rules.put(buildJsonObject(dotPairs));
         // Private destination addresses always bypass the proxy.
         Pair[] privatePairs = new Pair[3];
-        Boolean trueVal = Boolean.TRUE;
-        privatePairs[0] = new Pair<>("ip_is_private", trueVal);
+        privatePairs[0] = new Pair<>("ip_is_private", Boolean.TRUE);
         privatePairs[1] = new Pair<>("action", "route");
         privatePairs[2] = new Pair<>("outbound", "direct");
         rules.put(buildJsonObject(privatePairs));
@@ -1351,7 +1337,7 @@ public final class OutboundBuilder {
         JSONArray outbounds = new JSONArray().put(proxyOutbound);
         outbounds.put(buildJsonObject(new Pair<>("type", "direct"), new Pair<>("tag", "direct")));
         Pair finalPair = new Pair<>("final", "dns_proxy");
-        Pair cachePair = new Pair<>("independent_cache", trueVal);
+        Pair cachePair = new Pair<>("independent_cache", Boolean.TRUE);
         JSONArray dnsRules = new JSONArray().put(RuleConfig.createLocalConfig());
         Pair rulesPair = new Pair<>("rules", dnsRules);
         JSONArray servers = new JSONArray();
@@ -1385,17 +1371,17 @@ public final class OutboundBuilder {
         JSONObject dns = buildJsonObject(dnsPairs);
         Pair dnsSection = new Pair<>("dns", dns);
         Pair[] experimentalPairs = new Pair[1];
-        JSONObject cacheFile = buildJsonObject(new Pair<>("enabled", trueVal), new Pair<>("path", "cache.db"),
-                new Pair<>("store_rdrc", trueVal));
+        JSONObject cacheFile = buildJsonObject(new Pair<>("enabled", Boolean.TRUE), new Pair<>("path", "cache.db"),
+                new Pair<>("store_rdrc", Boolean.TRUE));
         experimentalPairs[0] = new Pair<>("cache_file", cacheFile);
         JSONObject experimental = buildJsonObject(experimentalPairs);
         Pair experimentalSection = new Pair<>("experimental", experimental);
-        JSONObject log = buildJsonObject(new Pair<>("level", "warning"), new Pair<>("timestamp", trueVal));
+        JSONObject log = buildJsonObject(new Pair<>("level", "warning"), new Pair<>("timestamp", Boolean.TRUE));
         Pair logSection = new Pair<>("log", log);
         JSONArray inbounds = jsonArrayOf(inbound);
         Pair inboundsSection = new Pair<>("inbounds", inbounds);
         Pair outboundsSection = new Pair<>("outbounds", outbounds);
-        routePairs[0] = new Pair<>("auto_detect_interface", trueVal);
+        routePairs[0] = new Pair<>("auto_detect_interface", Boolean.TRUE);
         routePairs[1] = new Pair<>("final", "proxy");
         Pair[] resolverPairs = new Pair[2];
         resolverPairs[0] = new Pair<>("server", "dns_direct");
@@ -1417,14 +1403,11 @@ public final class OutboundBuilder {
     }
 
     /**
-     * Builds outbound JSON objects from endpoint arrays.
+     * Builds outbounds from entries of kind "google-egress-clean-as61112", whose credentials
+     * sit under "outbound". Every skipped entry is recorded with its reason and index.
      *
      * <p>Handles three outbound types: VLESS with Reality, Trojan, and a password type with
      * Salamander obfuscation.</p>
-     */
-    /**
-     * Builds outbounds from entries of kind "google-egress-clean-as61112", whose credentials
-     * sit under "outbound". Every skipped entry is recorded with its reason and index.
      */
     public static OutboundResult buildEgressCleanTiers(final JSONArray array) throws JSONException {
         // An empty array returns before any defaults or the tag prefix are resolved; both lists in
@@ -1436,7 +1419,7 @@ public final class OutboundBuilder {
         final String fallbackServerName = googleDownloadHost();
         final String fallbackWsHost = endpointHost();
         final String vlessFlowValue = visionFlow();
-        final String obfuscationPassword = salamanderName();
+        final String obfuscationType = salamanderName();
         // These defaults and the label prefix are resolved once per call and shared by every
         // entry.
         final String labelPrefix = (String) tagPrefixHolder.getValue();
@@ -1558,7 +1541,7 @@ public final class OutboundBuilder {
                 final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() exactly, and the obfs password must
                 // be non-blank. Either failure is recorded under one reason.
-                if (!Intrinsics.areEqual(obfsType, obfuscationPassword) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
+                if (!Intrinsics.areEqual(obfsType, obfuscationType) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) {
                     skipped.add(new SkipRecord(kindName, "missing_or_invalid_salamander_obfs", i));
                     continue;
                 }
@@ -1570,7 +1553,7 @@ public final class OutboundBuilder {
                         new Pair<String, Object>("server", host),
                         new Pair<String, Object>("server_port", port),
                         new Pair<String, Object>("password", password),
-                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationPassword), new Pair<String, Object>("password", obfsPassword))),
+                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationType), new Pair<String, Object>("password", obfsPassword))),
                         new Pair<String, Object>("tls", buildJsonObject(
                                 new Pair<String, Object>("enabled", true),
                                 new Pair<String, Object>("server_name", optNonBlankString(egress, "server_name") != null ? optNonBlankString(egress, "server_name") : fallbackWsHost)
@@ -1601,7 +1584,7 @@ public final class OutboundBuilder {
         final String defaultServerNameForReality = googleDownloadHost();
         final String tlsServerName = endpointHost();
         final String dynamicDefaultFlow = visionFlow();
-        final String trojanTransport = salamanderName();
+        final String obfuscationType = salamanderName();
         final String labelPrefix = (String) tagPrefixHolder.getValue();
         final List<JSONObject> outbounds = new ArrayList<>();
         final List<SkipRecord> skipped = new ArrayList<>();
@@ -1703,11 +1686,11 @@ public final class OutboundBuilder {
                 final String password = optNonBlankString(obj, "password");
                 if (password == null || StringUtils.isBlank(password)) continue;
                 final JSONObject obfs = obj.optJSONObject("obfs");
-                final String ot = obfs != null ? optNonBlankString(obfs, "type") : null;
-                final String opw = obfs != null ? optNonBlankString(obfs, "password") : null;
+                final String obfsType = obfs != null ? optNonBlankString(obfs, "type") : null;
+                final String obfsPassword = obfs != null ? optNonBlankString(obfs, "password") : null;
                 // The obfs type must equal salamanderName() and the obfs password must be
                 // non-blank; otherwise the endpoint is dropped without a record.
-                if (!Intrinsics.areEqual(ot, trojanTransport) || opw == null || StringUtils.isBlank(opw)) continue;
+                if (!Intrinsics.areEqual(obfsType, obfuscationType) || obfsPassword == null || StringUtils.isBlank(obfsPassword)) continue;
                 final String serverNameChoice = optNonBlankString(obj, "sni");
                 final String finalServerName = serverNameChoice != null ? (StringUtils.isBlank(serverNameChoice) ? tlsServerName : serverNameChoice) : tlsServerName;
                 // The trojan and Salamander-type tags follow the same type, prefix and "x"
@@ -1718,7 +1701,7 @@ public final class OutboundBuilder {
                         new Pair<String, Object>("server", effectiveHost),
                         new Pair<String, Object>("server_port", port),
                         new Pair<String, Object>("password", password),
-                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", trojanTransport), new Pair<String, Object>("password", opw))),
+                        new Pair<String, Object>("obfs", buildJsonObject(new Pair<String, Object>("type", obfuscationType), new Pair<String, Object>("password", obfsPassword))),
                         new Pair<String, Object>("tls", buildJsonObject(new Pair<String, Object>("enabled", true), new Pair<String, Object>("server_name", finalServerName))),
                         new Pair<String, Object>("connect_timeout", "15s")
                 );
@@ -2300,9 +2283,9 @@ public final class OutboundBuilder {
                 if (entry.has("server_ports") && !entry.isNull("server_ports")) {
                     hyObj.put("server_ports", entry.get("server_ports"));
                 }
-                String hopInt = optNonBlankString(entry, "hop_interval");
-                if (hopInt != null) {
-                    hyObj.put("hop_interval", hopInt);
+                String hopInterval = optNonBlankString(entry, "hop_interval");
+                if (hopInterval != null) {
+                    hyObj.put("hop_interval", hopInterval);
                 }
                 if (entry.has("up_mbps") && !entry.isNull("up_mbps")) {
                     hyObj.put("up_mbps", entry.get("up_mbps"));
@@ -2567,13 +2550,13 @@ public final class OutboundBuilder {
         return DEFAULT_PROTOCOLS;
     }
 /**
- * Returns the trimmed, lowercased option only if it is in the fallbackPorts set. A null object, a
+ * Returns the trimmed, lowercased option only if it is in the allowedFingerprints set. A null object, a
  * blank value or a value outside the set returns fallbackTag unchanged.
  */
-public static String optLowercaseOption(JSONObject jSONObject, String str, String fallbackTag) {
-        if (jSONObject != null) {
+public static String optLowercaseOption(JSONObject options, String key, String fallbackTag) {
+        if (options != null) {
             String obj;
-            String optString = jSONObject.optString(str, "");
+            String optString = options.optString(key, "");
             if (!StringHelpers.isBlank(optString)) {
                 obj = StringHelpers.trim(optString).toString();
             } else {
@@ -2583,10 +2566,9 @@ public static String optLowercaseOption(JSONObject jSONObject, String str, Strin
             if (obj != null) {
                 // Locale.ROOT keeps lowercasing the same on every device locale, so a Turkish
                 // locale cannot turn "I" into a dotless i.
-                Locale US = Locale.ROOT;
-                String lowerCase = obj.toLowerCase(US);
-                Set<String> fallbackSet = (Set) fallbackPorts.getValue();
-                if (fallbackSet.contains(lowerCase)) {
+                String lowerCase = obj.toLowerCase(Locale.ROOT);
+                Set<String> allowed = (Set) allowedFingerprints.getValue();
+                if (allowed.contains(lowerCase)) {
                     return lowerCase;
                 }
             }
@@ -2597,28 +2579,28 @@ public static String optLowercaseOption(JSONObject jSONObject, String str, Strin
 public static JSONObject buildTunInbound(List<String> list) throws JSONException {
         String excluded;
         JSONObject jsonObject = buildJsonObject(new Pair("type", "tun"), new Pair("tag", "tun-in"), new Pair("interface_name", "tun0"), new Pair("mtu", 1400), new Pair("address", jsonArrayOf("172.19.0.1/30")), new Pair("auto_route", Boolean.TRUE), new Pair("stack", "mixed"), new Pair("strict_route", Boolean.TRUE));
-        List list1 = new ArrayList();
+        List excludedRoutes = new ArrayList();
         for (String str : list) {
             String obj = StringHelpers.trim(str).toString();
-            Pattern compile = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
-            if (compile.matcher(obj).matches()) {
+            Pattern ipv4Pattern = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
+            if (ipv4Pattern.matcher(obj).matches()) {
                 excluded = obj.concat("/32");
             } else if (StringHelpers.contains(obj, ":", false)) {
                 // Flags 2|64 are CASE_INSENSITIVE and UNICODE_CASE. Only hex digits and colons
                 // pass, so "fe80::1" gives "fe80::1/128", while forms with a dot or a zone suffix
                 // are dropped. Hostnames are dropped too.
-                Pattern compile2 = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                excluded = compile2.matcher(obj).matches() ? obj.concat("/128") : null;
+                Pattern ipv6Pattern = Pattern.compile("^[0-9a-f:]+$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                excluded = ipv6Pattern.matcher(obj).matches() ? obj.concat("/128") : null;
             } else {
                 excluded = null;
             }
             if (excluded != null) {
-                list1.add(excluded);
+                excludedRoutes.add(excluded);
             }
         }
         // Route_exclude_address is added only when at least one entry survives, with no
         // duplicates.
-        List distinctList = CollectionsKt.distinct(list1);
+        List distinctList = CollectionsKt.distinct(excludedRoutes);
         if (!distinctList.isEmpty()) {
             JSONArray jSONArray = new JSONArray();
 
@@ -2646,25 +2628,25 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (!Objects.equals(visible instanceof Boolean ? (Boolean) visible : null, Boolean.TRUE)) {
             return "not_production_visible";
         }
-        JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("obfs");
-        if (jSONObjectOptJSONObject != null) {
-            Object objOpt = jSONObjectOptJSONObject.opt("type");
-            String str = objOpt instanceof String ? (String) objOpt : null;
-            Object objOpt2 = jSONObjectOptJSONObject.opt("password");
-            String str2;
-            if (objOpt2 instanceof String) {
-                str2 = (String) objOpt2;
+        JSONObject obfs = jSONObject.optJSONObject("obfs");
+        if (obfs != null) {
+            Object typeValue = obfs.opt("type");
+            String type = typeValue instanceof String ? (String) typeValue : null;
+            Object passwordValue = obfs.opt("password");
+            String rawPassword;
+            if (passwordValue instanceof String) {
+                rawPassword = (String) passwordValue;
             } else {
-                str2 = null;
+                rawPassword = null;
             }
-            if (str2 != null) {
-                trimmed = StringHelpers.trim(str2).toString();
+            if (rawPassword != null) {
+                trimmed = StringHelpers.trim(rawPassword).toString();
             }
             String password = trimmed == null ? "" : trimmed;
             // Published needs type exactly "salamander", case-sensitive, and a password that is
             // non-empty after trimming. Anything else, including a missing obfs object, gives
             // missing_salamander_obfs.
-            if (Objects.equals(str, "salamander") && password.length() != 0) {
+            if (Objects.equals(type, "salamander") && password.length() != 0) {
                 return "published";
             }
         }
@@ -2724,7 +2706,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
 
         String trimmedMode;
         if (mode != null) {
-            trimmedMode = StringsKt.trim((CharSequence) mode).toString();
+            trimmedMode = StringsKt.trim(mode).toString();
         } else {
             trimmedMode = null;
         }
@@ -2806,8 +2788,8 @@ public static String getProductionStatus(JSONObject jSONObject) {
         JSONObject odohServer = null;
         if (odohConfig != null) {
             if (odohConfig.enabled) {
-                String proxyUrl = StringsKt.trim((CharSequence) odohConfig.proxyUrl).toString();
-                String targetUrl = StringsKt.trim((CharSequence) odohConfig.targetUrl).toString();
+                String proxyUrl = StringsKt.trim(odohConfig.proxyUrl).toString();
+                String targetUrl = StringsKt.trim(odohConfig.targetUrl).toString();
                 if (StringsKt.startsWith(proxyUrl, "https://", false)
                         && StringsKt.startsWith(targetUrl, "https://", false)) {
                     odohServer = buildJsonObject(
@@ -2819,8 +2801,8 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 }
             }
         } else if (odohOptions != null && odohOptions.optBoolean("en", false)) {
-            String proxyUrl = StringsKt.trim((CharSequence) odohOptions.optString("pu", "")).toString();
-            String targetUrl = StringsKt.trim((CharSequence) odohOptions.optString("tu", "")).toString();
+            String proxyUrl = StringsKt.trim(odohOptions.optString("pu", "")).toString();
+            String targetUrl = StringsKt.trim(odohOptions.optString("tu", "")).toString();
             if (StringsKt.startsWith(proxyUrl, "https://", false)
                     && StringsKt.startsWith(targetUrl, "https://", false)) {
                 odohServer = buildJsonObject(
@@ -3179,7 +3161,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         String overrideUrl;
         // Optional override, trimmed before validation.
         if (egressOptions != null && (overrideValue = optNonBlankString(egressOptions, "google_egress_probe_url")) != null) {
-            overrideUrl = StringsKt.trim((CharSequence) overrideValue).toString();
+            overrideUrl = StringsKt.trim(overrideValue).toString();
         } else {
             overrideUrl = null;
         }
@@ -3570,15 +3552,13 @@ public static String getProductionStatus(JSONObject jSONObject) {
                 onLog.invoke(debug);
             } catch (Exception ignored) {}
         }
-        String result = output.toString();
-        return result;
+        return output.toString();
     }
     /**
      * Turns one node description from the wire into a complete config. The VLESS and passthrough cases
      * return early. The general path assembles a pool of outbounds whose first entry becomes the
      * default.
-     */
-    /**
+     *
      * Only "lineIP" and "port" are required; getString and getInt throw JSONException when either
      * is missing. Every other key falls back to a default. IllegalArgumentException is thrown for
      * a bad primary endpoint, for a direct-suppressed node with no CDN domain, and for an empty
@@ -3586,7 +3566,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
      */
     public final JSONObject buildNodeConfig(JSONObject node, LogSink log) throws ConfigException, JSONException {
         String lineIp = node.getString("lineIP");
-        String server = StringsKt.trim((CharSequence) lineIp).toString();
+        String server = StringsKt.trim(lineIp).toString();
         int port = node.getInt("port");
         String credentialKey = OutboundBuilder.CREDENTIAL_KEY;
         String credential = node.optString(credentialKey, "");
@@ -3599,7 +3579,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             throw new IllegalArgumentException("invalid primary endpoint");
         }
         String finalLegValue = node.optString("dfl", "");
-        String requestedFinalLeg = StringsKt.trim((CharSequence) finalLegValue).toString();
+        String requestedFinalLeg = StringsKt.trim(finalLegValue).toString();
         // only legs on the standby allowlist may replace the final DNS leg
         String finalLeg;
         // The lookup uses the trimmed value as an exact key. A blank value, or one missing from
@@ -3716,7 +3696,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
             tgRouteAudit = false;
         }
         String cmValue = node.optString("cm", "");
-        String cm = StringsKt.trim((CharSequence) cmValue).toString();
+        String cm = StringsKt.trim(cmValue).toString();
         // A blank "cm" is passed on as null, never as "".
         if (cm.length() == 0) {
             cm = null;
@@ -3751,14 +3731,14 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (anytls != null) {
             String value = anytls.optString("innerToken", "");
             if (value != null) {
-                innerToken = StringsKt.trim((CharSequence) value).toString();
+                innerToken = StringsKt.trim(value).toString();
             }
         }
         String innerServer = "";
         if (anytls != null) {
             String value = anytls.optString("innerServer", "");
             if (value != null) {
-                innerServer = StringsKt.trim((CharSequence) value).toString();
+                innerServer = StringsKt.trim(value).toString();
             }
         }
         int innerPort;
@@ -3780,7 +3760,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
         if (hasCdnDomain) {
             String value;
             if (relay != null && (value = relay.optString("wsToken", "")) != null) {
-                wsToken = StringsKt.trim((CharSequence) value).toString();
+                wsToken = StringsKt.trim(value).toString();
             } else {
                 wsToken = null;
             }
@@ -4455,8 +4435,7 @@ public static String getProductionStatus(JSONObject jSONObject) {
     }
     /**
      * Builds proxy configuration JSON for VLESS nodes.
-     */
-    /**
+     *
      * Throws IllegalArgumentException when the primary endpoint fails validation or no usable
      * endpoint or identity remains. A missing uuid or wsHost becomes an empty string rather than
      * failing at this point.
@@ -4496,16 +4475,13 @@ public static String getProductionStatus(JSONObject jSONObject) {
             throw new IllegalArgumentException("invalid vless node config: missing uuid/wsHost/sni or usable endpoint");
         }
         ArrayList outbounds = new ArrayList();
-        Iterator<Endpoint> it = endpoints.iterator();
+        Iterator<Endpoint> endpointIterator = endpoints.iterator();
         int i = 0;
-        while (it.hasNext()) {
+        while (endpointIterator.hasNext()) {
             // Tags are numbered from 1, so the first endpoint's outbound is TAG_REJECT + "1".
             i++;
-            Endpoint endpoint = it.next();
-            StringBuilder sb = new StringBuilder();
-            sb.append(TAG_REJECT);
-            sb.append(i);
-            outbounds.add(buildVlessWsOutbound(sb.toString(), endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
+            Endpoint endpoint = endpointIterator.next();
+            outbounds.add(buildVlessWsOutbound(TAG_REJECT + i, endpoint.host, endpoint.port, uuid, sni, wsHost, wsPath, fingerprintMap, recordFragment));
         }
         Iterable backupDomains = parseStringList(protocolParams != null ? protocolParams.optJSONArray("backupDomains") : null);
         ArrayList publicBackupDomains = new ArrayList();
@@ -4516,24 +4492,19 @@ public static String getProductionStatus(JSONObject jSONObject) {
             }
         }
         // Each backup domain is combined with every resolved endpoint.
-        Iterator it2 = publicBackupDomains.iterator();
-        while (it2.hasNext()) {
-            String domain = (String) it2.next();
+        Iterator domainIterator = publicBackupDomains.iterator();
+        while (domainIterator.hasNext()) {
+            String domain = (String) domainIterator.next();
             for (Endpoint endpoint : endpoints) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(TAG_PROXY);
-                sb2.append(StringsKt.substringBefore(domain, '.', domain));
-                sb2.append("-");
-                sb2.append(endpoint.host);
                 // The backup domain serves as both sni and wsHost here, replacing the node's own
                 // values.
-                outbounds.add(buildVlessWsOutbound(sb2.toString(), endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
+                outbounds.add(buildVlessWsOutbound(TAG_PROXY + StringsKt.substringBefore(domain, '.', domain) + "-" + endpoint.host, endpoint.host, endpoint.port, uuid, domain, domain, wsPath, fingerprintMap, recordFragment));
             }
         }
         ArrayList endpointHosts = new ArrayList(CollectionSizing.collectionSize(endpoints));
-        Iterator<Endpoint> it3 = endpoints.iterator();
-        while (it3.hasNext()) {
-            endpointHosts.add(it3.next().host);
+        Iterator<Endpoint> hostIterator = endpoints.iterator();
+        while (hostIterator.hasNext()) {
+            endpointHosts.add(hostIterator.next().host);
         }
         // The TUN inbound receives every endpoint host, followed by the default DNS server.
         JSONObject tunInbound = buildTunInbound(CollectionsKt.plus(endpointHosts, defaultDns.getString("server")));
