@@ -460,7 +460,7 @@ public class FlowMonitor
      */
     public static void recordDomainMatch(Connection c, String domain) {
         if (domain.length() == 0) return;
-        String lowerDomain = domain.toLowerCase(Locale.ROOT).toLowerCase(Locale.ROOT);
+        String lowerDomain = domain.toLowerCase(Locale.ROOT);
 
         for (String suffix : DownlinkStats.tgExcludedDomains) {
             if (lowerDomain.equals(suffix) || lowerDomain.endsWith("." + suffix)) {
